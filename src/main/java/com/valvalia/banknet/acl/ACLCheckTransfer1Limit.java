@@ -1,0 +1,361 @@
+package com.valvalia.banknet.acl;
+
+import com.valvalia.banknet.acl.oracle.ACLSQLBase;
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLCheckTransfer1Limit extends ACLSQLBase {
+
+    public BAnything realExecute(
+        BAnythingPool aArgs,
+        BAnythingPool aResults)
+        throws TwisterApplicationException
+    {
+
+        return transfer1Limit(aArgs, aResults);
+
+    }
+
+    private BAnything transfer1Limit(
+        BAnythingPool aArgs,
+        BAnythingPool aResults)
+        throws TwisterApplicationException
+    {
+        startWatch("BSLCheckCurrencyLimit.checkTransferSameBank",5);
+        Transaction transaction = null;
+        double  localAmount = Double.NaN;
+        double  crossCurrencyLimit = Double.NaN;
+        double  dayTotal= Double.NaN;
+        double  accountLimit = Double.NaN;
+        double  fxRate = Double.NaN;
+        double  ask = Double.NaN;
+        double  bid = Double.NaN;
+        double  balance = Double.NaN;
+        double  amount = Double.NaN;
+    transaction =
+        ACLFactory.getTransaction(
+            new String[] { "ACLAccountExistStatus", "ACLAccountBalanceEnquiry", "ACLSingleForexRate", "ACLAccountBaseEnquiry" },
+            aArgs);
+        String bank = null, accountNumber = null, fromCcy = null, toCcy= null, amountStr= null, prodRefIdTo = null, bankTo = null,
+            customerID = null, serviceID=null, accountLimit_out=null;
+        if (transaction == null)
+            return new BAnything(-50005);
+        BAnythingPool DAOArgs = new BAnythingPool();
+        BAnythingPool DAOResults = new BAnythingPool();
+        BAnything returnThis = null;
+        //bank
+        if (aArgs.existsAttribute("bank"))
+        {
+            bank = aArgs.getString("bank");
+        } else
+        {
+            throwMissingAttributeException("bank");
+        }
+       //accountNumber
+        if (aArgs.existsAttribute("prodrefid"))
+        {
+            accountNumber = aArgs.getString("prodrefid");
+        } else
+        {
+            throwMissingAttributeException("prodrefid");
+        }
+        //check existence
+        DAOArgs.add("bank", bank);
+        DAOArgs.add("prodrefid", accountNumber);
+
+         returnThis = transaction.execute(3, DAOArgs, DAOResults);
+
+        if (returnThis != null)
+        {
+            ACLFactory.releaseTransaction(transaction);
+            int errnum = (int) returnThis.toLong();
+            return new BAnything(errnum - 1);
+        } else
+        {
+            DAOResults.reset();
+            returnThis = transaction.execute(0, DAOArgs, DAOResults);
+            if (returnThis != null)
+            {
+                ACLFactory.releaseTransaction(transaction);
+                int errnum = (int) returnThis.toLong();
+                return new BAnything(errnum - 1);
+
+            } else
+            {
+                //currency of the debit account
+                fromCcy = DAOResults.getString("currency");
+                aResults.add("fromccy", fromCcy);
+            }
+        }
+        // toAccount arguments
+        if (aArgs.existsAttribute("prodrefidto"))
+        {
+            prodRefIdTo = aArgs.getString("prodrefidto");
+        } else
+        {
+            throwMissingAttributeException("prodrefidto");
+        }
+
+        if (aArgs.existsAttribute("bankto"))
+        {
+            bankTo = aArgs.getString("bankto");
+        } else
+        {
+            bankTo = bank;
+        }
+        //check existence
+        DAOArgs.reset();
+        DAOResults.reset();
+        DAOArgs.add("bank", bankTo);
+        DAOArgs.add("prodrefid", prodRefIdTo);
+
+         returnThis = transaction.execute(3, DAOArgs, DAOResults);
+
+        if (returnThis != null)
+        {
+            ACLFactory.releaseTransaction(transaction);
+            int errnum = (int) returnThis.toLong();
+            return new BAnything(errnum - 2);
+        } else
+        {
+            DAOResults.reset();
+            returnThis = transaction.execute(0, DAOArgs, DAOResults);
+            if (returnThis != null)
+            {
+                ACLFactory.releaseTransaction(transaction);
+                int errnum = (int) returnThis.toLong();
+                return new BAnything(errnum - 2);
+            } else
+            {
+                //currency of the credit account
+                toCcy = DAOResults.getString("currency");
+                aResults.add("toccy", toCcy);
+            }
+        }
+        // the specified amount of money must be allowed
+        if (aArgs.existsAttribute("amount"))
+        {
+           amountStr= aArgs.getString("amount");
+        } else
+        {
+            throwMissingAttributeException("amount");
+        }
+        try {
+            amount = new Double(amountStr).doubleValue();
+        } catch (NumberFormatException exception) {
+            ACLFactory.releaseTransaction(transaction);
+          return new BAnything(-56100);
+        }
+        if (amount == 0)
+        {
+            ACLFactory.releaseTransaction(transaction);
+            return new BAnything(-56101);
+        }
+        else
+        {
+            if (amount < 0)
+            {
+                   ACLFactory.releaseTransaction(transaction);
+                    return new BAnything(-56102);
+            }
+        }
+
+        DAOArgs.reset();
+       DAOResults.reset();
+       DAOArgs.add("bank", bank);
+       DAOArgs.add("prodrefid", accountNumber);
+
+       transaction.execute(1, DAOArgs, DAOResults);
+
+        // Checking from the Balance from the balance observer and checking whether the requested amount of money for this transaction is provided
+        String balanceStr = null;
+        if (DAOResults.existsAttribute("balance"))
+        {
+           balanceStr = DAOResults.getString("balance");
+        } else throwMissingAttributeException ("balance");
+        try {
+            balance = new Double(balanceStr).doubleValue();
+        } catch (NumberFormatException exception) {
+            ACLFactory.releaseTransaction(transaction);
+            return new BAnything(-56104);
+        }
+
+        if (amount > balance)
+        {
+              ACLFactory.releaseTransaction(transaction);
+        return new BAnything(-56103);
+        }
+     if (aArgs.existsAttribute("customerid"))
+     {
+    customerID = aArgs.getString("customerid");
+     } else
+     {
+      throwMissingAttributeException("customerid");
+     }
+     // check for the FX of the debit currency
+     // ===================================================================================================
+        DAOArgs.reset();
+       DAOResults.reset();
+       DAOArgs.add("bank", bank);
+       DAOArgs.add("currency", fromCcy);
+
+       transaction.execute(2, DAOArgs, DAOResults);
+
+       String bidStr = null;
+       if (DAOResults.existsAttribute("bid"))
+       {
+           bidStr = DAOResults.getString("bid");
+       } else throwMissingAttributeException ("bid");
+       try {
+           bid = new Double(bidStr).doubleValue();
+       } catch (NumberFormatException exception) {
+           ACLFactory.releaseTransaction(transaction);
+           return new BAnything(-56100);
+       }
+       //Now we have the day bid value for the from currency
+       // ===================================================================================================
+       DAOArgs.reset();
+       DAOResults.reset();
+       DAOArgs.add("bank", bank);
+       DAOArgs.add("currency", toCcy);
+
+       transaction.execute(2, DAOArgs, DAOResults);
+
+       String askStr = null;
+       if (DAOResults.existsAttribute("ask"))
+       {
+           askStr = DAOResults.getString("ask");
+       } else
+       { ACLFactory.releaseTransaction(transaction);
+         throwMissingAttributeException ("ask");}
+       try {
+           ask = new Double(askStr).doubleValue();
+       } catch (NumberFormatException exception) {
+           ACLFactory.releaseTransaction(transaction);
+           return new BAnything(-56100);
+       }
+       //  Now we calculate the cross currency rate (bid / ask).
+       fxRate = (1 * bid);
+       localAmount = fxRate * amount;
+       aResults.add("localamount", Double.toString(localAmount));
+       aResults.add("fxrate", Double.toString((fxRate / ask)));
+       aResults.add("fxamount", Double.toString(amount * (fxRate / ask)));
+       //checking for the Cross Limit
+       if (aArgs.existsAttribute("serviceid"))
+       {
+           serviceID = aArgs.getString("serviceid");
+       } else { throwMissingAttributeException ("serviceid");}
+       String stringQuoteBank = "'" + bank + "'";
+       String stringQuoteAccountNumber = "'" + accountNumber + "'";
+
+            DAOArgs.reset();
+            DAOResults.reset();
+       String stringQuoteServiceID = "'" + serviceID + "'";
+       DAOArgs.add("arg", stringQuoteBank); //index - 1
+       DAOArgs.add("arg", aArgs.getString("customerid"));  //index - 2
+       DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 3
+       DAOArgs.add("arg", stringQuoteServiceID); //index - 4
+       DAOArgs.add("arg", ":accountlimit");  //index - 5
+       DAOArgs.add("arg", ":daytotal");   //index - 6
+
+        procedure("selectPkg.checkCrossCurrencyLimit",DAOArgs,DAOResults);
+     String crossCurrencyLimit_in = null;
+     if (DAOResults.existsAttribute("accountlimit"))
+     {
+         crossCurrencyLimit_in = DAOResults.getString("accountlimit");
+     } else throwMissingAttributeException ("accountlimit");
+     try {
+         crossCurrencyLimit = new Double(crossCurrencyLimit_in).doubleValue();
+     } catch (NumberFormatException exception) {
+         ACLFactory.releaseTransaction(transaction);
+         return new BAnything(-56100);
+     }
+
+     String dayTotal_in = "0";
+     if (DAOResults.existsAttribute("daytotal"))
+     {
+         dayTotal_in = DAOResults.isNull("daytotal",1) ? "0" : DAOResults.getString("daytotal");
+     } else throwMissingAttributeException ("daytotal");
+     try {
+         dayTotal = new Double(dayTotal_in).doubleValue();
+     } catch (NumberFormatException exception) {
+         ACLFactory.releaseTransaction(transaction);
+         return new BAnything(-56100);
+     }
+     aResults.add("daytotal", dayTotal_in);
+
+    //constraint check for the local currency
+     // check whether local currency can cross the set limit
+     double s = localAmount + dayTotal;
+      if (s > crossCurrencyLimit)
+      {
+        ACLFactory.releaseTransaction(transaction);
+       return new BAnything(-56107);
+      }
+      // the Service Case limits are evaluated, their result does not stop the transfer here
+      checkTheLimitForService (aArgs.getString("serviceid"), fromCcy, toCcy, dayTotal,  localAmount);
+
+            DAOArgs.reset();
+            DAOResults.reset();
+            DAOArgs.add("arg", stringQuoteBank); //index - 1
+            DAOArgs.add("arg", customerID);  //index - 2
+            DAOArgs.add("arg", "'"+aArgs.getString("uid")+"'"); //index - 3
+            DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 4
+            DAOArgs.add("arg", ":accountlimit");  //index - 5
+
+            procedure("selectPkg.checkAccountLimit",DAOArgs,DAOResults);
+     if (DAOResults.existsAttribute("accountlimit"))
+     {
+           if (DAOResults.isNull("accountlimit",1))
+           {
+               accountLimit= java.lang.Double.MAX_VALUE;
+           }
+           else accountLimit_out = DAOResults.getString("accountlimit");
+     } else
+     {
+         throwMissingAttributeException ("accountlimit");
+     }
+     try
+     {
+             if (accountLimit_out!=null) accountLimit = new Double(accountLimit_out).doubleValue();
+     }
+     catch (NumberFormatException exception)
+     { ACLFactory.releaseTransaction(transaction);
+         return new BAnything(-56105);
+     }
+      //Allowance checks for local CCY on the session amount
+      if (amount > accountLimit)
+      {
+      ACLFactory.releaseTransaction(transaction);
+    return new BAnything(-56108);
+      }
+    else
+    {
+      ACLFactory.releaseTransaction(transaction);
+      return null;
+    }
+    }
+    BAnything checkTheLimitForService(String service,  String ccyFrom, String ccyTo, double dayTot, double amountLocalCcy )
+    {
+        BAnything returnThis = null;
+        if (!ccyFrom.equals(ccyTo))
+        {
+            if (amountLocalCcy+dayTot > 50000)
+            {
+                returnThis = new BAnything(-56107);
+            }
+            return returnThis;
+        }
+        else
+        {
+            if (!service.equals("TOA"))
+                if (amountLocalCcy+dayTot >1000000)
+                {
+                    returnThis = new BAnything(-56107);
+
+                }
+            return returnThis;
+        }
+    }
+}

@@ -1,0 +1,414 @@
+package com.valvalia.banknet.acl;
+
+import com.valvalia.banknet.acl.oracle.ACLSQLBase;
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLCheckTransfer2Limit extends ACLSQLBase
+{
+
+	public BAnything realExecute(
+		BAnythingPool aArgs,
+		BAnythingPool aResults)
+		throws TwisterApplicationException
+	{
+
+		return transfer2Limit(aArgs, aResults);
+
+	}
+
+	private BAnything transfer2Limit(
+		BAnythingPool aArgs,
+		BAnythingPool aResults)
+		throws TwisterApplicationException
+	{
+		startWatch("BSLCheckCurrencyLimit.checkTransferSameBank",5);
+		Transaction transaction = null;
+		double  fxAmount = Double.NaN;
+		double  localAmount = Double.NaN;
+		double  crossCurrencyLimit = Double.NaN;
+		double  dayTotal= Double.NaN;
+		double  accountLimit = Double.NaN;
+		double  fxRate = Double.NaN;
+		double  ask = Double.NaN;
+		double  bid = Double.NaN;
+		double  balance = Double.NaN;
+		double  amount = Double.NaN;
+		double  charge = Double.NaN;
+		transaction =
+	    ACLFactory.getTransaction(
+		      new String[] { "ACLAccountExistStatus", "ACLCheckCharges", "ACLAccountBalanceEnquiry","ACLSingleForexRate", "ACLAccountBaseEnquiry" },
+		      aArgs);
+		String bank = null, accountNumber = null, fromCcy = null, toCcy= null, amountStr= null,
+			customerID = null, uid=null, chargeStr=null, serviceID=null, partyPaying=null, accountLimit_out=null;
+		if (transaction == null){
+			return new BAnything(-50005);
+		}
+		BAnythingPool DAOArgs = new BAnythingPool();
+		BAnythingPool DAOResults = new BAnythingPool();
+		BAnything returnThis = null;
+		//bank
+		if (aArgs.existsAttribute("bank"))
+		{
+			bank = aArgs.getString("bank");
+		} else
+		{
+			throwMissingAttributeException("bank");
+		}
+		//accountNumber
+		if (aArgs.existsAttribute("prodrefid"))
+		{
+			accountNumber = aArgs.getString("prodrefid");
+		} else
+		{
+			throwMissingAttributeException("prodrefid");
+		}
+		//check existence
+		DAOArgs.add("bank", bank);
+		DAOArgs.add("prodrefid", accountNumber);
+
+	   	returnThis = transaction.execute(4, DAOArgs, DAOResults);
+
+		if (returnThis != null)
+		{
+			ACLFactory.releaseTransaction(transaction);
+			int errnum = (int) returnThis.toLong();
+			return new BAnything(errnum - 1);
+		} else
+		{
+			DAOResults.reset();
+			returnThis = transaction.execute(0, DAOArgs, DAOResults);
+			if (returnThis != null)
+			{
+				int errnum = (int) returnThis.toLong();
+				return new BAnything(errnum - 1);
+
+			} else
+			{
+				//currency of the debit account
+				fromCcy = DAOResults.getString("currency");
+				aResults.add("fromccy", fromCcy);
+			}
+		}
+		// target currency
+		if (aArgs.existsAttribute("currency"))
+		{
+			toCcy = aArgs.getString("currency");
+		} else
+		{
+			throwMissingAttributeException("currency");
+		}
+		aResults.add("toccy", toCcy);
+		// the amount of money of the transaction must be allowed
+		if (aArgs.existsAttribute("amount"))
+		{
+		  amountStr= aArgs.getString("amount");
+		} else
+		{
+			throwMissingAttributeException("amount");
+		}
+		try
+		{
+			amount = new Double(amountStr).doubleValue();
+		} catch (NumberFormatException exception)
+		{
+			return new BAnything(-56100);
+		}
+		if (amount == 0)
+		{
+			return new BAnything(-56101);
+		}
+		else if (amount < 0)
+			{
+	  		return new BAnything(-56102);
+			}
+		chargeStr="0";
+		charge=0;
+		if (aArgs.existsAttribute("serviceid"))
+	    {
+	   	 	serviceID = aArgs.getString("serviceid");
+   	 	}
+   	 	else
+   	 	{
+	    	throwMissingAttributeException("serviceid");
+	    }
+	    //Also get the charges applied for this service
+		DAOArgs.reset();
+		DAOResults.reset();
+		DAOArgs.add("bank", bank);
+		DAOArgs.add("serviceid", serviceID);
+		transaction.execute(1, DAOArgs, DAOResults);
+		if (DAOResults.existsAttribute("charge") )
+		{
+			chargeStr = DAOResults.getString("charge");
+		}
+		else
+			throwMissingAttributeException ("charge");
+
+		try
+		{
+			charge = new Double(chargeStr).doubleValue();
+		} catch (NumberFormatException exception)
+		{
+			return new BAnything(-56100);
+		}
+		aResults.add("charge", chargeStr);
+		// no charge is counted when the party paying is "B" or not given
+		if ( aArgs.existsAttribute("partypaying") )
+		{
+			partyPaying = aArgs.getString("partypaying");
+			aResults.add("partypaying", partyPaying);
+		}else
+		{
+			partyPaying = "B";
+			charge = 0;
+		}
+		if (partyPaying.equalsIgnoreCase("B"))
+		charge = 0;
+		/* Checking from the Balance from the balance observer and checking whether
+		the requested amount of money for this transaction (including the charges)
+		is provided */
+		DAOArgs.reset();
+		DAOResults.reset();
+		DAOArgs.add("bank", bank);
+		DAOArgs.add("prodrefid", accountNumber);
+
+		transaction.execute(2, DAOArgs, DAOResults);
+
+		String balanceStr = null;
+		if (DAOResults.existsAttribute("balance"))
+		{
+			balanceStr = DAOResults.getString("balance");
+		} else
+		{
+			throwMissingAttributeException ("balance") ;
+		}
+		try
+		{
+			balance = new Double(balanceStr).doubleValue();
+		} catch (NumberFormatException exception)
+		{
+			return new BAnything(-56104);
+		}
+		if (fromCcy.equals(toCcy))
+		{
+			if ((amount + charge) > balance)
+			{
+					return new BAnything(-56103);
+			}
+		}
+
+	if (aArgs.existsAttribute("customerid"))
+ 	{
+		customerID = aArgs.getString("customerid");
+ 	} else
+ 	{
+		throwMissingAttributeException("customerid");
+ 	}
+
+	if (aArgs.existsAttribute("uid"))
+ 	{
+		uid = aArgs.getString("uid");
+ 	}
+	else
+ 	{
+		throwMissingAttributeException("uid");
+ 	}
+
+	uid = "'" + uid + "'";
+  // bid rate of the target currency
+  // ===================================================================================================
+    DAOArgs.reset();
+    DAOResults.reset();
+    DAOArgs.add("bank", bank);
+    DAOArgs.add("currency", toCcy);
+
+    transaction.execute(3, DAOArgs, DAOResults);
+
+    String bidStr = null;
+    if (DAOResults.existsAttribute("bid"))
+    {
+   		bidStr = DAOResults.getString("bid");
+    } else
+    {
+		throwMissingAttributeException ("bid");
+    }
+    try
+    {
+   		bid = new Double(bidStr).doubleValue();
+    } catch (NumberFormatException exception)
+    {
+		return new BAnything(-56100);
+    }
+    //Now we have the bid value
+    // ===================================================================================================
+    DAOArgs.reset();
+    DAOResults.reset();
+    DAOArgs.add("bank", bank);
+    DAOArgs.add("currency", fromCcy);
+
+    transaction.execute(3, DAOArgs, DAOResults);
+
+    String askStr = null;
+    if (DAOResults.existsAttribute("ask"))
+    {
+   		askStr = DAOResults.getString("ask");
+    } else
+    {
+		throwMissingAttributeException ("ask");
+	}
+    try
+    {
+   		ask = new Double(askStr).doubleValue();
+    } catch (NumberFormatException exception)
+    {
+		return new BAnything(-56100);
+    }
+
+	//Now we calculate the cross currency rate (bid / ask).
+  fxRate = (1 * bid);
+
+    /*
+    * Before the intra bank transactions, we have to check the available
+    * limits
+    * 1. Cross Currency limit.
+    * 2. Account Limit
+    */
+    //1. calculating local amount equivalent of originator transfer amount
+
+          localAmount = fxRate * amount;
+          aResults.add("localamount", Double.toString(localAmount));
+          aResults.add("fxrate", Double.toString((fxRate / ask)));
+          fxAmount = amount * (fxRate / ask) ;
+          aResults.add("fxamount", Double.toString(fxAmount));
+          //checking for the Cross Limit
+          String stringQuoteServiceID = "'" + serviceID + "'";
+          String stringQuoteBank = "'" + bank + "'";
+          String stringQuoteAccountNumber = "'" + accountNumber + "'";
+
+          if (fxAmount + charge > balance)
+          {
+	  				return new BAnything(-56103);
+	  			}
+            DAOArgs.reset();
+            DAOResults.reset();
+           DAOArgs.add("arg", stringQuoteBank); //index - 1
+           DAOArgs.add("arg", aArgs.getString("customerid"));  //index - 2
+           DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 3
+           DAOArgs.add("arg", stringQuoteServiceID); //index - 4
+           DAOArgs.add("arg", ":accountlimit");  //index - 5
+           DAOArgs.add("arg", ":daytotal");   //index - 6
+
+			procedure("selectPkg.checkCrossCurrencyLimit",DAOArgs,DAOResults);
+     		String crossCurrencyLimit_in = null;
+     		if (DAOResults.existsAttribute("accountlimit"))
+     		{
+         		crossCurrencyLimit_in = DAOResults.getString("accountlimit");
+     		} else throwMissingAttributeException ("accountlimit");
+     		try {
+         		crossCurrencyLimit = new Double(crossCurrencyLimit_in).doubleValue();
+     		 }
+     		 catch (NumberFormatException exception)
+     		  { return new BAnything(-56100); }
+
+     		String dayTotal_in = "0";
+     		if (DAOResults.existsAttribute("daytotal"))
+     		{
+         		dayTotal_in = DAOResults.isNull("daytotal",1) ? "0" : DAOResults.getString("daytotal");
+     		} else throwMissingAttributeException ("daytotal");
+     		try {
+                dayTotal = new Double(dayTotal_in).doubleValue();
+     		 }
+     		 catch (NumberFormatException exception)
+     		  { return new BAnything(-56100); }
+     		aResults.add("daytotal", dayTotal_in);
+    		//constraint check for the local currency
+
+     		if (serviceID.equals("DDF") || serviceID.equals("MCQ") || serviceID.equals("SWT"))
+     		{
+         		if (localAmount > crossCurrencyLimit)
+         		{
+        			 return new BAnything(-56107);
+         		}
+     		}
+     		else
+     		{
+          		if ((localAmount + dayTotal + charge) > crossCurrencyLimit)
+          		{
+         			return new BAnything(-56107);
+         		}
+     		}
+     		// check if any of the Service Case limits has been crossed.
+     		returnThis = checkTheLimitForService (serviceID, fromCcy, toCcy, dayTotal,  localAmount);
+     		if (returnThis != null)
+     		{
+         		ACLFactory.releaseTransaction(transaction);
+         		return returnThis;
+         	}
+
+
+            DAOArgs.reset();
+            DAOResults.reset();
+            DAOArgs.add("arg", stringQuoteBank); //index - 1
+            DAOArgs.add("arg", customerID);  //index - 2
+            DAOArgs.add("arg", uid); //index - 3
+            DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 4
+            DAOArgs.add("arg", ":accountlimit");  //index - 5
+
+            procedure("selectPkg.checkAccountLimit",DAOArgs,DAOResults);
+     		if (DAOResults.existsAttribute("accountlimit"))
+     		{
+           		if (DAOResults.isNull("accountlimit",1))
+           		{
+               		accountLimit= java.lang.Double.MAX_VALUE;
+           		}
+           		else
+           			accountLimit_out = DAOResults.getString("accountlimit");
+     		} else
+     		{
+         		throwMissingAttributeException ("accountlimit");
+     		}
+     		try
+     		{
+            	 if (accountLimit_out!=null){ accountLimit  = new Double(accountLimit_out).doubleValue();
+            	 }
+     		}
+     		catch (NumberFormatException exception)
+     		{ return new BAnything(-56105); }
+
+     		//Allowance checks for local CCY on the session amount
+      		if ((amount + charge) > accountLimit )
+			{
+	         return new BAnything(-56108);
+	     	}
+      	else
+      	{
+    		ACLFactory.releaseTransaction(transaction);
+    		return null;
+      	}
+    }
+
+  BAnything checkTheLimitForService(String service,  String ccyFrom, String ccyTo, double dayTot, double amountLocalCcy )
+  {
+    BAnything returnThis = null;
+    if (!ccyFrom.equals(ccyTo))
+   {
+     if (amountLocalCcy+dayTot > 50000)
+      {
+        returnThis = new BAnything(-56107);
+      }
+     return returnThis;
+   }
+   else {
+        if (!service.equals("TOA"))
+            if (amountLocalCcy+dayTot >1000000)
+            {
+             returnThis = new BAnything(-56107);
+
+            }
+            return returnThis;
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.valvalia.banknet.acl.bankgsm;
+
+import com.valvalia.banknet.common.Common;
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+/**
+ * Adds a customer through addcustomer.asp.
+ */
+public class ACLAddBGSMCustomer extends ACLBankGsmBase implements Common
+{
+
+	//--- Begin - constants and class variables - Begin ---
+	private static final String strGlblPage = "/banknet/addcustomer.asp";
+	private static final String[] strGlblArgList = {	"bank",
+														"customerid",
+														"customername",
+														"address",
+														"country",
+														"nationality"};
+
+
+	//--- End - constants and class variables - End
+
+
+	protected String getPage() throws TwisterApplicationException
+	{
+		return strGlblPage;
+	}
+	protected BAnything checkInput(BAnythingPool anyPIn)
+		throws TwisterApplicationException
+	{
+		// The first missing attribute of the six throws. Null is returned only when all are
+		// present.
+		for (int i=0;i<strGlblArgList.length;i++)
+			if (!anyPIn.existsAttribute( strGlblArgList[i] ))
+				throwMissingAttributeException(strGlblArgList[i]);
+		return null;
+
+	}
+	protected BAnything checkOutput(BAnythingPool anyP)
+		throws TwisterApplicationException
+	{
+		String		strAttOutput = null;
+		BAnything	any = null;
+		// RC100 yields null and RC200 yields "RC200". Any other reply yields the name of its first
+		// attribute (indexes start at 1), or "no attributes" when it is empty.
+		if (anyP.existsAttribute("RC100"))
+		{
+			return null;
+		}
+		if (anyP.existsAttribute("RC200"))
+		{
+			return new BAnything("RC200");
+		}
+		if (anyP.numberOfAttributes() > 0)
+		{
+			strAttOutput = anyP.attributeName(1);
+			anyP.getString(strAttOutput);
+			any = new BAnything(strAttOutput);
+		}
+		else
+		{
+			any = new BAnything("no attributes");			
+		}
+		return any;
+	}
+
+}

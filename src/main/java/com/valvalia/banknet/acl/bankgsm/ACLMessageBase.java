@@ -1,0 +1,34 @@
+package com.valvalia.banknet.acl.bankgsm;
+
+import com.valvalia.banknet.acl.ACLHttpExtendedBase;
+import com.valvalia.banknet.common.RepositoryEngine;
+import com.valvalia.banknet.common.TwisterApplicationException;
+
+/**
+ * The same configuration attributes as ACLBankGsmBase, but with its own fixed test host.
+ */
+public abstract class ACLMessageBase extends ACLHttpExtendedBase 
+{
+
+	//--- Begin - constants and class variables - Begin ---
+	private static final String strGlblProtocolAttName = "BankGsmProtocol";
+	private static final String strGlblHostAttName = "BankGsmHost";
+
+	//--- End - constants and class variables - End
+
+
+	protected String getProtocol() throws TwisterApplicationException
+	{
+		return RepositoryEngine.getCurrentConfigAttribute(strGlblProtocolAttName);
+	}
+
+	protected String getHost() throws TwisterApplicationException
+	{
+		return RepositoryEngine.getCurrentConfigAttribute(strGlblHostAttName);
+	}
+
+	protected String getTestHost() throws TwisterApplicationException
+	{
+		return "203.0.113.20";
+	} 
+}

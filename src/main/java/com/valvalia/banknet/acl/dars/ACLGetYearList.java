@@ -1,0 +1,30 @@
+package com.valvalia.banknet.acl.dars;
+
+import com.valvalia.banknet.common.Common;
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLGetYearList extends ACLDarsBase implements Common {
+  // the page on the darsserver that provides information
+  private static final String strGlblPage = "/dars/dblist.asp";
+
+  private static final String C_BANK = "gid";
+
+  private static final String[] strGlblArgList = { C_BANK };
+
+
+  protected String getPage() throws TwisterApplicationException {
+    return strGlblPage;
+  }
+  
+  protected void checkInput( BAnythingPool bInPool ) throws TwisterApplicationException {
+    
+    // check if all necessary information is in the bin pool
+    for ( int i=0; i < strGlblArgList.length; i++) {
+      if ( !bInPool.existsAttribute(strGlblArgList[i]) ) {
+        throwMissingAttributeException( strGlblArgList[i] );
+      }
+    }
+
+  }
+}

@@ -1,0 +1,152 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLBOApproveServRule extends ACLSQLBase {
+
+    public ACLBOApproveServRule() {
+    }
+
+    public BAnything realExecute(BAnythingPool bIn, BAnythingPool bOut) throws TwisterApplicationException {
+
+        logTrace("ACLBOApproveServRule: execute starting", "Debug", 3);
+        return approveServRule(bIn, bOut);
+    }
+
+    private BAnything approveServRule(BAnythingPool bIn, BAnythingPool bOut) throws TwisterApplicationException {
+
+        String sBank        = null;
+        String sCustomerID  = null;
+        String sUserID      = null;
+        String sProdRefID   = null;
+        String sStatus      = null;
+        String sFlag        = null;
+        String sFamily      = null;
+
+        String sResult      = null;
+        String sDesc        = null;
+
+        if (bIn.existsAttribute("bank")) {
+
+            sBank = bIn.getString("bank");
+
+        } else {
+
+            throwMissingAttributeException("bank");
+        }
+
+        if (bIn.existsAttribute("customerid")) {
+
+            sCustomerID = bIn.getString("customerid");
+
+        } else {
+
+            throwMissingAttributeException("customerid");
+        }
+
+        if (bIn.existsAttribute("uid")) {
+
+            sUserID = bIn.getString("uid");
+
+        } else {
+
+            throwMissingAttributeException("uid");
+        }
+
+        if (bIn.existsAttribute("prodrefid")) {
+
+            sProdRefID = bIn.getString("prodrefid");
+
+        } else {
+
+            throwMissingAttributeException("prodrefid");
+        }
+
+        if (bIn.existsAttribute("flag")) {
+
+            sFlag = bIn.getString("flag");
+
+        } else {
+
+            throwMissingAttributeException("flag");
+        }
+
+        if (bIn.existsAttribute("status")) {
+
+            sStatus = bIn.getString("status");
+
+        } else {
+
+            throwMissingAttributeException("status");
+        }
+
+        if (bIn.existsAttribute("family")) {
+
+            sFamily = bIn.getString("family");
+
+        } else {
+
+            throwMissingAttributeException("family");
+        }
+
+        BAnythingPool bInProc  = new BAnythingPool();
+        BAnythingPool bOutProc = new BAnythingPool();
+
+        StringBuffer sb = new StringBuffer();
+
+        sb = new StringBuffer();
+        sBank = sb.append("'").append(String.valueOf(sBank).replace("'", "''")).append("'").toString();
+
+        sb = new StringBuffer();
+        sUserID = sb.append("'").append(String.valueOf(sUserID).replace("'", "''")).append("'").toString();
+
+        sb = new StringBuffer();
+        sProdRefID = sb.append("'").append(String.valueOf(sProdRefID).replace("'", "''")).append("'").toString();
+
+        sb = new StringBuffer();
+        sFamily = sb.append("'").append(String.valueOf(sFamily).replace("'", "''")).append("'").toString();
+
+        bInProc.add("arg", sBank);
+        bInProc.add("arg", sCustomerID);
+        bInProc.add("arg", sUserID);
+        bInProc.add("arg", sProdRefID);
+        bInProc.add("arg", sStatus);
+        bInProc.add("arg", sFlag);
+        bInProc.add("arg", sFamily);
+        bInProc.add("arg", ":result");
+        bInProc.add("arg", ":desc");
+
+        procedure("updateBO2Pkg.approveCustServRule", bInProc, bOutProc);
+
+        if (bOutProc.existsAttribute("result")) {
+
+            sResult = bOutProc.getString("result");
+
+        } else {
+
+            throwMissingAttributeException("result");
+        }
+
+        if (bOutProc.existsAttribute("desc")) {
+
+            sDesc = bOutProc.getString("desc");
+
+        } else {
+
+            throwMissingAttributeException("desc");
+        }
+
+        if (!sResult.equals("OK")) {
+
+            fillBOut(sResult, sDesc, bOut);
+
+            return new BAnything(-50010);
+        }
+
+        bOut.add("RESULT", sResult);
+
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLBOInsertGenSysCodes extends ACLSQLBase {
+
+	private static String C_SYSPARAM_ID = "sysparamid";
+	private static String C_DATA_CODE = "datacode";
+
+	public BAnything realExecute(BAnythingPool inputPool, BAnythingPool outputPool) 
+	throws TwisterApplicationException {
+		logTrace("ACLBOInsertGenSysCodes: execute starting", "Debug", 3);
+		return insertGenSysCodes(inputPool, outputPool);
+	}
+
+	private BAnything insertGenSysCodes(BAnythingPool inputPool, BAnythingPool outputPool)
+		throws TwisterApplicationException {
+		BAnything ret = null;
+		String uid = null;
+		String syscode = null;
+		String sysparamid = null;
+		String datacode = null;
+		String datavalue = null;
+		String description = null;
+		String status = null;
+		String result = null;
+		String desc = null;
+		if (inputPool.existsAttribute("uid"))
+			uid = inputPool.getString("uid");
+		else 
+			throwMissingAttributeException("uid");
+		if (inputPool.existsAttribute("syscode"))
+			syscode = inputPool.getString("syscode");
+		else
+			throwMissingAttributeException("syscode");
+		if (inputPool.existsAttribute(C_SYSPARAM_ID))
+			sysparamid = inputPool.getString(C_SYSPARAM_ID);
+		else 
+			throwMissingAttributeException(C_SYSPARAM_ID);
+		if (inputPool.existsAttribute(C_DATA_CODE))
+			datacode = inputPool.getString(C_DATA_CODE);
+		else 
+			throwMissingAttributeException(C_DATA_CODE);
+		if (inputPool.existsAttribute("datavalue"))
+			datavalue = inputPool.getString("datavalue");
+		else
+			throwMissingAttributeException("datavalue");
+		if (inputPool.existsAttribute("description"))
+			description = inputPool.getString("description");
+		else
+			throwMissingAttributeException("description");
+		if(inputPool.existsAttribute("status"))
+			status = inputPool.getString("status");
+		else
+			throwMissingAttributeException("status");
+		BAnythingPool localPool = new BAnythingPool();
+		BAnythingPool argPool = new BAnythingPool();
+		String p_uid = new StringBuffer("'").append(uid).append("'").toString();
+		String p_datavalue = new StringBuffer("'").append(datavalue).append("'").toString();
+		String p_sysparamid = new StringBuffer("'").append(sysparamid).append("'").toString();
+		String p_datacode = new StringBuffer("'").append(datacode).append("'").toString();
+		String p_description = new StringBuffer("'").append(description).append("'").toString();
+		argPool.add("arg", p_uid);
+		argPool.add("arg", syscode);
+		argPool.add("arg", p_sysparamid);
+		argPool.add("arg", p_datacode);
+		argPool.add("arg", p_datavalue);
+		argPool.add("arg", p_description);
+		argPool.add("arg", status);
+		argPool.add("arg", ":result");
+		argPool.add("arg", ":desc");
+		procedure ("backOffice2Pkg.insertGenSysCodes", argPool, localPool);
+		if (localPool.existsAttribute("result"))
+			result = localPool.getString("result");
+		else
+			throwMissingAttributeException("result");
+		if (localPool.existsAttribute("desc"))
+			desc = localPool.getString("desc");
+		else
+			throwMissingAttributeException("desc");
+		if (!result.equals("OK")) {
+			outputPool.add("result", result);
+			return new BAnything(desc);
+		}
+		outputPool.add("result", result);
+		outputPool.add("desc", desc);
+		return ret;
+	}
+}

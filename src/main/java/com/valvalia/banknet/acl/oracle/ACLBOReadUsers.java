@@ -1,0 +1,67 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+import com.valvalia.twister.accessor.BSQLCursor;
+
+public class ACLBOReadUsers extends ACLSQLBase {
+
+	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
+		return readUsers(pin, poutBAny);
+	}
+
+	private BAnything readUsers(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
+		BAnything returnBAnything = null;
+		String custid = null;
+		String bank = null;
+		String status = null;
+		if (pin.existsAttribute("bank")) {
+			bank = pin.getString("bank");
+		} else {
+			throwMissingAttributeException("bank");
+		}
+		if (pin.existsAttribute("customerid")) {
+			custid = pin.getString("customerid");
+			if (custid.length() == 0) {
+				custid = "-99";
+			}
+		} else {
+			throwMissingAttributeException("customerid");
+		}
+		if (pin.existsAttribute("uid")) {
+			status = pin.getString("uid");
+			if (status.length() == 0) {
+				status = "-99";
+			}
+		} else {
+			throwMissingAttributeException("uid");
+		}
+		BAnythingPool pout = new BAnythingPool();
+		BAnythingPool pargs = new BAnythingPool();
+
+		bank = new StringBuffer("'").append(bank).append("'").toString();
+		status = new StringBuffer("'").append(status).append("'").toString();
+
+		String cursor = createSQLCursorAlias("custservcursor");
+		BSQLCursor sqlCursor = createSQLCursor(cursor);
+
+		pargs.add("arg", bank);
+		pargs.add("arg", custid);
+		pargs.add("arg", status);
+		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
+
+		procedure("backOffice2Pkg.readUsers", pargs, pout);
+		sqlCursor.fetch(poutBAny);
+		destroySQLCursor(sqlCursor);
+
+		if (poutBAny.numberOfAttributes() == 0) {
+			fillBOut("EMPTY", "Cursor is empty", poutBAny);
+			returnBAnything = new BAnything(-50002);
+		} else {
+			fillBOut("OK", "Cursor found", poutBAny);
+		}
+
+		return returnBAnything;
+	}
+}

@@ -1,0 +1,88 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLBORegisterAdminLogin extends ACLSQLBase {
+
+	private static final String C_CHARGE_RATE = "chargerate";
+	private static final String C_CATEGORY = "category";
+
+	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
+		logTrace("ACLBORegisterAdminLogin: execute starting", "Debug", 3);
+		BAnything returnBAnything = registerAdmin(pin, poutBAny);
+		return returnBAnything;
+	}
+
+	private BAnything registerAdmin(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
+
+		BAnything returnBAnything = null;
+		String bank = null;
+		String uid = null;
+		String userlevel = null;
+		String usertype = null;
+		String status = null;
+		String result = null;
+
+		if (pin.existsAttribute("bank")) {
+			bank = pin.getString("bank");
+		} else {
+			throwMissingAttributeException("bank");
+		}
+
+		if (pin.existsAttribute("uid")) {
+			uid = pin.getString("uid");
+		} else {
+			throwMissingAttributeException("uid");
+		}
+
+		if (pin.existsAttribute("usertype")) {
+			usertype = pin.getString("usertype");
+		} else {
+			throwMissingAttributeException("usertype");
+		}
+
+		if (pin.existsAttribute("userlevel")) {
+			userlevel = pin.getString("userlevel");
+		} else {
+			throwMissingAttributeException("userlevel");
+		}
+
+		if (pin.existsAttribute("status")) {
+			status = pin.getString("status");
+		} else {
+			throwMissingAttributeException("status");
+		}
+
+		BAnythingPool pout = new BAnythingPool();
+		BAnythingPool pargs = new BAnythingPool();
+
+		bank = new StringBuffer("'").append(bank).append("'").toString();
+		uid = new StringBuffer("'").append(uid).append("'").toString();
+
+		pargs.add("arg", bank);
+		pargs.add("arg", uid);
+		pargs.add("arg", usertype);
+		pargs.add("arg", userlevel);
+		pargs.add("arg", status);
+		pargs.add("arg", ":customerid");
+		pargs.add("arg", ":result");
+		pargs.add("arg", ":desc");
+
+		procedure("backOffice2Pkg.registAdminLogin", pargs, poutBAny);
+
+		if (poutBAny.existsAttribute("result")) {
+			result = poutBAny.getString("result");
+		} else {
+			throwMissingAttributeException("result");
+		}
+
+		if (!result.equals("OK")) {
+			returnBAnything = new BAnything(-50010);
+			return returnBAnything;
+		}
+
+		return returnBAnything;
+	}
+}

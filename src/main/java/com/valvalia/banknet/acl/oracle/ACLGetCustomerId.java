@@ -1,0 +1,117 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+/**
+ * ACLGetCustomerId
+ * 
+ * This check if a customer and its product is already in the backend. 
+ * Returns the Customer Id needed for subsequently operations.
+ * 
+ * @param arg1            bank bank id
+ * @param arg2            uid (login)
+ * @param arg3            prodrefid product reference
+ * 
+ * @param arg4            customerid (output) internal customer ID
+ * @param arg5            usertype   (output)
+ * @param arg6            userlevel  (output)
+ * @param arg7            result     (output)
+ * @param arg8            desc       (output)
+ *  
+ */
+public class ACLGetCustomerId extends ACLSQLBase {
+
+    /**
+     * Starts the main part of this ACL.
+     * 
+     * @param in BAnythingPool with incoming attributes
+     * @param out BAnythingPool with outgoing attributes
+     * @return a BAnything describing possible error codes.
+     * @exception TwisterApplicationException
+     */
+    public BAnything realExecute(BAnythingPool in, BAnythingPool out)
+        throws TwisterApplicationException {
+        logTrace("ACLGetCustomerId : execute starting", "Debug", 3);
+        return getCustomerId(in, out);
+    }
+
+    /**
+     * Get the CustomerId if entry exists in the backend.
+     * 
+     * @param in BAnythingPool with incoming attributes
+     * @param out BAnythingPool with outgoing attributes
+     * @exception TwisterApplicationException
+     *  
+     */
+    private BAnything getCustomerId(BAnythingPool in, BAnythingPool out)
+        throws TwisterApplicationException {
+
+        String uid = null;
+        String bank = null;
+        String prodRefId = null;
+
+        
+        if (in.existsAttribute("uid"))
+            uid = in.getString("uid");
+        else
+            throwMissingAttributeException("uid");
+
+        if (in.existsAttribute("bank"))
+            bank = in.getString("bank");
+        else
+            throwMissingAttributeException("bank");
+        
+        if (in.existsAttribute("prodrefid"))
+            prodRefId = in.getString("prodrefid");
+        else
+            throwMissingAttributeException("prodrefid");
+
+        
+        BAnythingPool procParams = new BAnythingPool();
+
+        bank = quoteLiteral(bank);
+        uid = quoteLiteral(uid);
+        prodRefId = quoteLiteral(prodRefId);
+        
+        
+        // add attributes to procParams
+        procParams.add("arg", bank);
+        procParams.add("arg", uid);
+        procParams.add("arg", prodRefId);
+        
+        // vars that accept output data (IN/OUT parameters)
+        procParams.add("arg", ":customerid");
+        procParams.add("arg", ":usertype");
+        procParams.add("arg", ":userlevel");
+        procParams.add("arg", ":result");
+        procParams.add("arg", ":desc");
+
+
+        // CALL PROCEDURE
+
+        procedure("selectpkg.getCustomerId", procParams, out);
+
+        if (!out.getString("result").equals("OK"))
+            return (new BAnything(-50012));
+
+        return null;
+
+    }
+
+    /**
+     * Returns the value as a quoted SQL string literal.
+     */
+    private static String quoteLiteral(String value) {
+        String s = String.valueOf(value);
+        StringBuffer sb = new StringBuffer("'");
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\'')
+                sb.append('\'');
+            sb.append(c);
+        }
+        return sb.append('\'').toString();
+    }
+}

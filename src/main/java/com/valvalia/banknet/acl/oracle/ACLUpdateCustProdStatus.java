@@ -1,0 +1,91 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLUpdateCustProdStatus extends ACLSQLBase {
+  public BAnything realExecute(BAnythingPool parmin, BAnythingPool parmout)
+    throws TwisterApplicationException {
+    logTrace("ACLUpdateCustProdStatus: execute starting", 
+      "Debug", 3);
+    return (updateCustProdStatus(parmin, parmout));
+  } // realExecute
+
+  private BAnything updateCustProdStatus(BAnythingPool parmin, BAnythingPool parmout)
+    throws TwisterApplicationException {
+    String uid = null;
+    String customerId = null;
+    String bank = null;
+    String prodRefId = null;
+    String cprStatus = null;
+    String result = null;
+    String desc = null;
+
+    if (parmin.existsAttribute("uid"))
+      uid = parmin.getString("uid");
+    else
+      throwMissingAttributeException("uid");
+
+    if (parmin.existsAttribute("customerid"))
+      customerId = parmin.getString("customerid");
+    else
+      throwMissingAttributeException("customerid");
+
+    if (parmin.existsAttribute("bank"))
+      bank = parmin.getString("bank");
+    else
+      throwMissingAttributeException("bank");
+    if (parmin.existsAttribute("prodrefid"))
+      prodRefId = parmin.getString("prodrefid");
+    else
+      prodRefId = "%";
+
+    if (parmin.existsAttribute("cprstatus"))
+      cprStatus = parmin.getString("cprstatus");
+    else
+      throwMissingAttributeException("cprstatus");
+
+    BAnythingPool sqlin = new BAnythingPool();
+    BAnythingPool sqlout = new BAnythingPool();
+    String tempstr;
+
+    tempstr = new StringBuffer("'").append(uid).append("'").toString();
+    String args = tempstr;
+
+    tempstr = new StringBuffer("'").append(bank).append("'").toString();
+    String args1 = tempstr;
+
+    tempstr = new StringBuffer("'").append(prodRefId).append("'").toString();
+    String args2 = tempstr;
+    sqlin.add("arg", args1);
+    sqlin.add("arg", args);
+    sqlin.add("arg", customerId);
+    sqlin.add("arg", args2);
+    sqlin.add("arg", cprStatus);
+    sqlin.add("arg", ":result");
+    sqlin.add("arg", ":desc");
+
+    logTrace("Before the procedure update customer products", "Debug", 3);
+    procedure("updatepkg.updateCustProdStatus", sqlin, sqlout);
+    logTrace("After the procedure update customer products", 
+      "Debug", 3);
+    if (sqlout.existsAttribute("result")) {
+      result = sqlout.getString("result");
+
+      parmout.add("RESULT", result);
+    } else
+      throwMissingAttributeException("result");
+
+    if (sqlout.existsAttribute("desc")) {
+      parmout.add("DESC", sqlout.getString("desc"));
+    } else
+      throwMissingAttributeException("desc");
+
+    if (!result.equals("OK")) {
+      return (new BAnything(-50013));
+    }
+    commit();
+    return null;
+  } // updateCustProdStatus
+}

@@ -1,0 +1,105 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLUpdateCustomerDetail1 extends ACLSQLBase
+{
+    public BAnything realExecute(BAnythingPool parmin, BAnythingPool parmout)
+    throws TwisterApplicationException
+    {
+        logTrace("ACLUpdateCustomerDetail1: execute starting", "Debug", 
+                 3);
+        return (updateCustomerDetail(parmin, parmout));
+    }
+
+    private BAnything updateCustomerDetail(BAnythingPool parmin, 
+                                            BAnythingPool parmout)
+    throws TwisterApplicationException
+    {
+        String customerId = null;
+        String uid = null;
+        String bank = null;
+        String detailcode = null;
+        String detailvalue = null;
+        
+
+        if (parmin.existsAttribute("uid"))
+            uid = parmin.getString("uid");
+        else
+            throwMissingAttributeException("uid");
+
+        if (parmin.existsAttribute("customerid"))
+            customerId = parmin.getString("customerid");
+        else
+            throwMissingAttributeException("customerid");
+
+        if (parmin.existsAttribute("bank"))
+            bank = parmin.getString("bank");
+        else
+            throwMissingAttributeException("bank");
+
+
+        if (parmin.existsAttribute("detailcode"))
+           detailcode = parmin.getString("detailcode");
+        else
+            throwMissingAttributeException("detailcode");
+	   
+	   if (parmin.existsAttribute("datavalue"))
+            detailvalue = parmin.getString("datavalue");
+        else
+            throwMissingAttributeException("datavalue");
+	
+
+        BAnythingPool sqlin = new BAnythingPool();
+        BAnythingPool sqlout = new BAnythingPool();
+        
+        
+        String tempstr;
+        
+        
+       	tempstr = new StringBuffer("'").append(uid).append("'").toString();
+        String args = tempstr;        
+
+	tempstr = new StringBuffer("'").append(bank).append("'").toString();       
+	String args1 = tempstr;
+	
+	tempstr = new StringBuffer("'").append(customerId).append("'").toString();
+	String args2 = tempstr;
+	
+	
+	tempstr = new StringBuffer("'").append(detailcode).append("'").toString();
+        String args3 = tempstr; 
+	
+	tempstr = new StringBuffer("'").append(detailvalue).append("'").toString();
+        String args4 = tempstr;  
+
+
+
+        sqlin.add("arg", args1);
+        sqlin.add("arg", args2);
+        sqlin.add("arg", args);
+        sqlin.add("arg", args3);
+        sqlin.add("arg", args4);
+        sqlin.add("arg", ":result");
+        sqlin.add("arg", ":desc");
+
+        procedure("updatepkg.updatecustomerDetail", sqlin, sqlout);
+        
+        
+	 if (sqlout.existsAttribute("result"))
+            parmout.add("RESULT", sqlout.getString("result"));
+        else
+           throwMissingAttributeException("result");
+        
+        if (sqlout.existsAttribute("desc"))
+	    parmout.add("DESP", sqlout.getString("desc"));
+        else
+           throwMissingAttributeException("desc");    
+
+
+        commit();
+        return null;
+    }
+}

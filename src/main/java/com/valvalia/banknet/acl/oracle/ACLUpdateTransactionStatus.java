@@ -1,0 +1,64 @@
+package com.valvalia.banknet.acl.oracle;
+
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+
+public class ACLUpdateTransactionStatus extends ACLSQLBase {
+	public BAnything realExecute(BAnythingPool bIn, BAnythingPool bOut) throws TwisterApplicationException {
+		logTrace("ACLUpdateTransactionStatus: execute starting", "Debug", 3);
+		
+		return (this.updateTransactionStatus(bIn, bOut) );
+	}
+	
+	private static String quoteLiteral(String sValue) {
+		return new StringBuffer("'").append(sValue == null ? null : sValue.replaceAll("'", "''")).append("'").toString();
+	}
+	
+	private BAnything updateTransactionStatus(BAnythingPool bIn, BAnythingPool bOut) throws TwisterApplicationException {
+		BAnything aOutTemp = null;
+		String sBank = null;
+		String sTranId = null;
+		String sTranseqNo = null;
+		String sTranStatus = null;
+		BAnythingPool bOutResetPool = null;
+		
+		if (bIn.existsAttribute("bank")) {
+			sBank = bIn.getString("bank");
+		} else {
+			throwMissingAttributeException("bank");
+		}
+		
+		if (bIn.existsAttribute("tranid")) {
+			sTranId = bIn.getString("tranid");
+		} else {
+			throwMissingAttributeException("tranid");
+		}
+		
+		if (bIn.existsAttribute("transeqno")) {
+			sTranseqNo = bIn.getString("transeqno");
+		} else {
+			throwMissingAttributeException("transeqno");
+		}
+		
+		if (bIn.existsAttribute("transtatus")) {
+			sTranStatus = bIn.getString("transtatus");
+		} else {
+			throwMissingAttributeException("transtatus");
+		}
+		
+		String sQuoteBank = quoteLiteral(sBank);
+		bOutResetPool = new BAnythingPool();
+		
+		bOutResetPool.add("arg",sQuoteBank);
+		bOutResetPool.add("arg",sTranseqNo);
+		bOutResetPool.add("arg",sTranId);
+		bOutResetPool.add("arg",sTranStatus);
+		bOutResetPool.add("arg",":result");
+		bOutResetPool.add("arg",":desc");
+		
+		this.procedure("updatepkg.processedTransaction", bOutResetPool, bOut);
+		
+		return aOutTemp;
+	}
+}

@@ -1,0 +1,82 @@
+package com.valvalia.banknet.bsl;
+
+import com.valvalia.banknet.common.BObjectSkelBanknet;
+import com.valvalia.banknet.common.Common;
+import com.valvalia.banknet.common.Log;
+import com.valvalia.banknet.common.ReturnCodes;
+import com.valvalia.banknet.common.TwisterApplicationException;
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+import com.valvalia.twister.BError;
+
+/**
+ * Base class of the BSL objects.
+ *
+ */
+public abstract class BSLBase extends BObjectSkelBanknet implements Common, ReturnCodes
+{
+
+	/**
+	 *
+	 * Starting point for direct BSL calls.
+	 *
+	 *
+	 */
+	public BAnything process(String sMethod, BAnythingPool inRequest, BAnythingPool outResponse)
+	{
+		Log.StopWatch	stopw	= null;
+		BAnything	rc		= null;
+
+		try
+		{
+			stopw	= Log.startWatch("BSLBase.process(): method " + sMethod, 5);
+
+
+			rc = body(sMethod, inRequest, outResponse);
+
+			Log.stopWatch(stopw);
+
+		} // end try
+
+		catch (TwisterApplicationException twae)
+		{
+			logTrace("BSLBase.process(): caught Twister exception, logging", "Debug", 10);
+			Log.logTwisterException(twae);
+			rc = new BAnything (twae.getRC());
+		} // end catch
+
+		catch (ThreadDeath td)
+		{
+			throw td;
+		}		
+		
+		catch (Throwable t)
+		{
+			logTrace("BSLBase.process(): caught generic exception " + t + ", logging", "Debug", 0);
+			Log.logException(t);
+			rc = new BAnything (-40002);
+		} // end catch
+
+		//--------------------------------------------------------
+		// a failed result is mapped to the general error value
+		//--------------------------------------------------------
+		if (rc == BError.failed()) rc = new BAnything (-33001); // general error value
+
+		return rc;
+
+	} // end process
+
+
+	/**
+	 * Default handler: the requested method is not supported by this class
+	 */
+	protected BAnything body (String sMethod, BAnythingPool inRequest, BAnythingPool outResponse)
+					throws TwisterApplicationException
+	{
+		BAnythingPool	msgDetail = new BAnythingPool();
+		msgDetail.add("Class", this.getClass().toString());
+		msgDetail.add("Method", sMethod);
+		throw new TwisterApplicationException (-40300, "RC_JAVA_BSL_METHOD_NOT_FOUND", msgDetail);
+
+	} // end body
+} // end BSLBase

@@ -1,0 +1,10 @@
+package com.valvalia.twister.accessor;
+
+public class BSQLAccessor
+{
+/**
+ * The constructor.
+ */
+public BSQLAccessor() {
+}
+}

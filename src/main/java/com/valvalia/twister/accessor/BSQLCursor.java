@@ -1,0 +1,43 @@
+package com.valvalia.twister.accessor;
+
+import com.valvalia.twister.BAnythingPool;
+
+public class BSQLCursor {
+  private BAnythingPool bcursor;
+  private String curAlias;
+
+/**
+ * The construtor.
+ */
+public BSQLCursor() {
+}
+
+/**
+ * The construtor.
+ *
+ * @param statement	the affected statement (select)
+ */
+public BSQLCursor(String statement, String curAlias) {
+  bcursor = new BAnythingPool();
+  this.curAlias = curAlias;
+}
+
+/**
+ * Receives the results of the cursors.
+ *
+ * @param pool	the pool to which the cursor will be attached.
+ */
+ public void fetch(BAnythingPool pool) {
+  pool.appendFrom(bcursor);
+}
+
+/**
+ * Assigns the results to the cursors.
+ *
+ * @param pool	the pool with the next cursor results.
+ */
+public void setPool(BAnythingPool pool) {
+  bcursor.appendFrom(pool);
+}
+
+}
