@@ -5,6 +5,7 @@ import com.valvalia.twister.BAnythingPool;
 public class BSQLCursor {
   private BAnythingPool bcursor;
   private String curAlias;
+  private BSQLAccessor accessor;
 
 /**
  * The construtor.
@@ -38,6 +39,28 @@ public BSQLCursor(String statement, String curAlias) {
  */
 public void setPool(BAnythingPool pool) {
   bcursor.appendFrom(pool);
+}
+
+/**
+ * The alias that a procedure's ":alias" argument names.
+ */
+public String getAlias() {
+  return curAlias;
+}
+
+void attachTo(BSQLAccessor sqlAccessor) {
+  accessor = sqlAccessor;
+}
+
+/**
+ * Frees the cursor and unregisters its alias.
+ */
+public void destroy() {
+  if (accessor != null)
+    accessor.releaseCursor(this);
+  accessor = null;
+  if (bcursor != null)
+    bcursor.reset();
 }
 
 }

@@ -33,7 +33,7 @@ import javax.servlet.http.HttpSessionEvent;
 
 import proxy.ejb20.basic.statelessSession.ProxyHome;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class BJSPSession implements Serializable, HttpSessionBindingListener, HttpSessionActivationListener
 {
@@ -880,7 +880,7 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 				    System.out.println("Exception :: "+e.getMessage());
 				}
 				byte raw[] = md.digest();
-				String hash = (new BASE64Encoder()).encode(raw);
+				String hash = Base64.getEncoder().encodeToString(raw);
 				return hash;
     }
 
