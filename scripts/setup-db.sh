@@ -2,7 +2,9 @@
 # Sets up the BankNet database on this machine: installs Debian's PostgreSQL when it is missing,
 # starts it, creates the user and database that the repository names (banknet/banknet) and
 # loads src/main/resources/db/*.sql in name order (schemas, tables, seed data, procedures).
+# An argument names another database to set up the same way (default: banknet).
 set -euo pipefail
+db=${1:-banknet}
 cd "$(dirname "$0")/.."
 
 if ! command -v pg_lsclusters >/dev/null 2>&1 || [ -z "$(ls /usr/lib/postgresql 2>/dev/null)" ]; then
@@ -24,13 +26,13 @@ for i in $(seq 1 30); do
   sleep 1
 done
 
-su postgres -c "psql -v ON_ERROR_STOP=1 -q" <<'SQL'
+su postgres -c "psql -v ON_ERROR_STOP=1 -q" <<SQL
 select 'create role banknet login password ''banknet''' where not exists (select from pg_roles where rolname = 'banknet')\gexec
-drop database if exists banknet;
-create database banknet owner banknet;
+drop database if exists $db with (force);
+create database $db owner banknet;
 SQL
 
 for f in src/main/resources/db/*.sql; do
-  PGPASSWORD=banknet psql -h 127.0.0.1 -U banknet -d banknet -v ON_ERROR_STOP=1 -q -f "$f" >/dev/null
+  PGPASSWORD=banknet psql -h 127.0.0.1 -U banknet -d "$db" -v ON_ERROR_STOP=1 -q -f "$f" >/dev/null
 done
-echo "database banknet ready"
+echo "database $db ready"
