@@ -1,0 +1,64 @@
+package com.valvalia.banknet;
+
+import com.valvalia.twister.BAnything;
+import com.valvalia.twister.BAnythingPool;
+import com.valvalia.twister.jsp.BJSPSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import stubs.console.Console;
+
+/**
+ * Runs request lines as the console start does: through a gateway session, the naming
+ * stand-in, the proxyBean and the dispatcher.
+ */
+public final class Jobs
+{
+	private static BJSPSession session;
+
+	/** The outcome of one request: its code ("OK" for success) and the printed out pool. */
+	public static final class Result
+	{
+		public final String code;
+		public final String printed;
+
+		Result(String code, String printed)
+		{
+			this.code = code;
+			this.printed = printed;
+		}
+
+		/** The first value of an out attribute as the console prints it, or null. */
+		public String value(String name)
+		{
+			for (String line : printed.split("\n"))
+			{
+				String trimmed = line.trim();
+				if (trimmed.startsWith(name + " = ") || trimmed.startsWith(name + "[1] = "))
+					return trimmed.substring(trimmed.indexOf(" = ") + 3);
+			}
+			return null;
+		}
+
+		public String toString()
+		{
+			return printed;
+		}
+	}
+
+	private Jobs()
+	{
+	}
+
+	public static synchronized Result run(String line)
+	{
+		if (session == null)
+			session = Console.newSession();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream print = new PrintStream(bytes, true, StandardCharsets.UTF_8);
+		BAnything result = Console.run(session, line, print);
+		return new Result(result == null ? "OK" : result.toString(), bytes.toString(StandardCharsets.UTF_8));
+	}
+}
