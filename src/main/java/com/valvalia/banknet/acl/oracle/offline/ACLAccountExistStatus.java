@@ -77,6 +77,7 @@ public class ACLAccountExistStatus extends ACLSQLBase
         args.add("arg", ":ACCTYPE");
         args.add("arg", ":shortname");
         args.add("arg", ":currency");
+        args.add("arg", ":FULLNAME");
 
         args.add("arg", ":result");
         args.add("arg", ":desc");
@@ -130,6 +131,8 @@ public class ACLAccountExistStatus extends ACLSQLBase
         // Currency is copied as returned; no DH-to-AED mapping is applied here.
         if(results.existsAttribute("currency")) msg.add("currency", results.getString("currency"));
         else throwMissingAttributeException("currency");
+
+        msg.add("FULLNAME", results.getString("FULLNAME"));
 
         return null;
     }

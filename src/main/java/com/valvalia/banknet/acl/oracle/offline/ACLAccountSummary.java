@@ -123,6 +123,7 @@ public class ACLAccountSummary extends ACLSQLBase
 			pOut.add("suffix",fetchProcResult.getString("suffix",i));
 			pOut.add("accounttype",fetchProcResult.getString("accounttype",i));
 			pOut.add("accountdesc",fetchProcResult.getString("accountdesc",i));
+			pOut.add("accstatus",fetchProcResult.getString("accstatus",i));
 
 			// Amounts in "DH", with or without a trailing space, are held in hundredths and
 			// reported as AED; for example, 12345 becomes 123.45. A negative result forces the
