@@ -39,7 +39,7 @@ public class ACLAccountExistStatus extends ACLSQLBase
     /**
      * Checks account status in a fixed order: NOTOK gives -56010, blocked -56020, inactive -56030,
      * closed -56040, and the first match wins. Only an account that passes every check gets
-     * ACCTYPE, shortname and currency added to msg, with null returned.
+     * ACCTYPE, shortname, currency and FULLNAME added to msg, with null returned.
      */
     public BAnything accountExistStatus(BAnythingPool pool, BAnythingPool msg) throws TwisterApplicationException
     {
