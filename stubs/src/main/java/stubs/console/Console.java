@@ -32,6 +32,7 @@ public class Console
 		setDefault("gwhtml.propertiesDirectory", "config");
 		setDefault("gwhtml.webLogicContextFact", "stubs.container.EjbContextFactory");
 		setDefault("gwhtml.webLogicAddr", "local://proxyBean");
+		stubs.as400.As400Host.register();
 	}
 
 	/** A gateway session as a logged-on page holds it. */
