@@ -26,4 +26,14 @@ public class ACLFactoryTest
 			assertEquals(-35000, e.getRC());
 		}
 	}
+
+	@Test
+	public void theBankBackendStatusPicksTheRoute() throws Exception
+	{
+		// the seed has NBD online (L1) and MEB offline
+		assertEquals("com.valvalia.banknet.acl.as400.ACLAccountSummary",
+			ACLFactory.getSingleAcl("ACLAccountSummary", "NBD").getClass().getName());
+		assertEquals("com.valvalia.banknet.acl.oracle.offline.ACLAccountSummary",
+			ACLFactory.getSingleAcl("ACLAccountSummary", "MEB").getClass().getName());
+	}
 }
