@@ -496,7 +496,7 @@ public class As400Host implements BLu62Accessor.Partner
 		String opened = in.get(d + "H38-DATE-ACC-OPENED");
 		HostData.Account a = data.open(bank, number, in.get(d + "H38-ACC-TYPE"), in.get(d + "H38-CCY-MNE"), in.get(d + "H38-ACC-SHN"));
 		if (opened.length() == 7)
-			a.opened = "20" + opened.substring(1);
+			a.opened = a.lastStatement = "20" + opened.substring(1);
 		return maintenance(out, "", "");
 	}
 

@@ -254,7 +254,9 @@ class HostData
 
 	Account open(String bank, String number, String type, String ccy, String shortName)
 	{
-		return add(new Account(bank, number, type, ccy, shortName, LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), "0"));
+		Account a = add(new Account(bank, number, type, ccy, shortName, LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), "0"));
+		a.lastStatement = a.opened;
+		return a;
 	}
 
 	/** The bank's internal (nostro) accounts, one per currency. */
