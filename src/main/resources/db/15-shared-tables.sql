@@ -1,0 +1,73 @@
+-- Tables that several groups' procedures share and the core lacks (create table if not exists; add, never rewrite).
+set search_path = banknet, public;
+
+-- Statement lines of the offline copy of the AS400 accounts (offlinedbpkg.acctstate): amount
+-- signed (negative = debit), in the account's currency.
+create table if not exists off_account_trans (
+  bank        varchar(10) not null,
+  prodrefid   varchar(13) not null,
+  seqno       integer not null,
+  trandate    date not null,
+  description varchar(60),
+  detail      varchar(60),
+  nar1        varchar(60),
+  nar2        varchar(60),
+  nar3        varchar(60),
+  amount      numeric(18,3) not null,
+  primary key (bank, prodrefid, seqno)
+);
+
+-- Daily limits of a customer: type 1 per account (refid = prodrefid), other types per service.
+create table if not exists daily_limits (
+  bank        varchar(10) not null,
+  customerid  numeric not null,
+  limittype   integer not null default 1,
+  refid       varchar(30) not null,
+  dailylimit  numeric(18,3) not null,
+  userid      varchar(20),
+  status      integer not null default 1,
+  createdate  timestamp default now(),
+  primary key (bank, customerid, limittype, refid)
+);
+
+-- Limits of a customer's sub-user on a product, set by the master user.
+create table if not exists user_limits (
+  bank        varchar(10) not null,
+  userid      varchar(20) not null,
+  prodrefid   varchar(30) not null,
+  subuid      varchar(20) not null,
+  crlimit     numeric(18,3) default 0,
+  dblimit     numeric(18,3) default 0,
+  status      integer not null default 1,
+  createdate  timestamp default now(),
+  primary key (bank, userid, prodrefid, subuid)
+);
+
+-- Dual signature of an account: above siglimit a transaction of uid needs uid1 and uid2.
+create table if not exists dual_signatures (
+  bank        varchar(10) not null,
+  userid      varchar(20) not null,
+  prodrefid   varchar(30) not null,
+  uid1        varchar(20),
+  uid2        varchar(20),
+  siglimit    numeric(18,3) not null default 0,
+  status      integer not null default 1,
+  createdate  timestamp default now(),
+  primary key (bank, userid, prodrefid)
+);
+
+-- Privilege keys (PINs) of an application or a user; pkstatus 1 active, 0 pending.
+create sequence if not exists pkrefid_seq start 7000;
+create table if not exists customer_priv_keys (
+  pkrefid      numeric primary key default nextval('pkrefid_seq'),
+  customerid   numeric,
+  owneruid     varchar(20),
+  receuid      varchar(20),
+  rececomemail varchar(100),
+  pk           varchar(100),
+  pkdesc       varchar(200),
+  prodrefids   varchar(400),
+  servicecodes varchar(400),
+  pkstatus     integer not null default 1,
+  createdate   timestamp default now()
+);
