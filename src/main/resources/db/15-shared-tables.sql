@@ -71,3 +71,39 @@ create table if not exists customer_priv_keys (
   pkstatus     integer not null default 1,
   createdate   timestamp default now()
 );
+
+-- Exchange rates of a bank kept in the database (offline rates, rate uploads from the AS400):
+-- ratecategory FOR forex; bid/ask per unit of the currency in the bank's base currency.
+create table if not exists fx_rates (
+  bank         varchar(10) not null,
+  currency     varchar(3) not null,
+  ratecategory varchar(10) not null default 'FOR',
+  description  varchar(60),
+  bid          numeric(18,6) not null,
+  ask          numeric(18,6) not null,
+  ratedate     timestamp default now(),
+  primary key (bank, currency, ratecategory)
+);
+
+-- Charges of a bank per service (serviceid e.g. TOB, SWT, DDF), in the bank's base currency.
+create table if not exists bank_charges (
+  bank        varchar(10) not null,
+  serviceid   varchar(20) not null,
+  description varchar(100),
+  currency    varchar(3) not null default 'AED',
+  charge      numeric(18,3) not null default 0,
+  status      integer not null default 1,
+  primary key (bank, serviceid)
+);
+
+-- A customer's notification settings per product (detailcode e.g. PEMAIL, PMOBILENO, NOTIFYTRX).
+create table if not exists cust_notifications (
+  bank        varchar(10) not null,
+  customerid  numeric not null,
+  userid      varchar(20) not null,
+  prodrefid   varchar(30) not null,
+  detailcode  varchar(30) not null,
+  datavalue   varchar(400),
+  createdate  timestamp default now(),
+  primary key (bank, customerid, userid, prodrefid, detailcode)
+);
