@@ -317,7 +317,7 @@ public class BSLPortfolioManagement extends BSLBase {
         Transaction transaction = ACLFactory.getTransaction("ACLReadMasterProducts");
 
         // call transaction
-        BAnything result = transaction.execute(inBag, new BAnythingPool());
+        BAnything result = transaction.execute(inBag, outBag);
 
         ACLFactory.releaseTransaction(transaction);
         stopWatch(sw);
