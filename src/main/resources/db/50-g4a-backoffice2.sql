@@ -1,0 +1,446 @@
+-- Back office, package backoffice2pkg (BSLBackOffice): staff login and staff accounts, customer
+-- inquiry, customer/product/service approval, bank details, bank products and services, menus
+-- and system codes, bank transactions. IN parameters come in the order of the acl class's
+-- literal args, OUT parameters in the order of its :name args; cursors are refcursor OUT
+-- parameters. '-99' (or an empty value) in a filter means any. Dates arrive as 'yyyyMMdd'
+-- (a blank date is no bound). Errors are reported through result 'OK'/'NOTOK' and desc; where
+-- the acl class returns desc itself as its error, desc is the return code.
+--
+-- Seed data of this file (passwords stored as Digest.digest({UID, password})):
+--   back office users, bank MEB: BOUSER1 / bopass1 (acrefid 2111, userlevel 2),
+--                                BODEL1 / bopass2 (acrefid 2112, deleted by BackOfficeStaffTest)
+--   BOCUST1 / secret5  bank MEB, customerid 1101, acrefid 2121, master user (status tests)
+--       0001100011001 CA AED BPCA active, 0001100011002 SA AED BPSA waiting for approval (0);
+--       services ACS, TRF with rules on 0001100011001
+--   BOSUB1 / secret6   bank MEB, customerid 1101, acrefid 2122, sub-user (userlevel 3)
+--   bank_details, bank_prod_services, menu_services, sub_menu_services, sys_codes (syscode 20)
+--   and gen_sys_codes (syscode 9) rows of bank MEB, see the inserts below
+set search_path = banknet, public;
+
+---------------------------------------------------------------------------------------------
+-- Seed: back-office users and a customer with a sub-user
+---------------------------------------------------------------------------------------------
+
+insert into customer_password (acrefid, userid, passcode, cpstatus, failedattempts) values
+  (2111, 'BOUSER1', '[CNf_aK1oo8DM=J<J9jQI@', 1, 0),
+  (2112, 'BODEL1', 'OC`EigglXSLiW`1lP?EkH@', 1, 0),
+  (2121, 'BOCUST1', '21BCD`YG:@RM=k^8A`j1<@', 1, 0),
+  (2122, 'BOSUB1', '^0MS=S;mAnjRg61jP3]ggP', 1, 0);
+
+insert into bankadmin_login (bank, userid, customerid, usertype, userlevel, acrefid) values
+  ('MEB', 'BOUSER1', 1, 1, 2, 2111),
+  ('MEB', 'BODEL1', 1, 1, 2, 2112);
+
+insert into customer_base (bank, customerid, userid, customername, usertype, userlevel, cbstatus, country, approvedate) values
+  ('MEB', 1101, 'BOCUST1', 'Khalid Back Office', 2, 1, 1, 'UAE', now());
+
+insert into user_login (bank, userid, customerid, acrefid, usertype, userlevel, ulstatus, createdate) values
+  ('MEB', 'BOCUST1', 1101, 2121, 2, 1, 1, '2024-01-10'),
+  ('MEB', 'BOSUB1', 1101, 2122, 2, 3, 1, '2024-01-15');
+
+insert into customer_details (bank, customerid, userid, detailcode, datavalue) values
+  ('MEB', 1101, 'BOCUST1', 'PFNAME', 'Khalid'),
+  ('MEB', 1101, 'BOCUST1', 'PLNAME', 'Back Office'),
+  ('MEB', 1101, 'BOSUB1', 'PFNAME', 'Mariam'),
+  ('MEB', 1101, 'BOSUB1', 'PLNAME', 'Sub User');
+
+insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus) values
+  ('MEB', 'BOCUST1', 1101, '0001100011001', 'BPCA', 1),
+  ('MEB', 'BOCUST1', 1101, '0001100011002', 'BPSA', 0);
+
+insert into customer_product_details (bank, customerid, prodrefid, detailcode, datavalue) values
+  ('MEB', 1101, '0001100011001', 'ACCSHORTNAME', 'KHALID BACK OFFICE'),
+  ('MEB', 1101, '0001100011001', 'ACCTYPE', 'CA'),
+  ('MEB', 1101, '0001100011001', 'ACCCURRENCY', 'AED'),
+  ('MEB', 1101, '0001100011002', 'ACCSHORTNAME', 'KHALID BACK OFFICE'),
+  ('MEB', 1101, '0001100011002', 'ACCTYPE', 'SA'),
+  ('MEB', 1101, '0001100011002', 'ACCCURRENCY', 'AED');
+
+insert into customer_services (bank, userid, customerid, servicecode, csstatus) values
+  ('MEB', 'BOCUST1', 1101, 'ACS', 1),
+  ('MEB', 'BOCUST1', 1101, 'TRF', 1);
+
+insert into prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit, userflag) values
+  ('MEB', 1101, 'BOCUST1', '0001100011001', 'ACS', 'A', 0, 0, 'R'),
+  ('MEB', 1101, 'BOCUST1', '0001100011001', 'TRF', 'A', 20000, 20000, 'RDWXCA');
+
+---------------------------------------------------------------------------------------------
+-- Staff login and staff accounts (bankadmin_login, the password in customer_password)
+---------------------------------------------------------------------------------------------
+
+-- ACLBOGetUserPriv with a bank: 'bank' 'uid' 'password' oper -> :userlevel :result :desc.
+-- result PWD-NULL when no password is stored, PWD-X when it is wrong, NOTOK when the uid is
+-- no active back-office user of the bank (oper, the operation asked for, is open to each).
+create or replace function backoffice2pkg.getuserprivilege(p_bank text, p_uid text, p_password text,
+  p_oper text, out o_userlevel text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_status integer;
+  v_passcode text;
+begin
+  select a.userlevel::text, a.status, p.passcode into o_userlevel, v_status, v_passcode
+    from banknet.bankadmin_login a join banknet.customer_password p on p.acrefid = a.acrefid
+   where a.bank = p_bank and a.userid = p_uid;
+  if not found or v_status <> 1 then
+    o_userlevel := null; o_result := 'NOTOK'; o_desc := 'No active back office user';
+  elsif v_passcode is null then
+    o_userlevel := null; o_result := 'PWD-NULL'; o_desc := 'No password set';
+  elsif v_passcode <> coalesce(p_password, '') then
+    o_userlevel := null; o_result := 'PWD-X'; o_desc := 'Wrong password';
+  else
+    o_result := 'OK'; o_desc := 'Privileges read';
+  end if;
+end $$;
+
+-- ACLBOGetUserPriv without a bank: 'uid' 'password' oper -> :bank2 :userlevel :result :desc;
+-- bank2 is the bank of the user (its first active one).
+create or replace function backoffice2pkg.getuserprivilege2(p_uid text, p_password text, p_oper text,
+  out o_bank2 text, out o_userlevel text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  select a.bank into o_bank2 from banknet.bankadmin_login a
+   where a.userid = p_uid order by (a.status = 1) desc, a.bank limit 1;
+  select g.o_userlevel, g.o_result, g.o_desc into o_userlevel, o_result, o_desc
+    from backoffice2pkg.getuserprivilege(o_bank2, p_uid, p_password, p_oper) g;
+  if o_result <> 'OK' then
+    o_bank2 := null;
+  end if;
+end $$;
+
+-- ACLBOCheckValidUser: 'bank' 'uid' flag -> :result :desc. flag 1: OK when uid is an active
+-- back-office user of the bank; flag 2: OK when uid is free (no back-office user, no login).
+-- ACLBODeleteAdminLogin calls it with an empty flag: the back-office user is deleted (desc
+-- -50011 when there is none).
+create or replace function backoffice2pkg.checkvaliduser(p_bank text, p_uid text, p_flag text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_acrefid numeric;
+begin
+  if coalesce(p_flag, '') = '' then
+    delete from banknet.bankadmin_login where bank = p_bank and userid = p_uid returning acrefid into v_acrefid;
+    if not found then
+      o_result := 'NOTOK'; o_desc := '-50011';
+      return;
+    end if;
+    delete from banknet.customer_password p where p.acrefid = v_acrefid
+       and not exists (select 1 from banknet.bankadmin_login a where a.acrefid = v_acrefid)
+       and not exists (select 1 from banknet.user_login u where u.acrefid = v_acrefid);
+    o_result := 'OK'; o_desc := 'Back office user deleted';
+  elsif p_flag = '2' then
+    if exists (select 1 from banknet.bankadmin_login where userid = p_uid)
+       or exists (select 1 from banknet.user_login where userid = p_uid) then
+      o_result := 'NOTOK'; o_desc := 'User id already in use';
+    else
+      o_result := 'OK'; o_desc := 'User id is free';
+    end if;
+  elsif exists (select 1 from banknet.bankadmin_login where bank = p_bank and userid = p_uid and status = 1) then
+    o_result := 'OK'; o_desc := 'Valid back office user';
+  else
+    o_result := 'NOTOK'; o_desc := 'No active back office user';
+  end if;
+end $$;
+
+-- ACLBOReadBOUsers: 'bank' -> cursor of the bank's back-office users.
+create or replace function backoffice2pkg.getbousers(p_bank text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select a.userid as uid, a.customerid, a.usertype, a.userlevel, a.status, a.acrefid, a.createdate
+      from banknet.bankadmin_login a
+     where a.bank = p_bank
+     order by a.userid;
+end $$;
+
+-- ACLBORegisterAdminLogin: 'bank' 'uid' usertype userlevel status -> :customerid :result :desc.
+-- A new back-office user with a new acrefid and no password yet (set by updatePassword);
+-- customerid is its new group number.
+create or replace function backoffice2pkg.registadminlogin(p_bank text, p_uid text, p_usertype text,
+  p_userlevel text, p_status text, out o_customerid text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_acrefid numeric;
+begin
+  if exists (select 1 from banknet.bankadmin_login where bank = p_bank and userid = p_uid) then
+    o_result := 'NOTOK'; o_desc := 'Back office user exists';
+    return;
+  end if;
+  insert into banknet.customer_password (userid, passcode) values (p_uid, null) returning acrefid into v_acrefid;
+  insert into banknet.bankadmin_login (bank, userid, customerid, usertype, userlevel, acrefid, status)
+  values (p_bank, p_uid, nextval('banknet.customerid_seq'), p_usertype::integer, p_userlevel::integer,
+          v_acrefid, p_status::integer)
+  returning customerid::text into o_customerid;
+  o_result := 'OK'; o_desc := 'Back office user registered';
+exception when others then
+  o_customerid := null; o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOReadAdminLogin: bank customerid 'uid' status flag -> cursor of back-office users; flag 2
+-- takes uid as the start of the user ids.
+create or replace function backoffice2pkg.readadminlogin(p_bank text, p_customerid text, p_uid text,
+  p_status text, p_flag text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select a.bank, a.userid as uid, a.customerid, a.usertype, a.userlevel, a.acrefid, a.status, a.createdate
+      from banknet.bankadmin_login a
+     where (coalesce(p_bank, '-99') in ('-99', '') or a.bank = p_bank)
+       and (coalesce(p_customerid, '-99') in ('-99', '') or a.customerid::text = p_customerid)
+       and (coalesce(p_uid, '-99') in ('-99', '') or a.userid = p_uid
+            or (p_flag = '2' and a.userid like p_uid || '%'))
+       and (coalesce(p_status, '-99') in ('-99', '') or a.status::text = p_status)
+     order by a.bank, a.userid;
+end $$;
+
+-- ACLBOUpdateAdminLogin: 'bank' customerid 'uid' 'acrefid' usertype userlevel status
+-- -> :result :desc.
+create or replace function backoffice2pkg.updateadminlogin(p_bank text, p_customerid text, p_uid text,
+  p_acrefid text, p_usertype text, p_userlevel text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.bankadmin_login
+     set customerid = coalesce(nullif(p_customerid, '')::numeric, customerid),
+         usertype = p_usertype::integer, userlevel = p_userlevel::integer, status = p_status::integer
+   where bank = p_bank and userid = p_uid and acrefid::text = p_acrefid;
+  if found then
+    o_result := 'OK'; o_desc := 'Back office user updated';
+  else
+    o_result := 'NOTOK'; o_desc := 'No such back office user';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOReadUserApp: uidflag 'bank' customerid 'uid' status -> cursor of the logins (with their
+-- customer) in the given status, e.g. 0 = waiting for approval; uidflag 1 filters on uid.
+create or replace function backoffice2pkg.readcustomerapp(p_uidflag text, p_bank text, p_customerid text,
+  p_uid text, p_status text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.customerid, u.userid as uid, c.customername as name, u.usertype, u.userlevel,
+           c.cbstatus, u.ulstatus, u.createdate
+      from banknet.user_login u join banknet.customer_base c on c.bank = u.bank and c.customerid = u.customerid
+     where u.bank = p_bank
+       and (coalesce(p_customerid, '-99') in ('-99', '') or u.customerid::text = p_customerid)
+       and (p_uidflag <> '1' or u.userid = p_uid)
+       and (coalesce(p_status, '-99') in ('-99', '') or u.ulstatus::text = p_status)
+     order by u.customerid, u.userid;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Customer inquiry
+---------------------------------------------------------------------------------------------
+
+-- ACLBOReadCustomer: 'bank' 'uid' 'customerid' 'status'; ACLBOReadCustDetail: 'bank' customerid
+-- 'uid' status. The two callers swap uid and customerid, so each of the two matches either.
+-- -> cursor of the customer's logins; status filters the customer status (cbstatus).
+create or replace function backoffice2pkg.readcustomer(p_bank text, p_id1 text, p_id2 text,
+  p_status text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select c.bank, c.customerid, u.userid as uid, c.customername as name, u.usertype, u.userlevel,
+           c.cbstatus, u.ulstatus, u.createdate
+      from banknet.customer_base c join banknet.user_login u on u.bank = c.bank and u.customerid = c.customerid
+     where c.bank = p_bank
+       and (coalesce(p_id1, '-99') in ('-99', '') or u.userid = p_id1 or c.customerid::text = p_id1)
+       and (coalesce(p_id2, '-99') in ('-99', '') or u.userid = p_id2 or c.customerid::text = p_id2)
+       and (coalesce(p_status, '-99') in ('-99', '') or c.cbstatus::text = p_status)
+     order by c.customerid, u.userlevel, u.userid;
+end $$;
+
+-- ACLBOFindCustByName: 'bank' 'name' (a LIKE pattern) -> cursor of the customers whose name,
+-- first or last name matches (any case).
+create or replace function backoffice2pkg.findcustbyname(p_bank text, p_name text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select c.customerid, c.userid as uid, c.customername as name, c.cbstatus
+      from banknet.customer_base c
+     where c.bank = p_bank
+       and (upper(c.customername) like upper(p_name)
+            or exists (select 1 from banknet.customer_details d
+                        where d.bank = c.bank and d.customerid = c.customerid
+                          and d.detailcode in ('PFNAME', 'PLNAME') and upper(d.datavalue) like upper(p_name)))
+     order by c.customerid;
+end $$;
+
+-- ACLBOGetCustomerInfo: 'bank' status 'uid' -> cursor of the logins with their customer;
+-- status filters the login status (ulstatus).
+create or replace function backoffice2pkg.getcustomerinfo(p_bank text, p_status text, p_uid text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.customerid, u.userid as uid, c.customername as name, u.usertype, u.userlevel,
+           c.cbstatus, u.ulstatus
+      from banknet.user_login u join banknet.customer_base c on c.bank = u.bank and c.customerid = u.customerid
+     where u.bank = p_bank
+       and (coalesce(p_uid, '-99') in ('-99', '') or u.userid = p_uid)
+       and (coalesce(p_status, '-99') in ('-99', '') or u.ulstatus::text = p_status)
+     order by u.customerid, u.userid;
+end $$;
+
+-- ACLBOShowCustMembers: 'bank' 'uid' -> cursor of all logins of uid's customer(s).
+create or replace function backoffice2pkg.showcustmembers(p_bank text, p_uid text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.customerid, u.userid as uid, u.usertype, u.userlevel, u.ulstatus
+      from banknet.user_login u
+     where u.bank = p_bank
+       and u.customerid in (select m.customerid from banknet.user_login m where m.bank = p_bank and m.userid = p_uid)
+     order by u.customerid, u.userlevel, u.userid;
+end $$;
+
+-- ACLBOReadUsers: 'bank' customerid 'uid' -> cursor of the logins.
+create or replace function backoffice2pkg.readusers(p_bank text, p_customerid text, p_uid text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.userid as uid, u.customerid, u.usertype, u.userlevel, u.ulstatus
+      from banknet.user_login u
+     where u.bank = p_bank
+       and (coalesce(p_customerid, '-99') in ('-99', '') or u.customerid::text = p_customerid)
+       and (coalesce(p_uid, '-99') in ('-99', '') or u.userid = p_uid)
+     order by u.customerid, u.userlevel, u.userid;
+end $$;
+
+-- ACLBOReadSecUsers: 'bank' customerid 'fromdate' 'todate' status -> cursor of the sub-users
+-- (userlevel 3) created in the range.
+create or replace function backoffice2pkg.getsecondaryuser(p_bank text, p_customerid text, p_fromdate text,
+  p_todate text, p_status text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.customerid, u.userid as uid, u.usertype, u.userlevel, u.ulstatus, u.createdate
+      from banknet.user_login u
+     where u.bank = p_bank and u.userlevel = 3
+       and (coalesce(p_customerid, '-99') in ('-99', '') or u.customerid::text = p_customerid)
+       and (coalesce(trim(p_fromdate), '') = '' or u.createdate >= to_date(p_fromdate, 'YYYYMMDD'))
+       and (coalesce(trim(p_todate), '') = '' or u.createdate < to_date(p_todate, 'YYYYMMDD') + 1)
+       and (coalesce(p_status, '-99') in ('-99', '') or u.ulstatus::text = p_status)
+     order by u.customerid, u.userid;
+end $$;
+
+-- ACLBOReadSecUsers1: 'bank' 'uid' -> cursor of the sub-users of uid's customer(s).
+create or replace function backoffice2pkg.getsecondaryuser1(p_bank text, p_uid text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.customerid, u.userid as uid, u.usertype, u.userlevel, u.ulstatus, u.createdate
+      from banknet.user_login u
+     where u.bank = p_bank and u.userlevel = 3 and u.userid <> p_uid
+       and u.customerid in (select m.customerid from banknet.user_login m where m.bank = p_bank and m.userid = p_uid)
+     order by u.customerid, u.userid;
+end $$;
+
+-- ACLBOMasterUser: 'bank' customerid -> :uid :result :desc, the customer's master user.
+create or replace function backoffice2pkg.masteruser(p_bank text, p_customerid text,
+  out o_uid text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  select c.userid into o_uid from banknet.customer_base c
+   where c.bank = p_bank and c.customerid::text = p_customerid;
+  if found then
+    o_result := 'OK'; o_desc := 'Master user found';
+  else
+    o_result := 'NOTOK'; o_desc := 'No such customer';
+  end if;
+end $$;
+
+-- ACLBOPersDetails: 'bank' 'uid' 'pfname' status -> cursor of the personal details of uid
+-- ('-99' any user whose first name matches pfname, a LIKE pattern); status filters cdstatus.
+create or replace function backoffice2pkg.persdetails(p_bank text, p_uid text, p_pfname text,
+  p_status text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select d.customerid, d.userid as uid, d.detailcode, d.datavalue, d.cdstatus
+      from banknet.customer_details d
+     where d.bank = p_bank
+       and (coalesce(p_uid, '-99') in ('-99', '') or d.userid = p_uid)
+       and (coalesce(p_pfname, '-99') in ('-99', '')
+            or exists (select 1 from banknet.customer_details f
+                        where f.bank = d.bank and f.customerid = d.customerid and f.userid = d.userid
+                          and f.detailcode = 'PFNAME' and upper(f.datavalue) like upper(p_pfname)))
+       and (coalesce(p_status, '-99') in ('-99', '') or d.cdstatus::text = p_status)
+     order by d.customerid, d.userid, d.detailcode;
+end $$;
+
+-- ACLGetSecQuestAns: 'uid' -> cursor of the user's security questions and answers.
+create or replace function backoffice2pkg.getsecquestans(p_uid text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select a.questioncode, q.questiontext, a.answertext, a.status
+      from banknet.sec_quest_answers a join banknet.sec_questions q on q.questioncode = a.questioncode
+     where a.userid = p_uid
+     order by a.questioncode;
+end $$;
+
+-- ACLBOReadCustProducts: 'bank' customerid 'uid' status -> cursor of the customer's products
+-- with short name, type and currency; status filters cprstatus.
+create or replace function backoffice2pkg.readcustproducts(p_bank text, p_customerid text, p_uid text,
+  p_status text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select p.prodrefid, p.prodcode, p.cprstatus, p.userid as uid, p.customerid,
+           (select d.datavalue from banknet.customer_product_details d where d.bank = p.bank
+               and d.customerid = p.customerid and d.prodrefid = p.prodrefid and d.detailcode = 'ACCSHORTNAME') as accshortname,
+           (select d.datavalue from banknet.customer_product_details d where d.bank = p.bank
+               and d.customerid = p.customerid and d.prodrefid = p.prodrefid and d.detailcode = 'ACCTYPE') as acctype,
+           (select d.datavalue from banknet.customer_product_details d where d.bank = p.bank
+               and d.customerid = p.customerid and d.prodrefid = p.prodrefid and d.detailcode = 'ACCCURRENCY') as acccurrency
+      from banknet.customer_products p
+     where p.bank = p_bank
+       and (coalesce(p_customerid, '-99') in ('-99', '') or p.customerid::text = p_customerid)
+       and (coalesce(p_uid, '-99') in ('-99', '') or p.userid = p_uid)
+       and (coalesce(p_status, '-99') in ('-99', '') or p.cprstatus::text = p_status)
+     order by p.customerid, p.userid, p.prodrefid;
+end $$;
+
+-- ACLBOReadProducts: the same with every argument quoted.
+create or replace function backoffice2pkg.readcustproducts2(p_bank text, p_customerid text, p_uid text,
+  p_status text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  o_cursor := backoffice2pkg.readcustproducts(p_bank, p_customerid, p_uid, p_status);
+end $$;
+
+-- ACLBOReadCustServices: 'bank' 'uid' 'customerid' 'status' -> cursor of the customer's
+-- services; status filters csstatus.
+create or replace function backoffice2pkg.readcustomerservices(p_bank text, p_uid text, p_customerid text,
+  p_status text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select s.servicecode, b.description, s.csstatus, s.userid as uid, s.customerid
+      from banknet.customer_services s
+      left join banknet.bank_services b on b.bank = s.bank and b.servicecode = s.servicecode
+     where s.bank = p_bank
+       and (coalesce(p_uid, '-99') in ('-99', '') or s.userid = p_uid)
+       and (coalesce(p_customerid, '-99') in ('-99', '') or s.customerid::text = p_customerid)
+       and (coalesce(p_status, '-99') in ('-99', '') or s.csstatus::text = p_status)
+     order by s.customerid, s.userid, s.servicecode;
+end $$;
+
+-- ACLBOReadProdServRules: 'bank' 'uid' 'customerid' 'prodservid' -> cursor of the rules of a
+-- product or a service (prodservid is a prodrefid or a servicecode; '-99' or '%' all).
+create or replace function backoffice2pkg.readproductservicerules(p_bank text, p_uid text, p_customerid text,
+  p_prodservid text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select r.prodrefid, r.servicecode, r.ruletype, r.crlimit, r.dblimit, r.userflag, r.cpsrstatus as status
+      from banknet.prod_serv_rules r
+     where r.bank = p_bank
+       and (coalesce(p_uid, '-99') in ('-99', '') or r.userid = p_uid)
+       and (coalesce(p_customerid, '-99') in ('-99', '') or r.customerid::text = p_customerid)
+       and (coalesce(p_prodservid, '-99') in ('-99', '', '%') or r.prodrefid = p_prodservid
+            or r.servicecode = p_prodservid)
+     order by r.prodrefid, r.servicecode;
+end $$;
