@@ -107,3 +107,15 @@ create table if not exists cust_notifications (
   createdate  timestamp default now(),
   primary key (bank, customerid, userid, prodrefid, detailcode)
 );
+
+-- Seed rows of the three tables above (rates and charges of MEB and NBD).
+insert into fx_rates (bank, currency, description, bid, ask) values
+  ('MEB', 'USD', 'US Dollar', 3.6700, 3.6750), ('MEB', 'EUR', 'Euro', 3.9800, 4.0200),
+  ('MEB', 'GBP', 'Pound Sterling', 4.6000, 4.6500),
+  ('NBD', 'USD', 'US Dollar', 3.6710, 3.6740), ('NBD', 'EUR', 'Euro', 3.9900, 4.0100)
+on conflict do nothing;
+insert into bank_charges (bank, serviceid, description, charge) values
+  ('MEB', 'TOB', 'Transfer to another bank', 10), ('MEB', 'SWT', 'Telegraphic transfer', 50),
+  ('MEB', 'DDF', 'Demand draft', 25), ('MEB', 'MCQ', 'Manager cheque', 15),
+  ('NBD', 'TOB', 'Transfer to another bank', 5), ('NBD', 'SWT', 'Telegraphic transfer', 40)
+on conflict do nothing;
