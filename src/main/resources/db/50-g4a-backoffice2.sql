@@ -44,6 +44,11 @@ insert into customer_details (bank, customerid, userid, detailcode, datavalue) v
   ('MEB', 1101, 'BOSUB1', 'PFNAME', 'Mariam'),
   ('MEB', 1101, 'BOSUB1', 'PLNAME', 'Sub User');
 
+insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
+                          opendate, laststmntdate, interesttype, accstatus, closed, balance) values
+  ('MEB', '0001100011001', '0001', '100011', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'KHALID BACK OFFICE', 'KHALID BACK OFFICE', '1200101', '1240131', 'FIXED', 'O', 'N', 8000.00),
+  ('MEB', '0001100011002', '0001', '100011', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'KHALID BACK OFFICE', 'KHALID BACK OFFICE', '1240105', '1240131', 'FIXED', 'O', 'N', 0.00);
+
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus) values
   ('MEB', 'BOCUST1', 1101, '0001100011001', 'BPCA', 1),
   ('MEB', 'BOCUST1', 1101, '0001100011002', 'BPSA', 0);
@@ -443,4 +448,74 @@ begin
        and (coalesce(p_prodservid, '-99') in ('-99', '', '%') or r.prodrefid = p_prodservid
             or r.servicecode = p_prodservid)
      order by r.prodrefid, r.servicecode;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Approval of customers, products and services
+---------------------------------------------------------------------------------------------
+
+-- ACLBOUpdateCustProdStatus: 'bank' customerid 'uid' 'prodrefid' 'detail' cprstatus
+-- -> :result :desc. Sets the status of the customer's product (of every user of the customer
+-- when uid is '-99'); detail is the officer's remark, shown back in desc.
+create or replace function backoffice2pkg.updcustprodstatus(p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_detail text, p_cprstatus text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  n integer;
+begin
+  update banknet.customer_products set cprstatus = p_cprstatus::integer
+   where bank = p_bank and customerid::text = p_customerid and prodrefid = p_prodrefid
+     and (coalesce(p_uid, '-99') in ('-99', '') or userid = p_uid);
+  get diagnostics n = row_count;
+  if n > 0 then
+    o_result := 'OK'; o_desc := 'Product status set to ' || p_cprstatus || coalesce(': ' || nullif(p_detail, ''), '');
+  else
+    o_result := 'NOTOK'; o_desc := 'No such product of the customer';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOUpdateCustServStatus: 'bank' customerid 'uid' 'servicecode' 'ruletype' 'prodservid'
+-- csstatus 'description' crlimit dblimit -> :result :desc. Sets the status of the user's
+-- service and, when prodservid names one of the user's products, the rule type and limits of
+-- that product for the service (the rule is added when missing).
+create or replace function backoffice2pkg.updatecustservstatus(p_bank text, p_customerid text, p_uid text,
+  p_servicecode text, p_ruletype text, p_prodservid text, p_csstatus text, p_description text,
+  p_crlimit text, p_dblimit text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.customer_services set csstatus = p_csstatus::integer
+   where bank = p_bank and customerid::text = p_customerid and userid = p_uid and servicecode = p_servicecode;
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No such service of the user';
+    return;
+  end if;
+  if exists (select 1 from banknet.customer_products p where p.bank = p_bank and p.customerid::text = p_customerid
+                and p.userid = p_uid and p.prodrefid = p_prodservid) then
+    insert into banknet.prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit)
+    values (p_bank, p_customerid::numeric, p_uid, p_prodservid, p_servicecode, p_ruletype,
+            nullif(p_crlimit, '')::numeric, nullif(p_dblimit, '')::numeric)
+    on conflict (bank, customerid, userid, prodrefid, servicecode)
+    do update set ruletype = excluded.ruletype, crlimit = excluded.crlimit, dblimit = excluded.dblimit;
+  end if;
+  o_result := 'OK'; o_desc := coalesce(nullif(p_description, ''), 'Service status set to ' || p_csstatus);
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOUpdateCustStatus: 'bank' 'uid' status -> :result :desc. Sets the status of the login
+-- (1 active, 2 disabled, 10 blocked); the customer's login check then answers accordingly.
+create or replace function backoffice2pkg.updatecuststatus(p_bank text, p_uid text, p_status text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.user_login set ulstatus = p_status::integer where bank = p_bank and userid = p_uid;
+  if found then
+    o_result := 'OK'; o_desc := 'User status set to ' || p_status;
+  else
+    o_result := 'NOTOK'; o_desc := 'No such user';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
 end $$;

@@ -66,7 +66,37 @@ public class BackOfficeJobsTest
 		assertEquals("BOSUB1", run("readSecUsers bank=MEB customerid=1101 status= fromdate=01012024 todate=31012024").value("uid"));
 		assertEquals("-50002", run("readSecUsers bank=MEB customerid=1101 status= fromdate=01022024 todate=31122024").code);
 		assertEquals("BOCUST1", run("masterUser bank=MEB customerid=1101").value("uid"));
-		assertEquals("SA", run("readCustProducts bank=MEB customerid=1101 uid= status=0").value("acctype"));
+		assertEquals("CA", run("readCustProducts bank=MEB customerid=1101 uid= status=").value("acctype[1]"));
 		assertEquals("-30002", run("readCustomer bank=MEB uid=bocust1 customerid=").code);
+	}
+
+	@Test
+	public void disablingAUserStopsItsLoginAndEnablingLetsItIn()
+	{
+		String login = "BSLAuthentication.checkLogin bank=MEB uid=bosub1 password=secret6";
+		ok(run("updateCustStatus bank=MEB uid=bosub1 status=2"));
+		assertEquals("-55002", Jobs.run(login).code);
+		ok(run("updateCustStatus bank=MEB uid=bosub1 status=1"));
+		ok(Jobs.run(login));
+		assertEquals("-50003", run("updateCustStatus bank=MEB uid=nosuch1 status=1").code);
+	}
+
+	@Test
+	public void productAndServiceApprovalChangesTheirStatus()
+	{
+		String product = "updateCustProdStatus bank=MEB customerid=1101 uid=bocust1 prodrefid=0001100011002 detail=checked cprstatus=";
+		String products = "BSLPortfolioManagement.getProductList bank=MEB uid=bocust1";
+		ok(run(product + "0"));
+		assertEquals("0001100011001", Jobs.run(products).value("prodrefid"));
+		ok(run(product + "1"));
+		assertEquals("0001100011002", Jobs.run(products).value("prodrefid[2]"));
+		assertEquals("-50013", run(product.replace("11002", "19999") + "1").code);
+		String service = "updateCustServStatus bank=MEB customerid=1101 uid=bocust1 servicecode=TRF ruletype=A"
+			+ " prodservid=0001100011001 description=ok crlimit=100 dblimit=300 csstatus=";
+		ok(run(service + "2"));
+		assertEquals("TRF", run("readCustServices bank=MEB customerid=1101 uid=bocust1 status=2").value("servicecode"));
+		assertEquals("300.000", run("readProdServRules bank=MEB customerid=1101 uid=bocust1 prodservid=TRF").value("dblimit"));
+		ok(run(service + "1"));
+		assertEquals("-30002", run("updateCustServStatus bank=MEB customerid=1101 uid=bocust1 servicecode=TRF").code);
 	}
 }
