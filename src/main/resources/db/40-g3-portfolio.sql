@@ -11,6 +11,7 @@
 --       beneficiaries 9001 (BOB SMITH), 9002 (ETISALAT 0501234567); daily limit 5000 on 001
 --   SUBU1 / subu1pw   sub-user (userlevel 3) of 1301, acrefid 2302, products 001 and the card
 --   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests)
+--   0001130002001 CA AED, 0001130002002 SA AED: host accounts of no user yet (applications)
 --   statement lines (off_account_trans) of 0001100001001 and 0001130001001, January 2024
 --   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule)
 set search_path = banknet, public;
@@ -86,7 +87,9 @@ insert into customer_details (bank, customerid, userid, detailcode, datavalue) v
 insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
                           opendate, laststmntdate, stmntfreq, interesttype, interestrate, accrued, accstatus, closed, balance) values
   ('MEB', '0001130001001', '0001', '130001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 1.25, 12.5, 'O', 'N', 40000.00),
-  ('MEB', '0001130001002', '0001', '130001', '002', 'USD', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 2000.00);
+  ('MEB', '0001130001002', '0001', '130001', '002', 'USD', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 2000.00),
+  ('MEB', '0001130002001', '0001', '130002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 900.00),
+  ('MEB', '0001130002002', '0001', '130002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 100.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, ccflag) values
   ('MEB', 'PORT1', 1301, '0001130001001', 'BPCA', 1, 'N'),
@@ -658,4 +661,242 @@ begin
      where s.bank like p_bank and s.subuid = p_uid and s.userid = p_owneruid and s.prodrefid like p_prodrefid
        and p.ccflag = 'Y'
      order by s.prodrefid;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Online application and registration (BSLApplicationProcessing, also ACLBORegisterCustomer)
+---------------------------------------------------------------------------------------------
+
+-- ACLRegisterCustomer, ACLBORegisterCustomer, ACLApplicationProcessing: 'bank' 'uid' customerid
+-- (0 or unknown: a new customer) usertype userlevel cbstatus ulstatus flag acl
+-- -> :customerid :result :desc. Creates the customer when new, then the login with its password
+-- row (no password yet: the first one is set by the temporary login or a password change).
+create or replace function insertpkg.registercustomer(p_bank text, p_uid text, p_customerid numeric,
+  p_usertype integer, p_userlevel integer, p_cbstatus integer, p_ulstatus integer, p_flag integer,
+  p_acl integer, out o_customerid numeric, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_acrefid numeric;
+begin
+  if exists (select 1 from banknet.user_login where bank = p_bank and userid = upper(p_uid)) then
+    o_customerid := p_customerid; o_result := 'NOTOK'; o_desc := 'User id ' || p_uid || ' already exists';
+    return;
+  end if;
+  select customerid into o_customerid from banknet.customer_base
+   where bank = p_bank and customerid = p_customerid;
+  if not found then
+    insert into banknet.customer_base (bank, userid, usertype, userlevel, cbstatus, acl, flag)
+    values (p_bank, upper(p_uid), p_usertype, p_userlevel, p_cbstatus, p_acl, p_flag)
+    returning customerid into o_customerid;
+  end if;
+  select acrefid into v_acrefid from banknet.customer_password where userid = upper(p_uid) limit 1;
+  if v_acrefid is null then
+    insert into banknet.customer_password (userid, cpstatus) values (upper(p_uid), 1)
+    returning acrefid into v_acrefid;
+  end if;
+  insert into banknet.user_login (bank, userid, customerid, acrefid, usertype, userlevel, ulstatus, acl, flag)
+  values (p_bank, upper(p_uid), o_customerid, v_acrefid, p_usertype, p_userlevel, p_ulstatus, p_acl, p_flag);
+  o_result := 'OK'; o_desc := 'Customer registered';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLRegisterCustomer, ACLInsertCustomerDetails, ACLBORegisterCustomer: flag 'bank' 'uid'
+-- customerid cdstatus 'detailcode' 'datavalue' -> :result :desc (an existing detail is replaced).
+create or replace function insertpkg.registcustomerdetail(p_flag integer, p_bank text, p_uid text,
+  p_customerid numeric, p_cdstatus integer, p_detailcode text, p_datavalue text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.customer_details (bank, customerid, userid, detailcode, datavalue, cdstatus)
+  values (p_bank, p_customerid, upper(p_uid), p_detailcode, p_datavalue, p_cdstatus)
+  on conflict (bank, customerid, userid, detailcode)
+  do update set datavalue = excluded.datavalue, cdstatus = excluded.cdstatus;
+  o_result := 'OK'; o_desc := 'Detail ' || p_detailcode || ' registered';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLUpdateCustomerDetail1: 'bank' 'customerid' 'uid' 'detailcode' 'datavalue' -> :result :desc
+-- (inserted when missing).
+create or replace function updatepkg.updatecustomerdetail(p_bank text, p_customerid numeric, p_uid text,
+  p_detailcode text, p_datavalue text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  select r.o_result, r.o_desc into o_result, o_desc
+    from insertpkg.registcustomerdetail(1, p_bank, p_uid, p_customerid, 1, p_detailcode, p_datavalue) r;
+  if o_result = 'OK' then
+    o_desc := 'Detail ' || p_detailcode || ' updated';
+  end if;
+end $$;
+
+-- ACLInsertCustPrivKey, ACLApplicationProcessing: customerid 'owneruid' 'receuid' 'rececomemail'
+-- 'pk' 'pkdesc' 'prodrefids' 'servicecodes' pkstatus -> :result :desc :pkrefid.
+create or replace function insertpkg.insertcustprivkey(p_customerid numeric, p_owneruid text, p_receuid text,
+  p_rececomemail text, p_pk text, p_pkdesc text, p_prodrefids text, p_servicecodes text, p_pkstatus integer,
+  out o_result text, out o_desc text, out o_pkrefid numeric)
+language plpgsql as $$
+begin
+  insert into banknet.customer_priv_keys (customerid, owneruid, receuid, rececomemail, pk, pkdesc,
+                                          prodrefids, servicecodes, pkstatus)
+  values (p_customerid, upper(p_owneruid), upper(p_receuid), p_rececomemail, p_pk, p_pkdesc,
+          p_prodrefids, p_servicecodes, p_pkstatus)
+  returning pkrefid into o_pkrefid;
+  o_result := 'OK'; o_desc := 'Privilege key registered';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLReadCustPrivKey: pkrefid -> :owneruid :receuid :rececomemail :customerid :pkdesc :pkstatus
+-- :result :desc.
+create or replace function selectpkg.readprivkey(p_pkrefid numeric, out o_owneruid text, out o_receuid text,
+  out o_rececomemail text, out o_customerid numeric, out o_pkdesc text, out o_pkstatus integer,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  select owneruid, receuid, rececomemail, customerid, pkdesc, pkstatus
+    into o_owneruid, o_receuid, o_rececomemail, o_customerid, o_pkdesc, o_pkstatus
+    from banknet.customer_priv_keys where pkrefid = p_pkrefid;
+  if found then
+    o_result := 'OK'; o_desc := 'Privilege key found';
+  else
+    o_result := 'NOTOK'; o_desc := 'Privilege key not found';
+  end if;
+end $$;
+
+-- ACLCheckCustPrivKey: 'pkrefid' 'uid' 'pk' -> :customerid :uid :result :desc. OK when the key
+-- of that reference is active, given to uid and equal to pk.
+create or replace function selectpkg.checkpk(p_pkrefid text, p_uid text, p_pk text,
+  out o_customerid numeric, out o_uid text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  select customerid, receuid into o_customerid, o_uid
+    from banknet.customer_priv_keys
+   where pkrefid::text = p_pkrefid and receuid = upper(p_uid) and pk = p_pk and pkstatus = 1;
+  if found then
+    o_result := 'OK'; o_desc := 'Privilege key is valid';
+  else
+    o_uid := p_uid; o_result := 'NOTOK'; o_desc := 'Privilege key is not valid';
+  end if;
+end $$;
+
+-- ACLUpdatePKStatus: 'uid' (LIKE, % all) customerid status -> :result.
+create or replace function updatepkg.updatepkstatus(p_uid text, p_customerid numeric, p_status integer,
+  out o_result text)
+language plpgsql as $$
+begin
+  update banknet.customer_priv_keys set pkstatus = p_status
+   where customerid = p_customerid and coalesce(receuid, '') like upper(p_uid);
+  o_result := case when found then 'OK' else 'NOTOK' end;
+end $$;
+
+-- ACLUpdateSecQuestionStatus: 'uid' status -> :result (the login's security-question status and
+-- the status of its answers).
+create or replace function updatepkg.updatesecqueststatus(p_uid text, p_status integer, out o_result text)
+language plpgsql as $$
+begin
+  update banknet.sec_quest_answers set status = p_status where userid = upper(p_uid);
+  update banknet.user_login set secqstatus = p_status where userid = upper(p_uid);
+  o_result := case when found then 'OK' else 'NOTOK' end;
+end $$;
+
+-- ACLIdUnique: 'uid' -> :uid1 :uid2 :uid3 :result :desc. OK when no login has the uid; else
+-- NOTOK with three free uids built from it.
+create or replace function genuniqueuser.getuniqueuser(p_uid text, out o_uid1 text, out o_uid2 text,
+  out o_uid3 text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_base text := upper(p_uid);
+  v_free text[] := '{}';
+  n integer := 1;
+begin
+  if not exists (select 1 from banknet.user_login where userid = v_base) then
+    o_result := 'OK'; o_desc := 'Userid is unique';
+    return;
+  end if;
+  while coalesce(array_length(v_free, 1), 0) < 3 loop
+    if not exists (select 1 from banknet.user_login where userid = v_base || n) then
+      v_free := v_free || (v_base || n);
+    end if;
+    n := n + 1;
+  end loop;
+  o_uid1 := v_free[1]; o_uid2 := v_free[2]; o_uid3 := v_free[3];
+  o_result := 'NOTOK'; o_desc := 'Userid ' || v_base || ' is taken';
+end $$;
+
+-- ACLIdExists: 'uid' -> :result :desc :PFNAME :PMNAME :PLNAME :PADDRESS.
+create or replace function selectpkg.idexist(p_uid text, out o_result text, out o_desc text,
+  out o_pfname text, out o_pmname text, out o_plname text, out o_paddress text)
+language plpgsql as $$
+declare
+  v_bank text;
+  v_customerid numeric;
+begin
+  select bank, customerid into v_bank, v_customerid from banknet.user_login
+   where userid = upper(p_uid) order by userlevel, bank limit 1;
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'User id ' || coalesce(p_uid, '') || ' does not exist';
+    return;
+  end if;
+  select max(datavalue) filter (where detailcode = 'PFNAME'), max(datavalue) filter (where detailcode = 'PMNAME'),
+         max(datavalue) filter (where detailcode = 'PLNAME'), max(datavalue) filter (where detailcode = 'PADDRESS')
+    into o_pfname, o_pmname, o_plname, o_paddress
+    from banknet.customer_details where bank = v_bank and customerid = v_customerid and userid = upper(p_uid);
+  o_result := 'OK'; o_desc := 'User id exists';
+end $$;
+
+-- ACLIdExists1: 'uid' 'customerid' -> :result (OK when uid is a login of the customer).
+create or replace function selectpkg.idexist1(p_uid text, p_customerid text, out o_result text)
+language plpgsql as $$
+begin
+  o_result := case when exists (select 1 from banknet.user_login
+                                 where userid = upper(p_uid) and customerid::text = p_customerid)
+                   then 'OK' else 'NOTOK' end;
+end $$;
+
+-- ACLReadMasterCustomerId: 'bank' 'uid' 'userlevel' -> :result :desc :customerid (the customer
+-- of which uid is a user of that level).
+create or replace function selectpkg.readmastercustomerid(p_bank text, p_uid text, p_userlevel text,
+  out o_result text, out o_desc text, out o_customerid numeric)
+language plpgsql as $$
+begin
+  select customerid into o_customerid from banknet.user_login
+   where bank = p_bank and userid = upper(p_uid) and userlevel::text = p_userlevel
+   order by customerid limit 1;
+  if found then
+    o_result := 'OK'; o_desc := 'Customer found';
+  else
+    o_result := 'NOTOK'; o_desc := 'No customer of ' || coalesce(p_uid, '') || ' at level ' || coalesce(p_userlevel, '');
+  end if;
+end $$;
+
+-- ACLCheckProductExist: 'bank' 'prodrefid' -> :result, OK when no user has the product yet.
+create or replace function selectpkg.checkprodexists(p_bank text, p_prodrefid text, out o_result text)
+language plpgsql as $$
+begin
+  o_result := case when exists (select 1 from banknet.customer_products
+                                 where bank = p_bank and prodrefid = p_prodrefid and cprstatus <> 6)
+                   then 'NOTOK' else 'OK' end;
+end $$;
+
+-- ACLGetMaxSuffix: 'bank' 'uid' 'prodrefid' (branch and basic number) 'prodcode' 'currency'
+-- -> :prodrefid (the next free 3-digit suffix of the basic number) :result :desc.
+create or replace function selectpkg.getmaxsuffix(p_bank text, p_uid text, p_prodrefid text, p_prodcode text,
+  p_currency text, out o_prodrefid text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_max integer;
+begin
+  select max(substr(prodrefid, 11, 3)::integer) into v_max
+    from (select prodrefid from banknet.off_accounts where bank = p_bank
+          union all
+          select prodrefid from banknet.customer_products where bank = p_bank) a
+   where length(prodrefid) = 13 and substr(prodrefid, 1, 10) = substr(p_prodrefid, 1, 10)
+     and substr(prodrefid, 11, 3) ~ '^\d{3}$';
+  if v_max is null then
+    o_result := 'NOTOK'; o_desc := 'No account of ' || coalesce(p_prodrefid, '');
+    return;
+  end if;
+  o_prodrefid := lpad((v_max + 1)::text, 3, '0');
+  o_result := 'OK'; o_desc := 'Next suffix ' || o_prodrefid;
 end $$;

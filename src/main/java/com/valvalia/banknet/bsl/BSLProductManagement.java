@@ -373,7 +373,7 @@ public class BSLProductManagement extends BSLBase {
 		if (error != null) { 
 			com.valvalia.banknet.acl.ACLFactory.releaseTransaction(t);
 			stopWatch(watch);
-			return null;
+			return error;
 		}		
 			
 		acl_request.reset();
