@@ -163,7 +163,7 @@ implements Common
 		for (int i = 1, count = input.numberOfElements("msgid"); i <= count; i++) {
 			String msgid = input.getString("msgid", i);
 			writepool.set("msgid", 1, msgid);
-			BAnything tmp = trans.execute(input, readpool);
+			BAnything tmp = trans.execute(writepool, readpool);
 			if (tmp != null) {
 				output.add("msgid", msgid);
 				result = tmp;

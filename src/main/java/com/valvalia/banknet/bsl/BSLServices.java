@@ -318,9 +318,8 @@ public class BSLServices extends BSLBase
         startWatch("BSLServices.readCustNotification", 5);
 
     BAnything result = null;
-    // The name is spelled with a lowercase "read"; the lookup uses this exact string.
     Transaction readCustNotification =
-        ACLFactory.getTransaction("ACLreadCustNotification", input);
+        ACLFactory.getTransaction("ACLReadCustNotification", input);
 
     if (readCustNotification == null) {
         return new BAnything(-50005);

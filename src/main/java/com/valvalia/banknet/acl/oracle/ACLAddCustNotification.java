@@ -61,7 +61,7 @@ public class ACLAddCustNotification extends ACLSQLBase{
       throwMissingAttributeException("datavalue");
     }
 
-    String procName = "";
+    String procName = "insertpkg.addCustNotification";
     BAnythingPool ownInPool  = new BAnythingPool();
     BAnythingPool ownOutPool = new BAnythingPool();
 

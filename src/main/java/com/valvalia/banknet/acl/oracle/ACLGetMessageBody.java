@@ -102,12 +102,11 @@ public class ACLGetMessageBody extends ACLSQLBase implements ReturnCodes
         }
 
         // A null previousid or nextid becomes an empty string, so callers get a string either way.
-        // This also runs after -55101.
-        if (businessContext.isNull("previousid", 1)) {
+        if (B_RETVAL == null && businessContext.isNull("previousid", 1)) {
             businessContext.set("previousid", 1, "");
         }
         
-        if (businessContext.isNull("nextid", 1)) {
+        if (B_RETVAL == null && businessContext.isNull("nextid", 1)) {
             businessContext.set("nextid", 1, "");
         }
 

@@ -118,7 +118,7 @@ public class ACLUpdateCustNotification extends ACLSQLBase
  		inPool1.set("arg", 8, ":desc");
 		
 		// Execute the procedure
-		procedure("",inPool1,outPool1);
+		procedure("updatepkg.updateCustNotification",inPool1,outPool1);
 		// Fill return value
 		if (outPool1.existsAttribute("result")) 
 		{
