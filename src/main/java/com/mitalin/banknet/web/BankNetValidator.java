@@ -54,7 +54,7 @@ public class BankNetValidator{
 	
 		iLen=AMEXCardNo.length();
 
-		if (iLen<15)
+		if (iLen!=15)
 		{
 			return "Please enter the valid AMEX Card Number";
 		}
