@@ -13,7 +13,8 @@
 --   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests)
 --   0001130002001 CA AED, 0001130002002 SA AED: host accounts of no user yet (applications)
 --   statement lines (off_account_trans) of 0001100001001 and 0001130001001, January 2024
---   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule)
+--   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule),
+--   15 MEB-COUNTRY-UAE / -OMN (country codes of the SMS banking subscription)
 set search_path = banknet, public;
 
 -- Beneficiaries and bill payees of a user (type e.g. BEN, ETI, DWA, CM/CV/CD/CE cards).
@@ -141,7 +142,9 @@ insert into daily_limits (bank, customerid, limittype, refid, dailylimit, userid
 
 insert into sys_codes (bank, sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description) values
   ('MEB', 12, 'MEB-MAX-DEBIT-LIMIT', 'MAX-DEBIT-LIMIT', '50000', 'debit limit of a new service rule'),
-  ('MEB', 12, 'MEB-MAX-CREDIT-LIMIT', 'MAX-CREDIT-LIMIT', '50000', 'credit limit of a new service rule');
+  ('MEB', 12, 'MEB-MAX-CREDIT-LIMIT', 'MAX-CREDIT-LIMIT', '50000', 'credit limit of a new service rule'),
+  ('MEB', 15, 'MEB-COUNTRY-UAE', 'UAE', '971', 'country code of the SMS banking host'),
+  ('MEB', 15, 'MEB-COUNTRY-OMN', 'OMAN', '968', 'country code of the SMS banking host');
 
 ---------------------------------------------------------------------------------------------
 -- Account information (BSLProductManagement, offline route) and the product lists
@@ -899,4 +902,27 @@ begin
   end if;
   o_prodrefid := lpad((v_max + 1)::text, 3, '0');
   o_result := 'OK'; o_desc := 'Next suffix ' || o_prodrefid;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Sub-users (BSLBOManageSubUser: repository name ACLBOActivSubUser = ACLActivateSecondaryUser)
+---------------------------------------------------------------------------------------------
+
+-- ACLActivateSecondaryUser: 'bank' 'uid' (the sub-user) customerid status -> :result :desc. Sets
+-- the status of the sub-user's login, products and rules within the customer.
+create or replace function updatepkg.activatesecondaryuser(p_bank text, p_uid text, p_customerid numeric,
+  p_status integer, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.user_login set ulstatus = p_status
+   where bank = p_bank and userid = upper(p_uid) and customerid = p_customerid and userlevel = 3;
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No sub-user ' || coalesce(p_uid, '') || ' of customer ' || coalesce(p_customerid::text, '');
+    return;
+  end if;
+  update banknet.customer_products set cprstatus = p_status
+   where bank = p_bank and userid = upper(p_uid) and customerid = p_customerid;
+  update banknet.prod_serv_rules set cpsrstatus = p_status
+   where bank = p_bank and userid = upper(p_uid) and customerid = p_customerid;
+  o_result := 'OK'; o_desc := 'Sub-user ' || upper(p_uid) || ' set to status ' || p_status;
 end $$;

@@ -293,7 +293,7 @@ public class BSLBOManageSubUser extends BSLBase
 						  "ACLUpdateCustProdStatus", "ACLUpdateProdServRuleStatus"};
 	Transaction	trans = ACLFactory.getTransaction(TransList, inRequest);
 
-	for (int i = 1; i<TransList.length; i++) {
+	for (int i = 0; i<TransList.length; i++) {
 
 		// Execution of the ACL - transaction
 		aklRC = trans.execute(i, inRequest, outResponse);
