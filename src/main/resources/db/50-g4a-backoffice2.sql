@@ -519,3 +519,480 @@ begin
 exception when others then
   o_result := 'NOTOK'; o_desc := sqlerrm;
 end $$;
+
+---------------------------------------------------------------------------------------------
+-- Bank configuration: bank details, products and services, menus, system codes
+---------------------------------------------------------------------------------------------
+
+-- Details of a bank by detail id and data code (e.g. ADDRESS/CITY, CONTACT/PHONE).
+create table bank_details (
+  bank      varchar(10) not null references banks,
+  detailid  varchar(30) not null,
+  datacode  varchar(30) not null,
+  datavalue varchar(400),
+  status    integer not null default 1,
+  moduid    varchar(20),
+  moddate   timestamp default now(),
+  primary key (bank, detailid, datacode)
+);
+
+-- The products (recordtype P) and services (recordtype S, recordcode = servicecode) a bank
+-- offers, with their category and charge rate.
+create table bank_prod_services (
+  bank         varchar(10) not null references banks,
+  recordtype   varchar(2) not null,
+  recordcode   varchar(20) not null,
+  categorycode integer,
+  description  varchar(100),
+  chargerate   numeric(12,3) default 0,
+  status       integer not null default 1,
+  moduid       varchar(20),
+  moddate      timestamp default now(),
+  primary key (bank, recordtype, recordcode)
+);
+
+-- The back office's menu entries of a bank (sysparamid e.g. MEB-MENU-ACC, datacode the menu
+-- code, datavalue its label) and the entries under a menu (menu = the menu's datacode,
+-- submenu an entry's code, datacode its service, datavalue its label).
+create table menu_services (
+  sysparamid  varchar(40) primary key,
+  bank        varchar(10) not null references banks,
+  datacode    varchar(20) not null,
+  datavalue   varchar(100),
+  description varchar(200),
+  status      integer not null default 1,
+  moduid      varchar(20),
+  moddate     timestamp default now()
+);
+
+create table sub_menu_services (
+  bank      varchar(10) not null references banks,
+  submenu   varchar(20) not null,
+  menu      varchar(20) not null,
+  datacode  varchar(20),
+  datavalue varchar(100),
+  sortorder integer not null default 1,
+  primary key (bank, submenu)
+);
+
+insert into bank_details (bank, detailid, datacode, datavalue) values
+  ('MEB', 'ADDRESS', 'CITY', 'Dubai'),
+  ('MEB', 'ADDRESS', 'STREET', 'Sheikh Zayed Road'),
+  ('MEB', 'CONTACT', 'PHONE', '97140000000');
+
+insert into bank_prod_services (bank, recordtype, recordcode, categorycode, description, chargerate) values
+  ('MEB', 'P', 'BPCA', 1, 'Current account', 0),
+  ('MEB', 'P', 'BPSA', 1, 'Savings account', 0),
+  ('MEB', 'S', 'TPT', 2, 'Third party transfer', 5),
+  ('MEB', 'S', 'CHQ', 3, 'Cheque book request', 25);
+
+insert into menu_services (sysparamid, bank, datacode, datavalue, description) values
+  ('MEB-MENU-ACC', 'MEB', 'ACC', 'Accounts', 'account enquiries'),
+  ('MEB-MENU-PAY', 'MEB', 'PAY', 'Payments', 'transfers and payments');
+
+insert into sub_menu_services (bank, submenu, menu, datacode, datavalue, sortorder) values
+  ('MEB', 'ACS', 'ACC', 'ACS', 'Account summary', 1),
+  ('MEB', 'STM', 'ACC', 'STM', 'Account statement', 2),
+  ('MEB', 'TRF', 'PAY', 'TRF', 'Own account transfer', 1),
+  ('MEB', 'TPT', 'PAY', 'TPT', 'Third party transfer', 2);
+
+insert into sys_codes (bank, sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description) values
+  ('MEB', 20, 'MEB-CUTOFF-TIME', '1400', 'TRF', 'cut-off time of transfers'),
+  ('MEB', 20, 'MEB-SESSION-MIN', '10', 'WEB', 'session time-out in minutes');
+
+insert into gen_sys_codes (sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description) values
+  (9, 'EN', 'English', 'LANG', 'language'),
+  (9, 'AR', 'Arabic', 'LANG', 'language');
+
+-- ACLBOAddBankDetails: 'bank' 'uid' 'detailid' 'datacode' 'datavalue' status -> :result :desc.
+create or replace function backoffice2pkg.addbankdetails(p_bank text, p_uid text, p_detailid text,
+  p_datacode text, p_datavalue text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.bank_details (bank, detailid, datacode, datavalue, status, moduid)
+  values (p_bank, p_detailid, p_datacode, p_datavalue, coalesce(nullif(p_status, '')::integer, 1), p_uid);
+  o_result := 'OK'; o_desc := 'Bank detail added';
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50010';
+end $$;
+
+-- ACLBOReadBankDetails: 'bank' 'detailid' 'datacode' (a LIKE pattern; '' all) -> cursor.
+create or replace function backoffice2pkg.readbankdetails(p_bank text, p_detailid text, p_datacode text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select d.bank, d.detailid, d.datacode, d.datavalue, d.status
+      from banknet.bank_details d
+     where d.bank = p_bank
+       and (coalesce(p_detailid, '-99') in ('-99', '') or d.detailid = p_detailid)
+       and (coalesce(p_datacode, '') = '' or d.datacode like p_datacode)
+     order by d.detailid, d.datacode;
+end $$;
+
+-- ACLBOUpdateBankDetails: 'uid' 'bank' 'detailid' 'datacode' 'datavalue' status -> :result :desc.
+create or replace function backoffice2pkg.updatebankdetails(p_uid text, p_bank text, p_detailid text,
+  p_datacode text, p_datavalue text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.bank_details
+     set datavalue = p_datavalue, status = coalesce(nullif(p_status, '')::integer, status), moduid = p_uid, moddate = now()
+   where bank = p_bank and detailid = p_detailid and datacode = p_datacode;
+  if found then
+    o_result := 'OK'; o_desc := 'Bank detail updated';
+  else
+    o_result := 'NOTOK'; o_desc := '-50013';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50013';
+end $$;
+
+-- ACLBODeleteBankDetails: 'bank' 'detailid' 'datacode' -> :result :desc.
+create or replace function backoffice2pkg.deletebankdetails(p_bank text, p_detailid text, p_datacode text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.bank_details where bank = p_bank and detailid = p_detailid and datacode = p_datacode;
+  if found then
+    o_result := 'OK'; o_desc := 'Bank detail deleted';
+  else
+    o_result := 'NOTOK'; o_desc := '-50011';
+  end if;
+end $$;
+
+-- ACLBOReadBankProducts: 'bank' 'recordtype' 'recordcode' (a LIKE pattern) -> cursor.
+create or replace function backoffice2pkg.readbankprodservices(p_bank text, p_recordtype text, p_recordcode text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select s.bank, s.recordtype, s.recordcode, s.categorycode, s.description, s.chargerate, s.status
+      from banknet.bank_prod_services s
+     where s.bank = p_bank
+       and (coalesce(p_recordtype, '-99') in ('-99', '') or s.recordtype = p_recordtype)
+       and (coalesce(p_recordcode, '') = '' or s.recordcode like p_recordcode)
+     order by s.recordtype, s.recordcode;
+end $$;
+
+-- ACLBODeleteBankProducts: 'bank' 'recordtype' 'recordcode' -> :result :desc.
+create or replace function backoffice2pkg.deletebankprodservices(p_bank text, p_recordtype text, p_recordcode text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.bank_prod_services where bank = p_bank and recordtype = p_recordtype and recordcode = p_recordcode;
+  if found then
+    o_result := 'OK'; o_desc := 'Bank product deleted';
+  else
+    o_result := 'NOTOK'; o_desc := '-50011';
+  end if;
+end $$;
+
+-- ACLBOUpdateBankProducts: 'bank' 'recordtype' 'recordcode' category 'description' chargerate
+-- status 'uid' -> :result :desc.
+create or replace function backoffice2pkg.updatebankprodservices(p_bank text, p_recordtype text, p_recordcode text,
+  p_category text, p_description text, p_chargerate text, p_status text, p_uid text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.bank_prod_services
+     set categorycode = nullif(p_category, '')::integer, description = p_description,
+         chargerate = coalesce(nullif(p_chargerate, '')::numeric, 0), status = coalesce(nullif(p_status, '')::integer, status),
+         moduid = p_uid, moddate = now()
+   where bank = p_bank and recordtype = p_recordtype and recordcode = p_recordcode;
+  if found then
+    o_result := 'OK'; o_desc := 'Bank product updated';
+  else
+    o_result := 'NOTOK'; o_desc := '-50013';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50013';
+end $$;
+
+-- ACLBOInsertBankProducts: 'bank' 'uid' 'recordtype' 'recordcode' categorycode 'description'
+-- chargerate status -> :result :desc.
+create or replace function backoffice2pkg.writebankprodservices(p_bank text, p_uid text, p_recordtype text,
+  p_recordcode text, p_categorycode text, p_description text, p_chargerate text, p_status text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.bank_prod_services (bank, recordtype, recordcode, categorycode, description, chargerate, status, moduid)
+  values (p_bank, p_recordtype, p_recordcode, nullif(p_categorycode, '')::integer, p_description,
+          coalesce(nullif(p_chargerate, '')::numeric, 0), coalesce(nullif(p_status, '')::integer, 1), p_uid);
+  o_result := 'OK'; o_desc := 'Bank product added';
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50010';
+end $$;
+
+-- ACLBOReadBankServices: 'bank' 'datacode' (a servicecode or service group, '-99' all)
+-- -> cursor of the bank's services with the charge rate of their service record.
+create or replace function backoffice2pkg.readbankservices(p_bank text, p_datacode text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select b.servicecode, b.description, b.servicegroup, b.status, coalesce(s.chargerate, 0) as chargerate
+      from banknet.bank_services b
+      left join banknet.bank_prod_services s on s.bank = b.bank and s.recordtype = 'S' and s.recordcode = b.servicecode
+     where b.bank = p_bank
+       and (coalesce(p_datacode, '-99') in ('-99', '') or b.servicecode = p_datacode or b.servicegroup = p_datacode)
+     order by b.servicecode;
+end $$;
+
+-- ACLBOBankUniqServ: 'bank' -> cursor of the bank's distinct service codes.
+create or replace function backoffice2pkg.readbankuniqserv(p_bank text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select distinct on (b.servicecode) b.servicecode, b.description
+      from banknet.bank_services b
+     where b.bank = p_bank
+     order by b.servicecode;
+end $$;
+
+-- ACLBODisplayMenuServ: 'bank' -> cursor of the bank's menu entries.
+create or replace function backoffice2pkg.dispmenuservices(p_bank text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select m.sysparamid, m.datacode, m.datavalue, m.description, m.status
+      from banknet.menu_services m
+     where m.bank = p_bank
+     order by m.sysparamid;
+end $$;
+
+-- ACLBOEditMenuServ: 'sysparamid' 'datacode' 'datavalue' 'description' 'status' -> :result :desc.
+create or replace function backoffice2pkg.editmenuservices(p_sysparamid text, p_datacode text, p_datavalue text,
+  p_description text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.menu_services
+     set datacode = p_datacode, datavalue = p_datavalue, description = p_description,
+         status = coalesce(nullif(p_status, '')::integer, status), moddate = now()
+   where sysparamid = p_sysparamid;
+  if found then
+    o_result := 'OK'; o_desc := 'Menu entry updated';
+  else
+    o_result := 'NOTOK'; o_desc := '-50013';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50013';
+end $$;
+
+-- ACLBODeleteMenuServ: 'sysparamid' -> :result :desc.
+create or replace function backoffice2pkg.delmenuservices(p_sysparamid text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.menu_services where sysparamid = p_sysparamid;
+  if found then
+    o_result := 'OK'; o_desc := 'Menu entry deleted';
+  else
+    o_result := 'NOTOK'; o_desc := '-50011';
+  end if;
+end $$;
+
+-- ACLBOInsertMenuServ: 'uid' 'sysparamid' 'datacode' 'datavalue' 'description' -> :result :desc;
+-- the entry belongs to the bank of the back-office user uid.
+create or replace function backoffice2pkg.insertmenuservices(p_uid text, p_sysparamid text, p_datacode text,
+  p_datavalue text, p_description text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.menu_services (sysparamid, bank, datacode, datavalue, description, moduid)
+  select p_sysparamid, a.bank, p_datacode, p_datavalue, p_description, p_uid
+    from banknet.bankadmin_login a where a.userid = p_uid order by a.bank limit 1;
+  if found then
+    o_result := 'OK'; o_desc := 'Menu entry added';
+  else
+    o_result := 'NOTOK'; o_desc := '-50010';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50010';
+end $$;
+
+-- ACLBOReadSubMenuServ: 'bank' 'menu' -> cursor of the entries under the menu in their order.
+create or replace function backoffice2pkg.readsubmenuservices(p_bank text, p_menu text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select s.submenu, s.menu, s.datacode, s.datavalue, s.sortorder
+      from banknet.sub_menu_services s
+     where s.bank = p_bank and s.menu = p_menu
+     order by s.sortorder, s.submenu;
+end $$;
+
+-- ACLBODeleteSubMenuServ: 'bank' 'submenu' -> :result :desc.
+create or replace function backoffice2pkg.deletesubmenuservices(p_bank text, p_submenu text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.sub_menu_services where bank = p_bank and submenu = p_submenu;
+  if found then
+    o_result := 'OK'; o_desc := 'Sub menu entry deleted';
+  else
+    o_result := 'NOTOK'; o_desc := '-50011';
+  end if;
+end $$;
+
+-- ACLBOUpdateSubMenuServ: 'bank' 'submenu' 'datacode' 'datavalue' 'sortorder' 'oldsortorder'
+-- -> :result :desc. The entry at oldsortorder ('' any) gets the new values and position.
+create or replace function backoffice2pkg.updatesubmenuservices(p_bank text, p_submenu text, p_datacode text,
+  p_datavalue text, p_sortorder text, p_oldsortorder text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.sub_menu_services
+     set datacode = p_datacode, datavalue = p_datavalue, sortorder = coalesce(nullif(p_sortorder, '')::integer, sortorder)
+   where bank = p_bank and submenu = p_submenu
+     and (coalesce(p_oldsortorder, '') in ('', 'null') or sortorder::text = p_oldsortorder);
+  if found then
+    o_result := 'OK'; o_desc := 'Sub menu entry updated';
+  else
+    o_result := 'NOTOK'; o_desc := '-50013';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50013';
+end $$;
+
+-- System codes shared by every bank (gen_sys_codes): datavalue is sys_datavalue1, datacode
+-- sys_datavalue2. ACLBOReadGenSysCodes: 'bank' 'syscode' -> cursor.
+create or replace function backoffice2pkg.readgensyscodes(p_bank text, p_syscode text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select g.sys_code as syscode, g.sys_paramid as sysparamid, g.sys_datavalue2 as datacode,
+           g.sys_datavalue1 as datavalue, g.sys_description as description, g.sys_status as status
+      from banknet.gen_sys_codes g
+     where (coalesce(p_syscode, '-99') in ('-99', '') or g.sys_code::text = p_syscode)
+     order by g.sys_code, g.sys_paramid;
+end $$;
+
+-- ACLBOShowGenSysCodes: 'bank' syscode 'datavalue' (a LIKE pattern, '-99' any) -> cursor.
+create or replace function backoffice2pkg.showgensyscodes(p_bank text, p_syscode text, p_datavalue text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  o_cursor := backoffice2pkg.showgensyscodes2(p_bank, p_syscode, '-99', p_datavalue);
+end $$;
+
+-- ACLBOShowGenSysCodes with a sysparamid: 'bank' syscode 'sysparamid' 'datavalue' -> cursor.
+create or replace function backoffice2pkg.showgensyscodes2(p_bank text, p_syscode text, p_sysparamid text,
+  p_datavalue text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select g.sys_code as syscode, g.sys_paramid as sysparamid, g.sys_datavalue2 as datacode,
+           g.sys_datavalue1 as datavalue, g.sys_description as description, g.sys_status as status
+      from banknet.gen_sys_codes g
+     where (coalesce(p_syscode, '-99') in ('-99', '') or g.sys_code::text = p_syscode)
+       and (coalesce(p_sysparamid, '-99') in ('-99', '') or g.sys_paramid = p_sysparamid)
+       and (coalesce(p_datavalue, '-99') in ('-99', '') or upper(g.sys_datavalue1) like upper(p_datavalue))
+     order by g.sys_code, g.sys_paramid;
+end $$;
+
+-- ACLBODeleteGenSysCodes: 'syscode' 'sysparamid' 'datacode' ('' any) -> :result :desc.
+create or replace function backoffice2pkg.deletegensyscodes(p_syscode text, p_sysparamid text, p_datacode text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.gen_sys_codes
+   where sys_code::text = p_syscode and sys_paramid = p_sysparamid
+     and (coalesce(p_datacode, '') in ('', 'null') or sys_datavalue2 = p_datacode);
+  if found then
+    o_result := 'OK'; o_desc := 'System code deleted';
+  else
+    o_result := 'NOTOK'; o_desc := '-50011';
+  end if;
+end $$;
+
+-- ACLBOUpdateGenSysCodes: 'uid' syscode 'sysparamid' 'datacode' 'datavalue' 'description'
+-- -> :result :desc.
+create or replace function backoffice2pkg.updategensyscodes(p_uid text, p_syscode text, p_sysparamid text,
+  p_datacode text, p_datavalue text, p_description text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.gen_sys_codes
+     set sys_datavalue2 = p_datacode, sys_datavalue1 = p_datavalue, sys_description = p_description,
+         moduid = p_uid, moddate = now()
+   where sys_code::text = p_syscode and sys_paramid = p_sysparamid;
+  if found then
+    o_result := 'OK'; o_desc := 'System code updated';
+  else
+    o_result := 'NOTOK'; o_desc := '-50013';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50013';
+end $$;
+
+-- ACLBOInsertGenSysCodes: 'uid' syscode 'sysparamid' 'datacode' 'datavalue' 'description' status
+-- -> :result :desc.
+create or replace function backoffice2pkg.insertgensyscodes(p_uid text, p_syscode text, p_sysparamid text,
+  p_datacode text, p_datavalue text, p_description text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.gen_sys_codes (sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description, sys_status, moduid)
+  values (p_syscode::integer, p_sysparamid, p_datavalue, p_datacode, p_description,
+          coalesce(nullif(p_status, '')::integer, 1), p_uid);
+  o_result := 'OK'; o_desc := 'System code added';
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50010';
+end $$;
+
+-- System codes of a bank (sys_codes), the bank being the back-office user's: datavalue is
+-- sys_datavalue1, datacode sys_datavalue2. ACLBODeleteSysCodes: 'syscode' 'sysparamid'
+-- -> :result :desc (sysparamid starts with the bank).
+create or replace function backoffice2pkg.deletesyscodes(p_syscode text, p_sysparamid text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.sys_codes where sys_code::text = p_syscode and sys_paramid = p_sysparamid;
+  if found then
+    o_result := 'OK'; o_desc := 'System code deleted';
+  else
+    o_result := 'NOTOK'; o_desc := '-50011';
+  end if;
+end $$;
+
+-- ACLBOUpdateSysCodes: 'uid' syscode 'sysparamid' 'datavalue' -> :result :desc.
+create or replace function backoffice2pkg.updatesyscodes(p_uid text, p_syscode text, p_sysparamid text,
+  p_datavalue text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.sys_codes s set sys_datavalue1 = p_datavalue, moduid = p_uid, moddate = now()
+   where s.sys_code::text = p_syscode and s.sys_paramid = p_sysparamid
+     and s.bank in (select a.bank from banknet.bankadmin_login a where a.userid = p_uid);
+  if found then
+    o_result := 'OK'; o_desc := 'System code updated';
+  else
+    o_result := 'NOTOK'; o_desc := '-50013';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50013';
+end $$;
+
+-- ACLBOInsertSysCodes: 'uid' syscode 'sysparamid' 'datacode' 'datavalue' 'description'
+-- -> :result :desc.
+create or replace function backoffice2pkg.writesyscodes(p_uid text, p_syscode text, p_sysparamid text,
+  p_datacode text, p_datavalue text, p_description text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.sys_codes (bank, sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description, moduid)
+  select a.bank, p_syscode::integer, p_sysparamid, p_datavalue, p_datacode, p_description, p_uid
+    from banknet.bankadmin_login a where a.userid = p_uid order by a.bank limit 1;
+  if found then
+    o_result := 'OK'; o_desc := 'System code added';
+  else
+    o_result := 'NOTOK'; o_desc := '-50010';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50010';
+end $$;
+
+-- ACLBOUniqSysCodes: 'bank' -> cursor of the bank's system codes (syscode with the
+-- description of its first entry) and the number of entries of each.
+create or replace function backoffice2pkg.uniqsyscodes(p_bank text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select s.sys_code as syscode, min(s.sys_description) as description, count(*) as entries
+      from banknet.sys_codes s
+     where s.bank = p_bank
+     group by s.sys_code
+     order by s.sys_code;
+end $$;

@@ -24,6 +24,15 @@ public class BackOfficeJobsTest
 		assertEquals(result.toString(), "OK", result.code);
 	}
 
+	/** The value of name in the row whose key column has the given value, or null. */
+	private static String valueWhere(Jobs.Result result, String key, String keyValue, String name)
+	{
+		for (int i = 1; result.value(key + "[" + i + "]") != null; i++)
+			if (keyValue.equals(result.value(key + "[" + i + "]")))
+				return result.value(name + "[" + i + "]");
+		return keyValue.equals(result.value(key)) ? result.value(name) : null;
+	}
+
 	@Test
 	public void staffUserIsRegisteredReadUpdatedAndDeleted()
 	{
@@ -98,5 +107,66 @@ public class BackOfficeJobsTest
 		assertEquals("300.000", run("readProdServRules bank=MEB customerid=1101 uid=bocust1 prodservid=TRF").value("dblimit"));
 		ok(run(service + "1"));
 		assertEquals("-30002", run("updateCustServStatus bank=MEB customerid=1101 uid=bocust1 servicecode=TRF").code);
+	}
+
+	@Test
+	public void bankDetailsAndProductsAreAddedReadUpdatedAndDeleted()
+	{
+		String fax = "bank=MEB detailid=CONTACT datacode=FAX";
+		run("deleteBankDetails " + fax);
+		ok(run("addBankDetails " + fax + " uid=bouser1 datavalue=97140000001 status=1"));
+		assertEquals("-50010", run("addBankDetails " + fax + " uid=bouser1 datavalue=97140000001 status=1").code);
+		ok(run("updateBankDetails " + fax + " uid=bouser1 datavalue=97140000002 status=1"));
+		assertEquals("97140000002", run("readBankDetails " + fax).value("datavalue"));
+		ok(run("deleteBankDetails " + fax));
+		assertEquals("-50002", run("readBankDetails " + fax).code);
+
+		String pay = "bank=MEB recordtype=S recordcode=PAY";
+		run("deleteBankProducts " + pay);
+		ok(run("insertBankProducts " + pay + " uid=bouser1 categorycode=2 description=Bills chargerate=3.5 status=1"));
+		assertEquals("3.500", run("readBankProducts " + pay).value("chargerate"));
+		ok(run("updateBankProducts " + pay + " uid=bouser1 category=2 description=Bills chargerate=4 status=1"));
+		assertEquals("4.000", run("readBankServ bank=MEB datacode=PAY").value("chargerate"));
+		ok(run("deleteBankProducts " + pay));
+		assertEquals("-50011", run("deleteBankProducts " + pay).code);
+		assertEquals("-30002", run("insertBankProducts " + pay + " uid=bouser1").code);
+	}
+
+	@Test
+	public void menuEntriesAreAddedEditedReorderedAndDeleted()
+	{
+		run("deleteMenuServ sysparamid=MEB-MENU-REQ");
+		ok(run("insertMenuServ uid=bouser1 sysparamid=MEB-MENU-REQ datacode=REQ datavalue=Requests description=r"));
+		ok(run("editMenuServ sysparamid=MEB-MENU-REQ datacode=REQ datavalue=Service description=r status=1"));
+		assertEquals("Service", valueWhere(run("displayMenuServ bank=MEB"), "sysparamid", "MEB-MENU-REQ", "datavalue"));
+		ok(run("deleteMenuServ sysparamid=MEB-MENU-REQ"));
+		assertEquals("-50011", run("deleteMenuServ sysparamid=MEB-MENU-REQ").code);
+
+		ok(run("updateSubMenuServ bank=MEB submenu=STM datacode=STM datavalue=Statement sortorder=0 oldsortorder="));
+		assertEquals("STM", run("readSubMenuServ bank=MEB menu=ACC").value("submenu[1]"));
+		ok(run("updateSubMenuServ bank=MEB submenu=STM datacode=STM datavalue=Statement sortorder=2 oldsortorder=0"));
+		assertEquals("STM", run("readSubMenuServ bank=MEB menu=ACC").value("submenu[2]"));
+		assertEquals("-50011", run("deleteSubMenuServ bank=MEB submenu=NONE").code);
+	}
+
+	@Test
+	public void systemCodesAreAddedReadUpdatedAndDeleted()
+	{
+		String fr = "syscode=9 sysparamid=FR";
+		run("deleteGenSysCodes " + fr + " datacode=");
+		ok(run("insertGenSysCodes uid=bouser1 " + fr + " datacode=LANG datavalue=French description=language status=1"));
+		assertEquals("French", valueWhere(run("readGenSysCodes bank=MEB syscode=9"), "sysparamid", "FR", "datavalue"));
+		ok(run("updateGenSysCodes uid=bouser1 " + fr + " datacode=LANG datavalue=Francais description=language"));
+		assertEquals("FR", run("showGenSysCodes bank=MEB syscode=9 datavalue=fran%").value("sysparamid"));
+		ok(run("deleteGenSysCodes " + fr + " datacode=LANG"));
+
+		String payees = "syscode=20 sysparamid=MEB-MAX-PAYEES";
+		run("deleteSysCodes " + payees);
+		ok(run("insertSysCodes uid=bouser1 " + payees + " datacode=PAY datavalue=25 description=payees"));
+		assertEquals("3", valueWhere(run("uniqSysCodes bank=MEB"), "syscode", "20", "entries"));
+		ok(run("updateSysCodes uid=bouser1 " + payees + " datavalue=30"));
+		assertEquals("-50013", run("updateSysCodes uid=nobody " + payees + " datavalue=30").code);
+		ok(run("deleteSysCodes " + payees));
+		assertEquals("-50011", run("deleteSysCodes " + payees).code);
 	}
 }
