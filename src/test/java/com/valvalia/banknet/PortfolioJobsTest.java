@@ -1,0 +1,135 @@
+package com.valvalia.banknet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The account information and portfolio jobs with bank MEB offline (seed of 11-core-seed.sql and
+ * 40-g3-portfolio.sql: CUST1, the corporate customer PORT1 with its sub-users SUBU1 and SUBU2).
+ */
+public class PortfolioJobsTest
+{
+	private static final String PRODUCT = "BSLProductManagement.";
+	private static final String PORTFOLIO = "BSLPortfolioManagement.";
+
+	private static Jobs.Result ok(String line)
+	{
+		Jobs.Result result = Jobs.run(line);
+		assertEquals(line + "\n" + result, "OK", result.code);
+		return result;
+	}
+
+	@Test
+	public void accountSummaryListsTheSuffixesOfTheBasicNumber()
+	{
+		Jobs.Result cust1 = ok(PRODUCT + "getAccountSummary bank=MEB prodrefid=0001100001001");
+		assertTrue(cust1.printed.contains("suffix[3] = 003"));
+		assertEquals("25000.00", cust1.value("balance"));
+		Jobs.Result port1 = ok(PRODUCT + "getAccountSummary bank=MEB prodrefid=0001130001002");
+		assertTrue(port1.printed.contains("currency[2] = USD"));
+		assertEquals("40000.00", port1.value("balance"));
+		assertEquals("-30002", Jobs.run(PRODUCT + "getAccountSummary bank=MEB").code);
+	}
+
+	@Test
+	public void productListsSeparateAccountsAndCards()
+	{
+		Jobs.Result products = ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1");
+		assertTrue(products.printed.contains("prodrefid[2] = 0001130001002"));
+		assertTrue(products.printed.contains("currency[2] = USD"));
+		assertTrue(!products.printed.contains("4111111111111111"));
+		Jobs.Result cards = ok(PORTFOLIO + "getCreditCardList bank=MEB uid=PORT1");
+		assertEquals("4111111111111111", cards.value("prodrefid"));
+		assertEquals("10000", cards.value("ACCCRLIMIT"));
+		assertEquals("0001100001", ok(PORTFOLIO + "getGroupList bank=MEB uid=CUST1").value("prodgroup"));
+		Jobs.Result masters = ok(PORTFOLIO + "getMastersProduct bank=MEB uid=SUBU1");
+		assertEquals("PORT1", masters.value("USERID"));
+		assertEquals("-50002", Jobs.run(PORTFOLIO + "getCreditCardList bank=MEB uid=CUST1").code);
+		assertEquals("-30002", Jobs.run(PORTFOLIO + "getProductList bank=MEB").code);
+	}
+
+	@Test
+	public void accountDetailsComeFromTheOfflineCopy()
+	{
+		Jobs.Result details = ok(PRODUCT + "getAccountDetails bank=MEB prodrefid=0001130001001");
+		assertEquals("1.2500", details.value("interestrate"));
+		assertEquals("Monthly  day 1", details.value("stmntfreq").replaceAll(" +$", ""));
+		assertEquals("USD", ok(PRODUCT + "getAccountDetails bank=MEB prodrefid=0001100001003").value("currency"));
+		assertEquals("-50012", Jobs.run(PRODUCT + "getAccountDetails bank=MEB prodrefid=0009999999001").code);
+		assertEquals("-30002", Jobs.run(PRODUCT + "getAccountDetails bank=MEB").code);
+	}
+
+	@Test
+	public void accountStatementGivesTheLinesOfThePeriod()
+	{
+		String period = " fromdate=01.01.2024 todate=31.01.2024";
+		Jobs.Result cust1 = ok(PRODUCT + "getAccountStatement bank=MEB prodrefid=0001100001001" + period);
+		assertEquals("12000.00", cust1.value("amountcr"));
+		assertTrue(cust1.printed.contains("runningbalance[3] = 25000.00"));
+		Jobs.Result port1 = ok(PRODUCT + "getAccountStatement bank=MEB prodrefid=0001130001001"
+			+ " fromdate=10.01.2024 todate=31.01.2024");
+		assertEquals("3000.00", port1.value("amountdb"));
+		assertEquals("15.01.2024", port1.value("date"));
+		assertEquals("-50002", Jobs.run(PRODUCT + "getAccountStatement bank=MEB prodrefid=0009999999001" + period).code);
+		assertEquals("-30002", Jobs.run(PRODUCT + "getAccountStatement bank=MEB prodrefid=0001100001001"
+			+ " fromdate=01.01.2024").code);
+	}
+
+	@Test
+	public void beneficiariesAreAddedChangedReadAndRemoved()
+	{
+		String payee = " beneficiary=JANE bankaddress=DUBAI recepientbank=NBD telephone=1 fax=2 email=j@x.example";
+		Jobs.Result added = ok(PORTFOLIO + "addBeneficiary bank=MEB uid=PORT1 consumercode=0002299" + System.nanoTime() % 1000000 + payee);
+		String benefid = added.value("benefid");
+		assertEquals("OK", added.value("result"));
+		ok(PORTFOLIO + "updateBeneficiary bank=MEB uid=PORT1 benefid=" + benefid + " prodrefid=0002200001777" + payee.replace("JANE", "JOAN"));
+		Jobs.Result read = ok(PORTFOLIO + "readBeneficiary bank=MEB uid=SUBU1 benefid=" + benefid);
+		assertEquals("JOAN", read.value("beneficiary"));
+		assertEquals("0002200001777", read.value("consumercode"));
+		assertEquals("1301", read.value("customerid"));
+		ok(PORTFOLIO + "removeBeneficiary bank=MEB uid=PORT1 benefid=" + benefid);
+		assertEquals("-50011", Jobs.run(PORTFOLIO + "removeBeneficiary bank=MEB uid=PORT1 benefid=" + benefid).code);
+		assertEquals("ETISALAT", ok(PORTFOLIO + "readBeneficiary bank=MEB uid=PORT1 type=ETI").value("beneficiary"));
+		assertEquals("NOTOK", Jobs.run(PORTFOLIO + "addBeneficiary bank=MEB uid=PORT1 consumercode=0501234567 type=ETI"
+			+ payee).value("result"));
+		assertEquals("-30002", Jobs.run(PORTFOLIO + "addBeneficiary bank=MEB uid=PORT1" + payee).code);
+	}
+
+	@Test
+	public void dualSignatureAndUserLimitsAreSetAndRead()
+	{
+		ok(PORTFOLIO + "insertDualSigLimits bank=MEB uid=PORT1 prodrefid=0001130001002 limit=2500 uid1=SUBU1 uid2=SUBU2");
+		Jobs.Result dual = ok(PORTFOLIO + "getDualSigLimits bank=MEB uid=PORT1 prodrefid=0001130001002");
+		assertEquals("SUBU2", dual.value("uid2"));
+		assertEquals("2500.00", dual.value("siglimit"));
+		ok(PORTFOLIO + "insertUserLimit bank=MEB uid=PORT1 prodrefid=0001130001002 subuid=SUBU2 dblimit=750");
+		assertTrue(ok(PORTFOLIO + "getUserLimit bank=MEB uid=PORT1 prodrefid=0001130001002").printed.contains("750.00"));
+		assertEquals("5000.00", ok(PORTFOLIO + "getDailyLimits bank=MEB customerid=1301").value("dailylimit"));
+		assertEquals("-50002", Jobs.run(PORTFOLIO + "getDualSigLimits bank=MEB uid=CUST1 prodrefid=0001100001001").code);
+		assertEquals("-30002", Jobs.run(PORTFOLIO + "insertDualSigLimits bank=MEB uid=PORT1 prodrefid=0001130001002"
+			+ " uid1=SUBU1 uid2=SUBU2").code);
+	}
+
+	@Test
+	public void subUserProductsAndRulesFollowTheMaster()
+	{
+		String sub = " bank=MEB uid=PORT1 subuid=SUBU2 prodrefid=0001130001002";
+		ok(PORTFOLIO + "addSubUserProduct" + sub + " prodcode=BPCA");
+		assertEquals("0001130001002", ok(PORTFOLIO + "getSubUserProduct bank=MEB uid=SUBU2 owneruid=PORT1").value("prodrefid"));
+		ok(PORTFOLIO + "addSubUserServiceRule" + sub + " servicecode=TRF crlimit=0 dblimit=300");
+		ok(PORTFOLIO + "updateSubUserServiceRule" + sub + " flag=A servicecode=PAY crlimit=0 dblimit=100");
+		ok(PORTFOLIO + "deleteSubUserServiceRule" + sub + " servicecode=TRF");
+		assertEquals("-50010", Jobs.run(PORTFOLIO + "deleteSubUserServiceRule" + sub + " servicecode=TRF").code);
+		ok(PORTFOLIO + "deleteSubUserProduct" + sub);
+		assertEquals("-50002", Jobs.run(PORTFOLIO + "getSubUserProduct bank=MEB uid=SUBU2 owneruid=PORT1").code);
+		assertEquals("4111111111111111", ok(PORTFOLIO + "getSubuserCreditCard bank=MEB uid=SUBU1 owneruid=PORT1").value("prodrefid"));
+		// a product the master does not have
+		assertEquals("-50010", Jobs.run(PORTFOLIO + "addSubUserProduct bank=MEB uid=PORT1 subuid=SUBU2"
+			+ " prodrefid=0001100001001 prodcode=BPCA").code);
+		assertEquals("-30002", Jobs.run(PORTFOLIO + "addSubUserProduct bank=MEB uid=PORT1 subuid=SUBU2").code);
+		assertNull(Jobs.run(PORTFOLIO + "getSubUserProduct bank=MEB uid=SUBU2 owneruid=PORT1").value("prodrefid"));
+	}
+}
