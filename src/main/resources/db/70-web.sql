@@ -1,7 +1,7 @@
 -- The web tier's lookups (BankNetValidator): the box office of bank BOX (events, their sessions
 -- and prices: boxofficepkg) and the form fields of the SADAD government payments of bank KSA
--- (sadadpkg), with the KSA system codes that DisplayService (syscode 202) and DisplayObjects
--- (syscode 204) read through backoffice2pkg.readGenSysCodes.
+-- (sadadpkg), with the KSA system codes (gen_sys_codes) that DisplayService (syscode 202) and
+-- DisplayObjects (syscode 204) read through backoffice2pkg.readGenSysCodes.
 --
 -- Seed:
 --   bank BOX  event E100 "Desert Jazz Night": sessions S101 (prices P1011 Gold, P1012 Silver)
@@ -147,3 +147,20 @@ insert into sadad_payment_objects (bank, serviceid, paymenttype, seqno, objectid
   ('KSA', '010', '01', 3, 'PASSPORT_TYPE', 'payPassportType', 'select', 'passporttype'),
   ('KSA', '020', '01', 1, 'VIOLATION_NO', 'payViolationNo', 'text', 'violationno'),
   ('KSA', '020', '01', 2, 'PLATE_NO', 'payPlateNo', 'text', 'plateno');
+
+-- The KSA system codes that BankNetValidator reads through backoffice2pkg.readGenSysCodes (the
+-- system codes shared by every bank, the bank in the paramid): syscode 202, the payment types of
+-- a SADAD service (DisplayService keeps the rows whose paramid ends, after its first 8
+-- characters, with the service code: value 1 the payment type, value 2 its name); syscode 204,
+-- the options of a select field (paramid 'KSA-<OBJECT_ID>', value 1 the option's value, value 2
+-- its label key). The options of one field share the paramid, so a system code is keyed with
+-- its datacode (sys_datavalue2) as well.
+alter table gen_sys_codes drop constraint gen_sys_codes_pkey;
+alter table gen_sys_codes add constraint gen_sys_codes_key unique (sys_code, sys_paramid, sys_datavalue2);
+
+insert into gen_sys_codes (sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description) values
+  (202, 'KSA-P01-010', '01', 'Passport renewal', 'payment type of SADAD service 010'),
+  (202, 'KSA-P02-010', '02', 'Passport issue', 'payment type of SADAD service 010'),
+  (202, 'KSA-P01-020', '01', 'Traffic fine', 'payment type of SADAD service 020'),
+  (204, 'KSA-PASSPORT_TYPE', 'O', 'payPassportOrdinary', 'option of payment field PASSPORT_TYPE'),
+  (204, 'KSA-PASSPORT_TYPE', 'D', 'payPassportDiplomatic', 'option of payment field PASSPORT_TYPE');
