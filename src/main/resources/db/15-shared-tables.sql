@@ -119,3 +119,36 @@ insert into bank_charges (bank, serviceid, description, charge) values
   ('MEB', 'DDF', 'Demand draft', 25), ('MEB', 'MCQ', 'Manager cheque', 15),
   ('NBD', 'TOB', 'Transfer to another bank', 5), ('NBD', 'SWT', 'Telegraphic transfer', 40)
 on conflict do nothing;
+
+-- Transactions registered by the internet banking (insertpkg.registertransaction: a header per
+-- transeqno/tranid, its values as detail rows) and read/approved by the back office
+-- (backoffice2pkg.readbanktrans, updatebanktransstatus). status e.g. 41 registered, 42 awaiting
+-- a second signature, 45 processed; servicemode 2 = queued while offline.
+create sequence if not exists transeqno_seq start 1000;
+create sequence if not exists tranid_seq start 100000;
+create table if not exists bank_transactions (
+  bank        varchar(10) not null,
+  transeqno   numeric not null default nextval('transeqno_seq'),
+  tranid      numeric not null default nextval('tranid_seq'),
+  channel     varchar(4) default 'BL',
+  serviceid   varchar(20) not null,
+  customerid  numeric,
+  userid      varchar(20),
+  status      integer not null default 41,
+  servicemode integer default 1,
+  prodrefid   varchar(30),
+  amount      numeric(18,3),
+  currency    varchar(3),
+  trandate    timestamp not null default now(),
+  moddate     timestamp,
+  primary key (bank, transeqno, tranid)
+);
+
+create table if not exists bank_transaction_details (
+  bank        varchar(10) not null,
+  transeqno   numeric not null,
+  tranid      numeric not null,
+  detailcode  varchar(30) not null,
+  datavalue   varchar(400),
+  primary key (bank, transeqno, tranid, detailcode)
+);

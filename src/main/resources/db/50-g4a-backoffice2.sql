@@ -996,3 +996,46 @@ begin
      group by s.sys_code
      order by s.sys_code;
 end $$;
+
+---------------------------------------------------------------------------------------------
+-- Bank transactions (bank_transactions of 15-shared-tables.sql)
+---------------------------------------------------------------------------------------------
+
+insert into bank_transactions (bank, transeqno, tranid, serviceid, customerid, userid, status, prodrefid, amount, currency, trandate) values
+  ('MEB', 901, 900001, 'TRF', 1101, 'BOCUST1', 41, '0001100011001', 150.00, 'AED', '2024-01-20 10:00'),
+  ('MEB', 902, 900002, 'TPT', 1101, 'BOCUST1', 45, '0001100011001', 900.00, 'AED', '2024-02-05 11:30');
+
+-- ACLBOReadBankTrans: 'bank' tranid 'fromdate' 'todate' status 'servicecode' -> cursor of the
+-- bank's transactions in the range (servicecode '', '-99' or '%' any).
+create or replace function backoffice2pkg.readbanktrans(p_bank text, p_tranid text, p_fromdate text,
+  p_todate text, p_status text, p_servicecode text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select t.tranid, t.transeqno, t.trandate, t.customerid, t.userid as uid, t.serviceid as servicecode,
+           t.prodrefid, t.amount, t.currency, t.status
+      from banknet.bank_transactions t
+     where t.bank = p_bank
+       and (coalesce(p_tranid, '-99') in ('-99', '') or t.tranid::text = p_tranid)
+       and (coalesce(trim(p_fromdate), '') = '' or t.trandate >= to_date(p_fromdate, 'YYYYMMDD'))
+       and (coalesce(trim(p_todate), '') = '' or t.trandate < to_date(p_todate, 'YYYYMMDD') + 1)
+       and (coalesce(p_status, '-99') in ('-99', '') or t.status::text = p_status)
+       and (coalesce(p_servicecode, '-99') in ('-99', '', '%') or t.serviceid = p_servicecode)
+     order by t.trandate, t.tranid;
+end $$;
+
+-- ACLBOUpdateBankTransStatus: 'bank' transeqno tranid status -> :result :desc.
+create or replace function backoffice2pkg.updatebanktransstatus(p_bank text, p_transeqno text, p_tranid text,
+  p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.bank_transactions set status = p_status::integer, moddate = now()
+   where bank = p_bank and transeqno::text = p_transeqno and tranid::text = p_tranid;
+  if found then
+    o_result := 'OK'; o_desc := 'Transaction status set to ' || p_status;
+  else
+    o_result := 'NOTOK'; o_desc := 'No such transaction';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;

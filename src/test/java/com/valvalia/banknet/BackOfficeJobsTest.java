@@ -110,6 +110,19 @@ public class BackOfficeJobsTest
 	}
 
 	@Test
+	public void transactionStatusSetByTheBackOfficeIsReadBack()
+	{
+		String read = "readBankTrans bank=MEB tranid=900001 fromdate=01012024 todate=31012024 servicecode=TRF status=";
+		ok(run("updateBankTransStatus bank=MEB transeqno=901 tranid=900001 status=45"));
+		assertEquals("150.000", run(read + "45").value("amount"));
+		assertEquals("-50002", run(read + "41").code);
+		ok(run("updateBankTransStatus bank=MEB transeqno=901 tranid=900001 status=41"));
+		assertEquals("BOCUST1", run(read + "41").value("uid"));
+		assertEquals("-50013", run("updateBankTransStatus bank=MEB transeqno=1 tranid=900001 status=45").code);
+		assertEquals("-30002", run("updateBankTransStatus bank=MEB tranid=900001 status=45").code);
+	}
+
+	@Test
 	public void bankDetailsAndProductsAreAddedReadUpdatedAndDeleted()
 	{
 		String fax = "bank=MEB detailid=CONTACT datacode=FAX";
