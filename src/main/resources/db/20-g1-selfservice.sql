@@ -19,6 +19,8 @@
 --   security questions 4 and 5; menu groups (gen_sys_codes 60: ENQ, TRX, REQ) and welcome-page
 --   options with their defaults (gen_sys_codes 61: SHOWBALANCES, SHOWRATES, SHOWMESSAGES)
 --   rates (fx_rates) and bank charges (bank_charges) of MEB and NBD: see 15-shared-tables.sql
+-- cursorpkg.readcustomerid and selectpkg.getnotification (listed under G2) are here too: the
+-- identity look-ups and BSLServices.readCustNotification of this group need them.
 set search_path = banknet, public;
 
 ---------------------------------------------------------------------------------------------
@@ -375,6 +377,19 @@ begin
      order by bank, customerid, detailcode;
 end $$;
 
+-- ACLReadCustomerId: 'bank' 'uid' -> cursor of the customers the uid is a user of at the bank:
+-- customerid, usertype, userlevel (1/2 master, 3 sub-user), cbstatus, ulstatus.
+create function cursorpkg.readcustomerid(p_bank text, p_uid text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.customerid, u.usertype, u.userlevel, c.cbstatus, u.ulstatus
+      from banknet.user_login u
+      join banknet.customer_base c on c.bank = u.bank and c.customerid = u.customerid
+     where u.bank = p_bank and u.userid = p_uid
+     order by u.customerid;
+end $$;
+
 ---------------------------------------------------------------------------------------------
 -- Bank list, menus, welcome-page settings (ACLReadBanks, ACLReadCustMainMenu,
 -- ACLReadCustSubMenu, ACLReadProfileSetting, ACLUpdateProfileSetting)
@@ -605,6 +620,41 @@ begin
   end if;
 exception when others then
   o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLReadCustNotification: 'bank' customerid 'uid' flag (1 e-mail, 2 SMS, 3 both) -> :PEMAIL
+-- :PMOBILENO (' ' where none is wanted) :result :desc. The address is the user's notification
+-- detail (customer_details type N) or else a notification setting of one of the user's
+-- products; NOTOK when no wanted channel has an address.
+create function selectpkg.getnotification(p_bank text, p_customerid numeric, p_uid text, p_flag integer,
+  out o_pemail text, out o_pmobileno text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_code text;
+  v_value text;
+begin
+  o_pemail := ' '; o_pmobileno := ' ';
+  foreach v_code in array array['PEMAIL', 'PMOBILENO'] loop
+    if (v_code = 'PEMAIL' and coalesce(p_flag, 0) & 1 = 0) or (v_code = 'PMOBILENO' and coalesce(p_flag, 0) & 2 = 0) then
+      continue;
+    end if;
+    select coalesce(
+             (select nullif(trim(datavalue), '') from banknet.customer_details
+               where bank = p_bank and customerid = p_customerid and userid = p_uid
+                 and detailcode = v_code and coalesce(type, 'N') = 'N'),
+             (select nullif(trim(datavalue), '') from banknet.cust_notifications
+               where bank = p_bank and customerid = p_customerid and userid = p_uid and detailcode = v_code
+               order by createdate desc limit 1))
+      into v_value;
+    if v_value is not null then
+      if v_code = 'PEMAIL' then o_pemail := v_value; else o_pmobileno := v_value; end if;
+    end if;
+  end loop;
+  if o_pemail <> ' ' or o_pmobileno <> ' ' then
+    o_result := 'OK'; o_desc := 'Notification wanted';
+  else
+    o_result := 'NOTOK'; o_desc := 'No notification wanted';
+  end if;
 end $$;
 
 -- ACLTempUserLogin: 'uid' 'pass' -> :result :desc. Registers a temporary user; NOTOK when the

@@ -138,6 +138,11 @@ public class SelfServiceJobsTest
 		assertEquals("UAE", run("BSLProfileManagement.getCustomerDetails uid=cust1 customerid=1001").value("datavalue"));
 		assertEquals("-50002", run("BSLProfileManagement.getCustomerDetails uid=nobody customerid=1").code);
 		assertEquals("-30002", run("BSLProfileManagement.getCustomerDetails uid=cust1").code);
+		assertEquals("1606", run("BSLApplicationProcessing.whoIsLoggedIn bank=NBD uid=g1stat").value("customerid"));
+		assertEquals("1", run("BSLApplicationProcessing.whoIsLoggedIn bank=MEB uid=g1stat").value("userlevel"));
+		assertEquals("-50002", run("BSLApplicationProcessing.whoIsLoggedIn bank=MEB uid=nobody").code);
+		assertEquals("-30002", run("BSLApplicationProcessing.whoIsLoggedIn uid=nobody").code);
+		assertEquals("1001", run("BSLPortfolioManagement.readCustomerIds bank=MEB uid=cust1").value("customerid"));
 	}
 
 	@Test
@@ -210,7 +215,7 @@ public class SelfServiceJobsTest
 	}
 
 	@Test
-	public void customerNotificationsAreAddedThenUpdated()
+	public void customerNotificationsAreAddedUpdatedAndRead()
 	{
 		sql("delete from banknet.cust_notifications where customerid = 1605");
 		String product = "BSLServices.%s bank=MEB uid=g1stat customerid=1605 prodrefid=%s ";
@@ -221,6 +226,12 @@ public class SelfServiceJobsTest
 		assertEquals("c@d.example", sql("select datavalue as v from banknet.cust_notifications where customerid = 1605"));
 		assertEquals("-50010", run(String.format(product, "updateCustNotification", "0001160005001") + "detailcode=PMOBILENO datavalue=1").code);
 		assertEquals("-30002", run("BSLServices.addCustNotification bank=MEB uid=g1stat customerid=1605 detailcode=PEMAIL datavalue=x").code);
+		String read = "BSLServices.readCustNotification bank=MEB uid=g1stat customerid=1605 flag=";
+		assertEquals("g1stat@example.com", run(read + "1").value("PEMAIL"));
+		assertEquals("-50006", run(read + "2").code);
+		ok(run(String.format(product, "addCustNotification", "0001160005001") + "detailcode=PMOBILENO datavalue=971500001605"));
+		assertEquals("971500001605", run(read + "2").value("PMOBILENO"));
+		assertEquals("-30002", run("BSLServices.readCustNotification bank=MEB uid=g1stat customerid=1605").code);
 	}
 
 	@Test
