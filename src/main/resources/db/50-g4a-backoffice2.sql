@@ -851,13 +851,15 @@ exception when others then
 end $$;
 
 -- System codes shared by every bank (gen_sys_codes): datavalue is sys_datavalue1, datacode
--- sys_datavalue2. ACLBOReadGenSysCodes: 'bank' 'syscode' -> cursor.
+-- sys_datavalue2. ACLBOReadGenSysCodes: 'bank' 'syscode' -> cursor (paramid, sys_datavalue1 and
+-- sys_datavalue2 once more under the names BankNetValidator reads).
 create or replace function backoffice2pkg.readgensyscodes(p_bank text, p_syscode text, out o_cursor refcursor)
 language plpgsql as $$
 begin
   open o_cursor for
     select g.sys_code as syscode, g.sys_paramid as sysparamid, g.sys_datavalue2 as datacode,
-           g.sys_datavalue1 as datavalue, g.sys_description as description, g.sys_status as status
+           g.sys_datavalue1 as datavalue, g.sys_description as description, g.sys_status as status,
+           g.sys_paramid as paramid, g.sys_datavalue1, g.sys_datavalue2
       from banknet.gen_sys_codes g
      where (coalesce(p_syscode, '-99') in ('-99', '') or g.sys_code::text = p_syscode)
      order by g.sys_code, g.sys_paramid;

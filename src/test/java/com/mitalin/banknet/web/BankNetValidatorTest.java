@@ -2,6 +2,7 @@ package com.mitalin.banknet.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -84,10 +85,21 @@ public class BankNetValidatorTest
 	}
 
 	@Test
+	public void displayService()
+	{
+		assertEquals("01##Passport renewal##02##Passport issue##", validator.DisplayService("010"));
+		assertEquals("01##Traffic fine##", validator.DisplayService("020"));
+	}
+
+	@Test
 	public void displayObjects()
 	{
-		assertEquals("Violation number###text###VIOLATION_NO###violationno###Plate number###text###PLATE_NO###plateno###",
-			validator.DisplayObjects("020", "01", "en", "SA"));
+		String form = validator.DisplayObjects("010", "01", "en", "SA");
+		assertTrue(form, form.startsWith("National ID###text###NATIONAL_ID###nationalid###"
+			+ "Day of birth (Hijri) as registered with Passports###text###DOB_HIJRY_DD###dobday###"
+			+ "Passport type###select###"));
+		assertTrue(form, form.endsWith("???###passporttype###"));
+		assertTrue(form, form.contains("O--Ordinary???") && form.contains("D--Diplomatic???"));
 		assertEquals("\u0631\u0642\u0645 \u0627\u0644\u0645\u062e\u0627\u0644\u0641\u0629###text###VIOLATION_NO###violationno###"
 			+ "\u0631\u0642\u0645 \u0627\u0644\u0644\u0648\u062d\u0629###text###PLATE_NO###plateno###",
 			validator.DisplayObjects("020", "01", "ar", "SA"));
