@@ -11,6 +11,8 @@
 --             NATIONAL_ID, DOB_HIJRY_DD (text) and PASSPORT_TYPE (select: O, D)
 --             service 020 (traffic), payment type 01; payment 020/01 has the text fields
 --             VIOLATION_NO and PLATE_NO
+--             gen_sys_codes 202 (payment types of services 010 and 020) and 204 (options O, D of
+--             PASSPORT_TYPE)
 -- DESCRIPTION and SYS_DATAVALUE2 of the payment fields and options are keys of the bundles
 -- props/payment_<lang>_<COUNTRY>_KSA.properties.
 create schema if not exists boxofficepkg;
