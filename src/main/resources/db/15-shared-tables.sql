@@ -152,3 +152,26 @@ create table if not exists bank_transaction_details (
   datavalue   varchar(400),
   primary key (bank, transeqno, tranid, detailcode)
 );
+
+-- The system log (insertpkg.insertsyslog, cursorpkg.getsysloginfo; backoffice2pkg.functionutilz
+-- counts the uses of each function) and the error texts of a bank by return code.
+create sequence if not exists logid_seq start 1;
+create table if not exists sys_log (
+  logid       numeric primary key default nextval('logid_seq'),
+  bank        varchar(10),
+  userid      varchar(20),
+  funcname    varchar(60),
+  rectype     integer,
+  ipaddress   varchar(40),
+  logtype     varchar(20),
+  logdata     varchar(2000),
+  logdate     timestamp not null default now()
+);
+
+create table if not exists error_messages (
+  bank        varchar(10) not null,
+  ercode      integer not null,
+  ertext      varchar(400),
+  moddate     timestamp default now(),
+  primary key (bank, ercode)
+);

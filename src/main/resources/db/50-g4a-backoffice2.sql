@@ -904,15 +904,20 @@ begin
 end $$;
 
 -- ACLBOUpdateGenSysCodes: 'uid' syscode 'sysparamid' 'datacode' 'datavalue' 'description'
--- -> :result :desc.
+-- -> :result :desc. The entry of the datacode, else the paramid's entry takes the datacode.
 create or replace function backoffice2pkg.updategensyscodes(p_uid text, p_syscode text, p_sysparamid text,
   p_datacode text, p_datavalue text, p_description text, out o_result text, out o_desc text)
 language plpgsql as $$
 begin
   update banknet.gen_sys_codes
-     set sys_datavalue2 = p_datacode, sys_datavalue1 = p_datavalue, sys_description = p_description,
-         moduid = p_uid, moddate = now()
-   where sys_code::text = p_syscode and sys_paramid = p_sysparamid;
+     set sys_datavalue1 = p_datavalue, sys_description = p_description, moduid = p_uid, moddate = now()
+   where sys_code::text = p_syscode and sys_paramid = p_sysparamid and sys_datavalue2 = p_datacode;
+  if not found then
+    update banknet.gen_sys_codes
+       set sys_datavalue2 = p_datacode, sys_datavalue1 = p_datavalue, sys_description = p_description,
+           moduid = p_uid, moddate = now()
+     where sys_code::text = p_syscode and sys_paramid = p_sysparamid;
+  end if;
   if found then
     o_result := 'OK'; o_desc := 'System code updated';
   else
@@ -1040,4 +1045,51 @@ begin
   end if;
 exception when others then
   o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Function use and error texts (sys_log and error_messages of 15-shared-tables.sql)
+---------------------------------------------------------------------------------------------
+
+insert into sys_log (bank, userid, funcname, rectype, logtype, logdata, logdate) values
+  ('MEB', 'BOCUST1', 'getAccountSummary', 1, 'info', 'summary', '2024-01-20 09:00'),
+  ('MEB', 'BOCUST1', 'getAccountSummary', 1, 'info', 'summary', '2024-01-21 09:00'),
+  ('MEB', 'BOCUST1', 'doTransferSameBank', 1, 'info', 'transfer', '2024-01-20 10:00'),
+  ('MEB', 'BOSUB1', 'getAccountSummary', 1, 'info', 'summary', '2024-02-02 09:00');
+
+insert into error_messages (bank, ercode, ertext) values
+  ('MEB', -55000, 'Wrong user id or password'),
+  ('MEB', -55002, 'The user is disabled'),
+  ('MEB', -50002, 'No data found'),
+  ('NBD', -55000, 'Invalid login');
+
+-- ACLFunctionUtilz: 'bank' 'funcname' ('-99' all) 'fromdate' 'todate' -> cursor of the number
+-- of uses of each function in the range and of its users, with the last use.
+create or replace function backoffice2pkg.functionutilz(p_bank text, p_funcname text, p_fromdate text,
+  p_todate text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select l.funcname, count(*) as nocalls, count(distinct l.userid) as nousers, max(l.logdate) as lastused
+      from banknet.sys_log l
+     where l.bank = p_bank
+       and (coalesce(p_funcname, '-99') in ('-99', '') or l.funcname = p_funcname)
+       and (coalesce(trim(p_fromdate), '') = '' or l.logdate >= to_date(p_fromdate, 'YYYYMMDD'))
+       and (coalesce(trim(p_todate), '') = '' or l.logdate < to_date(p_todate, 'YYYYMMDD') + 1)
+     group by l.funcname
+     order by l.funcname;
+end $$;
+
+-- ACLGetErrorMessage: 'bank' ercode ('-99' all) 'ertext' (a LIKE pattern) -> cursor.
+create or replace function backoffice2pkg.geterrormessages(p_bank text, p_ercode text, p_ertext text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select e.bank, e.ercode, e.ertext
+      from banknet.error_messages e
+     where e.bank = p_bank
+       and (coalesce(p_ercode, '-99') in ('-99', '') or e.ercode::text = p_ercode)
+       and upper(coalesce(e.ertext, '')) like upper(coalesce(p_ertext, '%'))
+     order by e.ercode desc;
 end $$;

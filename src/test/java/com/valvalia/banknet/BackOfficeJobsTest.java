@@ -123,6 +123,17 @@ public class BackOfficeJobsTest
 	}
 
 	@Test
+	public void functionUseIsCountedAndErrorTextsAreFound()
+	{
+		Jobs.Result use = run("functionUtilz bank=MEB funcname=getAccountSummary fromdate=01012024 todate=31012024");
+		ok(use);
+		assertEquals("2", use.value("nocalls"));
+		assertEquals("-50002", run("functionUtilz bank=MEB fromdate=01012023 todate=31012023").code);
+		assertEquals("-55002", run("getErrorMessage bank=MEB ercode= ertext=disabled").value("ercode"));
+		assertEquals("-30002", run("getErrorMessage bank=MEB ercode=-55000").code);
+	}
+
+	@Test
 	public void bankDetailsAndProductsAreAddedReadUpdatedAndDeleted()
 	{
 		String fax = "bank=MEB detailid=CONTACT datacode=FAX";
