@@ -16,8 +16,8 @@
 --                     entries 801 (G1MBX1: G1MBX2 "Mona") and 802 (bank entry: G1MBX1 "Desk")
 --   G1STAT / stat1pw  customerid 1605 at MEB and 1606 at NBD, acrefid 2605 (status updates):
 --                     0001160005001 CA AED with the bank's services and their rules
---   security questions 4 and 5; menu groups (gen_sys_codes 60: ENQ, TRX, REQ) and welcome-page
---   options with their defaults (gen_sys_codes 61: SHOWBALANCES, SHOWRATES, SHOWMESSAGES)
+--   security questions 4 and 5; welcome-page options with their defaults (gen_sys_codes 61:
+--   SHOWBALANCES, SHOWRATES, SHOWMESSAGES)
 --   rates (fx_rates) and bank charges (bank_charges) of MEB and NBD: see 15-shared-tables.sql
 -- cursorpkg.readcustomerid and selectpkg.getnotification (listed under G2) are here too: the
 -- identity look-ups and BSLServices.readCustNotification of this group need them.
@@ -136,9 +136,6 @@ insert into sec_quest_answers (userid, questioncode, answertext) values
   ('G1SEC', 4, 'BLUE'), ('G1SEC', 5, 'REX');
 
 insert into gen_sys_codes (sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description) values
-  (60, 'ENQ', 'Enquiries', '1', 'menu group'),
-  (60, 'TRX', 'Transactions', '2', 'menu group'),
-  (60, 'REQ', 'Requests', '3', 'menu group'),
   (61, 'SHOWBALANCES', 'Y', null, 'Show the account balances on the welcome page'),
   (61, 'SHOWRATES', 'Y', null, 'Show the exchange rates on the welcome page'),
   (61, 'SHOWMESSAGES', 'N', null, 'Show the new messages on the welcome page');
@@ -408,34 +405,34 @@ begin
      order by b.bank;
 end $$;
 
--- ACLReadCustMainMenu: 'bank' 'uid' -> cursor of the menu groups (gen_sys_codes 60) in which
--- the user has an active service: menucode, menuname, sortorder.
+-- ACLReadCustMainMenu: 'bank' 'uid' -> cursor of the bank's menus (menu_services, kept by the
+-- back office) with an entry for an active service of the user: menucode, menuname, description.
 create function cursorpkg.readcustmain(p_bank text, p_uid text, out o_cursor refcursor)
 language plpgsql as $$
 begin
   open o_cursor for
-    select g.sys_paramid as menucode, g.sys_datavalue1 as menuname, g.sys_datavalue2 as sortorder
-      from banknet.gen_sys_codes g
-     where g.sys_code = 60 and g.sys_status = 1
-       and exists (select 1 from banknet.customer_services s
-                     join banknet.bank_services b on b.bank = s.bank and b.servicecode = s.servicecode
-                    where s.bank = p_bank and s.userid = p_uid and s.csstatus = 1 and b.status = 1
-                      and b.servicegroup = g.sys_paramid)
-     order by g.sys_datavalue2, g.sys_paramid;
+    select m.datacode as menucode, m.datavalue as menuname, m.description
+      from banknet.menu_services m
+     where m.bank = p_bank and m.status = 1
+       and exists (select 1 from banknet.sub_menu_services e
+                     join banknet.customer_services s on s.bank = e.bank and s.servicecode = e.datacode
+                    where e.bank = m.bank and e.menu = m.datacode and s.userid = p_uid and s.csstatus = 1)
+     order by m.sysparamid;
 end $$;
 
--- ACLReadCustSubMenu: 'bank' 'uid' 'servicecode' (a menu group) -> cursor of the user's active
--- services in that group: servicecode, description, menucode.
+-- ACLReadCustSubMenu: 'bank' 'uid' 'servicecode' (a menu's code) -> cursor of the menu's entries
+-- (sub_menu_services) for the user's active services: submenu, servicecode, description,
+-- sortorder, menucode.
 create function cursorpkg.readcustsub(p_bank text, p_uid text, p_servicecode text, out o_cursor refcursor)
 language plpgsql as $$
 begin
   open o_cursor for
-    select distinct b.servicecode, b.description, b.servicegroup as menucode
-      from banknet.customer_services s
-      join banknet.bank_services b on b.bank = s.bank and b.servicecode = s.servicecode
-     where s.bank = p_bank and s.userid = p_uid and s.csstatus = 1 and b.status = 1
-       and b.servicegroup = p_servicecode
-     order by b.servicecode;
+    select e.submenu, e.datacode as servicecode, e.datavalue as description, e.sortorder, e.menu as menucode
+      from banknet.sub_menu_services e
+     where e.bank = p_bank and e.menu = p_servicecode
+       and exists (select 1 from banknet.customer_services s
+                    where s.bank = e.bank and s.userid = p_uid and s.servicecode = e.datacode and s.csstatus = 1)
+     order by e.sortorder, e.submenu;
 end $$;
 
 -- ACLReadProfileSetting: 'bank' 'uid' -> cursor of the welcome-page options of a user of the

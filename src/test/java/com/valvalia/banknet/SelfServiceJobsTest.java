@@ -153,11 +153,17 @@ public class SelfServiceJobsTest
 		assertEquals("MEB", one.value("bank"));
 		assertFalse(one.printed.contains("bank[2]"));
 		assertEquals("-50002", run("BSLProfileManagement.getBankList uid=nobody").code);
-		assertEquals("Enquiries", run("BSLProfileManagement.getMainMenu bank=MEB uid=cust1").value("menuname"));
+		assertEquals("Accounts", run("BSLProfileManagement.getMainMenu bank=MEB uid=cust1").value("menuname"));
 		assertEquals("-50002", run("BSLProfileManagement.getMainMenu bank=MEB uid=nobody").code);
 		assertEquals("-30002", run("BSLProfileManagement.getMainMenu uid=cust1").code);
-		assertEquals("PAY", run("BSLProfileManagement.getSubMenu bank=MEB uid=cust1 servicecode=TRX").value("servicecode"));
-		assertEquals("ACS", run("BSLProfileManagement.getSubMenu bank=MEB uid=cust1 servicecode=ENQ").value("servicecode"));
+		assertEquals("TRF", run("BSLProfileManagement.getSubMenu bank=MEB uid=cust1 servicecode=PAY").value("servicecode"));
+		assertEquals("ACS", run("BSLProfileManagement.getSubMenu bank=MEB uid=cust1 servicecode=ACC").value("servicecode"));
+		String services = "BSLUpdateStatus.updateStatusCServ bank=MEB uid=g1stat customerid=1605 servicecode=%s csstatus=%d";
+		ok(run(String.format(services, "ACS", 2)));
+		ok(run(String.format(services, "STM", 2)));
+		assertEquals("Payments", run("BSLProfileManagement.getMainMenu bank=MEB uid=g1stat").value("menuname"));
+		assertEquals("-50002", run("BSLProfileManagement.getSubMenu bank=MEB uid=g1stat servicecode=ACC").code);
+		ok(run(String.format(services, "%", 1)));
 		assertEquals("-30002", run("BSLProfileManagement.getSubMenu bank=MEB uid=cust1").code);
 	}
 
