@@ -7,10 +7,12 @@
 -- Seed additions (bank MEB; passwords stored as Digest.digest({UID, password})):
 --   PORT1 / port1pw   customerid 1301, corporate master (usertype 2, userlevel 1), acrefid 2301
 --       0001130001001  CA AED 40000.00  BPCA      0001130001002  CA USD 2000.00  BPCA
+--       0001130001003  SA AED   500.00  BPSA (removed and added again in tests)
 --       4111111111111111  credit card BPCCD (limit 10000, balance 1250.50)
 --       beneficiaries 9001 (BOB SMITH), 9002 (ETISALAT 0501234567); daily limit 5000 on 001
 --   SUBU1 / subu1pw   sub-user (userlevel 3) of 1301, acrefid 2302, products 001 and the card
---   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests)
+--   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests), its own
+--                     product 002 with a TRF rule
 --   0001130002001 CA AED, 0001130002002 SA AED: host accounts of no user yet (applications)
 --   statement lines (off_account_trans) of 0001100001001 and 0001130001001, January 2024
 --   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule),
@@ -89,12 +91,14 @@ insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acct
                           opendate, laststmntdate, stmntfreq, interesttype, interestrate, accrued, accstatus, closed, balance) values
   ('MEB', '0001130001001', '0001', '130001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 1.25, 12.5, 'O', 'N', 40000.00),
   ('MEB', '0001130001002', '0001', '130001', '002', 'USD', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 2000.00),
+  ('MEB', '0001130001003', '0001', '130001', '003', 'AED', 'SA', 'SAVINGS ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1200301', '1240131', 'V1', 'FIXED', 2.5, 0, 'O', 'N', 500.00),
   ('MEB', '0001130002001', '0001', '130002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 900.00),
   ('MEB', '0001130002002', '0001', '130002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 100.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, ccflag) values
   ('MEB', 'PORT1', 1301, '0001130001001', 'BPCA', 1, 'N'),
   ('MEB', 'PORT1', 1301, '0001130001002', 'BPCA', 1, 'N'),
+  ('MEB', 'PORT1', 1301, '0001130001003', 'BPSA', 1, 'N'),
   ('MEB', 'PORT1', 1301, '4111111111111111', 'BPCCD', 1, 'Y');
 
 insert into customer_product_details (bank, customerid, prodrefid, detailcode, datavalue) values
@@ -118,6 +122,12 @@ insert into prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, r
   select 'MEB', 1301, 'PORT1', p.prodrefid, s.servicecode, 'A', 50000, 50000, 'RDWXCA'
     from customer_products p cross join bank_services s
    where p.userid = 'PORT1' and p.ccflag = 'N' and s.bank = 'MEB';
+
+insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, ccflag) values
+  ('MEB', 'SUBU2', 1301, '0001130001002', 'BPCA', 1, 'N');
+
+insert into prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit, userflag) values
+  ('MEB', 1301, 'SUBU2', '0001130001002', 'TRF', 'A', 0, 1000, 'RDWXCA');
 
 insert into subuser_products (bank, userid, subuid, prodrefid, prodcode) values
   ('MEB', 'PORT1', 'SUBU1', '0001130001001', 'BPCA'),
@@ -249,20 +259,22 @@ begin
 end $$;
 
 -- ACLReadProdServRulePerService: 'bank' 'uid' customerid (0 any) 'servicecode' (LIKE) cpsrstatus
--- -> cursor of the user's products that have a rule of the service: prodrefid, servicecode,
--- customerid, crlimit, dblimit, userflag.
+-- -> cursor of the user's products that have a rule of the service, one per basic number (the
+-- caller reads the accounts of a basic number together): prodrefid, servicecode, customerid,
+-- crlimit, dblimit, userflag.
 create or replace function cursorpkg.readprodservruleperservice(p_bank text, p_uid text,
   p_customerid numeric, p_servicecode text, p_status integer, out o_cursor refcursor)
 language plpgsql as $$
 begin
   open o_cursor for
-    select r.prodrefid, r.servicecode, r.customerid, r.crlimit, r.dblimit, r.userflag
+    select distinct on (case when length(r.prodrefid) = 13 then substr(r.prodrefid, 1, 10) else r.prodrefid end)
+           r.prodrefid, r.servicecode, r.customerid, r.crlimit, r.dblimit, r.userflag
       from banknet.prod_serv_rules r
       join banknet.customer_products p on p.bank = r.bank and p.userid = r.userid
                                       and p.customerid = r.customerid and p.prodrefid = r.prodrefid
      where r.bank = p_bank and r.userid = p_uid and (p_customerid = 0 or r.customerid = p_customerid)
        and r.servicecode like p_servicecode and r.cpsrstatus = p_status and p.cprstatus = 1
-     order by r.prodrefid;
+     order by case when length(r.prodrefid) = 13 then substr(r.prodrefid, 1, 10) else r.prodrefid end, r.prodrefid;
 end $$;
 
 -- ACLGetAllMasters: 'bank' 'uid' -> cursor of the master users (userlevel 1/2) of every customer

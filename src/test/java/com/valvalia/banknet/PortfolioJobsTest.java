@@ -132,4 +132,72 @@ public class PortfolioJobsTest
 		assertEquals("-30002", Jobs.run(PORTFOLIO + "addSubUserProduct bank=MEB uid=PORT1 subuid=SUBU2").code);
 		assertNull(Jobs.run(PORTFOLIO + "getSubUserProduct bank=MEB uid=SUBU2 owneruid=PORT1").value("prodrefid"));
 	}
+
+	@Test
+	public void productsAreRemovedFromAndAddedToThePortfolio()
+	{
+		String master = " bank=MEB uid=PORT1 subuid=PORT1 prodrefid=0001130001003";
+		assertEquals("All products are deleted", ok(PORTFOLIO + "removeProduct" + master).value("desc"));
+		assertEquals("0001130001003", ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1 status=6").value("prodrefid"));
+		assertEquals("6", ok(PORTFOLIO + "getServiceRuleList" + master).value("cpsrstatus"));
+		assertEquals("Done", ok(PORTFOLIO + "addProduct" + master + " prodcode=BPSA").value("desc"));
+		assertTrue(ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1").printed.contains("= 0001130001003"));
+		assertEquals("-50002", Jobs.run(PORTFOLIO + "getProductList bank=MEB uid=PORT1 status=6").code);
+		assertEquals("-40002", Jobs.run(PORTFOLIO + "addProduct bank=MEB uid=PORT1 prodrefid=0001130001003").code);
+	}
+
+	@Test
+	public void servicesAreGrantedAndChanged()
+	{
+		ok(PORTFOLIO + "addService bank=MEB uid=PORT1 customerid=1301 servicecode=STO csstatus=1");
+		ok(PORTFOLIO + "updateService bank=MEB uid=PORT1 subuid=PORT1 servicecode=STO status=2 servicecode=TPT status=1");
+		Jobs.Result services = ok(PORTFOLIO + "getServiceList bank=MEB uid=PORT1 customerid=1301");
+		assertTrue(services.toString(), services.printed.contains("servicecode[5] = STO")
+			&& services.printed.contains("csstatus[5] = 2"));
+		assertEquals("-50002", Jobs.run(PORTFOLIO + "getServiceList bank=MEB uid=PORT1 customerid=1001").code);
+		assertEquals("-30002", Jobs.run(PORTFOLIO + "addService bank=MEB uid=PORT1 customerid=1301 csstatus=1").code);
+	}
+
+	@Test
+	public void serviceRulesAreListedAndRemoved()
+	{
+		String rule = " bank=MEB uid=PORT1 subuid=PORT1 prodrefid=0001130001002";
+		assertEquals("ACS", ok(PORTFOLIO + "getServiceRuleList" + rule).value("servicecode"));
+		assertEquals("-50002", Jobs.run(PORTFOLIO + "getServiceRuleList bank=MEB uid=PORT1 subuid=SUBU1 prodrefid=0001130001002").code);
+		// corporate master: the rule is marked 8 (removed by the master)
+		ok(PORTFOLIO + "removeServiceRule" + rule + " servicecode=STM");
+		assertTrue(ok(PORTFOLIO + "getServiceRuleList" + rule).printed.contains("cpsrstatus[4] = 8"));
+		assertEquals("-50013", Jobs.run(PORTFOLIO + "removeServiceRule" + rule + " servicecode=NONE").code);
+	}
+
+	@Test
+	public void notificationDetailsAreKeptPerUser()
+	{
+		ok(PORTFOLIO + "insertNotificationDetails bank=MEB uid=PORT1 detailcode=NEMAIL datavalue=n@x.example"
+			+ " detailcode=NSMS datavalue=971500001301");
+		ok(PORTFOLIO + "insertNotificationDetails bank=MEB uid=PORT1 detailcode=NEMAIL datavalue=m@x.example");
+		Jobs.Result details = ok(PORTFOLIO + "getNotificationDetails bank=MEB uid=PORT1");
+		assertEquals("NEMAIL", details.value("detailcode"));
+		assertEquals("m@x.example", details.value("datavalue"));
+		assertEquals("port1@example.com", ok(PORTFOLIO + "getCustNotification bank=MEB uid=PORT1 flag=1").value("PEMAIL"));
+		assertEquals("-40002", Jobs.run(PORTFOLIO + "insertNotificationDetails bank=MEB uid=PORT1 detailcode=NEMAIL").code);
+	}
+
+	@Test
+	public void masterDisablesAndActivatesItsSubUser()
+	{
+		String sub = " bank=MEB uid=PORT1 subuid=SUBU2";
+		ok("BSLManageSubuser.disableSubuser" + sub);
+		assertEquals("9", ok(PORTFOLIO + "readCustomerIds bank=MEB uid=SUBU2").value("ulstatus"));
+		ok("BSLManageSubuser.activateSubuser" + sub.toLowerCase().replace("meb", "MEB"));
+		assertEquals("7", ok(PORTFOLIO + "readCustomerIds bank=MEB uid=SUBU2").value("ulstatus"));
+		// the back office: disabling runs every status update, activating is ACLActivateSecondaryUser
+		ok("BSLBOManageSubUser.disableSubuser" + sub);
+		assertEquals("9", ok(PORTFOLIO + "readCustomerIds bank=MEB uid=SUBU2").value("ulstatus"));
+		ok("BSLBOManageSubUser.activateSubuser bank=MEB uid=SUBU2 customerid=1301 status=1");
+		assertEquals("1", ok(PORTFOLIO + "readCustomerIds bank=MEB uid=SUBU2").value("ulstatus"));
+		assertEquals("-305000", Jobs.run("BSLManageSubuser.deleteSubuser bank=MEB uid=PORT1 subuid=CUST2").code);
+		assertEquals("-50013", Jobs.run("BSLBOManageSubUser.activateSubuser bank=MEB uid=CUST1 customerid=1001 status=1").code);
+		assertEquals("-30002", Jobs.run("BSLBOManageSubUser.activateSubuser bank=MEB uid=SUBU2 status=1").code);
+	}
 }
