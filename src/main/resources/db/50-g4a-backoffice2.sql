@@ -7,14 +7,17 @@
 -- the acl class returns desc itself as its error, desc is the return code.
 --
 -- Seed data of this file (passwords stored as Digest.digest({UID, password})):
---   back office users, bank MEB: BOUSER1 / bopass1 (acrefid 2111, userlevel 2),
---                                BODEL1 / bopass2 (acrefid 2112, deleted by BackOfficeStaffTest)
+--   back-office user BOUSER1 / bopass1  bank MEB, acrefid 2111, userlevel 2
 --   BOCUST1 / secret5  bank MEB, customerid 1101, acrefid 2121, master user (status tests)
 --       0001100011001 CA AED BPCA active, 0001100011002 SA AED BPSA waiting for approval (0);
 --       services ACS, TRF with rules on 0001100011001
 --   BOSUB1 / secret6   bank MEB, customerid 1101, acrefid 2122, sub-user (userlevel 3)
+--   offline copies (off_accounts) of BOCUST1's two accounts
 --   bank_details, bank_prod_services, menu_services, sub_menu_services, sys_codes (syscode 20)
 --   and gen_sys_codes (syscode 9) rows of bank MEB, see the inserts below
+--   bank_transactions of BOCUST1: tranid 900001 (transeqno 901, TRF, 20.01.2024, status 41)
+--   and 900002 (transeqno 902, TPT, 05.02.2024, status 45)
+--   sys_log rows of MEB in January/February 2024; error_messages of MEB and NBD
 set search_path = banknet, public;
 
 ---------------------------------------------------------------------------------------------
@@ -23,13 +26,11 @@ set search_path = banknet, public;
 
 insert into customer_password (acrefid, userid, passcode, cpstatus, failedattempts) values
   (2111, 'BOUSER1', '[CNf_aK1oo8DM=J<J9jQI@', 1, 0),
-  (2112, 'BODEL1', 'OC`EigglXSLiW`1lP?EkH@', 1, 0),
   (2121, 'BOCUST1', '21BCD`YG:@RM=k^8A`j1<@', 1, 0),
   (2122, 'BOSUB1', '^0MS=S;mAnjRg61jP3]ggP', 1, 0);
 
 insert into bankadmin_login (bank, userid, customerid, usertype, userlevel, acrefid) values
-  ('MEB', 'BOUSER1', 1, 1, 2, 2111),
-  ('MEB', 'BODEL1', 1, 1, 2, 2112);
+  ('MEB', 'BOUSER1', 1, 1, 2, 2111);
 
 insert into customer_base (bank, customerid, userid, customername, usertype, userlevel, cbstatus, country, approvedate) values
   ('MEB', 1101, 'BOCUST1', 'Khalid Back Office', 2, 1, 1, 'UAE', now());
