@@ -1,7 +1,6 @@
 package com.valvalia.banknet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
