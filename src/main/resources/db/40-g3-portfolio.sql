@@ -14,6 +14,7 @@
 --   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests), its own
 --                     product 002 with a TRF rule
 --   0001130002001 CA AED, 0001130002002 SA AED: host accounts of no user yet (applications)
+--   internet-banking transactions 90001-90003 of PORT1 (January/February 2024)
 --   statement lines (off_account_trans) of 0001100001001 and 0001130001001, January 2024
 --   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule),
 --   15 MEB-COUNTRY-UAE / -OMN (country codes of the SMS banking subscription)
@@ -146,6 +147,11 @@ insert into off_account_trans (bank, prodrefid, seqno, trandate, description, de
   ('MEB', '0001100001001', 3, date '2024-01-20', 'TRANSFER', 'TO 0001100001002', 'OWN ACCOUNT', '', '', -1500.00),
   ('MEB', '0001130001001', 1, date '2024-01-03', 'CHEQUE DEPOSIT', 'CHQ 100231', 'CLIENT A', '', '', 8000.00),
   ('MEB', '0001130001001', 2, date '2024-01-15', 'SUPPLIER PAYMENT', 'INV 5531', 'SUPPLIER B', '', '', -3000.00);
+
+insert into bank_transactions (bank, transeqno, tranid, serviceid, customerid, userid, status, prodrefid, amount, currency, trandate) values
+  ('MEB', 901, 90001, 'TRF', 1301, 'PORT1', 45, '0001130001001', 1200, 'AED', timestamp '2024-01-08 10:00'),
+  ('MEB', 902, 90002, 'PAY', 1301, 'PORT1', 45, '0001130001001', 350, 'AED', timestamp '2024-01-12 11:30'),
+  ('MEB', 903, 90003, 'TRF', 1301, 'PORT1', 41, '0001130001002', 75, 'USD', timestamp '2024-02-02 09:15');
 
 insert into daily_limits (bank, customerid, limittype, refid, dailylimit, userid) values
   ('MEB', 1301, 1, '0001130001001', 5000, 'PORT1');
@@ -304,6 +310,40 @@ begin
      where u.bank like p_bank and u.userid = p_uid and p.prodrefid like p_prodrefid
        and p.cprstatus::text = p_status
      order by p.customerid, p.prodrefid;
+end $$;
+
+-- ACLGeneralTransaction: 'bank' 'uid' subuid 'prodrefid' 'fromdate' 'todate' (yyyyMMdd) 'tranid'
+-- ('-99' or empty: any uid, account, transaction) -> cursor of the internet-banking transactions:
+-- tranid, transeqno, trandate (dd.MM.yyyy), serviceid, prodrefid, amount, currency, status, userid.
+create or replace function cursorpkg.gentransaction(p_bank text, p_uid text, p_subuid text, p_prodrefid text,
+  p_fromdate text, p_todate text, p_tranid text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select tranid, transeqno, to_char(trandate, 'DD.MM.YYYY') as trandate, serviceid, prodrefid,
+           to_char(amount, 'FM999999999999990.00') as amount, currency, status, userid
+      from banknet.bank_transactions t
+     where bank = p_bank and (p_uid = '-99' or userid = p_uid)
+       and (p_prodrefid = '-99' or prodrefid = p_prodrefid)
+       and trandate >= to_date(p_fromdate, 'YYYYMMDD') and trandate < to_date(p_todate, 'YYYYMMDD') + 1
+       and (coalesce(p_tranid, '') in ('', '-99') or tranid::text = p_tranid)
+     order by t.trandate desc, t.tranid desc;
+end $$;
+
+-- ACLLastTenTransaction: 'bank' 'uid' 'prodrefid' ('-99' any) -> cursor of the latest ten
+-- transactions, with the columns of gentransaction.
+create or replace function cursorpkg.gententransaction(p_bank text, p_uid text, p_prodrefid text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select tranid, transeqno, to_char(trandate, 'DD.MM.YYYY') as trandate, serviceid, prodrefid,
+           to_char(amount, 'FM999999999999990.00') as amount, currency, status, userid
+      from banknet.bank_transactions t
+     where bank = p_bank and (p_uid = '-99' or userid = p_uid)
+       and (p_prodrefid = '-99' or prodrefid = p_prodrefid)
+     order by t.trandate desc, t.tranid desc
+     limit 10;
 end $$;
 
 ---------------------------------------------------------------------------------------------

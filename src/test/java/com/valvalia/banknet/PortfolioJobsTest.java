@@ -200,4 +200,19 @@ public class PortfolioJobsTest
 		assertEquals("-50013", Jobs.run("BSLBOManageSubUser.activateSubuser bank=MEB uid=CUST1 customerid=1001 status=1").code);
 		assertEquals("-30002", Jobs.run("BSLBOManageSubUser.activateSubuser bank=MEB uid=SUBU2 status=1").code);
 	}
+
+	@Test
+	public void transactionHistoryOfTheInternetBanking()
+	{
+		Jobs.Result january = ok(PRODUCT + "generalTransaction bank=MEB uid=PORT1 prodrefid=0001130001001"
+			+ " fromdate=01.01.2024 todate=31.01.2024 tranid=");
+		assertEquals("90002", january.value("tranid"));
+		assertTrue(january.printed.contains("tranid[2] = 90001"));
+		assertEquals("USD", ok(PRODUCT + "generalTransaction bank=MEB uid=PORT1 prodrefid= fromdate=01.01.2024"
+			+ " todate=29.02.2024 tranid=90003").value("currency"));
+		assertEquals("90003", ok(PRODUCT + "lastTenTransaction bank=MEB uid=PORT1 prodrefid=").value("tranid"));
+		assertEquals("-50002", Jobs.run(PRODUCT + "lastTenTransaction bank=MEB uid=PORT1 prodrefid=0001130001003").code);
+		assertEquals("-30002", Jobs.run(PRODUCT + "generalTransaction bank=MEB uid=PORT1 prodrefid=0001130001001"
+			+ " fromdate=01.01.2024").code);
+	}
 }
