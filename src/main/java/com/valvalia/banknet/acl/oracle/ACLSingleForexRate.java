@@ -17,9 +17,9 @@ public class ACLSingleForexRate extends ACLSQLBase
 	private BAnything singleForexRate(BAnythingPool inPool,BAnythingPool outPool) throws TwisterApplicationException
 	{
 		String bank = null;
-	    String crosscurrency = null ;
-	    String date = null;
-	    String bid = null ; 
+	    String crosscurrency = "crosscurrency" ;
+	    String date = "date";
+	    String bid = "bid" ; 
 	
  		String currency = null ;
 

@@ -99,10 +99,10 @@ public class ACLUpdateSignatory extends ACLSQLBase {
 		
 		bInResetPool.set("arg", 1, sQuoteBank);
 		bInResetPool.set("arg", 2, sQuoteUid);
-		bInResetPool.set("arg", 2, sQuoteCustomerId);
-		bInResetPool.set("arg", 3, sQuoteServiceId);
-		bInResetPool.set("arg", 4, sQuoteProdRefId);
-		bInResetPool.set("arg", 5, ":limit");
+		bInResetPool.set("arg", 3, sQuoteCustomerId);
+		bInResetPool.set("arg", 4, sQuoteServiceId);
+		bInResetPool.set("arg", 5, sQuoteProdRefId);
+		bInResetPool.set("arg", 6, ":limit");
 
 		procedure("selectpkg.updateSignatory", bInResetPool, bOutResetPool);
 
@@ -134,8 +134,6 @@ public class ACLUpdateSignatory extends ACLSQLBase {
 		bInResetPool.set("arg", 2, sQuoteUid);
 		bInResetPool.set("arg", 3, sTrxRegNo);
 		bInResetPool.set("arg", 4, sTrxId);
-		bInResetPool.set("arg", 6, ":result");
-		bInResetPool.set("arg", 7, ":desc");
 
 		// Within the signatory limit the transaction succeeds, otherwise it waits for approval
 		if (dLimit > dAmount) {
@@ -144,6 +142,8 @@ public class ACLUpdateSignatory extends ACLSQLBase {
 		} else {
 			bInResetPool.set("arg", 5, "22");
 		}
+		bInResetPool.set("arg", 6, ":result");
+		bInResetPool.set("arg", 7, ":desc");
 
 		procedure("insertpkg.updateSignatory", bInResetPool, bOutResetPool);
 
