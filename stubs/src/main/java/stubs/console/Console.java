@@ -33,6 +33,7 @@ public class Console
 		setDefault("gwhtml.webLogicContextFact", "stubs.container.EjbContextFactory");
 		setDefault("gwhtml.webLogicAddr", "local://proxyBean");
 		stubs.as400.As400Host.register();
+		stubs.http.StandIns.start();
 	}
 
 	/** A gateway session as a logged-on page holds it. */

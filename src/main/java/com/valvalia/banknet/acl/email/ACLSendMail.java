@@ -1,6 +1,7 @@
 package com.valvalia.banknet.acl.email;
 
 import com.valvalia.banknet.acl.ACLBase;
+import com.valvalia.banknet.common.RepositoryEngine;
 import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
@@ -51,7 +52,8 @@ public class ACLSendMail extends ACLBase {
     mail = new BMailAccessor( "C++:twaMail.Mail", "mail");
 
     // this server will be used as gateway
-    mail.setServer("SMTP", "203.0.113.10", 25);
+    mail.setServer("SMTP", RepositoryEngine.getCurrentConfigAttribute("MailHost"),
+      Integer.parseInt(RepositoryEngine.getCurrentConfigAttribute("MailPort")));
 
 
     // initialise the accessor
