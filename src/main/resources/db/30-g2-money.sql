@@ -20,8 +20,8 @@
 --       0001120002001  CA AED 80000.00  dual signature: above 5000 MONA and MONB sign
 --       0001120002002  SA AED  1000.00
 --       MONB's signing limit (prod_serv_rules TOA/TOC/TOB/ETI) 100000, MONA's 5000
---   transaction 900001 (CUST2 0001100002001 -> 0001100002002, 10.00, TOA) queued offline for
---   the push batch; deposit_rates (insertpkg.dxrateoracle) and tran_signatures are this group's.
+--   transaction 900001 at bank NBD (online: 0002200001001 -> internal 0002999999001, 10.00, TOA)
+--   queued offline for the push batch; deposit_rates (insertpkg.dxrateoracle) and tran_signatures are this group's.
 set search_path = banknet, public;
 
 ---------------------------------------------------------------------------------------------
@@ -117,10 +117,10 @@ insert into dual_signatures (bank, userid, prodrefid, uid1, uid2, siglimit) valu
   ('MEB', 'MONA', '0001120002001', 'MONA', 'MONB', 5000);
 
 insert into bank_transactions (bank, transeqno, tranid, serviceid, customerid, userid, status, servicemode, prodrefid, amount, currency) values
-  ('MEB', 1, 900001, 'TOA', 1002, 'CUST2', 41, 2, '0001100002001', 10.00, 'AED');
+  ('NBD', 1, 900001, 'TOA', 1201, 'MON1', 41, 2, '0002200001001', 10.00, 'AED');
 insert into bank_transaction_details (bank, transeqno, tranid, detailcode, datavalue) values
-  ('MEB', 1, 900001, 'prodrefid', '0001100002001'), ('MEB', 1, 900001, 'prodrefidto', '0001100002002'),
-  ('MEB', 1, 900001, 'amount', '10.00'), ('MEB', 1, 900001, 'localamount', '10.00');
+  ('NBD', 1, 900001, 'prodrefid', '0002200001001'), ('NBD', 1, 900001, 'prodrefidto', '0002999999001'),
+  ('NBD', 1, 900001, 'amount', '10.00'), ('NBD', 1, 900001, 'localamount', '10.00');
 
 ---------------------------------------------------------------------------------------------
 -- Who is the customer, limits, signatures, charges, check digits
@@ -296,8 +296,8 @@ begin
 end $$;
 
 -- Offline ACLTransferSameBank, ACLTransferDifferentBank, ACLProcessPayment: 'bank' transeqno
--- tranid -> :result :desc. Queues the registered transaction for the push batch (servicemode 2)
--- and books its amount as a shadow debit of the offline account.
+-- tranid -> :result :desc. Queues the registered (or just approved: 42 -> 41) transaction for the
+-- push batch (servicemode 2) and books its amount as a shadow debit of the offline account.
 create function updatepkg.processpayment(p_bank text, p_transeqno numeric, p_tranid numeric,
   out o_result text, out o_desc text)
 language plpgsql as $$
@@ -305,7 +305,7 @@ declare
   v_prodrefid text;
   v_amount numeric;
 begin
-  update banknet.bank_transactions set servicemode = 2, moddate = now()
+  update banknet.bank_transactions set servicemode = 2, status = case status when 42 then 41 else status end, moddate = now()
    where bank = p_bank and transeqno = p_transeqno and tranid = p_tranid and status in (41, 42, 5)
   returning prodrefid, amount into v_prodrefid, v_amount;
   if not found then
@@ -348,7 +348,7 @@ end $$;
 
 -- ACLUpdateCustProdDataValue: flag 'bank' customerid 'prodrefid' ('%' = all) 'detailcode'
 -- 'datavalue' -> :result :desc. ACCBALANCE with flag 1 is lowered by the value (debit), with
--- flag 2 raised (credit); any other detail or flag takes the value.
+-- flag 2 raised (credit); any other detail takes the value, with flag 1 added when missing.
 create function updatepkg.updatecustproddatavalue(p_flag integer, p_bank text, p_customerid numeric, p_prodrefid text,
   p_detailcode text, p_datavalue text, out o_result text, out o_desc text)
 language plpgsql as $$
@@ -361,6 +361,11 @@ begin
   else
     update banknet.customer_product_details set datavalue = p_datavalue
      where bank = p_bank and customerid = p_customerid and prodrefid like p_prodrefid and detailcode = p_detailcode;
+    if not found and p_flag = 1 then
+      insert into banknet.customer_product_details (bank, customerid, prodrefid, detailcode, datavalue)
+      select distinct bank, customerid, prodrefid, p_detailcode, p_datavalue from banknet.customer_products
+       where bank = p_bank and customerid = p_customerid and prodrefid like p_prodrefid;
+    end if;
   end if;
   if found then
     o_result := 'OK'; o_desc := p_detailcode || ' updated';
@@ -485,7 +490,7 @@ begin
   open o_cursor for
     select serviceid, bank, tranid, transeqno, customerid, userid as uid
       from banknet.bank_transactions
-     where bank = p_bank and servicemode = 2 and status in (41, 42, 5)
+     where bank = p_bank and servicemode = 2 and status in (41, 5)
      order by tranid;
 end $$;
 

@@ -427,7 +427,8 @@ public class BSLPaymentProcessing extends BSLBase
         BAnything ret = null;
         out_custtype.reset();
         in_custtype.set("amount",1,slocalamount);
-        in_custtype.set("prodrefid",1,in_p.getString("prodrefidto"));
+        in_custtype.set("prodrefidto",1,in_p.getString("prodrefidto"));
+        in_custtype.set("serviceid",1,in_p.getString("serviceid"));
         ret = trans.execute(0, in_custtype, out_custtype);
         if(ret==null) out_p.add("trxneedapproval","N");
         else if(ret!=null && ret.toLong()==-56108) 
