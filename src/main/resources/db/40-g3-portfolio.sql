@@ -949,8 +949,7 @@ begin
    where length(prodrefid) = 13 and substr(prodrefid, 1, 10) = substr(p_prodrefid, 1, 10)
      and substr(prodrefid, 11, 3) ~ '^\d{3}$';
   if v_max is null then
-    o_result := 'NOTOK'; o_desc := 'No account of ' || coalesce(p_prodrefid, '');
-    return;
+    v_max := 0;  -- a base number without accounts yet (a new customer) starts at suffix 001
   end if;
   o_prodrefid := lpad((v_max + 1)::text, 3, '0');
   o_result := 'OK'; o_desc := 'Next suffix ' || o_prodrefid;

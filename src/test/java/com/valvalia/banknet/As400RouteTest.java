@@ -69,8 +69,8 @@ public class As400RouteTest
 		Jobs.Result one = Jobs.run(PM + "getAccountSummary bank=MEB prodrefid=0001100001001");
 		assertEquals(one.toString(), "03", one.value("noofaccounts"));
 		assertTrue(one.toString(), one.printed.contains("currency[3] = USD"));
-		assertEquals("02", Jobs.run(PM + "getAccountSummary bank=MEB prodrefid=0001100002001").value("noofaccounts"));
-		assertEquals("-60001", Jobs.run(PM + "getAccountSummary bank=MEB prodrefid=0001100009001").code);
+		assertEquals("04", Jobs.run(PM + "getAccountSummary bank=MEB prodrefid=0001100004001").value("noofaccounts"));
+		assertEquals("-60001", Jobs.run(PM + "getAccountSummary bank=MEB prodrefid=0001100007001").code);
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class As400RouteTest
 		Jobs.Result usd = Jobs.run(PM + "getAccountBalance bank=MEB prodrefid=0001100004004");
 		assertEquals("250.00", usd.value("balance"));
 		assertEquals("USD", usd.value("currency"));
-		assertEquals("-56010", Jobs.run(PM + "getAccountBalance bank=MEB prodrefid=0001100009001").code);
+		assertEquals("-56010", Jobs.run(PM + "getAccountBalance bank=MEB prodrefid=0001100007001").code);
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class As400RouteTest
 		Jobs.Result february = Jobs.run(PM + "getAccountStatement bank=MEB prodrefid=0001100001002 fromdate=01.02.2024 todate=29.02.2024");
 		assertEquals("+6978.100", february.value("balance"));
 		assertEquals("3000.000", february.value("amountcr"));
-		assertEquals("-60001", Jobs.run(PM + "getAccountStatement bank=MEB prodrefid=0001100009001" + range).code);
+		assertEquals("-60001", Jobs.run(PM + "getAccountStatement bank=MEB prodrefid=0001100007001" + range).code);
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class As400RouteTest
 		assertEquals("36725.000", deposits.printed.replaceAll("(?s).*saleamount\\[2\\] = (\\S+).*", "$1"));
 		Jobs.Result exchange = Jobs.run(PM + "getDepositAccountDealSummary bank=MEB prodrefid=0001100001001 dealtype=FX");
 		assertEquals("FX24000000103", exchange.value("dealrefid"));
-		assertEquals("-60001", Jobs.run(PM + "getDepositAccountDealSummary bank=MEB prodrefid=0001100009001 dealtype=FD").code);
+		assertEquals("-60001", Jobs.run(PM + "getDepositAccountDealSummary bank=MEB prodrefid=0001100007001 dealtype=FD").code);
 	}
 
 	@Test
@@ -157,6 +157,90 @@ public class As400RouteTest
 		String request = "BSLApplicationProcessing.chequeBookRequest bank=MEB normalheritage=N registerstub=Y twentyfivty=25 wallet=N prodrefid=";
 		assertTrue(Jobs.run(request + "0001100001001").value("confirmno").startsWith("CB"));
 		assertTrue(Jobs.run(request + "0001100002001").value("confirmno").startsWith("CB"));
-		assertEquals("-60001", Jobs.run(request + "0001100009001").code);
+		assertEquals("-60001", Jobs.run(request + "0001100007001").code);
+	}
+
+	private static double balance(String prodrefid)
+	{
+		return Double.parseDouble(Jobs.run(PM + "getAccountBalance bank=MEB prodrefid=" + prodrefid).value("balance"));
+	}
+
+	@Test
+	public void detailsNameTheAccountTypeAndInterest()
+	{
+		Jobs.Result current = Jobs.run(PM + "getAccountDetails bank=MEB prodrefid=0001100001001");
+		assertEquals(current.toString(), "CURRENT ACCOUNT", current.value("ACCTYPE"));
+		assertEquals("1.250", current.value("interestrate"));
+		assertEquals("01.03.2015", current.value("accopendate"));
+		Jobs.Result savings = Jobs.run(PM + "getAccountDetails bank=MEB prodrefid=0001100001002");
+		assertEquals("SAVINGS ACCOUNT", savings.value("ACCTYPE"));
+		assertEquals("2.750", savings.value("interestrate"));
+		assertEquals("-60001", Jobs.run(PM + "getAccountDetails bank=MEB prodrefid=0001100007001").code);
+	}
+
+	@Test
+	public void sameBankTransferMovesTheMoneyAtTheRate()
+	{
+		String transfer = "BSLTransferProcessing.doTransferSameBank bank=MEB uid=CUST1 trxneedapproval=N remark=rent serviceid=";
+		double from = balance("0001100001001"), to = balance("0001100001003");
+		Jobs.Result fx = Jobs.run(transfer + "TOA prodrefid=0001100001001 prodrefidto=0001100001003 amount=367.5");
+		assertEquals(fx.toString(), "100.000", fx.value("amountcr"));
+		assertEquals(from - 367.5, balance("0001100001001"), 0.001);
+		assertEquals(to + 100, balance("0001100001003"), 0.001);
+		Jobs.Result other = Jobs.run(transfer + "TOC prodrefid=0001100001001 prodrefidto=0001100002001 amount=250.5");
+		assertEquals("250.500", other.value("amountcr"));
+		assertEquals("-60001", Jobs.run(transfer + "TOC prodrefid=0001100001001 prodrefidto=0001100007001 amount=10").code);
+		assertEquals("-60002", Jobs.run(transfer + "TOC prodrefid=0001100001001 prodrefidto=0001100002001 amount=999999").code);
+	}
+
+	@Test
+	public void differentBankTransferGoesThroughBothBanksInternalAccounts()
+	{
+		String transfer = "BSLTransferProcessing.doTransferDifferentBank bank=MEB bankto=NBD uid=CUST2 prodrefid=0001100002001"
+			+ " serviceid=TOB trxneedapproval=N remark=gift amount=";
+		double from = balance("0001100002001");
+		Jobs.Result aed = Jobs.run(transfer + "100 prodrefidto=0002200001001");
+		assertEquals(aed.toString(), "0002999999001", aed.value("INTACCDEB"));
+		assertEquals("100.000", aed.value("amountcr"));
+		Jobs.Result usd = Jobs.run(transfer + "1000 prodrefidto=0002200001002");
+		assertEquals(usd.toString(), "272.109", usd.value("amountcr"));
+		assertEquals("USD", usd.value("amtCreCur"));
+		assertEquals(from - 1100, balance("0001100002001"), 0.001);
+		assertEquals("-60001", Jobs.run(transfer + "10 prodrefidto=0002200009001").code);
+	}
+
+	@Test
+	public void billPaymentDebitsTheAccount()
+	{
+		String pay = "BSLPaymentProcessing.doDewaPayment bank=MEB uid=CUST2 payeecode=10002 consumercode=123456789"
+			+ " serviceid=DWA trxneedapproval=N prodrefid=";
+		double before = balance("0001100002001");
+		Jobs.Result paid = Jobs.run(pay + "0001100002001 amount=150");
+		assertTrue(paid.toString(), paid.value("confirmno").startsWith("PAY"));
+		assertEquals(before - 150, balance("0001100002001"), 0.001);
+		assertEquals("-60002", Jobs.run(pay + "0001100002002 amount=75").code);
+	}
+
+	@Test
+	public void suffixAccountIsOpenedAtTheHostUnlessItsCurrencyAndTypeExist()
+	{
+		String open = PM + "openingSuffixAccount bank=MEB uid=CUST2 prodrefid=0001100002001 ACCTYPE=BPCA currency=";
+		Jobs.Result usd = Jobs.run(open + "USD");
+		assertEquals(usd.toString(), "OK", usd.code);
+		Jobs.Result summary = Jobs.run(PM + "getAccountSummary bank=MEB prodrefid=" + usd.value("prodrefid"));
+		assertTrue(summary.toString(), summary.printed.contains("currency[3] = USD"));
+		assertEquals("AED Account Already Exists", Jobs.run(open + "AED").code);
+	}
+
+	@Test
+	public void customerAndFirstAccountAreOpenedAtTheHost()
+	{
+		String approve = "BSLBackOffice.approveAccount bank=MEB branch=0001 customertype=I Pfname=New Pmname=C accopendate=20261217 ";
+		String nine = approve + "uid=NEWC9 basic=100009 prodcode=CA ACCTYPE=CA currency=AED fullname=\"NEW NINE\" shortname=NINE Plname=Nine";
+		assertEquals("OK", Jobs.run(nine).code);
+		assertEquals("OK", Jobs.run(approve + "uid=NEWC8 basic=100008 prodcode=SA ACCTYPE=SA currency=USD fullname=\"NEW EIGHT\" shortname=EIGHT Plname=Eight").code);
+		Jobs.Result eight = Jobs.run(PM + "getAccountSummary bank=MEB prodrefid=0001100008001");
+		assertEquals(eight.toString(), "USD", eight.value("currency"));
+		assertEquals("KSM2001", Jobs.run(nine).code);
 	}
 }

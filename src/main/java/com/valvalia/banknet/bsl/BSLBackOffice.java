@@ -1674,6 +1674,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         // basic "123456" give "0001123456".
         locInPool.add("prodrefid", branch.concat(basic));
         locInPool.add("prodcode", acctype);
+        locInPool.add("currency", inPool.getString("currency"));
 
         /**
          * Get the max suffix.
