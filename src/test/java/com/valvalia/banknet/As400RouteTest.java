@@ -34,13 +34,13 @@ public class As400RouteTest
 	@BeforeClass
 	public static void online()
 	{
-		sql("update banks set backendstatus = 'L1' where bank = 'MEB'");
+		assertEquals("OK", Jobs.run("BSLAdminTool.setBackendStatus bank=MEB backendstatus=L1").code);
 	}
 
 	@AfterClass
 	public static void offline()
 	{
-		sql("update banks set backendstatus = '00' where bank = 'MEB'");
+		assertEquals("OK", Jobs.run("BSLAdminTool.setBackendStatus bank=MEB backendstatus=00").code);
 	}
 
 	@Test
