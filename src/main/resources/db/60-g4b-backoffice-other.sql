@@ -552,3 +552,786 @@ begin
     o_result := 'NOTOK'; o_desc := 'No scrapped subscriptions';
   end if;
 end $$;
+
+---------------------------------------------------------------------------------------------
+-- Customer inquiry: summaries, details, approved customer, limits
+---------------------------------------------------------------------------------------------
+
+-- ACLBOInsertCustSummary: customerid 'uid' 'serviceid' 'description' 'family' status ->
+-- :result :desc. Records a requested status change of a user.
+create or replace function insertbopkg.bocustsummary(p_customerid text, p_uid text, p_serviceid text,
+  p_description text, p_family text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  if banknet.bo_isany(p_customerid) or banknet.bo_isany(p_uid) then
+    o_result := 'NOTOK'; o_desc := 'customerid and uid are needed';
+    return;
+  end if;
+  insert into banknet.cust_base_status (customerid, userid, serviceid, description, family, status)
+  values (trim(p_customerid)::numeric, p_uid, nullif(p_serviceid, 'null'), nullif(p_description, 'null'),
+          nullif(p_family, 'null'), nullif(trim(p_status), '')::integer);
+  o_result := 'OK'; o_desc := 'Customer summary recorded';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOFetchCustSummary: customerid 'uid' 'serviceid' (-99 any) -> cursor of the recorded status
+-- changes: customerid, uid, serviceid, description, family, status, createdate, applied.
+create or replace function cursorbopkg.fetchcustsummary(p_customerid text, p_uid text, p_serviceid text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select s.customerid, s.userid as uid, s.serviceid, s.description, s.family, s.status,
+           to_char(s.createdate, 'DD.MM.YYYY') as createdate, to_char(s.applied, 'DD.MM.YYYY') as applied
+      from banknet.cust_base_status s
+     where (banknet.bo_isany(p_customerid) or s.customerid::text = trim(p_customerid))
+       and (banknet.bo_isany(p_uid) or s.userid = p_uid)
+       and (banknet.bo_isany(p_serviceid) or s.serviceid = p_serviceid)
+     order by s.createdate, s.id;
+end $$;
+
+-- ACLBODelCustSummary: customerid 'uid' 'serviceid' -> :result :desc. Deletes the matching
+-- recorded changes ('null' or -99 any, but a customer is needed); NOTOK when none.
+create or replace function deletebopkg.delcustbasestatus(p_customerid text, p_uid text, p_serviceid text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  n integer;
+begin
+  if banknet.bo_isany(p_customerid) then
+    o_result := 'NOTOK'; o_desc := 'customerid is needed';
+    return;
+  end if;
+  delete from banknet.cust_base_status s
+   where s.customerid::text = trim(p_customerid)
+     and (banknet.bo_isany(p_uid) or s.userid = p_uid)
+     and (banknet.bo_isany(p_serviceid) or s.serviceid = p_serviceid);
+  get diagnostics n = row_count;
+  if n > 0 then
+    o_result := 'OK'; o_desc := n || ' customer summary row(s) deleted';
+  else
+    o_result := 'NOTOK'; o_desc := 'No customer summary';
+  end if;
+end $$;
+
+-- ACLBOUpdCustBaseStatus: 'bank' customerid 'uid' 'serviceid' -> :result :desc. Applies the
+-- user's latest recorded, not yet applied change of that service: its status becomes the user's
+-- login status (and the customer's status when the user is the master user).
+create or replace function updatebo2pkg.updatecustbasestatus(p_bank text, p_customerid text, p_uid text,
+  p_serviceid text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  r record;
+begin
+  select * into r from banknet.cust_base_status s
+   where s.customerid::text = trim(p_customerid) and s.userid = p_uid and s.serviceid = p_serviceid
+     and s.applied is null and s.status is not null
+   order by s.createdate desc, s.id desc limit 1;
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No pending customer summary';
+    return;
+  end if;
+  update banknet.user_login set ulstatus = r.status
+   where bank = p_bank and customerid = r.customerid and userid = p_uid;
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No such user';
+    return;
+  end if;
+  update banknet.customer_base set cbstatus = r.status, moddate = now()
+   where bank = p_bank and customerid = r.customerid and userid = p_uid;
+  update banknet.cust_base_status set applied = now() where id = r.id;
+  o_result := 'OK'; o_desc := 'Status of ' || p_uid || ' set to ' || r.status;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOSubUserStatusChange: 'bank' customerid 'uid' 'serviceid' 'description' 'family' status ->
+-- :result :desc. Sets the (sub-)user's login status and records the change as applied.
+create or replace function updatebo2pkg.subuserstatuschange(p_bank text, p_customerid text, p_uid text,
+  p_serviceid text, p_description text, p_family text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.user_login set ulstatus = trim(p_status)::integer
+   where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid;
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No such user';
+    return;
+  end if;
+  insert into banknet.cust_base_status (customerid, userid, serviceid, description, family, status, applied)
+  values (trim(p_customerid)::numeric, p_uid, p_serviceid, nullif(p_description, 'null'), nullif(p_family, 'null'),
+          trim(p_status)::integer, now());
+  o_result := 'OK'; o_desc := 'Status of ' || p_uid || ' set to ' || trim(p_status);
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOFetchCustDetails: 'bank' 'customerid' 'uid' -> cursor of the user's details and the
+-- back office's changes of them (detailcode BODETAIL): detailcode, datavalue, cdstatus.
+create or replace function cursorbopkg.fetchcustdetails(p_bank text, p_customerid text, p_uid text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select d.detailcode, d.datavalue, d.cdstatus
+      from banknet.customer_details d
+     where d.bank = p_bank and d.customerid::text = trim(p_customerid) and d.userid = p_uid
+    union all
+    select 'BODETAIL', b.datavalue, b.status
+      from banknet.bo_cust_details b
+     where b.bank = p_bank and b.customerid::text = trim(p_customerid) and b.userid = p_uid and b.status = 0
+     order by 1;
+end $$;
+
+-- ACLBOAddCustDetails: 'bank' customerid 'uid' 'datavalue' -> :result :desc. A change of the
+-- user's details, waiting for approval; NOTOK when the user is no user of the customer.
+create or replace function insertbopkg.addbocustdetails(p_bank text, p_customerid text, p_uid text,
+  p_datavalue text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  if not exists (select 1 from banknet.user_login
+                  where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid) then
+    o_result := 'NOTOK'; o_desc := 'No such user';
+    return;
+  end if;
+  insert into banknet.bo_cust_details (bank, customerid, userid, datavalue)
+  values (p_bank, trim(p_customerid)::numeric, p_uid, p_datavalue);
+  o_result := 'OK'; o_desc := 'Detail change recorded, waiting for approval';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOApproveCustDetails: 'bank' customerid 'uid' flag -> :result :desc. flag 1 approves the
+-- user's waiting changes (the latest becomes detail BODETAIL), anything else rejects them.
+create or replace function insertbopkg.approvebocustdetails(p_bank text, p_customerid text, p_uid text,
+  p_flag text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v text;
+begin
+  select datavalue into v from banknet.bo_cust_details
+   where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid and status = 0
+   order by createdate desc limit 1;
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No detail change waiting';
+    return;
+  end if;
+  if trim(p_flag) = '1' then
+    insert into banknet.customer_details (bank, customerid, userid, detailcode, datavalue)
+    values (p_bank, trim(p_customerid)::numeric, p_uid, 'BODETAIL', v)
+    on conflict (bank, customerid, userid, detailcode) do update set datavalue = excluded.datavalue;
+  end if;
+  update banknet.bo_cust_details set status = case when trim(p_flag) = '1' then 1 else 2 end, approvedate = now()
+   where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid and status = 0;
+  o_result := 'OK';
+  o_desc := case when trim(p_flag) = '1' then 'Detail change approved' else 'Detail change rejected' end;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOCheckApprovedCust: 'bank' customerid -> :uid :usertype :result :desc of the customer's
+-- master user when the customer is approved (cbstatus 1); NOTOK otherwise.
+create or replace function selectbopkg.checkapprovedcust(p_bank text, p_customerid text,
+  out o_uid text, out o_usertype text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  select c.userid, c.usertype::text into o_uid, o_usertype
+    from banknet.customer_base c
+   where c.bank = p_bank and c.customerid::text = trim(p_customerid) and c.cbstatus = 1;
+  if found then
+    o_result := 'OK'; o_desc := 'Customer approved';
+  else
+    o_result := 'NOTOK'; o_desc := 'Customer not approved or unknown';
+  end if;
+end $$;
+
+-- ACLShowBOGlobalLimits: 'bank' customerid (-99 all) -> cursor of the daily limits with the
+-- bank's default account limit (system code 5): customerid, uid, limittype, refid, dailylimit,
+-- status, defaultlimit.
+create or replace function cursorbopkg.showbogloballimits(p_bank text, p_customerid text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select l.customerid, l.userid as uid, l.limittype, l.refid, l.dailylimit, l.status,
+           (select s.sys_datavalue1 from banknet.sys_codes s
+             where s.bank = l.bank and s.sys_code = 5 and s.sys_paramid = l.bank || '-DEF-ACC-LIMIT') as defaultlimit
+      from banknet.daily_limits l
+     where l.bank = p_bank
+       and (banknet.bo_isany(p_customerid) or l.customerid::text = trim(p_customerid))
+     order by l.customerid, l.limittype, l.refid;
+end $$;
+
+-- ACLBOReadUserLimit: 'bank' 'limit' customerid (-99 all) -> cursor of the sub-user limits set
+-- by the bank's customers whose debit or credit limit is at least limit: customerid, uid,
+-- prodrefid, subuid, crlimit, dblimit, status.
+create or replace function backoffice3pkg.readuserlimits(p_bank text, p_limit text, p_customerid text,
+  out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select u.customerid, l.userid as uid, l.prodrefid, l.subuid, l.crlimit, l.dblimit, l.status
+      from banknet.user_limits l
+      join banknet.user_login u on u.bank = l.bank and u.userid = l.userid
+     where l.bank = p_bank
+       and (banknet.bo_isany(p_customerid) or u.customerid::text = trim(p_customerid))
+       and (banknet.bo_isany(p_limit) or greatest(l.crlimit, l.dblimit) >= trim(p_limit)::numeric)
+     order by u.customerid, l.userid, l.prodrefid, l.subuid;
+exception when invalid_text_representation then
+  open o_cursor for select null where false;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Registration and approval of customers, products, service rules and limits
+---------------------------------------------------------------------------------------------
+
+-- ACLApproveUser, ACLBOApproveUser: 'bank' customerid -> :result :desc. Approves a registered
+-- customer: the customer, its waiting users (ulstatus 0 or 4) and waiting products (cprstatus 0
+-- or 4) become active.
+create or replace function updatepkg.approveuser(p_bank text, p_customerid text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.customer_base set cbstatus = 1, approvedate = now(), moddate = now()
+   where bank = p_bank and customerid::text = trim(p_customerid);
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No such customer';
+    return;
+  end if;
+  update banknet.user_login set ulstatus = 1
+   where bank = p_bank and customerid::text = trim(p_customerid) and ulstatus in (0, 4);
+  update banknet.customer_products set cprstatus = 1
+   where bank = p_bank and customerid::text = trim(p_customerid) and cprstatus in (0, 4);
+  o_result := 'OK'; o_desc := 'Customer ' || trim(p_customerid) || ' approved';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+create or replace function updatebo2pkg.approveuser(p_bank text, p_customerid text, out o_result text, out o_desc text)
+language sql as $$
+  select * from updatepkg.approveuser(p_bank, p_customerid)
+$$;
+
+-- ACLBOAddCustProduct: 'bank' customerid 'uid' 'prodrefid' status flag -> :result :desc. Adds
+-- an account to the user with cprstatus status (the product code from the offline account type).
+create or replace function insertbopkg.addcustproduct(p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_status text, p_flag text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  if not exists (select 1 from banknet.user_login
+                  where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid) then
+    o_result := 'NOTOK'; o_desc := 'No such user';
+    return;
+  end if;
+  insert into banknet.customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, flag)
+  values (p_bank, p_uid, trim(p_customerid)::numeric, p_prodrefid,
+          coalesce((select 'BP' || a.acctype from banknet.off_accounts a where a.bank = p_bank and a.prodrefid = p_prodrefid), 'BPCA'),
+          trim(p_status)::integer, nullif(trim(p_flag), '')::integer);
+  o_result := 'OK'; o_desc := 'Product ' || p_prodrefid || ' added';
+exception when unique_violation then
+  o_result := 'NOTOK'; o_desc := 'Product ' || p_prodrefid || ' already added';
+when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOApproveCustProduct: 'bank' customerid 'uid' 'prodrefid' status flag -> :result :desc.
+-- Sets the product's cprstatus to status.
+create or replace function updatebo2pkg.approvecustproduct(p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_status text, p_flag text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.customer_products set cprstatus = trim(p_status)::integer,
+         flag = coalesce(nullif(trim(p_flag), '')::integer, flag)
+   where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid and prodrefid = p_prodrefid;
+  if found then
+    o_result := 'OK'; o_desc := 'Status of ' || p_prodrefid || ' set to ' || trim(p_status);
+  else
+    o_result := 'NOTOK'; o_desc := 'No such product';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLDeleteCustProduct: 'bank' 'uid' 'customerid' 'prodrefid' 'prodcode' -> :result :desc.
+-- Deletes the user's product with its rules (and its details when no user has it any more).
+create or replace function deletepkg.deletecustproducts(p_bank text, p_uid text, p_customerid text,
+  p_prodrefid text, p_prodcode text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.customer_products
+   where bank = p_bank and userid = p_uid and customerid::text = trim(p_customerid)
+     and prodrefid = p_prodrefid and (banknet.bo_isany(p_prodcode) or prodcode = p_prodcode);
+  if not found then
+    o_result := 'NOTOK'; o_desc := 'No such product';
+    return;
+  end if;
+  delete from banknet.prod_serv_rules
+   where bank = p_bank and userid = p_uid and customerid::text = trim(p_customerid) and prodrefid = p_prodrefid;
+  delete from banknet.customer_product_details d
+   where d.bank = p_bank and d.customerid::text = trim(p_customerid) and d.prodrefid = p_prodrefid
+     and not exists (select 1 from banknet.customer_products p
+                      where p.bank = d.bank and p.customerid = d.customerid and p.prodrefid = d.prodrefid);
+  o_result := 'OK'; o_desc := 'Product ' || p_prodrefid || ' deleted';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOUpdCustProdServRule: 'bank' customerid 'uid' 'prodrefid' 'strnumber' 'family' limit ->
+-- :result :desc. Sets the debit and credit limit of the user's rule of service family on the
+-- product (a new rule is added), waiting for approval (cpsrstatus 0); strnumber, unless -99,
+-- becomes the rule's rights (userflag).
+create or replace function updatebo2pkg.updcustprodservrules(p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_strnumber text, p_family text, p_limit text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit,
+                                       userflag, cpsrstatus)
+  values (p_bank, trim(p_customerid)::numeric, p_uid, p_prodrefid, p_family, 'A', trim(p_limit)::numeric,
+          trim(p_limit)::numeric, case when banknet.bo_isany(p_strnumber) then 'RDWXCA' else p_strnumber end, 0)
+  on conflict (bank, customerid, userid, prodrefid, servicecode) do update
+     set crlimit = excluded.crlimit, dblimit = excluded.dblimit, cpsrstatus = 0,
+         userflag = case when banknet.bo_isany(p_strnumber) then prod_serv_rules.userflag else p_strnumber end;
+  o_result := 'OK'; o_desc := 'Rule ' || p_family || ' of ' || p_prodrefid || ' waiting for approval';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOApproveServRule: 'bank' customerid 'uid' 'prodrefid' status flag 'family' -> :result
+-- :desc. Sets the status of the user's rule(s) on the product (family -99: all its rules).
+create or replace function updatebo2pkg.approvecustservrule(p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_status text, p_flag text, p_family text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.prod_serv_rules set cpsrstatus = trim(p_status)::integer,
+         flag = coalesce(nullif(trim(p_flag), '')::integer, flag)
+   where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid and prodrefid = p_prodrefid
+     and (banknet.bo_isany(p_family) or servicecode = p_family);
+  if found then
+    o_result := 'OK'; o_desc := 'Rule status set to ' || trim(p_status);
+  else
+    o_result := 'NOTOK'; o_desc := 'No such rule';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOInsertDailyLimit: 'bank' customerid type 'refid' 'uid' -> :result :desc. A daily limit
+-- of the bank's default amount (system code 5), waiting for approval (status 0).
+create or replace function insertbopkg.insertdailylimit(p_bank text, p_customerid text, p_type text,
+  p_refid text, p_uid text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  amount numeric;
+begin
+  select s.sys_datavalue1::numeric into amount from banknet.sys_codes s
+   where s.bank = p_bank and s.sys_code = 5 and s.sys_paramid = p_bank || '-DEF-ACC-LIMIT';
+  if amount is null then
+    o_result := 'NOTOK'; o_desc := 'No default limit of bank ' || coalesce(p_bank, '');
+    return;
+  end if;
+  insert into banknet.daily_limits (bank, customerid, limittype, refid, dailylimit, userid, status)
+  values (p_bank, trim(p_customerid)::numeric, trim(p_type)::integer, p_refid, amount, p_uid, 0)
+  on conflict (bank, customerid, limittype, refid) do update set dailylimit = excluded.dailylimit,
+     userid = excluded.userid, status = 0;
+  o_result := 'OK'; o_desc := 'Daily limit ' || amount || ' of ' || p_refid || ' waiting for approval';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOApproveDailyLimit: 'bank' customerid flag -> :result :desc. flag 1 approves the
+-- customer's waiting daily limits (status 1), anything else deletes them.
+create or replace function insertbopkg.approvedailylimit(p_bank text, p_customerid text, p_flag text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  n integer;
+begin
+  if trim(p_flag) = '1' then
+    update banknet.daily_limits set status = 1
+     where bank = p_bank and customerid::text = trim(p_customerid) and status = 0;
+  else
+    delete from banknet.daily_limits
+     where bank = p_bank and customerid::text = trim(p_customerid) and status = 0;
+  end if;
+  get diagnostics n = row_count;
+  if n > 0 then
+    o_result := 'OK';
+    o_desc := n || case when trim(p_flag) = '1' then ' daily limit(s) approved' else ' daily limit(s) rejected' end;
+  else
+    o_result := 'NOTOK'; o_desc := 'No daily limit waiting';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLInsertProdServRuleForApp: 'bank' 'uid' customerid 'prodrefid' 'proddesc' crlimit dblimit
+-- svflag cpsrstatus 'userflag' flag -> :result :desc. A rule on the account for every service
+-- of the user (existing rules stay).
+create or replace function insertpkg.insertprodservruleforacc(p_bank text, p_uid text, p_customerid text,
+  p_prodrefid text, p_proddesc text, p_crlimit text, p_dblimit text, p_svflag text, p_cpsrstatus text,
+  p_userflag text, p_flag text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  n integer;
+begin
+  insert into banknet.prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit,
+                                       userflag, cpsrstatus, flag)
+  select s.bank, s.customerid, s.userid, p_prodrefid, s.servicecode, trim(p_svflag), trim(p_crlimit)::numeric,
+         trim(p_dblimit)::numeric, p_userflag, trim(p_cpsrstatus)::integer, nullif(trim(p_flag), '')::integer
+    from banknet.customer_services s
+   where s.bank = p_bank and s.userid = p_uid and s.customerid::text = trim(p_customerid)
+  on conflict do nothing;
+  get diagnostics n = row_count;
+  o_result := 'OK'; o_desc := n || ' rule(s) added on ' || p_prodrefid;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLInsertServiceFromSysCode: 'bank' 'uid' customerid -> :result :desc. Grants the user every
+-- active service of the bank.
+create or replace function insertpkg.insertcustservfromsyscodes(p_bank text, p_uid text, p_customerid text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.customer_services (bank, userid, customerid, servicecode)
+  select b.bank, p_uid, trim(p_customerid)::numeric, b.servicecode
+    from banknet.bank_services b
+   where b.bank = p_bank and b.status = 1
+  on conflict do nothing;
+  o_result := 'OK'; o_desc := 'Services granted';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLUpdateCustomerDetail: 'bank' customerid 'uid', fifteen 'detailcode' 'detailvalue' pairs
+-- ('null' = none), 'cpstatus' 'status' -> :result :desc. Sets the user's details, password
+-- status and login status.
+create or replace function temppkg.updatecustomerdetail2(p_bank text, p_customerid text, p_uid text,
+  c1 text, v1 text, c2 text, v2 text, c3 text, v3 text, c4 text, v4 text, c5 text, v5 text,
+  c6 text, v6 text, c7 text, v7 text, c8 text, v8 text, c9 text, v9 text, c10 text, v10 text,
+  c11 text, v11 text, c12 text, v12 text, c13 text, v13 text, c14 text, v14 text, c15 text, v15 text,
+  p_cpstatus text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  codes text[] := array[c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, c15];
+  vals text[] := array[v1, v2, v3, v4, v5, v6, v7, v8, v9, v10, v11, v12, v13, v14, v15];
+  n integer := 0;
+begin
+  if not exists (select 1 from banknet.user_login
+                  where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid) then
+    o_result := 'NOTOK'; o_desc := 'No such user';
+    return;
+  end if;
+  for i in 1 .. 15 loop
+    if not banknet.bo_isany(codes[i]) and vals[i] is not null and vals[i] <> 'null' then
+      insert into banknet.customer_details (bank, customerid, userid, detailcode, datavalue)
+      values (p_bank, trim(p_customerid)::numeric, p_uid, upper(codes[i]), vals[i])
+      on conflict (bank, customerid, userid, detailcode) do update set datavalue = excluded.datavalue;
+      n := n + 1;
+    end if;
+  end loop;
+  if not banknet.bo_isany(p_cpstatus) then
+    update banknet.customer_password set cpstatus = trim(p_cpstatus)::integer
+     where acrefid = (select acrefid from banknet.user_login
+                       where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid);
+  end if;
+  if not banknet.bo_isany(p_status) then
+    update banknet.user_login set ulstatus = trim(p_status)::integer
+     where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid;
+  end if;
+  o_result := 'OK'; o_desc := n || ' detail(s) updated';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLBOCheckLogin: 'uid' -> :acrefid :ulstatus :cpstatus :failedattempts :password :result of a
+-- back-office user (ulstatus = its status); NOTOK when the uid is no back-office user.
+create or replace function selectpkg.checkloginbo(p_uid text,
+  out o_acrefid numeric, out o_ulstatus integer, out o_cpstatus integer,
+  out o_failedattempts integer, out o_password text, out o_result text)
+language plpgsql as $$
+begin
+  select p.acrefid, a.status, p.cpstatus, p.failedattempts, p.passcode
+    into o_acrefid, o_ulstatus, o_cpstatus, o_failedattempts, o_password
+    from banknet.bankadmin_login a join banknet.customer_password p on p.acrefid = a.acrefid
+   where a.userid = p_uid
+   order by (a.status = 1) desc, a.bank
+   limit 1;
+  o_result := case when found then 'OK' else 'NOTOK' end;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Account openings at the AS400 recorded by a clerk (BSLAdminTool)
+---------------------------------------------------------------------------------------------
+
+-- ACLAddOpenAcctAS400: 'bank' customerid 'uid' 'prodrefid' 'acctype' 'currency' -> :result :desc.
+create or replace function insertpkg.addopenacctas400(p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_acctype text, p_currency text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.open_acct_as400 (bank, customerid, userid, prodrefid, acctype, currency)
+  values (p_bank, trim(p_customerid)::numeric, p_uid, p_prodrefid, p_acctype, p_currency);
+  o_result := 'OK'; o_desc := 'Account opening of ' || p_prodrefid || ' recorded';
+exception when unique_violation then
+  o_result := 'NOTOK'; o_desc := 'Account opening of ' || p_prodrefid || ' already recorded';
+when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLGetOpenAcctAS400: 'bank' 'customerid' 'uid' -> :prodrefid :ACCTYPE :currency :result :desc
+-- of the user's oldest waiting account opening; NOTOK when none waits.
+create or replace function selectpkg.getopenacctas400(p_bank text, p_customerid text, p_uid text,
+  out o_prodrefid text, out o_acctype text, out o_currency text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  select o.prodrefid, o.acctype, o.currency into o_prodrefid, o_acctype, o_currency
+    from banknet.open_acct_as400 o
+   where o.bank = p_bank and o.customerid::text = trim(p_customerid) and o.userid = p_uid and o.status = 0
+   order by o.reqdate, o.prodrefid limit 1;
+  if found then
+    o_result := 'OK'; o_desc := 'Account opening waiting';
+  else
+    o_result := 'NOTOK'; o_desc := 'No account opening waiting';
+  end if;
+end $$;
+
+-- ACLUpdateOpenAcctAS400: 'bank' customerid 'uid' 'prodrefid' status -> :result :desc.
+create or replace function updatepkg.updateopenacctas400(p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_status text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.open_acct_as400 set status = trim(p_status)::integer
+   where bank = p_bank and customerid::text = trim(p_customerid) and userid = p_uid and prodrefid = p_prodrefid;
+  if found then
+    o_result := 'OK'; o_desc := 'Account opening of ' || p_prodrefid || ' set to ' || trim(p_status);
+  else
+    o_result := 'NOTOK'; o_desc := 'No such account opening';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Privilege keys of bank operators (BOC) and the user's key reference
+---------------------------------------------------------------------------------------------
+
+-- ACLInsertPrivByBOC: customerid 'uid' 'pk' status -> :result :pkrefid :rececomemail. The key
+-- goes to uid; its e-mail address is the user's detail PEMAIL.
+create or replace function insertpkg.insertprivbyboc(p_customerid text, p_uid text, p_pk text, p_status text,
+  out o_result text, out o_pkrefid numeric, out o_rececomemail text)
+language plpgsql as $$
+begin
+  select d.datavalue into o_rececomemail from banknet.customer_details d
+   where d.userid = p_uid and d.detailcode = 'PEMAIL' limit 1;
+  insert into banknet.customer_priv_keys (customerid, owneruid, receuid, rececomemail, pk, pkdesc, pkstatus)
+  values (coalesce(nullif(trim(p_customerid), '')::numeric, -99), p_uid, p_uid, o_rececomemail, p_pk, 'BOC',
+          trim(p_status)::integer)
+  returning pkrefid into o_pkrefid;
+  o_result := 'OK';
+exception when others then
+  o_result := 'NOTOK';
+end $$;
+
+-- ACLReadPKForBOC: 'uid' (LIKE) 'status' 'bank' -> cursor of the bank operators' keys with that
+-- status: pkrefid, uid, pk, pkstatus, rececomemail, createdate.
+create or replace function cursorpkg.readpkrefidforboc(p_uid text, p_status text, p_bank text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select k.pkrefid, k.receuid as uid, k.pk, k.pkstatus, k.rececomemail, to_char(k.createdate, 'DD.MM.YYYY') as createdate
+      from banknet.customer_priv_keys k
+     where k.pkdesc = 'BOC'
+       and k.receuid like coalesce(p_uid, '%')
+       and (banknet.bo_isany(p_status) or k.pkstatus::text = trim(p_status))
+       and (exists (select 1 from banknet.bankadmin_login a where a.bank = p_bank and a.userid = k.receuid)
+            or exists (select 1 from banknet.user_login u where u.bank = p_bank and u.userid = k.receuid))
+     order by k.pkrefid;
+end $$;
+
+-- ACLUpdatePKStatusForBOC: 'uid' pkrefid status -> :result.
+create or replace function updatepkg.updatepkstatusforboc(p_uid text, p_pkrefid text, p_status text, out o_result text)
+language plpgsql as $$
+begin
+  update banknet.customer_priv_keys set pkstatus = trim(p_status)::integer
+   where pkrefid::text = trim(p_pkrefid) and receuid = p_uid;
+  o_result := case when found then 'OK' else 'NOTOK' end;
+exception when others then
+  o_result := 'NOTOK';
+end $$;
+
+-- ACLReadPrivReference: 'uid' -> :pkrefid :result of the user's latest key.
+create or replace function selectpkg.readpkrefid(p_uid text, out o_pkrefid numeric, out o_result text)
+language plpgsql as $$
+begin
+  select k.pkrefid into o_pkrefid from banknet.customer_priv_keys k
+   where k.receuid = p_uid or k.owneruid = p_uid
+   order by k.createdate desc, k.pkrefid desc limit 1;
+  o_result := case when found then 'OK' else 'NOTOK' end;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Transaction control and the rollback journal
+---------------------------------------------------------------------------------------------
+
+-- ACLBOUpdBankTrans: 'bank' tranid status 'prodrefid' (-99 any) -> :result :desc. Sets the
+-- status of the transaction (all its sequence numbers).
+create or replace function updatebo2pkg.updatebanktrans(p_bank text, p_tranid text, p_status text,
+  p_prodrefid text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.bank_transactions set status = trim(p_status)::integer, moddate = now()
+   where bank = p_bank and tranid::text = trim(p_tranid)
+     and (banknet.bo_isany(p_prodrefid) or prodrefid = p_prodrefid);
+  if found then
+    o_result := 'OK'; o_desc := 'Transaction ' || trim(p_tranid) || ' set to ' || trim(p_status);
+  else
+    o_result := 'NOTOK'; o_desc := 'No such transaction';
+  end if;
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLDisplayTransactionDetail: 'bank' transeqno tranid -> cursor of the transaction's details
+-- (detailcode, datavalue) :result :desc.
+create or replace function cursorpkg.displaytransactiondetail(p_bank text, p_transeqno text, p_tranid text,
+  out o_cursor refcursor, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select d.tranid, d.transeqno, d.detailcode, d.datavalue
+      from banknet.bank_transaction_details d
+     where d.bank = p_bank and d.transeqno::text = trim(p_transeqno) and d.tranid::text = trim(p_tranid)
+     order by d.detailcode;
+  o_result := 'OK'; o_desc := 'Cursor opened';
+end $$;
+
+-- ACLBeginTransaction: 'tranid' 'bank' customerid 'uid' 'prodrefid' 'detailcode' 'servicecode'
+-- pkrefid -> :result :desc. Opens the transaction's journal; the desc of NOTOK is the code.
+create or replace function rollbackpkg.begintransaction(p_tranid text, p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_detailcode text, p_servicecode text, p_pkrefid text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  if exists (select 1 from banknet.tran_rollback_log where tranid = p_tranid and bank = p_bank) then
+    o_result := 'NOTOK'; o_desc := '-50010';
+    return;
+  end if;
+  insert into banknet.tran_rollback_log (tranid, bank, customerid, userid, prodrefid, detailcode, servicecode, pkrefid, status)
+  values (p_tranid, p_bank, nullif(trim(p_customerid), '')::numeric, p_uid, p_prodrefid, p_detailcode, p_servicecode,
+          nullif(trim(p_pkrefid), '')::numeric, 'B');
+  o_result := 'OK'; o_desc := 'Transaction ' || p_tranid || ' begun';
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50010';
+end $$;
+
+-- ACLUpdateRollbackFlag: same arguments -> :result :desc. Journals what the open transaction
+-- created: a product (prodrefid), a detail (detailcode), a service (servicecode), a key
+-- (pkrefid), or, when none of these is given, the user uid of customer customerid.
+create or replace function rollbackpkg.updatetransaction(p_tranid text, p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_detailcode text, p_servicecode text, p_pkrefid text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  if not exists (select 1 from banknet.tran_rollback_log where tranid = p_tranid and bank = p_bank and status = 'B') then
+    o_result := 'NOTOK'; o_desc := '-50013';
+    return;
+  end if;
+  insert into banknet.tran_rollback_log (tranid, bank, customerid, userid, prodrefid, detailcode, servicecode, pkrefid, status)
+  values (p_tranid, p_bank, nullif(trim(p_customerid), '')::numeric, p_uid, p_prodrefid, p_detailcode, p_servicecode,
+          nullif(trim(p_pkrefid), '')::numeric, 'U');
+  o_result := 'OK'; o_desc := 'Journalled in transaction ' || p_tranid;
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50013';
+end $$;
+
+-- ACLRollbackTransaction: same arguments -> :result :desc. Undoes what the open transaction
+-- journalled, newest first, and closes it (status R); NOTOK (-50011) when it is not open.
+create or replace function rollbackpkg.rollbacktransaction(p_tranid text, p_bank text, p_customerid text, p_uid text,
+  p_prodrefid text, p_detailcode text, p_servicecode text, p_pkrefid text, out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  r record;
+  n integer := 0;
+begin
+  if not exists (select 1 from banknet.tran_rollback_log where tranid = p_tranid and bank = p_bank and status = 'B') then
+    o_result := 'NOTOK'; o_desc := '-50011';
+    return;
+  end if;
+  for r in select * from banknet.tran_rollback_log
+            where tranid = p_tranid and bank = p_bank and status = 'U' order by id desc loop
+    if coalesce(r.pkrefid, -99) <> -99 then
+      delete from banknet.customer_priv_keys where pkrefid = r.pkrefid;
+    elsif not banknet.bo_isany(r.prodrefid) then
+      delete from banknet.prod_serv_rules
+       where bank = r.bank and customerid = r.customerid and userid = r.userid and prodrefid = r.prodrefid;
+      delete from banknet.customer_products
+       where bank = r.bank and customerid = r.customerid and userid = r.userid and prodrefid = r.prodrefid;
+    elsif not banknet.bo_isany(r.detailcode) then
+      delete from banknet.customer_details
+       where bank = r.bank and customerid = r.customerid and userid = r.userid and detailcode = r.detailcode;
+    elsif not banknet.bo_isany(r.servicecode) then
+      delete from banknet.customer_services
+       where bank = r.bank and customerid = r.customerid and userid = r.userid and servicecode = r.servicecode;
+    elsif coalesce(r.customerid, -99) <> -99 then
+      delete from banknet.user_login where bank = r.bank and customerid = r.customerid and userid = r.userid;
+      delete from banknet.customer_base c
+       where c.bank = r.bank and c.customerid = r.customerid
+         and not exists (select 1 from banknet.user_login u where u.bank = c.bank and u.customerid = c.customerid);
+    end if;
+    n := n + 1;
+  end loop;
+  update banknet.tran_rollback_log set status = 'R' where tranid = p_tranid and bank = p_bank;
+  o_result := 'OK'; o_desc := 'Transaction ' || p_tranid || ' rolled back (' || n || ' step(s))';
+exception when others then
+  o_result := 'NOTOK'; o_desc := '-50011';
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Error texts of a bank (BSLAdminTool)
+---------------------------------------------------------------------------------------------
+
+-- ACLInsertError: 'bank' ercode 'ertext' -> :result :desc. NOTOK when the code has a text.
+create or replace function insertpkg.insert_error_message(p_bank text, p_ercode text, p_ertext text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  insert into banknet.error_messages (bank, ercode, ertext) values (p_bank, trim(p_ercode)::integer, p_ertext);
+  o_result := 'OK'; o_desc := 'Error text ' || trim(p_ercode) || ' added';
+exception when unique_violation then
+  o_result := 'NOTOK'; o_desc := 'Error text ' || trim(p_ercode) || ' exists';
+when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLUpdateError: 'bank' ercode 'ertext' -> :result :desc.
+create or replace function updatepkg.update_error_message(p_bank text, p_ercode text, p_ertext text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.error_messages set ertext = p_ertext, moddate = now()
+   where bank = p_bank and ercode::text = trim(p_ercode);
+  if found then
+    o_result := 'OK'; o_desc := 'Error text ' || trim(p_ercode) || ' updated';
+  else
+    o_result := 'NOTOK'; o_desc := 'No error text ' || trim(p_ercode);
+  end if;
+end $$;
+
+-- ACLDeleteError: 'bank' 'ercode' -> :result :desc.
+create or replace function deletepkg.delete_error_message(p_bank text, p_ercode text, out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.error_messages where bank = p_bank and ercode::text = trim(p_ercode);
+  if found then
+    o_result := 'OK'; o_desc := 'Error text ' || trim(p_ercode) || ' deleted';
+  else
+    o_result := 'NOTOK'; o_desc := 'No error text ' || trim(p_ercode);
+  end if;
+end $$;
+
+-- ACLSelectError: 'bank' ercode (0 all) -> cursor: ercode, ertext.
+create or replace function cursorpkg.select_error_message(p_bank text, p_ercode text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select e.ercode, e.ertext
+      from banknet.error_messages e
+     where e.bank = p_bank and (coalesce(trim(p_ercode), '0') in ('', '0', '-99') or e.ercode::text = trim(p_ercode))
+     order by e.ercode desc;
+end $$;
