@@ -20,8 +20,10 @@
 --       16.01.2024), 980003 (PAY 75.00, 02.02.2024); sys_log rows of G4BCUST, January 2024
 --   G4BSUB / secret8   customerid 1801, acrefid 2812, sub-user (status changes)
 --   G4BNEW / secret8   customerid 1802, acrefid 2813, registered, waiting for approval
---       (cbstatus 0, ulstatus 0), product 0001180002001 waiting (0), daily limit pending
+--       (cbstatus 0, ulstatus 0), product 0001180002001 waiting (0), privilege key 2892
 --   G4BLAZY / secret8  customerid 1803, acrefid 2814, last login 01.01.2023 (inactive)
+--   G4BEXI / secret8   bank NBD (online), customerid 1804, acrefid 2815, waiting for approval as
+--       an existing customer of the host (approveExisUser on 0002200001001), privilege key 2893
 --   error texts -59801, -59802 of MEB; scrap subscription of 1801; a pending change of
 --   G4BCUST's details; a password-change request; a pending AS400 account opening of G4BNEW;
 --   a privilege key 2891 of G4BOP1 (status 0); customer summaries (cust_base_status) of 1801
@@ -121,7 +123,8 @@ insert into customer_password (acrefid, userid, passcode, cpstatus, failedattemp
   (2811, 'G4BCUST', 'kl?<3HMTF8T[\c[BDl>fIP', 1, 2, 'N'),
   (2812, 'G4BSUB', '^=ISFaV;l?IP7:JCo3HQ[P', 1, 0, 'Y'),
   (2813, 'G4BNEW', 'B\=i<5nDl1n7:LnB\]cXD0', 1, 0, null),
-  (2814, 'G4BLAZY', 'C>AMoYEO7Eo]>RiZhYgim0', 1, 0, 'Y');
+  (2814, 'G4BLAZY', 'C>AMoYEO7Eo]>RiZhYgim0', 1, 0, 'Y'),
+  (2815, 'G4BEXI', 'V9<1cRMk941Ze9hih3NSXP', 1, 0, null);
 
 insert into bankadmin_login (bank, userid, customerid, usertype, userlevel, acrefid) values
   ('MEB', 'G4BOP1', 1, 1, 1, 2801);
@@ -129,13 +132,15 @@ insert into bankadmin_login (bank, userid, customerid, usertype, userlevel, acre
 insert into customer_base (bank, customerid, userid, customername, usertype, userlevel, cbstatus, country, createdate, approvedate) values
   ('MEB', 1801, 'G4BCUST', 'Rashid Admin Test', 2, 1, 1, 'UAE', '2024-01-05', '2024-01-06'),
   ('MEB', 1802, 'G4BNEW', 'Noura New Customer', 1, 1, 0, 'UAE', '2024-02-10', null),
-  ('MEB', 1803, 'G4BLAZY', 'Salem Inactive', 1, 1, 1, 'UAE', '2022-12-01', '2022-12-02');
+  ('MEB', 1803, 'G4BLAZY', 'Salem Inactive', 1, 1, 1, 'UAE', '2022-12-01', '2022-12-02'),
+  ('NBD', 1804, 'G4BEXI', 'Omar Existing Customer', 1, 1, 0, 'UAE', '2024-02-12', null);
 
 insert into user_login (bank, userid, customerid, acrefid, usertype, userlevel, ulstatus, createdate, lastvalidlogin) values
   ('MEB', 'G4BCUST', 1801, 2811, 2, 1, 1, '2024-01-05', '2024-01-20'),
   ('MEB', 'G4BSUB', 1801, 2812, 2, 3, 1, '2024-01-08', '2024-01-21'),
   ('MEB', 'G4BNEW', 1802, 2813, 1, 1, 0, '2024-02-10', null),
-  ('MEB', 'G4BLAZY', 1803, 2814, 1, 1, 1, '2022-12-01', '2023-01-01');
+  ('MEB', 'G4BLAZY', 1803, 2814, 1, 1, 1, '2022-12-01', '2023-01-01'),
+  ('NBD', 'G4BEXI', 1804, 2815, 1, 1, 0, '2024-02-12', null);
 
 insert into customer_details (bank, customerid, userid, detailcode, datavalue) values
   ('MEB', 1801, 'G4BCUST', 'PFNAME', 'Rashid'),
@@ -157,15 +162,15 @@ insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cp
 
 insert into customer_services (bank, userid, customerid, servicecode) values
   ('MEB', 'G4BCUST', 1801, 'ACS'), ('MEB', 'G4BCUST', 1801, 'TRF'), ('MEB', 'G4BCUST', 1801, 'TPT'),
-  ('MEB', 'G4BNEW', 1802, 'ACS'), ('MEB', 'G4BNEW', 1802, 'TRF');
+  ('MEB', 'G4BNEW', 1802, 'ACS'), ('MEB', 'G4BNEW', 1802, 'TRF'),
+  ('NBD', 'G4BEXI', 1804, 'ACS');
 
 insert into prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit, userflag)
   select s.bank, s.customerid, s.userid, '0001180001001', s.servicecode, 'A', 20000, 20000, 'RDWXCA'
     from customer_services s where s.customerid = 1801;
 
 insert into daily_limits (bank, customerid, limittype, refid, dailylimit, userid, status) values
-  ('MEB', 1801, 1, '0001180001001', 15000, 'G4BCUST', 1),
-  ('MEB', 1802, 1, '0001180002001', 50000, 'G4BNEW', 0);
+  ('MEB', 1801, 1, '0001180001001', 15000, 'G4BCUST', 1);
 
 insert into user_limits (bank, userid, prodrefid, subuid, crlimit, dblimit) values
   ('MEB', 'G4BCUST', '0001180001001', 'G4BSUB', 1000, 2500);
@@ -203,7 +208,9 @@ insert into open_acct_as400 (bank, customerid, userid, prodrefid, acctype, curre
   ('MEB', 1802, 'G4BNEW', '0001180002002', 'SA', 'AED', 0, '2024-02-11');
 
 insert into customer_priv_keys (pkrefid, customerid, owneruid, receuid, rececomemail, pk, pkdesc, pkstatus) values
-  (2891, -99, 'G4BOP1', 'G4BOP1', 'g4bop1@example.com', 'BOC-KEY-G4BOP1', 'BOC', 0);
+  (2891, -99, 'G4BOP1', 'G4BOP1', 'g4bop1@example.com', 'BOC-KEY-G4BOP1', 'BOC', 0),
+  (2892, 1802, 'G4BNEW', 'G4BNEW', 'g4bnew@example.com', 'G4BNEW', '1', 9),
+  (2893, 1804, 'G4BEXI', 'G4BEXI', null, 'G4BEXI', '1', 9);
 
 insert into cust_base_status (customerid, userid, serviceid, description, family, status, createdate) values
   (1801, 'G4BSUB', 'DIS', 'disable the sub-user', 'USER', 2, '2024-01-30'),
@@ -1114,13 +1121,16 @@ end $$;
 ---------------------------------------------------------------------------------------------
 
 -- ACLInsertPrivByBOC: customerid 'uid' 'pk' status -> :result :pkrefid :rececomemail. The key
--- goes to uid; its e-mail address is the user's detail PEMAIL.
+-- goes to uid; its e-mail address is the user's detail PEMAIL, else that of uid's last key.
 create or replace function insertpkg.insertprivbyboc(p_customerid text, p_uid text, p_pk text, p_status text,
   out o_result text, out o_pkrefid numeric, out o_rececomemail text)
 language plpgsql as $$
 begin
-  select d.datavalue into o_rececomemail from banknet.customer_details d
-   where d.userid = p_uid and d.detailcode = 'PEMAIL' limit 1;
+  o_rececomemail := coalesce((select d.datavalue from banknet.customer_details d
+                                where d.userid = p_uid and d.detailcode = 'PEMAIL' limit 1),
+                               (select k.rececomemail from banknet.customer_priv_keys k
+                                 where k.receuid = p_uid and k.rececomemail is not null
+                                 order by k.pkrefid desc limit 1));
   insert into banknet.customer_priv_keys (customerid, owneruid, receuid, rececomemail, pk, pkdesc, pkstatus)
   values (coalesce(nullif(trim(p_customerid), '')::numeric, -99), p_uid, p_uid, o_rececomemail, p_pk, 'BOC',
           trim(p_status)::integer)
