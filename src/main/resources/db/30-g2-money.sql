@@ -20,7 +20,7 @@
 --       0001120002001  CA AED 80000.00  dual signature: above 5000 MONA and MONB sign
 --       0001120002002  SA AED  1000.00
 --       MONB's signing limit (prod_serv_rules TOA/TOC/TOB/ETI) 100000, MONA's 5000
---   transaction 900001 at bank NBD (online: 0002200001001 -> internal 0002999999001, 10.00, TOA)
+--   transaction 920001 at bank NBD (online: 0002200001001 -> internal 0002999999001, 10.00, TOA)
 --   queued offline for the push batch; deposit_rates (insertpkg.dxrateoracle) and tran_signatures are this group's.
 set search_path = banknet, public;
 
@@ -117,10 +117,10 @@ insert into dual_signatures (bank, userid, prodrefid, uid1, uid2, siglimit) valu
   ('MEB', 'MONA', '0001120002001', 'MONA', 'MONB', 5000);
 
 insert into bank_transactions (bank, transeqno, tranid, serviceid, customerid, userid, status, servicemode, prodrefid, amount, currency) values
-  ('NBD', 1, 900001, 'TOA', 1201, 'MON1', 41, 2, '0002200001001', 10.00, 'AED');
+  ('NBD', 1, 920001, 'TOA', 1201, 'MON1', 41, 2, '0002200001001', 10.00, 'AED');
 insert into bank_transaction_details (bank, transeqno, tranid, detailcode, datavalue) values
-  ('NBD', 1, 900001, 'prodrefid', '0002200001001'), ('NBD', 1, 900001, 'prodrefidto', '0002999999001'),
-  ('NBD', 1, 900001, 'amount', '10.00'), ('NBD', 1, 900001, 'localamount', '10.00');
+  ('NBD', 1, 920001, 'prodrefid', '0002200001001'), ('NBD', 1, 920001, 'prodrefidto', '0002999999001'),
+  ('NBD', 1, 920001, 'amount', '10.00'), ('NBD', 1, 920001, 'localamount', '10.00');
 
 ---------------------------------------------------------------------------------------------
 -- Who is the customer, limits, signatures, charges, check digits

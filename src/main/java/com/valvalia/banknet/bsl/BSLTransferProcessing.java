@@ -922,7 +922,7 @@ public class BSLTransferProcessing extends BSLBase {
 					
 			// update the customer's product balances
 			in.add("flag","1");
-			answer = _updCustProd(xaction,in,out,4);
+			answer = _updCustProd(xaction,in,out,5);
 		
 		}
 		ACLFactory.releaseTransaction(xaction);
