@@ -10,8 +10,6 @@
 -- desc is the return code.
 --
 -- Seed data of this file (bank MEB unless noted; passwords stored as Digest.digest({UID, password})):
---   bank ADM "Admin Test Bank", backend status 00, account 0009180001001 in the offline copy
---       (AdminBackendTest switches it online and back)
 --   back office user G4BOP1 / g4bpass1 (acrefid 2801, userlevel 1)
 --   G4BCUST / secret8  customerid 1801, acrefid 2811, master user, approved
 --       0001180001001 CA AED  12000.00 BPCA   services ACS, TRF, TPT with rules (limit 20000)
@@ -111,12 +109,6 @@ create table tran_rollback_log (
 ---------------------------------------------------------------------------------------------
 -- Seed
 ---------------------------------------------------------------------------------------------
-
-insert into banks (bank, bankname, country, basecurrency, backendstatus) values
-  ('ADM', 'Admin Test Bank', 'UAE', 'AED', '00');
-insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
-                          opendate, laststmntdate, interesttype, accstatus, closed, balance) values
-  ('ADM', '0009180001001', '0009', '180001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'ADMIN TEST', 'ADMIN TEST', '1200101', '1240131', 'FIXED', 'O', 'N', 700.00);
 
 insert into customer_password (acrefid, userid, passcode, cpstatus, failedattempts, lastloginok) values
   (2801, 'G4BOP1', '0dhYHida9dL9ogGSIGW740', 1, 0, 'Y'),
