@@ -54,9 +54,27 @@ create table deposit_rates (
   primary key (bank, ratekey)
 );
 
+-- Statement lines of the offline copy of the cards (offlinedbpkg.creditcardstatement): amount
+-- in the card's currency, cc CR (payment) or DR (purchase).
+create table off_card_trans (
+  cardno      varchar(20) not null,
+  seqno       integer not null,
+  trandate    date not null,
+  refid       varchar(20),
+  description varchar(60),
+  amount      numeric(18,3) not null,
+  cc          varchar(2) not null default 'DR',
+  primary key (cardno, seqno)
+);
+
 ---------------------------------------------------------------------------------------------
 -- Seed
 ---------------------------------------------------------------------------------------------
+
+insert into off_card_trans (cardno, seqno, trandate, refid, description, amount, cc) values
+  ('4000110000100001', 1, '2024-02-03', 'R240203001', 'CITY CENTRE DUBAI', 420.00, 'DR'),
+  ('4000110000100001', 2, '2024-02-11', 'R240211002', 'EMIRATES AIRLINE', 2150.00, 'DR'),
+  ('4000110000100001', 3, '2024-02-25', 'R240225003', 'PAYMENT THANK YOU', 1000.00, 'CR');
 
 insert into customer_base (bank, customerid, userid, customername, usertype, userlevel, cbstatus, country, approvedate) values
   ('MEB', 1201, 'MON1', 'Khalid Money Test', 1, 1, 1, 'UAE', now()),
@@ -612,6 +630,18 @@ end $$;
 -- Balances and exchange rates
 ---------------------------------------------------------------------------------------------
 
+-- Offline ACLCreditCardStatement: 'creditcardno' -> cursor date, refid, description, amount, cc
+-- of the card's statement lines.
+create function offlinedbpkg.creditcardstatement(p_creditcardno text, out o_cursor refcursor)
+language plpgsql as $$
+begin
+  open o_cursor for
+    select to_char(trandate, 'DD.MM.YYYY') as date, refid, description, to_char(amount, 'FM9999999990.00') as amount, cc
+      from banknet.off_card_trans
+     where cardno = p_creditcardno
+     order by seqno;
+end $$;
+
 -- Offline ACLAccountBalanceEnquiry, ACLAccountAVLBalance: 'bank' 'prodrefid' 'today' -> cursor
 -- currency, balance, shadowcredit, shadowdebit, overdraftlimit of the offline account.
 create function offlinedbpkg.availbalance(p_bank text, p_prodrefid text, p_today text, out o_cursor refcursor)
@@ -717,4 +747,58 @@ begin
   o_result := 'OK'; o_desc := 'Deposit rate ' || p_ratekey || ' stored';
 exception when others then
   o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+---------------------------------------------------------------------------------------------
+-- Beneficiaries of telegraphic transfers (ACLManageBeneficiary; table of 40-g3-portfolio.sql)
+---------------------------------------------------------------------------------------------
+
+-- ACLManageBeneficiary (usertype A): 'bank' 'uid' 'benid' 'beneficiary' 'recipientbank'
+-- 'bankaddress' 'telephone' 'fax' 'email' status 'accountno' -> :result :desc. Adds the
+-- beneficiary (benid empty: a new id).
+create function insertpkg.managebenificiary(p_bank text, p_uid text, p_benid text, p_beneficiary text, p_recipientbank text,
+  p_bankaddress text, p_telephone text, p_fax text, p_email text, p_status text, p_accountno text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+declare
+  v_benefid numeric;
+begin
+  insert into banknet.beneficiaries (benefid, bank, userid, beneficiary, recepientbank, bankaddress, telephone, fax, email, consumercode)
+  values (coalesce(nullif(trim(p_benid), '')::numeric, nextval('banknet.benefid_seq')), p_bank, p_uid, p_beneficiary,
+          p_recipientbank, p_bankaddress, p_telephone, p_fax, p_email, p_accountno)
+  returning benefid into v_benefid;
+  o_result := 'OK'; o_desc := 'Beneficiary ' || v_benefid || ' added';
+exception when others then
+  o_result := 'NOTOK'; o_desc := sqlerrm;
+end $$;
+
+-- ACLManageBeneficiary (usertype M): same arguments; changes the user's beneficiary benid.
+create function updatepkg.managebenificiary(p_bank text, p_uid text, p_benid text, p_beneficiary text, p_recipientbank text,
+  p_bankaddress text, p_telephone text, p_fax text, p_email text, p_status text, p_accountno text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  update banknet.beneficiaries
+     set beneficiary = p_beneficiary, recepientbank = p_recipientbank, bankaddress = p_bankaddress,
+         telephone = p_telephone, fax = p_fax, email = p_email, consumercode = p_accountno
+   where bank = p_bank and userid = p_uid and benefid::text = trim(p_benid);
+  if found then
+    o_result := 'OK'; o_desc := 'Beneficiary ' || p_benid || ' changed';
+  else
+    o_result := 'NOTOK'; o_desc := 'Beneficiary ' || coalesce(p_benid, '') || ' not found';
+  end if;
+end $$;
+
+-- ACLManageBeneficiary (usertype D): same arguments; removes the user's beneficiary benid.
+create function deletepkg.managebenificiary(p_bank text, p_uid text, p_benid text, p_beneficiary text, p_recipientbank text,
+  p_bankaddress text, p_telephone text, p_fax text, p_email text, p_status text, p_accountno text,
+  out o_result text, out o_desc text)
+language plpgsql as $$
+begin
+  delete from banknet.beneficiaries where bank = p_bank and userid = p_uid and benefid::text = trim(p_benid);
+  if found then
+    o_result := 'OK'; o_desc := 'Beneficiary ' || p_benid || ' removed';
+  else
+    o_result := 'NOTOK'; o_desc := 'Beneficiary ' || coalesce(p_benid, '') || ' not found';
+  end if;
 end $$;

@@ -170,8 +170,8 @@ public class ACLManageBeneficiary extends ACLSQLBase
     bcursor.add("arg",emailQuoted.toString());
     bcursor.add("arg",status);
     bcursor.add("arg",accountNoQuoted.toString());
-    bcursor.set("arg",":result");
-    bcursor.set("arg",":desc");
+    bcursor.add("arg",":result");
+    bcursor.add("arg",":desc");
 
     if (usertype.equals("A"))
     {
