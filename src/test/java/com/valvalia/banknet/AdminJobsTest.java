@@ -193,7 +193,7 @@ public class AdminJobsTest
 	}
 
 	@Test
-	public void errorTextsAreAddedChangedReadAndDeleted()
+	public void errorTextsAreAddedChangedReadAndDeletedAndCheckDigitsChecked()
 	{
 		admin("deleteError bank=MEB ercode=-59809");
 		ok(admin("insertError bank=MEB ercode=-59809 ertext=First"));
@@ -205,6 +205,9 @@ public class AdminJobsTest
 		assertEquals("-50002", admin("selectError bank=MEB ercode=-59809").code);
 		assertEquals("-50012", admin("updateError bank=MEB ercode=-59809 ertext=Third").code);
 		assertEquals("-30002", admin("insertError bank=MEB ertext=NoCode").code);
+
+		assertEquals("OK", admin("checkDigit consumercode=4111111111111111").value("result"));
+		assertEquals("-57000", admin("checkDigit consumercode=4111111111111112").code);
 	}
 
 	@Test
@@ -257,12 +260,16 @@ public class AdminJobsTest
 		assertEquals("G4BNEW", bo("checkApprovedCust bank=MEB customerid=1802").value("uid"));
 		assertEquals("-50013", admin("approveCardNet bank=MEB customerid=1899 prodrefid=0001180002001 uid=g4bnew flag=1").code);
 
-		Jobs.Result host = admin("approveExisUser bank=NBD customerid=1804 prodrefid=0002200001001 uid=g4bexi flag=1");
+		Jobs.Result host = admin("approveNewUser bank=NBD customerid=1804 prodrefid=0002200001001 uid=g4bexi flag=1");
 		ok(host);
 		assertEquals("2893", host.value("pkrefid"));
+		ok(admin("approveExisUser bank=NBD customerid=1804 prodrefid=0002200001001 uid=g4bexi flag=1"));
+		ok(bo("approveExisUser bank=NBD customerid=1804 prodrefid=0002200001001"));
 		assertEquals("G4BEXI", bo("checkApprovedCust bank=NBD customerid=1804").value("uid"));
 		assertEquals("-33000", admin("approveExisUser bank=MEB customerid=1801 prodrefid=0001180001001 uid=g4bcust flag=1").code);
 		assertEquals("-30002", admin("approveCardNet bank=MEB prodrefid=0001180002001 uid=g4bnew flag=1").code);
+		ok(admin("updateSecQuesStatus uid=g4bnew status=1"));
+		assertEquals("-30002", admin("updateSecQuesStatus uid=g4bnew").code);
 	}
 
 	@Test
