@@ -89,6 +89,8 @@ public class MoneyJobsTest
 		assertEquals("41/2", queued(done.value("tranid")));
 		Jobs.Result details = ok("BSLPushTransaction.readTranDetails bank=MEB transeqno=1 tranid=" + done.value("tranid"));
 		assertTrue(details.toString(), details.toString().contains("0001120001002"));
+		assertTrue(ok("BSLPushTransaction.readAllBasicNoRequest bank=MEB serviceid=TOA status=41 customerid=1201")
+			.toString().contains(done.value("tranid")));
 		fails("-50002", "BSLPushTransaction.readTranDetails bank=MEB transeqno=1 tranid=999999");
 	}
 
@@ -245,5 +247,10 @@ public class MoneyJobsTest
 		assertEquals("Foreign Exchange Rate Transferred to Oracle",
 			ok("BSLBOExchangeRate.transferFXRateToOracle bank=MEB prodrefid=0001120001001").value("desc"));
 		fails("-30016", "BSLBOExchangeRate.transferDXRateToOracle bank=MEB prodrefid=0001120001001");
+		// bank NBD is online: the host's rates are stored in the database
+		ok("BSLBOExchangeRate.transferFXRateToOracle bank=NBD prodrefid=0002200001001");
+		assertEquals("INDIAN RUPEE", sql("select description as v from banknet.fx_rates where bank = 'NBD' and currency = 'INR'"));
+		assertEquals("3", ok("BSLBOExchangeRate.transferDXRateToOracle bank=NBD prodrefid=0002200001001").value("count"));
+		assertEquals("3.250", sql("select call1w as v from banknet.deposit_rates where bank = 'NBD' and ratekey = '2-DH'"));
 	}
 }
