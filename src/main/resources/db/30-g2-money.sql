@@ -20,8 +20,14 @@
 --       0001120002001  CA AED 80000.00  dual signature: above 5000 MONA and MONB sign
 --       0001120002002  SA AED  1000.00
 --       MONB's signing limit (prod_serv_rules TOA/TOC/TOB/ETI) 100000, MONA's 5000
+--   MONJ1 / monyj1  \ customerid 1203, joint account (usertype 3): a transfer of one holder
+--   MONJ2 / monyj2  / waits for the other; acrefid 2204, 2205
+--       0001120003001  CA AED 10000.00, 0001120003002 SA AED 0.00
+--   offline copy of bank NBD's account 0002200001001 (credit account of transfers to NBD)
 --   transaction 920001 at bank NBD (online: 0002200001001 -> internal 0002999999001, 10.00, TOA)
---   queued offline for the push batch; deposit_rates (insertpkg.dxrateoracle) and tran_signatures are this group's.
+--   queued offline for the push batch; offline statement lines of CUST1's card
+--   4000110000100001 (February 2024). Tables of this group: tran_signatures, deposit_rates
+--   (insertpkg.dxrateoracle), off_card_trans.
 set search_path = banknet, public;
 
 ---------------------------------------------------------------------------------------------
@@ -78,17 +84,22 @@ insert into off_card_trans (cardno, seqno, trandate, refid, description, amount,
 
 insert into customer_base (bank, customerid, userid, customername, usertype, userlevel, cbstatus, country, approvedate) values
   ('MEB', 1201, 'MON1', 'Khalid Money Test', 1, 1, 1, 'UAE', now()),
-  ('MEB', 1202, 'MONA', 'Gulf Money Trading', 2, 1, 1, 'UAE', now());
+  ('MEB', 1202, 'MONA', 'Gulf Money Trading', 2, 1, 1, 'UAE', now()),
+  ('MEB', 1203, 'MONJ1', 'Joint Money Test', 3, 1, 1, 'UAE', now());
 
 insert into customer_password (acrefid, userid, passcode, cpstatus, failedattempts) values
   (2201, 'MON1', 'jJ`MMo1^kgmK[dG2H@kAQ`', 1, 0),
   (2202, 'MONA', 'Yb=3HFQcHl[4lGLe6L72TP', 1, 0),
-  (2203, 'MONB', '[=G][QTT@I]@jk^iU3R\F0', 1, 0);
+  (2203, 'MONB', '[=G][QTT@I]@jk^iU3R\F0', 1, 0),
+  (2204, 'MONJ1', 'VWA`AbS?LcJ58`J8Uo]P7`', 1, 0),
+  (2205, 'MONJ2', ';=N6UkgfRN7M`iWnROZ6S0', 1, 0);
 
 insert into user_login (bank, userid, customerid, acrefid, usertype, userlevel, ulstatus) values
   ('MEB', 'MON1', 1201, 2201, 1, 1, 1),
   ('MEB', 'MONA', 1202, 2202, 2, 1, 1),
-  ('MEB', 'MONB', 1202, 2203, 2, 1, 1);
+  ('MEB', 'MONB', 1202, 2203, 2, 1, 1),
+  ('MEB', 'MONJ1', 1203, 2204, 3, 1, 1),
+  ('MEB', 'MONJ2', 1203, 2205, 3, 1, 1);
 
 insert into customer_details (bank, customerid, userid, detailcode, datavalue) values
   ('MEB', 1202, 'MONA', 'PEMAIL', 'mona@example.com'),
@@ -101,6 +112,8 @@ insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acct
   ('MEB', '0001120001003', '0001', '120001', '003', 'USD', 'CA', 'CURRENT ACCOUNT', 'KHALID MONEY TEST', 'KHALID MONEY TEST', '1190301', '1240131', 'FIXED', 'O', 'N', 2000.00),
   ('MEB', '0001120002001', '0001', '120002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'GULF MONEY TRADING', 'GULF MONEY TRADING', '1200101', '1240131', 'FIXED', 'O', 'N', 80000.00),
   ('MEB', '0001120002002', '0001', '120002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'GULF MONEY TRADING', 'GULF MONEY TRADING', '1200101', '1240131', 'FIXED', 'O', 'N', 1000.00),
+  ('MEB', '0001120003001', '0001', '120003', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'JOINT MONEY TEST', 'JOINT MONEY TEST', '1210101', '1240131', 'FIXED', 'O', 'N', 10000.00),
+  ('MEB', '0001120003002', '0001', '120003', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'JOINT MONEY TEST', 'JOINT MONEY TEST', '1210101', '1240131', 'FIXED', 'O', 'N', 0.00),
   ('NBD', '0002200001001', '0002', '200001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'NBD CUSTOMER', 'NBD CUSTOMER', '1200101', '1240131', 'FIXED', 'O', 'N', 0.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus) values
@@ -110,7 +123,11 @@ insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cp
   ('MEB', 'MONA', 1202, '0001120002001', 'BPCA', 1),
   ('MEB', 'MONA', 1202, '0001120002002', 'BPSA', 1),
   ('MEB', 'MONB', 1202, '0001120002001', 'BPCA', 1),
-  ('MEB', 'MONB', 1202, '0001120002002', 'BPSA', 1);
+  ('MEB', 'MONB', 1202, '0001120002002', 'BPSA', 1),
+  ('MEB', 'MONJ1', 1203, '0001120003001', 'BPCA', 1),
+  ('MEB', 'MONJ1', 1203, '0001120003002', 'BPSA', 1),
+  ('MEB', 'MONJ2', 1203, '0001120003001', 'BPCA', 1),
+  ('MEB', 'MONJ2', 1203, '0001120003002', 'BPSA', 1);
 
 insert into customer_product_details (bank, customerid, prodrefid, detailcode, datavalue)
   select distinct p.bank, p.customerid, p.prodrefid, d.code,
@@ -120,7 +137,7 @@ insert into customer_product_details (bank, customerid, prodrefid, detailcode, d
     from customer_products p
     join off_accounts a on a.bank = p.bank and a.prodrefid = p.prodrefid
     cross join (values ('ACCSHORTNAME'), ('ACCTYPE'), ('ACCCURRENCY'), ('FULLNAME'), ('ACCBALANCE')) d(code)
-   where p.customerid in (1201, 1202);
+   where p.customerid in (1201, 1202, 1203);
 
 insert into prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit, userflag)
   select p.bank, p.customerid, p.userid, p.prodrefid, s.code, 'A', 100000,

@@ -14,7 +14,8 @@ import org.junit.Test;
 /**
  * The money jobs through the console path, bank MEB offline (transactions are registered and
  * queued for the push batch), on the seed of 30-g2-money.sql: MON1 (0001120001001 with a daily
- * limit of 20000), MONA/MONB (0001120002001, dual signature above 5000), the queued transfer
+ * limit of 20000), MONA/MONB (0001120002001, dual signature above 5000), the joint account
+ * 0001120003001 of MONJ1/MONJ2, the queued transfer
  * 920001 at the online bank NBD. Each test starts from the seed: the transactions the tests
  * registered for MON1 and MONA/MONB are removed first, so that today's totals start at 0.
  */
@@ -57,11 +58,11 @@ public class MoneyJobsTest
 	public void withoutTheTransactionsOfEarlierTests()
 	{
 		String ours = "(bank, transeqno, tranid) in (select bank, transeqno, tranid from banknet.bank_transactions"
-			+ " where bank = 'MEB' and customerid in (1201, 1202))";
+			+ " where bank = 'MEB' and customerid in (1201, 1202, 1203))";
 		sql("delete from banknet.tran_signatures where " + ours);
 		sql("delete from banknet.bank_transaction_details where " + ours);
-		sql("delete from banknet.bank_transactions where bank = 'MEB' and customerid in (1201, 1202)");
-		sql("update banknet.off_accounts set shadowdebit = 0 where bank = 'MEB' and basic in ('120001', '120002')");
+		sql("delete from banknet.bank_transactions where bank = 'MEB' and customerid in (1201, 1202, 1203)");
+		sql("update banknet.off_accounts set shadowdebit = 0 where bank = 'MEB' and basic in ('120001', '120002', '120003')");
 	}
 
 	private static String queued(String tranid)
@@ -154,6 +155,19 @@ public class MoneyJobsTest
 		String approved = run(payment + " trxneedapproval=Y signatory=MONB").value("tranid");
 		ok(PP + "requestAppForPayment bank=MEB masteruid=MONA customerid=1202 tranid=" + approved);
 		assertEquals("41/2", queued(approved));
+	}
+
+	@Test
+	public void aJointAccountTransferWaitsForTheOtherHolder()
+	{
+		String transfer = " bank=MEB uid=monj1 prodrefid=0001120003001 prodrefidto=0001120003002 serviceid=TOA amount=700";
+		Jobs.Result asked = run(TP + "doTransferSameBank" + transfer + " localamount=700.0 charge=0 fxrate=1.0 fxamount=700.0 trxneedapproval=N");
+		assertEquals(asked.toString(), "-56501", asked.code);
+		assertEquals("MONJ2", asked.value("recipient"));
+		String tranid = sql("select max(tranid) as v from banknet.bank_transactions where customerid = 1203");
+		assertEquals("42/1", queued(tranid));
+		ok(TP + "requestAppForTransfer bank=MEB masteruid=MONJ1 customerid=1203 tranid=" + tranid);
+		assertEquals("41/2", queued(tranid));
 	}
 
 	@Test
