@@ -14,6 +14,7 @@
 --   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests), its own
 --                     product 002 with a TRF rule
 --   0001130002001 CA AED, 0001130002002 SA AED: host accounts of no user yet (applications)
+--   0001130003001 SA AED: a host account that stays without a user (subscription checks)
 --   internet-banking transactions 90001-90003 of PORT1 (January/February 2024)
 --   statement lines (off_account_trans) of 0001100001001 and 0001130001001, January 2024
 --   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule),
@@ -94,7 +95,8 @@ insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acct
   ('MEB', '0001130001002', '0001', '130001', '002', 'USD', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 2000.00),
   ('MEB', '0001130001003', '0001', '130001', '003', 'AED', 'SA', 'SAVINGS ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1200301', '1240131', 'V1', 'FIXED', 2.5, 0, 'O', 'N', 500.00),
   ('MEB', '0001130002001', '0001', '130002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 900.00),
-  ('MEB', '0001130002002', '0001', '130002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 100.00);
+  ('MEB', '0001130002002', '0001', '130002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 100.00),
+  ('MEB', '0001130003001', '0001', '130003', '001', 'AED', 'SA', 'SAVINGS ACCOUNT', 'HAMAD PROSPECT', 'HAMAD PROSPECT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 50.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, ccflag) values
   ('MEB', 'PORT1', 1301, '0001130001001', 'BPCA', 1, 'N'),

@@ -1,0 +1,90 @@
+package com.valvalia.banknet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Online application and registration with bank MEB offline: user-id and account checks, the
+ * registration of a new customer whose login then works, privilege keys (seed of
+ * 40-g3-portfolio.sql: host accounts 0001130002001/002 of no user yet, PORT1 and SUBU1).
+ */
+public class PortfolioApplicationTest
+{
+	private static final String APP = "BSLApplicationProcessing.";
+
+	private static Jobs.Result ok(String line)
+	{
+		Jobs.Result result = Jobs.run(line);
+		assertEquals(line + "\n" + result, "OK", result.code);
+		return result;
+	}
+
+	@Test
+	public void userIdChecksSuggestFreeIds()
+	{
+		Jobs.Result taken = ok(APP + "checkUserId flag=1 bank=MEB uid=cust1");
+		assertEquals("NOTOK", taken.value("result"));
+		assertEquals("CUST11", taken.value("ID1"));
+		assertEquals("OK", ok(APP + "checkUserId flag=1 bank=MEB uid=newbie").value("result"));
+		assertEquals("-305001", Jobs.run(APP + "checkUserId flag=3 bank=MEB uid=newbie owneruid=PORT1").code);
+		ok(APP + "checkUserIdExists uid=subu1 customerid=1301");
+		assertEquals("-305001", Jobs.run(APP + "checkUserIdExists uid=subu1 customerid=1001").code);
+		assertEquals("-305000", Jobs.run(APP + "checkUserId flag=9 bank=MEB uid=newbie").code);
+	}
+
+	@Test
+	public void accountsAreCheckedBeforeTheyAreSubscribed()
+	{
+		Jobs.Result free = ok(APP + "checkAccountForSubsc bank=MEB prodrefid=0001130003001");
+		assertEquals("HAMAD PROSPECT", free.value("FULLNAME"));
+		assertEquals("SA", free.value("ACCTYPE"));
+		Jobs.Result taken = Jobs.run(APP + "checkAccountForSubsc bank=MEB prodrefid=0001100001001");
+		assertEquals("-61000", taken.code);
+		assertEquals("-305005", taken.value("errorcode"));
+		assertEquals("-61000", Jobs.run(APP + "checkAccountExists bank=MEB prodrefid=0009999999001").code);
+		assertEquals("-30002", Jobs.run(APP + "checkAccountExists bank=MEB").code);
+	}
+
+	@Test
+	public void registeredApplicantLogsIn()
+	{
+		Jobs.Result registered = ok(APP + "doApplicationProcessing flag=1 bank=MEB uid=yousuf1 customerid=0 ulstatus=1"
+			+ " prodrefid=0001130002001 prodcode=BPCA servicecode=TRF servicecode=ACS PFNAME=Yousuf PLNAME=Applicant");
+		assertEquals("OK", registered.value("RESULT"));
+		String customerid = registered.value("customerid");
+		Jobs.Result who = ok(APP + "whoIsLoggedIn bank=MEB uid=yousuf1");
+		assertEquals(customerid, who.value("customerid"));
+		// the other suffix of the basic number came with the application
+		assertTrue(ok("BSLPortfolioManagement.getProductList bank=MEB uid=YOUSUF1 status=4").printed
+			.contains("prodrefid[2] = 0001130002002"));
+		assertEquals("-55000", Jobs.run("BSLAuthentication.checkLogin uid=yousuf1 password=welcome7").code);
+		ok("BSLAuthentication.changeForgotPassword uid=yousuf1 password=none newpassword=welcome7");
+		ok("BSLAuthentication.checkLogin uid=yousuf1 password=welcome7");
+		assertEquals("-50010", Jobs.run(APP + "doApplicationProcessing flag=1 bank=MEB uid=yousuf1 customerid=0"
+			+ " ulstatus=1 servicecode=TRF PFNAME=Yousuf").code);
+		assertEquals("-30002", Jobs.run(APP + "doApplicationProcessing bank=MEB uid=yousuf2 customerid=0").code);
+	}
+
+	@Test
+	public void privilegeKeyIsIssuedReadAndChecked()
+	{
+		Jobs.Result issued = ok(APP + "insertCustPrevKey uid=PORT1 customerid=1301 pk=4711 pkdesc=test pkstatus=1 flag=1"
+			+ " owneruid=PORT1 receuid=PORT1 rececomemail=x");
+		String pkrefid = issued.value("pkrefid");
+		assertEquals("1301", ok(APP + "readCustPrevKey pkrefid=" + pkrefid).value("customerid"));
+		assertEquals("PORT1", ok(APP + "checkApplicationPrevKey pk=4711 pkrefid=" + pkrefid + " uid=port1").value("uid"));
+		assertEquals("-305001", Jobs.run(APP + "checkApplicationPrevKey pk=4712 pkrefid=" + pkrefid + " uid=port1").code);
+		assertEquals("-50012", Jobs.run(APP + "readCustPrevKey pkrefid=1").code);
+		assertEquals("-30002", Jobs.run(APP + "insertCustPrevKey uid=PORT1 customerid=1301 pkdesc=test pkstatus=1 flag=1").code);
+	}
+
+	@Test
+	public void customerIdOfALogin()
+	{
+		assertEquals("1301", ok("BSLPreRegisteringEDT.readCustomerId bank=MEB uid=SUBU1").value("customerid"));
+		assertEquals("1001", ok(APP + "whoIsLoggedIn bank=MEB uid=CUST1").value("customerid"));
+		assertEquals("-50002", Jobs.run(APP + "whoIsLoggedIn bank=MEB uid=NOBODY").code);
+	}
+}
