@@ -18,7 +18,9 @@
 --   internet-banking transactions 90001-90003 of PORT1 (January/February 2024)
 --   statement lines (off_account_trans) of 0001100001001 and 0001130001001, January 2024
 --   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule),
+--   14 MEB-NICC-ACS / -PAY (services of a user registered with an NI credit card),
 --   15 MEB-COUNTRY-UAE / -OMN (country codes of the SMS banking subscription)
+--   card statement lines (off_card_trans) of 4111111111111111, January 2024
 set search_path = banknet, public;
 
 -- Beneficiaries and bill payees of a user (type e.g. BEN, ETI, DWA, CM/CV/CD/CE cards).
@@ -155,12 +157,18 @@ insert into bank_transactions (bank, transeqno, tranid, serviceid, customerid, u
   ('MEB', 902, 90002, 'PAY', 1301, 'PORT1', 45, '0001130001001', 350, 'AED', timestamp '2024-01-12 11:30'),
   ('MEB', 903, 90003, 'TRF', 1301, 'PORT1', 41, '0001130001002', 75, 'USD', timestamp '2024-02-02 09:15');
 
+insert into off_card_trans (cardno, seqno, trandate, refid, description, amount, cc) values
+  ('4111111111111111', 1, '2024-01-09', 'R240109001', 'OFFICE SUPPLIES DUBAI', 830.50, 'DR'),
+  ('4111111111111111', 2, '2024-01-21', 'R240121002', 'HOTEL ABU DHABI', 420.00, 'DR');
+
 insert into daily_limits (bank, customerid, limittype, refid, dailylimit, userid) values
   ('MEB', 1301, 1, '0001130001001', 5000, 'PORT1');
 
 insert into sys_codes (bank, sys_code, sys_paramid, sys_datavalue1, sys_datavalue2, sys_description) values
   ('MEB', 12, 'MEB-MAX-DEBIT-LIMIT', 'MAX-DEBIT-LIMIT', '50000', 'debit limit of a new service rule'),
   ('MEB', 12, 'MEB-MAX-CREDIT-LIMIT', 'MAX-CREDIT-LIMIT', '50000', 'credit limit of a new service rule'),
+  ('MEB', 14, 'MEB-NICC-ACS', 'MEB-ACS', 'ACS', 'service of a user registered with an NI credit card'),
+  ('MEB', 14, 'MEB-NICC-PAY', 'MEB-PAY', 'PAY', 'service of a user registered with an NI credit card'),
   ('MEB', 15, 'MEB-COUNTRY-UAE', 'UAE', '971', 'country code of the SMS banking host'),
   ('MEB', 15, 'MEB-COUNTRY-OMN', 'OMAN', '968', 'country code of the SMS banking host');
 

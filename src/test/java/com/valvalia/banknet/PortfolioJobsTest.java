@@ -215,4 +215,55 @@ public class PortfolioJobsTest
 		assertEquals("-30002", Jobs.run(PRODUCT + "generalTransaction bank=MEB uid=PORT1 prodrefid=0001130001001"
 			+ " fromdate=01.01.2024").code);
 	}
+
+	@Test
+	public void balanceCardStatementAndDealsOffline()
+	{
+		assertEquals("40000.000", ok(PRODUCT + "getAccountBalance bank=MEB prodrefid=0001130001001").value("balance"));
+		assertEquals("USD", ok(PRODUCT + "accountAVLBalance bank=MEB prodrefid=0001100001003").value("currency"));
+		String january = " fromdate=01.01.2024 todate=31.01.2024";
+		Jobs.Result card = ok(PRODUCT + "getCreditCardStatement bank=MEB prodrefid=4111111111111111"
+			+ " creditcardno=4111111111111111" + january);
+		assertTrue(card.printed.contains("description[2] = HOTEL ABU DHABI"));
+		assertEquals("CITY CENTRE DUBAI", ok(PRODUCT + "getCreditCardStatement bank=MEB prodrefid=4000110000100001"
+			+ " creditcardno=4000110000100001 fromdate=01.02.2024 todate=29.02.2024").value("description"));
+		assertEquals("-30016", Jobs.run(PRODUCT + "getDepositAccountDealSummary bank=MEB prodrefid=0001130001001 dealtype=1").code);
+		assertEquals("-30002", Jobs.run(PRODUCT + "getCreditCardStatement bank=MEB prodrefid=4111111111111111" + january).code);
+	}
+
+	@Test
+	public void serviceRulesTakeTheSystemDefaults()
+	{
+		assertTrue(ok(PORTFOLIO + "getSysCode bank=MEB syscode=12").printed.contains("MAX-DEBIT-LIMIT"));
+		String rules = " bank=MEB uid=PORT1 subuid=PORT1 prodrefid=0001130001001";
+		ok(PORTFOLIO + "addServiceRule" + rules + " servicecode=FXD cpsrstatus=1");
+		ok(PORTFOLIO + "updateServiceRule" + rules + " servicecode=FXD status=2 servicecode=SWT status=1");
+		Jobs.Result list = ok(PORTFOLIO + "getServiceRuleList" + rules);
+		assertTrue(list.printed.contains("servicecode[3] = FXD") && list.printed.contains("cpsrstatus[3] = 2"));
+		assertTrue(list.printed.contains("servicecode[6] = SWT") && list.printed.contains("dblimit[6] = 50000.000"));
+		assertEquals("-30002", Jobs.run(PORTFOLIO + "addServiceRule" + rules + " servicecode=FXD").code);
+	}
+
+	@Test
+	public void payeesPassTheirCheckDigit()
+	{
+		String payee = " bank=MEB uid=PORT1 beneficiary=HOME bankaddress=DUBAI recepientbank=X telephone=1 fax=2 email=h@x.example";
+		ok(PORTFOLIO + "addEtisalatNo" + payee + " consumercode=0501234561");
+		ok(PORTFOLIO + "addDEWANo" + payee + " consumercode=1234567897");
+		assertEquals("-57000", Jobs.run(PORTFOLIO + "addEtisalatNo" + payee + " consumercode=0501234562").code);
+		assertEquals("-57000", Jobs.run(PORTFOLIO + "addCreditCardNo" + payee + " type=CV consumercode=4111111111111112").code);
+		assertTrue(ok(PORTFOLIO + "readBeneficiary bank=MEB uid=PORT1 type=%").printed.contains("= 1234567897"));
+	}
+
+	@Test
+	public void dailyLimitsAndUsersOfTheCustomer()
+	{
+		ok(PORTFOLIO + "insertDailyLimits bank=MEB customerid=1301 refid=0001130001002 dailylimit=3000");
+		assertTrue(ok(PORTFOLIO + "getDailyLimits bank=MEB customerid=1301 refid=0001130001002").printed
+			.contains("dailylimit = 3000.00"));
+		assertEquals("PORT1", ok(PORTFOLIO + "getUserList bank=MEB customerid=1301").value("USERID"));
+		assertEquals("-50002", Jobs.run(PORTFOLIO + "getDailyLimits bank=MEB customerid=1002").code);
+		assertEquals("-30015", Jobs.run(PORTFOLIO + "insertDailyLimits bank=MEB customerid=1301 refid=0001130001002"
+			+ " refid=0001130001001 dailylimit=3000").code);
+	}
 }
