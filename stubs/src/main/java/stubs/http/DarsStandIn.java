@@ -18,6 +18,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeSet;
 
 public class DarsStandIn extends PageServer
@@ -95,9 +96,10 @@ public class DarsStandIn extends PageServer
 		lines.add("STATEMENT OF ACCOUNT " + account[1] + " BANK " + account[0]);
 		lines.add("PERIOD " + DATE.format(month.atDay(1)) + " - " + date + "   PAGE " + number + " OF " + pages);
 		long seed = Long.parseLong(account[1].substring(account[1].length() - 6)) + month.getYear() * 12L + month.getMonthValue();
+		Random amounts = new Random((account[1] + date).hashCode() * 31L + number);
 		for (int i = 1; i <= 4; i++)
 		{
-			long amount = (seed * 31 + number * 17 + i * 7) % 50000;
+			long amount = amounts.nextInt(500000);
 			lines.add(String.format("%s  %-24s %10d.%02d", DATE.format(month.atDay(Math.min(28, i * 7 - number))),
 				(i % 2 == 0 ? "TRANSFER REF " : "CARD PURCHASE ") + (seed % 1000 + i), amount / 100, amount % 100));
 		}
