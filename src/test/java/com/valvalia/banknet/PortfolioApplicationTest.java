@@ -87,4 +87,42 @@ public class PortfolioApplicationTest
 		assertEquals("1001", ok(APP + "whoIsLoggedIn bank=MEB uid=CUST1").value("customerid"));
 		assertEquals("-50002", Jobs.run(APP + "whoIsLoggedIn bank=MEB uid=NOBODY").code);
 	}
+
+	@Test
+	public void cardHolderRegistersAndLogsIn()
+	{
+		Jobs.Result registered = ok(APP + "registerNICreditCard bank=MEB uid=cardhold1 password=card1234"
+			+ " prodrefid=4222222222222222 prodcode=BPCCD EXPIRYDATE=1228 CVC2=123 PFNAME=Mariam");
+		assertEquals("Customer registered with NI credit card", registered.value("DESC"));
+		ok("BSLAuthentication.checkLogin uid=cardhold1 password=card1234");
+		assertTrue(ok("BSLPortfolioManagement.getServiceList bank=MEB uid=CARDHOLD1 customerid="
+			+ ok(APP + "whoIsLoggedIn bank=MEB uid=cardhold1").value("customerid")).printed.contains("servicecode[2] = PAY"));
+		assertEquals("-30015", Jobs.run(APP + "registerNICreditCard bank=MEB uid=cardhold2 password=card1234"
+			+ " prodrefid=4222222222222223 PFNAME=Mariam").code);
+	}
+
+	@Test
+	public void requestsAreRegisteredWhileTheBankIsOffline()
+	{
+		Jobs.Result cheques = ok(APP + "chequeBookRequest bank=MEB prodrefid=0001130001001 normalheritage=1 registerstub=0"
+			+ " twentyfivty=0 wallet=0 uid=PORT1 customerid=1301 serviceid=CBR detailcode=LEAVES datavalue=25");
+		assertEquals(cheques.value("tranid"), cheques.value("confirmno"));
+		assertTrue(ok(APP + "creditCardApplication bank=MEB uid=PORT1 customerid=1301 serviceid=CCA detailcode=LIMIT"
+			+ " datavalue=5000").value("tranid").length() > 0);
+		assertEquals("TRANSACTION REGISTERED", ok("BSLPortfolioManagement.addingBasicProduct bank=MEB uid=PORT1"
+			+ " customerid=1301 serviceid=ABN prodrefid=0001130003001").value("desc"));
+		assertEquals("-30002", Jobs.run(APP + "chequeBookRequest bank=MEB normalheritage=1 registerstub=0 twentyfivty=0"
+			+ " wallet=0 uid=PORT1 customerid=1301 serviceid=CBR detailcode=LEAVES datavalue=25").code);
+	}
+
+	@Test
+	public void suffixAccountNeedsTheHost()
+	{
+		String open = "BSLProductManagement.openingSuffixAccount bank=MEB uid=PORT1 prodrefid=0001130001001 ACCTYPE=BPCA";
+		assertEquals("USD Account Already Exists", Jobs.run(open + " currency=USD").code);
+		Jobs.Result eur = Jobs.run(open + " currency=EUR");
+		assertEquals("-30016", eur.code);
+		assertEquals("1301", eur.value("customerid"));
+		assertEquals("-50012", Jobs.run(open.replace("0001130001001", "0009999999001") + " currency=EUR").code);
+	}
 }
