@@ -210,7 +210,7 @@ public class PortfolioJobsTest
 		assertTrue(january.printed.contains("tranid[2] = 90001"));
 		assertEquals("USD", ok(PRODUCT + "generalTransaction bank=MEB uid=PORT1 prodrefid= fromdate=01.01.2024"
 			+ " todate=29.02.2024 tranid=90003").value("currency"));
-		assertEquals("90003", ok(PRODUCT + "lastTenTransaction bank=MEB uid=PORT1 prodrefid=").value("tranid"));
+		assertEquals("90003", ok(PRODUCT + "lastTenTransaction bank=MEB uid=PORT1 prodrefid=0001130001002").value("tranid"));
 		assertEquals("-50002", Jobs.run(PRODUCT + "lastTenTransaction bank=MEB uid=PORT1 prodrefid=0001130001003").code);
 		assertEquals("-30002", Jobs.run(PRODUCT + "generalTransaction bank=MEB uid=PORT1 prodrefid=0001130001001"
 			+ " fromdate=01.01.2024").code);
