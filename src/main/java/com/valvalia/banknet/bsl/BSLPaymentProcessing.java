@@ -1147,7 +1147,7 @@ public class BSLPaymentProcessing extends BSLBase
                 in_process.reset();
                 in_process.add("customerid",in_p.getString("customerid"));
                 in_process.add("bank",in_p.getString("bank"));
-                trans.execute(5, in_process, out_process);
+                ACLFactory.getSingleAcl("ACLReadUsers", in_process).execute(in_process, out_process);
 
 //          Now create the message
                 String sender=in_p.getString("uid");

@@ -1,0 +1,23 @@
+package com.valvalia.banknet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Slips mended in the money jobs, through the console path on the seed of 30-g2-money.sql
+ * (bank MEB offline): the joint account 0001120003001 of MONJ1/MONJ2.
+ */
+public class MoneySlipsTest
+{
+	private static final String PP = "BSLPaymentProcessing.";
+
+	@Test
+	public void aJointPaymentAsksTheOtherHolder()
+	{
+		Jobs.Result asked = Jobs.run(PP + "doEtisalatPayment bank=MEB uid=monj1 prodrefid=0001120003001 serviceid=ETI"
+			+ " consumercode=0423456789 amount=150 charge=0 fxrate=1.0 fxamount=150 trxneedapproval=N");
+		assertEquals(asked.toString(), "-56501", asked.code);
+		assertEquals("MONJ2", asked.value("recipient"));
+	}
+}
