@@ -8,7 +8,7 @@
 --   PORT1 / port1pw   customerid 1301, corporate master (usertype 2, userlevel 1), acrefid 2301
 --       0001130001001  CA AED 40000.00  BPCA      0001130001002  CA USD 2000.00  BPCA
 --       0001130001003  SA AED   500.00  BPSA (removed and added again in tests)
---       4111111111111111  credit card BPCCD (limit 10000, balance 1250.50)
+--       4111111111111111  credit card BPCCD (limit 10000, balance 1250.50), an NIC rule
 --       beneficiaries 9001 (BOB SMITH), 9002 (ETISALAT 0501234567); daily limit 5000 on 001
 --   SUBU1 / subu1pw   sub-user (userlevel 3) of 1301, acrefid 2302, products 001 and the card
 --   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests), its own
@@ -132,7 +132,8 @@ insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cp
   ('MEB', 'SUBU2', 1301, '0001130001002', 'BPCA', 1, 'N');
 
 insert into prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit, userflag) values
-  ('MEB', 1301, 'SUBU2', '0001130001002', 'TRF', 'A', 0, 1000, 'RDWXCA');
+  ('MEB', 1301, 'SUBU2', '0001130001002', 'TRF', 'A', 0, 1000, 'RDWXCA'),
+  ('MEB', 1301, 'PORT1', '4111111111111111', 'NIC', 'A', 10000, 10000, 'RDWXCA');
 
 insert into subuser_products (bank, userid, subuid, prodrefid, prodcode) values
   ('MEB', 'PORT1', 'SUBU1', '0001130001001', 'BPCA'),

@@ -45,6 +45,11 @@ public class PortfolioJobsTest
 		assertEquals("4111111111111111", cards.value("prodrefid"));
 		assertEquals("10000", cards.value("ACCCRLIMIT"));
 		assertEquals("0001100001", ok(PORTFOLIO + "getGroupList bank=MEB uid=CUST1").value("prodgroup"));
+		// by service: the products with a rule of the service (accounts by basic number)
+		assertTrue(ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1 servicecode=TRF").printed
+			.contains("prodrefid[2] = 0001130001002"));
+		assertEquals("4111111111111111", ok(PORTFOLIO + "getCreditCardList bank=MEB uid=PORT1 servicecode=NIC").value("prodrefid"));
+		assertEquals("0001130001002", ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1 subuid=SUBU2").value("prodrefid"));
 		Jobs.Result masters = ok(PORTFOLIO + "getMastersProduct bank=MEB uid=SUBU1");
 		assertEquals("PORT1", masters.value("USERID"));
 		assertEquals("-50002", Jobs.run(PORTFOLIO + "getCreditCardList bank=MEB uid=CUST1").code);
