@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Slips mended in the money jobs, through the console path on the seed of 30-g2-money.sql
- * (bank MEB offline): the joint account 0001120003001 of MONJ1/MONJ2.
+ * (bank MEB offline): the joint account 0001120003001 of MONJ1/MONJ2, MONA's account 0001120002001
+ * with MONB as second signatory.
  */
 public class MoneySlipsTest
 {
@@ -19,5 +20,14 @@ public class MoneySlipsTest
 			+ " consumercode=0423456789 amount=150 charge=0 fxrate=1.0 fxamount=150 trxneedapproval=N");
 		assertEquals(asked.toString(), "-56501", asked.code);
 		assertEquals("MONJ2", asked.value("recipient"));
+	}
+
+	@Test
+	public void anOtherCardPaymentForASignatoryIsRegistered()
+	{
+		Jobs.Result paid = Jobs.run(PP + "doOtherCCPayment bank=MEB uid=mona prodrefid=0001120002001 serviceid=OTC"
+			+ " consumercode=4000112000100003 amount=6000 trxneedapproval=Y signatory=MONB");
+		assertEquals(paid.toString(), "OK", paid.code);
+		assertEquals("1", paid.value("transeqno"));
 	}
 }

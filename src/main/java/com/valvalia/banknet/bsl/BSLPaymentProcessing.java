@@ -1014,7 +1014,7 @@ public class BSLPaymentProcessing extends BSLBase
                         in_custtype.reset();
                         in_custtype.add("sender", in_p.getString("uid"));
                         int sigNum=in_p.numberOfElements("signatory");
-                        for(int i=0; i<=sigNum;i++)
+                        for(int i=1; i<=sigNum;i++)
                         {
                             in_custtype.set("recipient",i, in_p.getString("signatory", i));
                         }
