@@ -125,4 +125,20 @@ public class PortfolioApplicationTest
 		assertEquals("1301", eur.value("customerid"));
 		assertEquals("-50012", Jobs.run(open.replace("0001130001001", "0009999999001") + " currency=EUR").code);
 	}
+
+	@Test
+	public void smsBankingSubscription()
+	{
+		String gsm = "BSLApplyingBankGSM.";
+		ok(gsm + "addCustomer bank=MEB name=PORT1 customerid=1301 account=0001130001001 ccy=AED"
+			+ " gsm=971500001301 frequency=V01 time=0800 type=01 type=02");
+		Jobs.Result list = ok(gsm + "inquirelist bank=MEB customerid=0001130001001");
+		assertEquals("971500001301", list.value("mobile"));
+		ok(gsm + "addCustomer bank=MEB name=CUST1 customerid=1001 account=0001100001002 ccy=AED gsm=971500000001"
+			+ " frequency=V01 time=0900 type=01");
+		assertEquals("0001100001002", ok(gsm + "inquirelist bank=MEB customerid=0001100001002").value("accountno"));
+		// without gsm the request breaks in the bsl (getString of a missing field)
+		assertEquals("-40002", Jobs.run(gsm + "addCustomer bank=MEB name=PORT1 customerid=1301 account=0001130001001"
+			+ " ccy=AED frequency=V01 time=0800 type=01").code);
+	}
 }
