@@ -7,7 +7,8 @@ import org.junit.Test;
 /**
  * Slips mended in the money jobs, through the console path on the seed of 30-g2-money.sql
  * (bank MEB offline): the joint account 0001120003001 of MONJ1/MONJ2, MONA's account 0001120002001
- * with MONB as second signatory.
+ * with MONB as second signatory, MON1's accounts 0001120001001/2 and the payment-gateway stand-in's
+ * card 4111111111111111.
  */
 public class MoneySlipsTest
 {
@@ -29,5 +30,14 @@ public class MoneySlipsTest
 			+ " consumercode=4000112000100003 amount=6000 trxneedapproval=Y signatory=MONB");
 		assertEquals(paid.toString(), "OK", paid.code);
 		assertEquals("1", paid.value("transeqno"));
+	}
+
+	@Test
+	public void anAuthorisedCashAdvanceIsRegistered()
+	{
+		Jobs.Result paid = Jobs.run(PP + "doCashAdvanceCC bank=MEB uid=mon1 prodrefid=0001120001001 prodrefidto=0001120001002"
+			+ " rid=M001 tid=T01 serviceid=CAD amount=25 cardno=4111111111111111 expiry=1229 orderid=S" + System.nanoTime());
+		assertEquals(paid.toString(), "OK", paid.code);
+		assertEquals("2", paid.value("trxonoff"));
 	}
 }

@@ -611,9 +611,9 @@ public class BSLPaymentProcessing extends BSLBase
         in_custtype.appendFrom(in_p);
         in_custtype.set("amount",1,samount);
         in_custtype.add("customerid",out_custtype.getString("customerid"));
-        out_custtype.reset();
-	    anext = trans.execute(4, in_custtype,out_custtype);
-        out_p.appendFrom(out_custtype);
+        BAnythingPool out_card=new BAnythingPool();
+	    anext = trans.execute(4, in_custtype,out_card);
+        out_p.appendFrom(out_card);
 
         if(anext!=null)
         {
