@@ -141,4 +141,22 @@ public class PortfolioApplicationTest
 		assertEquals("-40002", Jobs.run(gsm + "addCustomer bank=MEB name=PORT1 customerid=1301 account=0001130001001"
 			+ " ccy=AED frequency=V01 time=0800 type=01").code);
 	}
+
+	@Test
+	public void corporateRegistersWithAKeyAndItsAdministratorJoins()
+	{
+		Jobs.Result corporate = ok(APP + "doApplicationProcessing flag=4 bank=MEB uid=corpapp1 customerid=0 ulstatus=1"
+			+ " pk=9999 rececomemail=audit@x.example servicecode=TRF PFNAME=Corp");
+		assertEquals("success", corporate.value("RESULT"));
+		String customerid = corporate.value("customerid");
+		assertEquals("AUDITOR", ok(APP + "readCustPrevKey pkrefid=" + corporate.value("pkrefid")).value("receuid"));
+		ok(APP + "doApplicationProcessing flag=5 bank=MEB uid=corpadm1 customerid=" + customerid
+			+ " ulstatus=1 servicecode=TRF PFNAME=Admin");
+		Jobs.Result admin = ok(APP + "whoIsLoggedIn bank=MEB uid=corpadm1");
+		assertEquals(customerid, admin.value("customerid"));
+		assertEquals("2", admin.value("userlevel"));
+		// an administrator of a customer that was given no key
+		assertEquals("-50010", Jobs.run(APP + "doApplicationProcessing flag=5 bank=MEB uid=corpadm2 customerid=1002"
+			+ " ulstatus=1 servicecode=TRF PFNAME=Admin").code);
+	}
 }
