@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valvalia.twister.BAnythingPool;
+import com.valvalia.twister.accessor.BSQLAccessor;
+
 import org.junit.Test;
 
 /**
@@ -20,6 +23,25 @@ public class PortfolioJobsTest
 		Jobs.Result result = Jobs.run(line);
 		assertEquals(line + "\n" + result, "OK", result.code);
 		return result;
+	}
+
+	private static String openTransactions()
+	{
+		BSQLAccessor db = new BSQLAccessor("C++:twaOra80.Oracle");
+		db.configure();
+		BAnythingPool out = new BAnythingPool();
+		assertNull(db.execute("select opentrx from banks where bank = 'MEB'", out));
+		db.destroy();
+		return out.getString("opentrx");
+	}
+
+	@Test
+	public void productListsCloseTheirOnlineTransaction()
+	{
+		String before = openTransactions();
+		ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1");
+		ok(PORTFOLIO + "getCreditCardList bank=MEB uid=PORT1");
+		assertEquals(before, openTransactions());
 	}
 
 	@Test

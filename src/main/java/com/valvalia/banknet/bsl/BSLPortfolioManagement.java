@@ -359,6 +359,7 @@ public class BSLPortfolioManagement extends BSLBase {
 
 // without a service code fall back to the old product list
     if( !inBag.existsAttribute("servicecode")){
+      ACLFactory.releaseTransaction(transaction1);
       return _getProductListOld( inBag, outBag);
     }
 
@@ -538,6 +539,7 @@ public class BSLPortfolioManagement extends BSLBase {
 	}// if
     // without a service code fall back to the old credit card list
     if( !inBag.existsAttribute("servicecode")){
+        ACLFactory.releaseTransaction(transaction1);
         return _getCreditCardListOld( inBag, outBag);
     }
 
