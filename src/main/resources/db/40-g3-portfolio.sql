@@ -10,7 +10,7 @@
 --       0001130001003  SA AED   500.00  BPSA (removed and added again in tests)
 --       4111111111111111  credit card BPCCD (limit 10000, balance 1250.50), an NIC rule
 --       beneficiaries 9001 (BOB SMITH), 9002 (ETISALAT 0501234567); daily limit 5000 on 001
---   SUBU1 / subu1pw   sub-user (userlevel 3) of 1301, acrefid 2302, products 001 and the card
+--   SUBU1 / subu1pw   sub-user (userlevel 3) of 1301, acrefid 2302, given 001 and the card (subuser_products)
 --   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests), its own
 --                     product 002 with a TRF rule
 --   0001130002001 CA AED, 0001130002002 SA AED: host accounts of no user yet (applications)
