@@ -21,6 +21,8 @@
 --   14 MEB-NICC-ACS / -PAY (services of a user registered with an NI credit card),
 --   15 MEB-COUNTRY-UAE / -OMN (country codes of the SMS banking subscription)
 --   card statement lines (off_card_trans) of 4111111111111111, January 2024
+--   AUDM1 customerid 1351, individual master with sub-users AUDS1, AUDS2 (no passwords), acrefids
+--       2351-2353; host accounts 0001135001001 (held by all three), 002 open, 003 closed
 set search_path = banknet, public;
 
 -- Beneficiaries and bill payees of a user (type e.g. BEN, ETI, DWA, CM/CV/CD/CE cards).
@@ -172,6 +174,37 @@ insert into sys_codes (bank, sys_code, sys_paramid, sys_datavalue1, sys_datavalu
   ('MEB', 14, 'MEB-NICC-PAY', 'MEB-PAY', 'PAY', 'service of a user registered with an NI credit card'),
   ('MEB', 15, 'MEB-COUNTRY-UAE', 'UAE', '971', 'country code of the SMS banking host'),
   ('MEB', 15, 'MEB-COUNTRY-OMN', 'OMAN', '968', 'country code of the SMS banking host');
+
+-- AUDM1, an individual customer (usertype 1) whose sub-users AUDS1 and AUDS2 are deleted and
+-- have their products set by the master; host accounts 0001135001001 (held), 002 (open, not
+-- held yet) and 003 (closed).
+insert into customer_base (bank, customerid, userid, customername, usertype, userlevel, cbstatus, country, approvedate) values
+  ('MEB', 1351, 'AUDM1', 'Audit Individual', 1, 1, 1, 'UAE', now());
+
+insert into customer_password (acrefid, userid, passcode, cpstatus, failedattempts) values
+  (2351, 'AUDM1', 'none', 1, 0),
+  (2352, 'AUDS1', 'none', 1, 0),
+  (2353, 'AUDS2', 'none', 1, 0);
+
+insert into user_login (bank, userid, customerid, acrefid, usertype, userlevel, ulstatus) values
+  ('MEB', 'AUDM1', 1351, 2351, 1, 1, 1),
+  ('MEB', 'AUDS1', 1351, 2352, 1, 3, 1),
+  ('MEB', 'AUDS2', 1351, 2353, 1, 3, 1);
+
+insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
+                          opendate, laststmntdate, stmntfreq, interesttype, interestrate, accrued, accstatus, closed, balance) values
+  ('MEB', '0001135001001', '0001', '135001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 700.00),
+  ('MEB', '0001135001002', '0001', '135001', '002', 'USD', 'SA', 'SAVINGS ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 300.00),
+  ('MEB', '0001135001003', '0001', '135001', '003', 'AED', 'SA', 'SAVINGS ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'C', 'Y', 0.00);
+
+insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, ccflag) values
+  ('MEB', 'AUDM1', 1351, '0001135001001', 'BPCA', 1, 'N'),
+  ('MEB', 'AUDS1', 1351, '0001135001001', 'BPCA', 1, 'N'),
+  ('MEB', 'AUDS2', 1351, '0001135001001', 'BPCA', 1, 'N');
+
+insert into prod_serv_rules (bank, customerid, userid, prodrefid, servicecode, ruletype, crlimit, dblimit, userflag) values
+  ('MEB', 1351, 'AUDS1', '0001135001001', 'TRF', 'A', 0, 500, 'RDWXCA'),
+  ('MEB', 1351, 'AUDS2', '0001135001001', 'TRF', 'A', 0, 500, 'RDWXCA');
 
 ---------------------------------------------------------------------------------------------
 -- Account information (BSLProductManagement, offline route) and the product lists
