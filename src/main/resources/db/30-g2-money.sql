@@ -20,6 +20,7 @@
 --       0001120002001  CA AED 80000.00  dual signature: above 5000 MONA and MONB sign
 --       0001120002002  SA AED  1000.00
 --       MONB's signing limit (prod_serv_rules TOA/TOC/TOB/ETI) 100000, MONA's 5000
+--       MONB's own debit limit (user_limits, set by MONA) 50000
 --   MONJ1 / monyj1  \ customerid 1203, joint account (usertype 3): a transfer of one holder
 --   MONJ2 / monyj2  / waits for the other; acrefid 2204, 2205
 --       0001120003001  CA AED 10000.00, 0001120003002 SA AED 0.00
@@ -150,6 +151,11 @@ insert into daily_limits (bank, customerid, limittype, refid, dailylimit, userid
 
 insert into dual_signatures (bank, userid, prodrefid, uid1, uid2, siglimit) values
   ('MEB', 'MONA', '0001120002001', 'MONA', 'MONB', 5000);
+
+-- MONB's own debit limit on that account, set by MONA: MONB passes the limit check up to 50000,
+-- so the dual signature alone asks MONA to sign (checkOtherCCPayment always asks for it).
+insert into user_limits (bank, userid, prodrefid, subuid, crlimit, dblimit) values
+  ('MEB', 'MONA', '0001120002001', 'MONB', 0, 50000);
 
 insert into bank_transactions (bank, transeqno, tranid, serviceid, customerid, userid, status, servicemode, prodrefid, amount, currency) values
   ('NBD', 1, 920001, 'TOA', 1201, 'MON1', 41, 2, '0002200001001', 10.00, 'AED');
