@@ -85,5 +85,7 @@ public class PortfolioAuditTest
 		String mails = MailServer.received().toString();
 		assertTrue(mails, mails.contains("to applicant@x.example:") && mails.contains(text));
 		assertEquals("-30002", Jobs.run(APP + "sendLink subject=Link text=x").code);
+		assertEquals("ok", ok(APP + "syncTest recipient=admin@x.example subject=Sync text=sync-check").value("RESULT"));
+		assertTrue(MailServer.received().toString().contains("to admin@x.example:"));
 	}
 }
