@@ -9,7 +9,8 @@ import org.junit.Test;
  * The BSLBackOffice jobs that BackOfficeJobsTest and AdminJobsTest leave out: staff list and
  * password, customer inquiry reads, back-office registration, status of the customer base and
  * removal of a customer's service, on the seed of 50-g4a-backoffice2.sql and
- * 60-g4b-backoffice-other.sql (customers 1101 BOCUST1/BOSUB1 and 1801 G4BCUST/G4BSUB).
+ * 60-g4b-backoffice-other.sql (customers 1101 BOCUST1/BOSUB1 and 1801 G4BCUST/G4BSUB); and the
+ * admin tool's approval of two new users of customer 1804 at the online bank NBD.
  */
 public class BackOfficeAuditTest
 {
@@ -117,5 +118,18 @@ public class BackOfficeAuditTest
 		}
 		assertEquals("-50013", run("updateCustDetail bank=MEB customerid=1199 uid=nosuch cbstatus=1").code);
 		assertEquals("-30002", run("updateCustBase bank=MEB customerid=1101 uid=bocust1").code);
+	}
+
+	@Test
+	public void approvalOfTwoNewUsersGivesEachTheAccount()
+	{
+		String uid = newUid("G4BX");
+		ok("registerBOCustomer bank=NBD customerid=1804 usertype=1 userlevel=3 cbstatus=0 ulstatus=0 cdstatus=1"
+			+ " flag=1 acl=0 detailcode=PFNAME datavalue=Second uid=" + uid);
+		ok("insertPrivKeyByBOC status=9 pk=" + uid + " uid=" + uid);
+		Jobs.Result approved = Jobs.run("BSLAdminTool.approveNewUser bank=NBD customerid=1804 prodrefid=0002200001002"
+			+ " uid=g4bexi flag=1 uid=" + uid);
+		assertEquals(approved.toString(), "OK", approved.code);
+		assertEquals("0002200001002", ok("readProducts bank=NBD customerid=1804 status=1 uid=" + uid).value("prodrefid"));
 	}
 }

@@ -335,11 +335,10 @@ public class BSLAdminTool extends BSLBase implements Common
 		 *	Insert the custProducts with uid 
 		 */
 		num_products = pool.numberOfElements ("uid");
-		// temp is not reset inside this loop. Every execution therefore also sees the uid,
-		// customerid, bank and cprstatus values added for earlier users, and expressions appended
-		// again each time.
+		// temp is not reset inside this loop, so uid is set in place: the insert reads the first
+		// uid of its pool. customerid, bank, cprstatus and expressions are appended again each time.
 		for (int i=1; i<=num_products; i++) {
-			temp.add ("uid", pool.getString("uid",i));
+			temp.set ("uid", 1, pool.getString("uid",i));
 			temp.add ("customerid", pool.getString("customerid"));
 			temp.add ("bank", pool.getString("bank"));
 			temp.add ("cprstatus", "1");
