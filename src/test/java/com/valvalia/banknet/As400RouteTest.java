@@ -111,6 +111,25 @@ public class As400RouteTest
 	}
 
 	@Test
+	public void cardDetailsComeFromTheHost()
+	{
+		Jobs.Result first = Jobs.run(PM + "getCCStatement bank=MEB consumercode=4000110000100001");
+		assertEquals(first.toString(), "18012.250", first.value("ACCBALANCE"));
+		assertEquals("20281231", first.value("EXPIRYDATE"));
+		assertEquals("10000.000", Jobs.run(PM + "getCCStatement bank=MEB consumercode=4000110000200002").value("ACCDRLIMIT"));
+		assertEquals("-60001", Jobs.run(PM + "getCCStatement bank=MEB consumercode=4000110000999999").code);
+	}
+
+	@Test
+	public void loginOfAnotherSeedsCustomerKeepsItsAccounts()
+	{
+		// the host knows the accounts of every seed file, so the online login keeps them active
+		assertEquals("OK", Jobs.run("BSLAuthentication.checkLogin bank=MEB uid=mon1 password=money1").code);
+		BAnythingPool products = sql("select count(*) as n from customer_products where userid = 'MON1' and cprstatus = 1");
+		assertEquals("3", products.getString("n"));
+	}
+
+	@Test
 	public void dealSummaryFiltersByDealType()
 	{
 		Jobs.Result deposits = Jobs.run(PM + "getDepositAccountDealSummary bank=MEB prodrefid=0001100001001 dealtype=FD");
@@ -140,6 +159,7 @@ public class As400RouteTest
 		assertEquals(rates.toString(), "05", rates.value("no"));
 		assertEquals("3.6700", rates.value("bid"));
 		assertTrue(rates.printed.contains("currency[3] = GBP"));
+		assertEquals("-60001", Jobs.run("BSLServices.getForexRates bank=MEB prodrefid=0001100007001").code);
 	}
 
 	@Test

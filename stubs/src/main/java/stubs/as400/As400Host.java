@@ -62,8 +62,8 @@ public class As400Host implements BLu62Accessor.Partner
 			case "NW/CDL": case "NW/CDN": return cardStatement(bank, code, request);
 			case "NW/DLE": case "NW/DLN": return deals(bank, code, request);
 			case "NW/DLD": return dealDetail(bank, request);
-			case "NW/INT": return depositRates(request);
-			case "NW/FXR": return fxRates();
+			case "NW/INT": return depositRates(bank, request);
+			case "NW/FXR": return fxRates(bank, request);
 			case "NW/FXS": return fxRate(request);
 			case "NW/OCA": return openAccount(bank, request);
 			case "NW/ANC": return openCustomer(bank, request);
@@ -428,13 +428,13 @@ public class As400Host implements BLu62Accessor.Partner
 
 	// ---- rates
 
-	private String depositRates(String request)
+	private String depositRates(String bank, String request)
 	{
 		Rec in = read("DEPOSIT-RATE", "FX-DEPOSIT-RATE-CALL", request);
 		Rec out = reply("DEPOSIT-RATE", "FX-DEPOSIT-RATE-RETURN");
 		String p = "FX-DEPOSIT-RATE-RETURN-";
 		int type = in.get("FX-DEPOSIT-RATE-DEP-TYPE").isEmpty() ? 0 : in.get("FX-DEPOSIT-RATE-DEP-TYPE").charAt(0) - '0';
-		if (type < 1 || type > 3)
+		if (type < 1 || type > 3 || data.account(bank, account(in.get("FX-DEPOSIT-RATE-SUP-CODE"))) == null)
 			return error(out, p + "LINE." + p + "ERROR-CODE", "001");
 		out.set(p + "LINE." + p + "ERROR-CODE", "000");
 		List<String> currencies = new ArrayList<String>();
@@ -454,9 +454,12 @@ public class As400Host implements BLu62Accessor.Partner
 		return out.text();
 	}
 
-	private String fxRates()
+	private String fxRates(String bank, String request)
 	{
+		Rec in = read("FX-RATE", "FX-RATE-CALL", request);
 		Rec out = reply("FX-RATE", "FX-RATE-RETURN");
+		if (data.account(bank, account(in.get("FX-RATE-SUP-CODE"))) == null)
+			return error(out, "FX-RATE-ERROR-CODE", "001");
 		out.set("FX-RATE-ERROR-CODE", "000");
 		out.set("FX-RATE-CCY-NOS", String.valueOf(data.fx.size()));
 		out.set("FX-RATE-OUT-MORE", "N");

@@ -2,8 +2,8 @@
  * The data set of the AS400 host stand-in (As400Host), standing in for the banks' core-banking
  * files: customers, accounts with balances and postings, cards with their postings, deals, FX and
  * deposit rates, and each bank's internal accounts. The customers and accounts of bank MEB mirror
- * the database seed (src/main/resources/db/11-core-seed.sql, off_accounts), so both routes show
- * the same accounts. Currencies are in the host's form (DH for AED).
+ * the database seed (off_accounts of src/main/resources/db/11-core-seed.sql and of the other
+ * seed files), so both routes show the same accounts. Currencies are in the host's form (DH for AED).
  */
 package stubs.as400;
 
@@ -190,6 +190,36 @@ class HostData
 		add(new Account("MEB", "0001100004004", "CA", "USD", "SARA SYNC TEST", "20230601", "250.00"));
 		add(new Account("NBD", "0002200001001", "CA", "DH", "KHALID AL NAQBI", "20190401", "8000.00"));
 		add(new Account("NBD", "0002200001002", "CA", "USD", "KHALID AL NAQBI", "20190401", "900.00"));
+		// the customers that the other seed files give bank MEB (off_accounts): number, type, currency,
+		// short name, opened, balance, open (O) or closed (C)
+		String[][] seeded = {
+			{"0001100011001", "CA", "DH", "KHALID BACK OFFICE", "20200101", "8000.00", "O"},
+			{"0001100011002", "SA", "DH", "KHALID BACK OFFICE", "20240105", "0.00", "O"},
+			{"0001120001001", "CA", "DH", "KHALID MONEY TEST", "20190301", "30000.00", "O"},
+			{"0001120001002", "SA", "DH", "KHALID MONEY TEST", "20190301", "5000.00", "O"},
+			{"0001120001003", "CA", "USD", "KHALID MONEY TEST", "20190301", "2000.00", "O"},
+			{"0001120002001", "CA", "DH", "GULF MONEY TRADING", "20200101", "80000.00", "O"},
+			{"0001120002002", "SA", "DH", "GULF MONEY TRADING", "20200101", "1000.00", "O"},
+			{"0001120003001", "CA", "DH", "JOINT MONEY TEST", "20210101", "10000.00", "O"},
+			{"0001120003002", "SA", "DH", "JOINT MONEY TEST", "20210101", "0.00", "O"},
+			{"0001130001001", "CA", "DH", "PORTFOLIO TRADING", "20190201", "40000.00", "O"},
+			{"0001130001002", "CA", "USD", "PORTFOLIO TRADING", "20190201", "2000.00", "O"},
+			{"0001130001003", "SA", "DH", "PORTFOLIO TRADING", "20200301", "500.00", "O"},
+			{"0001130002001", "CA", "DH", "YOUSUF APPLICANT", "20230101", "900.00", "O"},
+			{"0001130002002", "SA", "DH", "YOUSUF APPLICANT", "20230101", "100.00", "O"},
+			{"0001130003001", "SA", "DH", "HAMAD PROSPECT", "20230101", "50.00", "O"},
+			{"0001135001001", "CA", "DH", "AUDIT INDIVIDUAL", "20230101", "700.00", "O"},
+			{"0001135001002", "SA", "USD", "AUDIT INDIVIDUAL", "20230101", "300.00", "O"},
+			{"0001135001003", "SA", "DH", "AUDIT INDIVIDUAL", "20230101", "0.00", "C"},
+			{"0001180001001", "CA", "DH", "RASHID ADMIN TEST", "20240105", "12000.00", "O"},
+			{"0001180001002", "SA", "DH", "RASHID ADMIN TEST", "20240105", "3000.00", "O"},
+			{"0001180002001", "CA", "DH", "NOURA NEW CUSTOMER", "20240210", "500.00", "O"}};
+		for (String[] row : seeded)
+		{
+			if (customer("MEB", row[0].substring(0, 10)) == null)
+				customers.add(new Customer("MEB", row[0].substring(0, 10), row[3], "I"));
+			add(new Account("MEB", row[0], row[1], row[2], row[3], row[4], row[5])).closed = row[6].equals("C");
+		}
 		for (String bank : new String[] {"MEB", "NBD"})
 		{
 			String branch = bank.equals("MEB") ? "0001" : "0002";
