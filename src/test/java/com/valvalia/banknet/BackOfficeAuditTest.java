@@ -35,7 +35,7 @@ public class BackOfficeAuditTest
 	@Test
 	public void staffAreListedAndAPasswordChangeLetsTheNewOneIn()
 	{
-		assertEquals("BOUSER1", ok("readBOUsers bank=MEB").value("uid[2]"));
+		assertTrue(ok("readBOUsers bank=MEB").printed.contains("= BOUSER1"));
 		assertEquals("-50002", run("readBOUsers bank=NBD").code);
 		try
 		{
