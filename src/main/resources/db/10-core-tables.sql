@@ -127,7 +127,7 @@ create table customer_details (
 );
 
 -- The products (accounts, cards) of a customer's user. prodrefid of an account is 13 characters:
--- branch(4) basic(6) suffix(3); prodcode 'BP' + AS400 account type (BPCA, BPSA, BPCCD cards).
+-- branch(4) basic(6) suffix(3); prodcode 'BP' + AS400 account type (BPCA, BPSB, BPCCD cards).
 -- cprstatus 1 active, 2 inactive (no longer open at the host), 0 waiting for approval.
 create table customer_products (
   bank        varchar(10) not null,

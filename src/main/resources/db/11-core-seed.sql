@@ -7,11 +7,11 @@
 --   bank NBD  "National Bank Dubai" backend status L1 (online: the AS400 host stand-in)
 --   CUST1 / secret1   bank MEB, customerid 1001, acrefid 2001, individual
 --       0001100001001  CA AED  25000.00  BPCA
---       0001100001002  SA AED  10000.00  BPSA
+--       0001100001002  SB AED  10000.00  BPSB
 --       0001100001003  CA USD   1500.00  BPCA
 --   CUST2 / secret2   bank MEB, customerid 1002, acrefid 2002, individual (e.g. a payee)
 --       0001100002001  CA AED   5000.00  BPCA
---       0001100002002  SA AED      0.00  BPSA
+--       0001100002002  SB AED      0.00  BPSB
 --   LOCK1 / secret9   bank MEB, customerid 1003, acrefid 2003 (StartTest: wrong passwords, lock)
 --       0001100003001  CA AED    100.00  BPCA
 --   SYNC1 / secret3   bank MEB, customerid 1004, acrefid 2004 (StartTest: account synchronisation)
@@ -35,7 +35,7 @@ insert into gen_sys_codes (sys_code, sys_paramid, sys_datavalue1, sys_descriptio
   (1, 'AED', 'UAE Dirham', 'currency'),
   (1, 'USD', 'US Dollar', 'currency'),
   (2, 'CA', 'CURRENT ACCOUNT', 'account type'),
-  (2, 'SA', 'SAVINGS ACCOUNT', 'account type');
+  (2, 'SB', 'SAVINGS ACCOUNT', 'account type');
 
 insert into customer_base (bank, customerid, userid, customername, usertype, userlevel, cbstatus, country, approvedate) values
   ('MEB', 1001, 'CUST1', 'Ahmed Al Mansoori', 1, 1, 1, 'UAE', now()),
@@ -71,25 +71,25 @@ insert into customer_details (bank, customerid, userid, detailcode, datavalue) v
 insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
                           opendate, laststmntdate, interesttype, accstatus, closed, balance) values
   ('MEB', '0001100001001', '0001', '100001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'AHMED AL MANSOORI', 'AHMED AL MANSOORI', '1150301', '1240131', 'FIXED', 'O', 'N', 25000.00),
-  ('MEB', '0001100001002', '0001', '100001', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'AHMED AL MANSOORI', 'AHMED AL MANSOORI', '1150301', '1240131', 'FIXED', 'O', 'N', 10000.00),
+  ('MEB', '0001100001002', '0001', '100001', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'AHMED AL MANSOORI', 'AHMED AL MANSOORI', '1150301', '1240131', 'FIXED', 'O', 'N', 10000.00),
   ('MEB', '0001100001003', '0001', '100001', '003', 'USD', 'CA', 'CURRENT ACCOUNT', 'AHMED AL MANSOORI', 'AHMED AL MANSOORI', '1180615', '1240131', 'FIXED', 'O', 'N', 1500.00),
   ('MEB', '0001100002001', '0001', '100002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'FATIMA AL HASHEMI', 'FATIMA AL HASHEMI', '1160110', '1240131', 'FIXED', 'O', 'N', 5000.00),
-  ('MEB', '0001100002002', '0001', '100002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'FATIMA AL HASHEMI', 'FATIMA AL HASHEMI', '1160110', '1240131', 'FIXED', 'O', 'N', 0.00),
+  ('MEB', '0001100002002', '0001', '100002', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'FATIMA AL HASHEMI', 'FATIMA AL HASHEMI', '1160110', '1240131', 'FIXED', 'O', 'N', 0.00),
   ('MEB', '0001100003001', '0001', '100003', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'OMAR LOCK TEST', 'OMAR LOCK TEST', '1200101', '1240131', 'FIXED', 'O', 'N', 100.00),
   ('MEB', '0001100004001', '0001', '100004', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'SARA SYNC TEST', 'SARA SYNC TEST', '1200101', '1240131', 'FIXED', 'O', 'N', 700.00),
-  ('MEB', '0001100004002', '0001', '100004', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'SARA SYNC TEST', 'SARA SYNC TEST', '1200101', '1240131', 'FIXED', 'O', 'N', 300.00),
+  ('MEB', '0001100004002', '0001', '100004', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'SARA SYNC TEST', 'SARA SYNC TEST', '1200101', '1240131', 'FIXED', 'O', 'N', 300.00),
   ('MEB', '0001100004003', '0001', '100004', '003', 'AED', 'CA', 'CURRENT ACCOUNT', 'SARA SYNC TEST', 'SARA SYNC TEST', '1200101', '1231231', 'FIXED', 'C', 'Y', 0.00),
   ('MEB', '0001100004004', '0001', '100004', '004', 'USD', 'CA', 'CURRENT ACCOUNT', 'SARA SYNC TEST', 'SARA SYNC TEST', '1230601', '1240131', 'FIXED', 'O', 'N', 250.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus) values
   ('MEB', 'CUST1', 1001, '0001100001001', 'BPCA', 1),
-  ('MEB', 'CUST1', 1001, '0001100001002', 'BPSA', 1),
+  ('MEB', 'CUST1', 1001, '0001100001002', 'BPSB', 1),
   ('MEB', 'CUST1', 1001, '0001100001003', 'BPCA', 1),
   ('MEB', 'CUST2', 1002, '0001100002001', 'BPCA', 1),
-  ('MEB', 'CUST2', 1002, '0001100002002', 'BPSA', 1),
+  ('MEB', 'CUST2', 1002, '0001100002002', 'BPSB', 1),
   ('MEB', 'LOCK1', 1003, '0001100003001', 'BPCA', 1),
   ('MEB', 'SYNC1', 1004, '0001100004001', 'BPCA', 1),
-  ('MEB', 'SYNC1', 1004, '0001100004002', 'BPSA', 2),
+  ('MEB', 'SYNC1', 1004, '0001100004002', 'BPSB', 2),
   ('MEB', 'SYNC1', 1004, '0001100004003', 'BPCA', 1);
 
 insert into customer_product_details (bank, customerid, prodrefid, detailcode, datavalue)

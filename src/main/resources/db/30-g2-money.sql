@@ -13,17 +13,17 @@
 -- Seed additions (bank MEB; passwords stored as Digest.digest({UID, password})):
 --   MON1 / money1   customerid 1201, acrefid 2201, individual, no e-mail or mobile
 --       0001120001001  CA AED 30000.00  (daily limit 20000)
---       0001120001002  SA AED  5000.00
+--       0001120001002  SB AED  5000.00
 --       0001120001003  CA USD  2000.00
 --   MONA / monya1   customerid 1202 (corporate), acrefid 2202, e-mail and mobile  \ both users of
 --   MONB / monyb1   customerid 1202 (corporate), acrefid 2203                     / the accounts:
 --       0001120002001  CA AED 80000.00  dual signature: above 5000 MONA and MONB sign
---       0001120002002  SA AED  1000.00
+--       0001120002002  SB AED  1000.00
 --       MONB's signing limit (prod_serv_rules TOA/TOC/TOB/ETI) 100000, MONA's 5000
 --       MONB's own debit limit (user_limits, set by MONA) 50000
 --   MONJ1 / monyj1  \ customerid 1203, joint account (usertype 3): a transfer of one holder
 --   MONJ2 / monyj2  / waits for the other; acrefid 2204, 2205
---       0001120003001  CA AED 10000.00, 0001120003002 SA AED 0.00
+--       0001120003001  CA AED 10000.00, 0001120003002 SB AED 0.00
 --   offline copy of bank NBD's account 0002200001001 (credit account of transfers to NBD)
 --   transaction 920001 at bank NBD (online: 0002200001001 -> internal 0002999999001, 10.00, TOA)
 --   queued offline for the push batch; offline statement lines of CUST1's card
@@ -109,26 +109,26 @@ insert into customer_details (bank, customerid, userid, detailcode, datavalue) v
 insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
                           opendate, laststmntdate, interesttype, accstatus, closed, balance) values
   ('MEB', '0001120001001', '0001', '120001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'KHALID MONEY TEST', 'KHALID MONEY TEST', '1190301', '1240131', 'FIXED', 'O', 'N', 30000.00),
-  ('MEB', '0001120001002', '0001', '120001', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'KHALID MONEY TEST', 'KHALID MONEY TEST', '1190301', '1240131', 'FIXED', 'O', 'N', 5000.00),
+  ('MEB', '0001120001002', '0001', '120001', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'KHALID MONEY TEST', 'KHALID MONEY TEST', '1190301', '1240131', 'FIXED', 'O', 'N', 5000.00),
   ('MEB', '0001120001003', '0001', '120001', '003', 'USD', 'CA', 'CURRENT ACCOUNT', 'KHALID MONEY TEST', 'KHALID MONEY TEST', '1190301', '1240131', 'FIXED', 'O', 'N', 2000.00),
   ('MEB', '0001120002001', '0001', '120002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'GULF MONEY TRADING', 'GULF MONEY TRADING', '1200101', '1240131', 'FIXED', 'O', 'N', 80000.00),
-  ('MEB', '0001120002002', '0001', '120002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'GULF MONEY TRADING', 'GULF MONEY TRADING', '1200101', '1240131', 'FIXED', 'O', 'N', 1000.00),
+  ('MEB', '0001120002002', '0001', '120002', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'GULF MONEY TRADING', 'GULF MONEY TRADING', '1200101', '1240131', 'FIXED', 'O', 'N', 1000.00),
   ('MEB', '0001120003001', '0001', '120003', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'JOINT MONEY TEST', 'JOINT MONEY TEST', '1210101', '1240131', 'FIXED', 'O', 'N', 10000.00),
-  ('MEB', '0001120003002', '0001', '120003', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'JOINT MONEY TEST', 'JOINT MONEY TEST', '1210101', '1240131', 'FIXED', 'O', 'N', 0.00),
+  ('MEB', '0001120003002', '0001', '120003', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'JOINT MONEY TEST', 'JOINT MONEY TEST', '1210101', '1240131', 'FIXED', 'O', 'N', 0.00),
   ('NBD', '0002200001001', '0002', '200001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'NBD CUSTOMER', 'NBD CUSTOMER', '1200101', '1240131', 'FIXED', 'O', 'N', 0.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus) values
   ('MEB', 'MON1', 1201, '0001120001001', 'BPCA', 1),
-  ('MEB', 'MON1', 1201, '0001120001002', 'BPSA', 1),
+  ('MEB', 'MON1', 1201, '0001120001002', 'BPSB', 1),
   ('MEB', 'MON1', 1201, '0001120001003', 'BPCA', 1),
   ('MEB', 'MONA', 1202, '0001120002001', 'BPCA', 1),
-  ('MEB', 'MONA', 1202, '0001120002002', 'BPSA', 1),
+  ('MEB', 'MONA', 1202, '0001120002002', 'BPSB', 1),
   ('MEB', 'MONB', 1202, '0001120002001', 'BPCA', 1),
-  ('MEB', 'MONB', 1202, '0001120002002', 'BPSA', 1),
+  ('MEB', 'MONB', 1202, '0001120002002', 'BPSB', 1),
   ('MEB', 'MONJ1', 1203, '0001120003001', 'BPCA', 1),
-  ('MEB', 'MONJ1', 1203, '0001120003002', 'BPSA', 1),
+  ('MEB', 'MONJ1', 1203, '0001120003002', 'BPSB', 1),
   ('MEB', 'MONJ2', 1203, '0001120003001', 'BPCA', 1),
-  ('MEB', 'MONJ2', 1203, '0001120003002', 'BPSA', 1);
+  ('MEB', 'MONJ2', 1203, '0001120003002', 'BPSB', 1);
 
 insert into customer_product_details (bank, customerid, prodrefid, detailcode, datavalue)
   select distinct p.bank, p.customerid, p.prodrefid, d.code,

@@ -7,14 +7,14 @@
 -- Seed additions (bank MEB; passwords stored as Digest.digest({UID, password})):
 --   PORT1 / port1pw   customerid 1301, corporate master (usertype 2, userlevel 1), acrefid 2301
 --       0001130001001  CA AED 40000.00  BPCA      0001130001002  CA USD 2000.00  BPCA
---       0001130001003  SA AED   500.00  BPSA (removed and added again in tests)
+--       0001130001003  SB AED   500.00  BPSB (removed and added again in tests)
 --       4111111111111111  credit card BPCCD (limit 10000, balance 1250.50), an NIC rule
 --       beneficiaries 9001 (BOB SMITH), 9002 (ETISALAT 0501234567); daily limit 5000 on 001
 --   SUBU1 / subu1pw   sub-user (userlevel 3) of 1301, acrefid 2302, given 001 and the card (subuser_products)
 --   SUBU2 / subu2pw   sub-user (userlevel 3) of 1301, acrefid 2303 (status changes in tests), its own
 --                     product 002 with a TRF rule
---   0001130002001 CA AED, 0001130002002 SA AED: host accounts of no user yet (applications)
---   0001130003001 SA AED: a host account that stays without a user (subscription checks)
+--   0001130002001 CA AED, 0001130002002 SB AED: host accounts of no user yet (applications)
+--   0001130003001 SB AED: a host account that stays without a user (subscription checks)
 --   internet-banking transactions 90001-90003 of PORT1 (January/February 2024)
 --   statement lines (off_account_trans) of 0001100001001 and 0001130001001, January 2024
 --   system codes 12 MEB-MAX-DEBIT-LIMIT / MEB-MAX-CREDIT-LIMIT (defaults of a new service rule),
@@ -97,15 +97,15 @@ insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acct
                           opendate, laststmntdate, stmntfreq, interesttype, interestrate, accrued, accstatus, closed, balance) values
   ('MEB', '0001130001001', '0001', '130001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 1.25, 12.5, 'O', 'N', 40000.00),
   ('MEB', '0001130001002', '0001', '130001', '002', 'USD', 'CA', 'CURRENT ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1190201', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 2000.00),
-  ('MEB', '0001130001003', '0001', '130001', '003', 'AED', 'SA', 'SAVINGS ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1200301', '1240131', 'V1', 'FIXED', 2.5, 0, 'O', 'N', 500.00),
+  ('MEB', '0001130001003', '0001', '130001', '003', 'AED', 'SB', 'SAVINGS ACCOUNT', 'PORTFOLIO TRADING', 'PORTFOLIO TRADING LLC', '1200301', '1240131', 'V1', 'FIXED', 2.5, 0, 'O', 'N', 500.00),
   ('MEB', '0001130002001', '0001', '130002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 900.00),
-  ('MEB', '0001130002002', '0001', '130002', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 100.00),
-  ('MEB', '0001130003001', '0001', '130003', '001', 'AED', 'SA', 'SAVINGS ACCOUNT', 'HAMAD PROSPECT', 'HAMAD PROSPECT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 50.00);
+  ('MEB', '0001130002002', '0001', '130002', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'YOUSUF APPLICANT', 'YOUSUF APPLICANT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 100.00),
+  ('MEB', '0001130003001', '0001', '130003', '001', 'AED', 'SB', 'SAVINGS ACCOUNT', 'HAMAD PROSPECT', 'HAMAD PROSPECT', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 50.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, ccflag) values
   ('MEB', 'PORT1', 1301, '0001130001001', 'BPCA', 1, 'N'),
   ('MEB', 'PORT1', 1301, '0001130001002', 'BPCA', 1, 'N'),
-  ('MEB', 'PORT1', 1301, '0001130001003', 'BPSA', 1, 'N'),
+  ('MEB', 'PORT1', 1301, '0001130001003', 'BPSB', 1, 'N'),
   ('MEB', 'PORT1', 1301, '4111111111111111', 'BPCCD', 1, 'Y');
 
 insert into customer_product_details (bank, customerid, prodrefid, detailcode, datavalue) values
@@ -194,8 +194,8 @@ insert into user_login (bank, userid, customerid, acrefid, usertype, userlevel, 
 insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
                           opendate, laststmntdate, stmntfreq, interesttype, interestrate, accrued, accstatus, closed, balance) values
   ('MEB', '0001135001001', '0001', '135001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 700.00),
-  ('MEB', '0001135001002', '0001', '135001', '002', 'USD', 'SA', 'SAVINGS ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 300.00),
-  ('MEB', '0001135001003', '0001', '135001', '003', 'AED', 'SA', 'SAVINGS ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'C', 'Y', 0.00);
+  ('MEB', '0001135001002', '0001', '135001', '002', 'USD', 'SB', 'SAVINGS ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'O', 'N', 300.00),
+  ('MEB', '0001135001003', '0001', '135001', '003', 'AED', 'SB', 'SAVINGS ACCOUNT', 'AUDIT INDIVIDUAL', 'AUDIT INDIVIDUAL', '1230101', '1240131', 'V1', 'FIXED', 0, 0, 'C', 'Y', 0.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus, ccflag) values
   ('MEB', 'AUDM1', 1351, '0001135001001', 'BPCA', 1, 'N'),

@@ -9,7 +9,7 @@
 -- Seed data of this file (passwords stored as Digest.digest({UID, password})):
 --   back-office user BOUSER1 / bopass1  bank MEB, acrefid 2111, userlevel 2
 --   BOCUST1 / secret5  bank MEB, customerid 1101, acrefid 2121, master user (status tests)
---       0001100011001 CA AED BPCA active, 0001100011002 SA AED BPSA waiting for approval (0);
+--       0001100011001 CA AED BPCA active, 0001100011002 SB AED BPSB waiting for approval (0);
 --       services ACS, TRF with rules on 0001100011001
 --   BOSUB1 / secret6   bank MEB, customerid 1101, acrefid 2122, sub-user (userlevel 3)
 --   offline copies (off_accounts) of BOCUST1's two accounts
@@ -48,18 +48,18 @@ insert into customer_details (bank, customerid, userid, detailcode, datavalue) v
 insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
                           opendate, laststmntdate, interesttype, accstatus, closed, balance) values
   ('MEB', '0001100011001', '0001', '100011', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'KHALID BACK OFFICE', 'KHALID BACK OFFICE', '1200101', '1240131', 'FIXED', 'O', 'N', 8000.00),
-  ('MEB', '0001100011002', '0001', '100011', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'KHALID BACK OFFICE', 'KHALID BACK OFFICE', '1240105', '1240131', 'FIXED', 'O', 'N', 0.00);
+  ('MEB', '0001100011002', '0001', '100011', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'KHALID BACK OFFICE', 'KHALID BACK OFFICE', '1240105', '1240131', 'FIXED', 'O', 'N', 0.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus) values
   ('MEB', 'BOCUST1', 1101, '0001100011001', 'BPCA', 1),
-  ('MEB', 'BOCUST1', 1101, '0001100011002', 'BPSA', 0);
+  ('MEB', 'BOCUST1', 1101, '0001100011002', 'BPSB', 0);
 
 insert into customer_product_details (bank, customerid, prodrefid, detailcode, datavalue) values
   ('MEB', 1101, '0001100011001', 'ACCSHORTNAME', 'KHALID BACK OFFICE'),
   ('MEB', 1101, '0001100011001', 'ACCTYPE', 'CA'),
   ('MEB', 1101, '0001100011001', 'ACCCURRENCY', 'AED'),
   ('MEB', 1101, '0001100011002', 'ACCSHORTNAME', 'KHALID BACK OFFICE'),
-  ('MEB', 1101, '0001100011002', 'ACCTYPE', 'SA'),
+  ('MEB', 1101, '0001100011002', 'ACCTYPE', 'SB'),
   ('MEB', 1101, '0001100011002', 'ACCCURRENCY', 'AED');
 
 insert into customer_services (bank, userid, customerid, servicecode, csstatus) values
@@ -583,7 +583,7 @@ insert into bank_details (bank, detailid, datacode, datavalue) values
 
 insert into bank_prod_services (bank, recordtype, recordcode, categorycode, description, chargerate) values
   ('MEB', 'P', 'BPCA', 1, 'Current account', 0),
-  ('MEB', 'P', 'BPSA', 1, 'Savings account', 0),
+  ('MEB', 'P', 'BPSB', 1, 'Savings account', 0),
   ('MEB', 'S', 'TPT', 2, 'Third party transfer', 5),
   ('MEB', 'S', 'CHQ', 3, 'Cheque book request', 25);
 

@@ -13,7 +13,7 @@
 --   back office user G4BOP1 / g4bpass1 (acrefid 2801, userlevel 1)
 --   G4BCUST / secret8  customerid 1801, acrefid 2811, master user, approved
 --       0001180001001 CA AED  12000.00 BPCA   services ACS, TRF, TPT with rules (limit 20000)
---       0001180001002 SA AED   3000.00 BPSA
+--       0001180001002 SB AED   3000.00 BPSB
 --       transactions 980001 (TRF 500.00, 15.01.2024), 980002 (TPT 1200.00 to bank NBD,
 --       16.01.2024), 980003 (PAY 75.00, 02.02.2024); sys_log rows of G4BCUST, January 2024
 --   G4BSUB / secret8   customerid 1801, acrefid 2812, sub-user (status changes)
@@ -144,12 +144,12 @@ insert into customer_details (bank, customerid, userid, detailcode, datavalue) v
 insert into off_accounts (bank, prodrefid, branch, basic, suffix, currency, acctype, acctypedesc, shortname, fullname,
                           opendate, laststmntdate, interesttype, accstatus, closed, balance) values
   ('MEB', '0001180001001', '0001', '180001', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'RASHID ADMIN TEST', 'RASHID ADMIN TEST', '1240105', '1240131', 'FIXED', 'O', 'N', 12000.00),
-  ('MEB', '0001180001002', '0001', '180001', '002', 'AED', 'SA', 'SAVINGS ACCOUNT', 'RASHID ADMIN TEST', 'RASHID ADMIN TEST', '1240105', '1240131', 'FIXED', 'O', 'N', 3000.00),
+  ('MEB', '0001180001002', '0001', '180001', '002', 'AED', 'SB', 'SAVINGS ACCOUNT', 'RASHID ADMIN TEST', 'RASHID ADMIN TEST', '1240105', '1240131', 'FIXED', 'O', 'N', 3000.00),
   ('MEB', '0001180002001', '0001', '180002', '001', 'AED', 'CA', 'CURRENT ACCOUNT', 'NOURA NEW CUSTOMER', 'NOURA NEW CUSTOMER', '1240210', '1240229', 'FIXED', 'O', 'N', 500.00);
 
 insert into customer_products (bank, userid, customerid, prodrefid, prodcode, cprstatus) values
   ('MEB', 'G4BCUST', 1801, '0001180001001', 'BPCA', 1),
-  ('MEB', 'G4BCUST', 1801, '0001180001002', 'BPSA', 1),
+  ('MEB', 'G4BCUST', 1801, '0001180001002', 'BPSB', 1),
   ('MEB', 'G4BNEW', 1802, '0001180002001', 'BPCA', 0);
 
 insert into customer_services (bank, userid, customerid, servicecode) values
@@ -197,7 +197,7 @@ insert into pwd_change_requests (customerid, userid, prodrefid, name, applydate,
   (1801, 'G4BCUST', '0001180001001', 'Rashid Admin Test', '2024-01-22', 0);
 
 insert into open_acct_as400 (bank, customerid, userid, prodrefid, acctype, currency, status, reqdate) values
-  ('MEB', 1802, 'G4BNEW', '0001180002002', 'SA', 'AED', 0, '2024-02-11');
+  ('MEB', 1802, 'G4BNEW', '0001180002002', 'SB', 'AED', 0, '2024-02-11');
 
 insert into customer_priv_keys (pkrefid, customerid, owneruid, receuid, rececomemail, pk, pkdesc, pkstatus) values
   (2891, -99, 'G4BOP1', 'G4BOP1', 'g4bop1@example.com', 'BOC-KEY-G4BOP1', 'BOC', 0),

@@ -39,7 +39,7 @@ public class PortfolioApplicationTest
 	{
 		Jobs.Result free = ok(APP + "checkAccountForSubsc bank=MEB prodrefid=0001130003001");
 		assertEquals("HAMAD PROSPECT", free.value("FULLNAME"));
-		assertEquals("SA", free.value("ACCTYPE"));
+		assertEquals("SB", free.value("ACCTYPE"));
 		Jobs.Result taken = Jobs.run(APP + "checkAccountForSubsc bank=MEB prodrefid=0001100001001");
 		assertEquals("-61000", taken.code);
 		assertEquals("-305005", taken.value("errorcode"));

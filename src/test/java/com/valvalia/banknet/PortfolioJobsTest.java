@@ -167,7 +167,7 @@ public class PortfolioJobsTest
 		assertEquals("All products are deleted", ok(PORTFOLIO + "removeProduct" + master).value("desc"));
 		assertEquals("0001130001003", ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1 status=6").value("prodrefid"));
 		assertEquals("6", ok(PORTFOLIO + "getServiceRuleList" + master).value("cpsrstatus"));
-		assertEquals("Done", ok(PORTFOLIO + "addProduct" + master + " prodcode=BPSA").value("desc"));
+		assertEquals("Done", ok(PORTFOLIO + "addProduct" + master + " prodcode=BPSB").value("desc"));
 		assertTrue(ok(PORTFOLIO + "getProductList bank=MEB uid=PORT1").printed.contains("= 0001130001003"));
 		assertEquals("-50002", Jobs.run(PORTFOLIO + "getProductList bank=MEB uid=PORT1 status=6").code);
 		assertEquals("-40002", Jobs.run(PORTFOLIO + "addProduct bank=MEB uid=PORT1 prodrefid=0001130001003").code);

@@ -50,7 +50,7 @@ public class StartTest
 			+ " from customer_products where userid = 'SYNC1' order by prodrefid");
 		assertEquals(4, products.numberOfElements("p"));
 		assertEquals("0001100004001:1:BPCA", products.getString("p", 1));
-		assertEquals("0001100004002:1:BPSA", products.getString("p", 2));
+		assertEquals("0001100004002:1:BPSB", products.getString("p", 2));
 		assertEquals("0001100004003:2:BPCA", products.getString("p", 3));
 		assertEquals("0001100004004:1:BPCA", products.getString("p", 4));
 		BAnythingPool details = sql("select datavalue from customer_product_details"

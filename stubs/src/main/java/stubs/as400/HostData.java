@@ -174,16 +174,16 @@ class HostData
 			{"20240226", "-1750.00", "STANDING ORDER", "RENT INSTALMENT"}, {"20240305", "5000.00", "SALARY", "SALARY MARCH"}};
 		for (int i = 0; i < postings.length; i++)
 			a.entries.add(new Entry(postings[i][0], "TR", postings[i][2], postings[i][3], "REF" + (1001 + i), new BigDecimal(postings[i][1]).setScale(3)));
-		a = add(new Account("MEB", "0001100001002", "SA", "DH", "AHMED AL MANSOORI", "20150301", "10000.00"));
+		a = add(new Account("MEB", "0001100001002", "SB", "DH", "AHMED AL MANSOORI", "20150301", "10000.00"));
 		a.rate = new BigDecimal("2.750");
 		a.entries.add(new Entry("20240212", "TR", "TRANSFER IN", "FROM 0001100001001", "REF2001", new BigDecimal("3000.000")));
 		a.entries.add(new Entry("20240229", "IN", "INTEREST", "SAVINGS INTEREST", "REF2002", new BigDecimal("21.900")));
 		add(new Account("MEB", "0001100001003", "CA", "USD", "AHMED AL MANSOORI", "20180615", "1500.00"));
 		add(new Account("MEB", "0001100002001", "CA", "DH", "FATIMA AL HASHEMI", "20160110", "5000.00"));
-		add(new Account("MEB", "0001100002002", "SA", "DH", "FATIMA AL HASHEMI", "20160110", "0.00"));
+		add(new Account("MEB", "0001100002002", "SB", "DH", "FATIMA AL HASHEMI", "20160110", "0.00"));
 		add(new Account("MEB", "0001100003001", "CA", "DH", "OMAR LOCK TEST", "20200101", "100.00"));
 		add(new Account("MEB", "0001100004001", "CA", "DH", "SARA SYNC TEST", "20200101", "700.00"));
-		add(new Account("MEB", "0001100004002", "SA", "DH", "SARA SYNC TEST", "20200101", "300.00"));
+		add(new Account("MEB", "0001100004002", "SB", "DH", "SARA SYNC TEST", "20200101", "300.00"));
 		a = add(new Account("MEB", "0001100004003", "CA", "DH", "SARA SYNC TEST", "20200101", "0.00"));
 		a.closed = true;
 		a.lastStatement = "20231231";
@@ -194,25 +194,25 @@ class HostData
 		// short name, opened, balance, open (O) or closed (C)
 		String[][] seeded = {
 			{"0001100011001", "CA", "DH", "KHALID BACK OFFICE", "20200101", "8000.00", "O"},
-			{"0001100011002", "SA", "DH", "KHALID BACK OFFICE", "20240105", "0.00", "O"},
+			{"0001100011002", "SB", "DH", "KHALID BACK OFFICE", "20240105", "0.00", "O"},
 			{"0001120001001", "CA", "DH", "KHALID MONEY TEST", "20190301", "30000.00", "O"},
-			{"0001120001002", "SA", "DH", "KHALID MONEY TEST", "20190301", "5000.00", "O"},
+			{"0001120001002", "SB", "DH", "KHALID MONEY TEST", "20190301", "5000.00", "O"},
 			{"0001120001003", "CA", "USD", "KHALID MONEY TEST", "20190301", "2000.00", "O"},
 			{"0001120002001", "CA", "DH", "GULF MONEY TRADING", "20200101", "80000.00", "O"},
-			{"0001120002002", "SA", "DH", "GULF MONEY TRADING", "20200101", "1000.00", "O"},
+			{"0001120002002", "SB", "DH", "GULF MONEY TRADING", "20200101", "1000.00", "O"},
 			{"0001120003001", "CA", "DH", "JOINT MONEY TEST", "20210101", "10000.00", "O"},
-			{"0001120003002", "SA", "DH", "JOINT MONEY TEST", "20210101", "0.00", "O"},
+			{"0001120003002", "SB", "DH", "JOINT MONEY TEST", "20210101", "0.00", "O"},
 			{"0001130001001", "CA", "DH", "PORTFOLIO TRADING", "20190201", "40000.00", "O"},
 			{"0001130001002", "CA", "USD", "PORTFOLIO TRADING", "20190201", "2000.00", "O"},
-			{"0001130001003", "SA", "DH", "PORTFOLIO TRADING", "20200301", "500.00", "O"},
+			{"0001130001003", "SB", "DH", "PORTFOLIO TRADING", "20200301", "500.00", "O"},
 			{"0001130002001", "CA", "DH", "YOUSUF APPLICANT", "20230101", "900.00", "O"},
-			{"0001130002002", "SA", "DH", "YOUSUF APPLICANT", "20230101", "100.00", "O"},
-			{"0001130003001", "SA", "DH", "HAMAD PROSPECT", "20230101", "50.00", "O"},
+			{"0001130002002", "SB", "DH", "YOUSUF APPLICANT", "20230101", "100.00", "O"},
+			{"0001130003001", "SB", "DH", "HAMAD PROSPECT", "20230101", "50.00", "O"},
 			{"0001135001001", "CA", "DH", "AUDIT INDIVIDUAL", "20230101", "700.00", "O"},
-			{"0001135001002", "SA", "USD", "AUDIT INDIVIDUAL", "20230101", "300.00", "O"},
-			{"0001135001003", "SA", "DH", "AUDIT INDIVIDUAL", "20230101", "0.00", "C"},
+			{"0001135001002", "SB", "USD", "AUDIT INDIVIDUAL", "20230101", "300.00", "O"},
+			{"0001135001003", "SB", "DH", "AUDIT INDIVIDUAL", "20230101", "0.00", "C"},
 			{"0001180001001", "CA", "DH", "RASHID ADMIN TEST", "20240105", "12000.00", "O"},
-			{"0001180001002", "SA", "DH", "RASHID ADMIN TEST", "20240105", "3000.00", "O"},
+			{"0001180001002", "SB", "DH", "RASHID ADMIN TEST", "20240105", "3000.00", "O"},
 			{"0001180002001", "CA", "DH", "NOURA NEW CUSTOMER", "20240210", "500.00", "O"}};
 		for (String[] row : seeded)
 		{
