@@ -1,11 +1,9 @@
 package com.valvalia.banknet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valvalia.twister.BAnythingPool;
-import com.valvalia.twister.accessor.BSQLAccessor;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,18 +16,6 @@ import org.junit.Test;
 public class As400RouteTest
 {
 	private static final String PM = "BSLProductManagement.";
-
-	private static BAnythingPool sql(String... statements)
-	{
-		BSQLAccessor db = new BSQLAccessor("C++:twaOra80.Oracle");
-		db.configure();
-		BAnythingPool out = new BAnythingPool();
-		for (String statement : statements)
-			assertNull(statement, db.execute(statement, out));
-		db.commit();
-		db.destroy();
-		return out;
-	}
 
 	@BeforeClass
 	public static void online()
@@ -47,7 +33,7 @@ public class As400RouteTest
 	public void loginTakesTheAccountsFromTheHost()
 	{
 		// the offline copy says 002 is closed; the host, which the online login asks, says open
-		sql("update off_accounts set accstatus = 'C' where prodrefid = '0001100004002'",
+		Jobs.sql("update off_accounts set accstatus = 'C' where prodrefid = '0001100004002'",
 			"update customer_products set cprstatus = 1 where userid = 'SYNC1'");
 		try
 		{
@@ -55,9 +41,9 @@ public class As400RouteTest
 		}
 		finally
 		{
-			sql("update off_accounts set accstatus = 'O' where prodrefid = '0001100004002'");
+			Jobs.sql("update off_accounts set accstatus = 'O' where prodrefid = '0001100004002'");
 		}
-		BAnythingPool products = sql("select prodrefid || ':' || cprstatus as p from customer_products"
+		BAnythingPool products = Jobs.sql("select prodrefid || ':' || cprstatus as p from customer_products"
 			+ " where userid = 'SYNC1' and prodrefid in ('0001100004002', '0001100004003') order by prodrefid");
 		assertEquals("0001100004002:1", products.getString("p", 1));
 		assertEquals("0001100004003:2", products.getString("p", 2));
@@ -125,7 +111,7 @@ public class As400RouteTest
 	{
 		// the host knows the accounts of every seed file, so the online login keeps them active
 		assertEquals("OK", Jobs.run("BSLAuthentication.checkLogin bank=MEB uid=mon1 password=money1").code);
-		BAnythingPool products = sql("select count(*) as n from customer_products where userid = 'MON1' and cprstatus = 1");
+		BAnythingPool products = Jobs.sql("select count(*) as n from customer_products where userid = 'MON1' and cprstatus = 1");
 		assertEquals("3", products.getString("n"));
 	}
 

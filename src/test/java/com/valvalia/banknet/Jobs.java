@@ -2,11 +2,14 @@ package com.valvalia.banknet;
 
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
+import com.valvalia.twister.accessor.BSQLAccessor;
 import com.valvalia.twister.jsp.BJSPSession;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertNull;
 
 import stubs.console.Console;
 
@@ -60,5 +63,18 @@ public final class Jobs
 		PrintStream print = new PrintStream(bytes, true, StandardCharsets.UTF_8);
 		BAnything result = Console.run(session, line, print);
 		return new Result(result == null ? "OK" : result.toString(), bytes.toString(StandardCharsets.UTF_8));
+	}
+
+	/** Runs SQL statements on the database and commits; the rows of queries go to the pool. */
+	public static BAnythingPool sql(String... statements)
+	{
+		BSQLAccessor db = new BSQLAccessor("C++:twaOra80.Oracle");
+		db.configure();
+		BAnythingPool out = new BAnythingPool();
+		for (String statement : statements)
+			assertNull(statement, db.execute(statement, out));
+		db.commit();
+		db.destroy();
+		return out;
 	}
 }

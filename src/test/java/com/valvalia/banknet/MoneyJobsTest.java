@@ -2,11 +2,9 @@ package com.valvalia.banknet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valvalia.twister.BAnythingPool;
-import com.valvalia.twister.accessor.BSQLAccessor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +43,7 @@ public class MoneyJobsTest
 
 	private static String sql(String query)
 	{
-		BSQLAccessor db = new BSQLAccessor("C++:twaOra80.Oracle");
-		db.configure();
-		BAnythingPool out = new BAnythingPool();
-		assertNull(query, db.execute(query, out));
-		db.commit();
-		db.destroy();
+		BAnythingPool out = Jobs.sql(query);
 		return out.existsAttribute("v") ? out.getString("v") : null;
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valvalia.twister.BAnythingPool;
-import com.valvalia.twister.accessor.BSQLAccessor;
 
 import org.junit.Test;
 
@@ -27,12 +25,7 @@ public class PortfolioJobsTest
 
 	private static String openTransactions()
 	{
-		BSQLAccessor db = new BSQLAccessor("C++:twaOra80.Oracle");
-		db.configure();
-		BAnythingPool out = new BAnythingPool();
-		assertNull(db.execute("select opentrx from banks where bank = 'MEB'", out));
-		db.destroy();
-		return out.getString("opentrx");
+		return Jobs.sql("select opentrx from banks where bank = 'MEB'").getString("opentrx");
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package com.valvalia.banknet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.valvalia.twister.BAnythingPool;
-import com.valvalia.twister.accessor.BSQLAccessor;
 
 import org.junit.Test;
 
@@ -15,19 +13,6 @@ import org.junit.Test;
 public class StartTest
 {
 	private static final String LOGIN = "BSLAuthentication.checkLogin bank=MEB ";
-
-	/** Runs SQL on the project's database; the rows of a query come back one attribute a column. */
-	private static BAnythingPool sql(String... statements)
-	{
-		BSQLAccessor db = new BSQLAccessor("C++:twaOra80.Oracle");
-		db.configure();
-		BAnythingPool out = new BAnythingPool();
-		for (String statement : statements)
-			assertNull(statement, db.execute(statement, out));
-		db.commit();
-		db.destroy();
-		return out;
-	}
 
 	@Test
 	public void loginAnswersOk()
@@ -41,19 +26,19 @@ public class StartTest
 	public void loginBringsTheProductsInLineWithTheOfflineAccounts()
 	{
 		// SYNC1 as seeded: 002 inactive, 003 active but closed at the host, 004 missing
-		sql("delete from customer_product_details where customerid = 1004",
+		Jobs.sql("delete from customer_product_details where customerid = 1004",
 			"delete from customer_products where userid = 'SYNC1' and prodrefid = '0001100004004'",
 			"update customer_products set cprstatus = case prodrefid when '0001100004002' then 2 else 1 end"
 				+ " where userid = 'SYNC1'");
 		assertEquals("OK", Jobs.run(LOGIN + "uid=sync1 password=secret3").code);
-		BAnythingPool products = sql("select prodrefid || ':' || cprstatus || ':' || prodcode as p"
+		BAnythingPool products = Jobs.sql("select prodrefid || ':' || cprstatus || ':' || prodcode as p"
 			+ " from customer_products where userid = 'SYNC1' order by prodrefid");
 		assertEquals(4, products.numberOfElements("p"));
 		assertEquals("0001100004001:1:BPCA", products.getString("p", 1));
 		assertEquals("0001100004002:1:BPSB", products.getString("p", 2));
 		assertEquals("0001100004003:2:BPCA", products.getString("p", 3));
 		assertEquals("0001100004004:1:BPCA", products.getString("p", 4));
-		BAnythingPool details = sql("select datavalue from customer_product_details"
+		BAnythingPool details = Jobs.sql("select datavalue from customer_product_details"
 			+ " where prodrefid = '0001100004004' and detailcode = 'ACCOPENINGDATE'");
 		assertEquals("01/06/2023", details.getString("datavalue"));
 	}
@@ -62,11 +47,11 @@ public class StartTest
 	public void wrongPasswordsAnswer55000AndTheFifthLocksTheLogin()
 	{
 		String reset = "update customer_password set cpstatus = 1, failedattempts = 0 where userid = 'LOCK1'";
-		sql(reset);
+		Jobs.sql(reset);
 		for (int i = 1; i <= 5; i++)
 			assertEquals("try " + i, "-55000", Jobs.run(LOGIN + "uid=lock1 password=wrong").code);
 		assertEquals("-55007", Jobs.run(LOGIN + "uid=lock1 password=secret9").code);
-		sql(reset);
+		Jobs.sql(reset);
 		assertEquals("OK", Jobs.run(LOGIN + "uid=lock1 password=secret9").code);
 	}
 
