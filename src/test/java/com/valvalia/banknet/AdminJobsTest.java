@@ -35,22 +35,13 @@ public class AdminJobsTest
 		assertEquals(result.toString(), "OK", result.code);
 	}
 
-	/** The value of name in the row whose key column has the given value, or null. */
-	private static String valueWhere(Jobs.Result result, String key, String keyValue, String name)
-	{
-		for (int i = 1; result.value(key + "[" + i + "]") != null; i++)
-			if (keyValue.equals(result.value(key + "[" + i + "]")))
-				return result.value(name + "[" + i + "]");
-		return keyValue.equals(result.value(key)) ? result.value(name) : null;
-	}
-
 	@Test
 	public void transactionReportsGroupTheCustomersTransactionsOfTheRange()
 	{
 		Jobs.Result january = bo("custUtil" + RANGE + "31012024");
 		ok(january);
-		assertEquals("1200.000", valueWhere(january, "servicecode", "TPT", "totalamount"));
-		assertNull(valueWhere(january, "servicecode", "PAY", "totalamount"));
+		assertEquals("1200.000", january.valueWhere("servicecode", "TPT", "totalamount"));
+		assertNull(january.valueWhere("servicecode", "PAY", "totalamount"));
 		assertEquals("75.000", bo("custUtil" + RANGE.replace("01012024", "01022024") + "29022024").value("totalamount"));
 		assertEquals("3", bo("transperDay" + RANGE + "31122024").value("totnotrx"));
 		assertEquals("2", bo("transperDay" + RANGE + "31012024").value("totnotrx"));
@@ -61,22 +52,22 @@ public class AdminJobsTest
 		assertEquals("980003", bo("genTransferPayment" + RANGE + "29022024 serviceid=PAY").value("tranid"));
 		assertEquals("-50002", bo("genTransferPayment" + RANGE + "31012024 serviceid=PAY").code);
 		Jobs.Result suffixes = bo("transferSuffix" + RANGE + "29022024 prodrefid=0001180001001");
-		assertEquals("1700.000", valueWhere(suffixes, "prodrefid", "0001180001001", "totalamount"));
-		assertEquals("75.000", valueWhere(suffixes, "prodrefid", "0001180001002", "totalamount"));
+		assertEquals("1700.000", suffixes.valueWhere("prodrefid", "0001180001001", "totalamount"));
+		assertEquals("75.000", suffixes.valueWhere("prodrefid", "0001180001002", "totalamount"));
 		assertEquals("-30002", bo("custUtil bank=MEB uid=g4bop1 customerid=1801 todate=31012024").code);
 	}
 
 	@Test
 	public void userReportsShowFailedInactiveAndNewUsers()
 	{
-		assertEquals("2", valueWhere(bo("failedLogin bank=MEB uid=g4bop1"), "uid", "G4BCUST", "failedattempts"));
+		assertEquals("2", bo("failedLogin bank=MEB uid=g4bop1").valueWhere("uid", "G4BCUST", "failedattempts"));
 		Jobs.Result users = bo("readUserStat" + RANGE + "31012024 status=1");
-		assertEquals("3", valueWhere(users, "uid", "G4BSUB", "userlevel"));
+		assertEquals("3", users.valueWhere("uid", "G4BSUB", "userlevel"));
 		assertEquals("-50002", bo("readUserStat" + RANGE.replace("01012024", "01032024") + "31032024 status=1").code);
 		long days = ChronoUnit.DAYS.between(LocalDate.of(2023, 6, 1), LocalDate.now());
 		Jobs.Result inactive = bo("readInactiveCustomer bank=MEB uid=g4bop1 days=" + days);
-		assertEquals("01.01.2023", valueWhere(inactive, "uid", "G4BLAZY", "lastlogindate"));
-		assertNull(valueWhere(inactive, "uid", "G4BCUST", "lastlogindate"));
+		assertEquals("01.01.2023", inactive.valueWhere("uid", "G4BLAZY", "lastlogindate"));
+		assertNull(inactive.valueWhere("uid", "G4BCUST", "lastlogindate"));
 		assertEquals("Noura New Customer", bo("readNewCustomer bank=MEB customerid= uid=g4bop1 status= prodrefid= "
 			+ "name=noura wiseflag=N fromdate=01022024 todate=29022024").value("name"));
 		assertEquals("G4BCUST", bo("readChangePassword customerid=1801 prodrefid=0001180001001 name= "
@@ -90,13 +81,13 @@ public class AdminJobsTest
 	{
 		ok(bo("writeSysLog bank=MEB uid=g4bop1 funcname=adminJobsTest rectype=2 logtype=audit logdata=written"));
 		Jobs.Result log = bo("readSyslogInfo bank=MEB fromdate=01012000 todate=31129999 logtype=audit");
-		assertEquals("written", valueWhere(log, "funcname", "adminJobsTest", "logdata"));
+		assertEquals("written", log.valueWhere("funcname", "adminJobsTest", "logdata"));
 		assertEquals("wrong password", bo("readSyslogInfo bank=MEB uid=G4BSUB fromdate=01012024 todate=31012024").value("logdata"));
 		assertEquals("-30002", bo("writeSysLog bank=MEB uid=g4bop1 funcname=adminJobsTest rectype=2 logtype=audit").code);
 
-		assertEquals("SMS", valueWhere(bo("readScrapSubs bank=MEB"), "customerid", "1801", "serviceid"));
+		assertEquals("SMS", bo("readScrapSubs bank=MEB").valueWhere("customerid", "1801", "serviceid"));
 		ok(bo("removeAllScrapSubs bank=MEB customerid=1801"));
-		assertNull(valueWhere(bo("readScrapSubs bank=MEB"), "customerid", "1801", "serviceid"));
+		assertNull(bo("readScrapSubs bank=MEB").valueWhere("customerid", "1801", "serviceid"));
 		assertEquals("-50011", bo("removeAllScrapSubs bank=MEB customerid=1801").code);
 	}
 
@@ -104,12 +95,12 @@ public class AdminJobsTest
 	public void statusChangesAreRecordedAppliedAndDropped()
 	{
 		ok(bo("insertCustSummary customerid=1801 uid=g4bsub serviceid=SUS description=suspend family=USER status=2"));
-		assertEquals("2", valueWhere(bo("fetchCustSummary customerid=1801 uid=g4bsub"), "serviceid", "SUS", "status"));
+		assertEquals("2", bo("fetchCustSummary customerid=1801 uid=g4bsub").valueWhere("serviceid", "SUS", "status"));
 		ok(bo("updateCustBaseStatus bank=MEB customerid=1801 uid=g4bsub serviceid=SUS"));
-		assertEquals("2", valueWhere(bo("readUserStat" + RANGE + "31012024 status=2"), "uid", "G4BSUB", "ulstatus"));
+		assertEquals("2", bo("readUserStat" + RANGE + "31012024 status=2").valueWhere("uid", "G4BSUB", "ulstatus"));
 		assertEquals("-50010", bo("updateCustBaseStatus bank=MEB customerid=1801 uid=g4bsub serviceid=SUS").code);
 		ok(bo("subUserStatusChange bank=MEB customerid=1801 uid=g4bsub serviceid=ACT status=1"));
-		assertEquals("1", valueWhere(bo("readUserStat" + RANGE + "31012024 status=1"), "uid", "G4BSUB", "ulstatus"));
+		assertEquals("1", bo("readUserStat" + RANGE + "31012024 status=1").valueWhere("uid", "G4BSUB", "ulstatus"));
 		assertEquals("-50010", bo("subUserStatusChange bank=MEB customerid=1801 uid=nosuch serviceid=ACT status=1").code);
 		ok(bo("delCustSummary customerid=1801 uid=g4bsub serviceid=SUS"));
 		assertEquals("-50011", bo("delCustSummary customerid=1801 uid=g4bsub serviceid=SUS").code);
@@ -125,7 +116,7 @@ public class AdminJobsTest
 		assertEquals("-50010", bo("approveBOCustDetails" + CUST + " flag=1").code);
 		assertEquals("-50013", bo("addBOCustDetails bank=MEB customerid=1801 uid=nosuch datavalue=x").code);
 		ok(bo("updatePersDetails" + CUST + " cpstatus=1 status=1 detailcode=PMOBILENO detailvalue=971500001801"));
-		assertEquals("971500001801", valueWhere(bo("fetchCustDetails" + CUST), "detailcode", "PMOBILENO", "datavalue"));
+		assertEquals("971500001801", bo("fetchCustDetails" + CUST).valueWhere("detailcode", "PMOBILENO", "datavalue"));
 		assertEquals("G4BCUST", bo("checkApprovedCust bank=MEB customerid=1801").value("uid"));
 		assertEquals("-50012", bo("checkApprovedCust bank=MEB customerid=1899").code);
 	}
@@ -147,9 +138,9 @@ public class AdminJobsTest
 		assertEquals("-50010", bo("approveServRule" + CUST + " prodrefid=0001180001009 family=TRF status=1 flag=1").code);
 
 		ok(bo("insertBODailyLimit bank=MEB customerid=1801 uid=g4bcust type=1 refid=0001180001002"));
-		assertEquals("0", valueWhere(bo("showBOGlobalLimits bank=MEB customerid=1801"), "refid", "0001180001002", "status"));
+		assertEquals("0", bo("showBOGlobalLimits bank=MEB customerid=1801").valueWhere("refid", "0001180001002", "status"));
 		ok(bo("approveBODailyLimit bank=MEB customerid=1801 flag=1"));
-		assertEquals("1", valueWhere(bo("showBOGlobalLimits bank=MEB customerid=1801"), "refid", "0001180001002", "status"));
+		assertEquals("1", bo("showBOGlobalLimits bank=MEB customerid=1801").valueWhere("refid", "0001180001002", "status"));
 		assertEquals("-50010", bo("approveBODailyLimit bank=MEB customerid=1801 flag=1").code);
 		assertEquals("G4BSUB", bo("readUserLimits bank=MEB limit=2000 customerid=1801").value("subuid"));
 		assertEquals("-50002", bo("readUserLimits bank=MEB limit=9000 customerid=1801").code);
@@ -163,9 +154,9 @@ public class AdminJobsTest
 		ok(key);
 		assertEquals("g4bop1@example.com", key.value("rececomemail"));
 		String pkrefid = key.value("pkrefid");
-		assertEquals("BOC-TEST-KEY", valueWhere(bo("readPKForBOC bank=MEB status=5 uid=g4bop1"), "pkrefid", pkrefid, "pk"));
+		assertEquals("BOC-TEST-KEY", bo("readPKForBOC bank=MEB status=5 uid=g4bop1").valueWhere("pkrefid", pkrefid, "pk"));
 		ok(bo("updatePKStatus uid=g4bop1 status=6 pkrefid=" + pkrefid));
-		assertNull(valueWhere(bo("readPKForBOC bank=MEB status=5 uid=g4bop1"), "pkrefid", pkrefid, "pk"));
+		assertNull(bo("readPKForBOC bank=MEB status=5 uid=g4bop1").valueWhere("pkrefid", pkrefid, "pk"));
 		assertEquals("-50013", bo("updatePKStatus uid=cust1 status=6 pkrefid=" + pkrefid).code);
 		assertEquals("-50002", bo("readPKForBOC bank=NBD status=5").code);
 		assertEquals("-30002", bo("insertPrivKeyByBOC uid=g4bop1 status=5").code);
@@ -179,7 +170,7 @@ public class AdminJobsTest
 		assertEquals("-50013", bo("updateBankTrans bank=MEB tranid=989999 status=44").code);
 		ok(admin("updateTransactionStatus bank=MEB tranid=980002 transeqno=1 status=45"));
 		assertEquals("45", bo("readBankTrans bank=MEB tranid=980002 fromdate=01012024 todate=31012024 status= servicecode=TPT").value("status"));
-		assertEquals("NBD", valueWhere(bo("getTransactionDetails bank=MEB tranid=980002 transeqno=1"), "detailcode", "bankto", "datavalue"));
+		assertEquals("NBD", bo("getTransactionDetails bank=MEB tranid=980002 transeqno=1").valueWhere("detailcode", "bankto", "datavalue"));
 
 		String tranid = "RB" + System.nanoTime();
 		ok(bo("beginTransaction bank=MEB uid=g4bop1 tranid=" + tranid));
@@ -200,7 +191,7 @@ public class AdminJobsTest
 		assertEquals("-50012", admin("insertError bank=MEB ercode=-59809 ertext=Again").code);
 		ok(admin("updateError bank=MEB ercode=-59809 ertext=Second"));
 		assertEquals("Second", admin("selectError bank=MEB ercode=-59809").value("ertext"));
-		assertEquals("Admin test: the account is blocked", valueWhere(admin("selectError bank=MEB"), "ercode", "-59801", "ertext"));
+		assertEquals("Admin test: the account is blocked", admin("selectError bank=MEB").valueWhere("ercode", "-59801", "ertext"));
 		ok(admin("deleteError bank=MEB ercode=-59809"));
 		assertEquals("-50002", admin("selectError bank=MEB ercode=-59809").code);
 		assertEquals("-50012", admin("updateError bank=MEB ercode=-59809 ertext=Third").code);

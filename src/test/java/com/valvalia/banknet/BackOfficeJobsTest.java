@@ -23,15 +23,6 @@ public class BackOfficeJobsTest
 		assertEquals(result.toString(), "OK", result.code);
 	}
 
-	/** The value of name in the row whose key column has the given value, or null. */
-	private static String valueWhere(Jobs.Result result, String key, String keyValue, String name)
-	{
-		for (int i = 1; result.value(key + "[" + i + "]") != null; i++)
-			if (keyValue.equals(result.value(key + "[" + i + "]")))
-				return result.value(name + "[" + i + "]");
-		return keyValue.equals(result.value(key)) ? result.value(name) : null;
-	}
-
 	@Test
 	public void staffUserIsRegisteredReadUpdatedAndDeleted()
 	{
@@ -161,7 +152,7 @@ public class BackOfficeJobsTest
 		run("deleteMenuServ sysparamid=MEB-MENU-REQ");
 		ok(run("insertMenuServ uid=bouser1 sysparamid=MEB-MENU-REQ datacode=REQ datavalue=Requests description=r"));
 		ok(run("editMenuServ sysparamid=MEB-MENU-REQ datacode=REQ datavalue=Service description=r status=1"));
-		assertEquals("Service", valueWhere(run("displayMenuServ bank=MEB"), "sysparamid", "MEB-MENU-REQ", "datavalue"));
+		assertEquals("Service", run("displayMenuServ bank=MEB").valueWhere("sysparamid", "MEB-MENU-REQ", "datavalue"));
 		ok(run("deleteMenuServ sysparamid=MEB-MENU-REQ"));
 		assertEquals("-50011", run("deleteMenuServ sysparamid=MEB-MENU-REQ").code);
 
@@ -178,7 +169,7 @@ public class BackOfficeJobsTest
 		String fr = "syscode=9 sysparamid=FR";
 		run("deleteGenSysCodes " + fr + " datacode=");
 		ok(run("insertGenSysCodes uid=bouser1 " + fr + " datacode=LANG datavalue=French description=language status=1"));
-		assertEquals("French", valueWhere(run("readGenSysCodes bank=MEB syscode=9"), "sysparamid", "FR", "datavalue"));
+		assertEquals("French", run("readGenSysCodes bank=MEB syscode=9").valueWhere("sysparamid", "FR", "datavalue"));
 		ok(run("updateGenSysCodes uid=bouser1 " + fr + " datacode=LANG datavalue=Francais description=language"));
 		assertEquals("FR", run("showGenSysCodes bank=MEB syscode=9 datavalue=fran%").value("sysparamid"));
 		ok(run("deleteGenSysCodes " + fr + " datacode=LANG"));
@@ -186,7 +177,7 @@ public class BackOfficeJobsTest
 		String payees = "syscode=20 sysparamid=MEB-MAX-PAYEES";
 		run("deleteSysCodes " + payees);
 		ok(run("insertSysCodes uid=bouser1 " + payees + " datacode=PAY datavalue=25 description=payees"));
-		assertEquals("3", valueWhere(run("uniqSysCodes bank=MEB"), "syscode", "20", "entries"));
+		assertEquals("3", run("uniqSysCodes bank=MEB").valueWhere("syscode", "20", "entries"));
 		ok(run("updateSysCodes uid=bouser1 " + payees + " datavalue=30"));
 		assertEquals("-50013", run("updateSysCodes uid=nobody " + payees + " datavalue=30").code);
 		ok(run("deleteSysCodes " + payees));

@@ -45,6 +45,15 @@ public final class Jobs
 			return null;
 		}
 
+		/** The value of name in the row whose key column has the given value, or null. */
+		public String valueWhere(String key, String keyValue, String name)
+		{
+			for (int i = 1; value(key + "[" + i + "]") != null; i++)
+				if (keyValue.equals(value(key + "[" + i + "]")))
+					return value(name + "[" + i + "]");
+			return keyValue.equals(value(key)) ? value(name) : null;
+		}
+
 		public String toString()
 		{
 			return printed;
