@@ -619,10 +619,11 @@ exception when others then
   o_result := 'NOTOK'; o_desc := sqlerrm;
 end $$;
 
--- ACLReadCustNotification: 'bank' customerid 'uid' flag (1 e-mail, 2 SMS, 3 both) -> :PEMAIL
--- :PMOBILENO (' ' where none is wanted) :result :desc. The address is the user's notification
--- detail (customer_details type N) or else a notification setting of one of the user's
--- products; NOTOK when no wanted channel has an address.
+-- ACLReadCustNotification: 'bank' customerid 'uid' flag -> :PEMAIL :PMOBILENO (' ' where the
+-- user has none) :result :desc. flag is the kind of notification (its callers send 1 for a
+-- transaction made, 2 for one scheduled); every kind goes to each address the user has: the
+-- user's notification detail (customer_details type N) or else a notification setting of one of
+-- the user's products. NOTOK when the user has no address.
 create function selectpkg.getnotification(p_bank text, p_customerid numeric, p_uid text, p_flag integer,
   out o_pemail text, out o_pmobileno text, out o_result text, out o_desc text)
 language plpgsql as $$
@@ -632,9 +633,6 @@ declare
 begin
   o_pemail := ' '; o_pmobileno := ' ';
   foreach v_code in array array['PEMAIL', 'PMOBILENO'] loop
-    if (v_code = 'PEMAIL' and coalesce(p_flag, 0) & 1 = 0) or (v_code = 'PMOBILENO' and coalesce(p_flag, 0) & 2 = 0) then
-      continue;
-    end if;
     select coalesce(
              (select nullif(trim(datavalue), '') from banknet.customer_details
                where bank = p_bank and customerid = p_customerid and userid = p_uid

@@ -101,13 +101,13 @@ public class BackendsTest
 	public void transferNotificationByMailAndSms()
 	{
 		String notify = "BSLTransferProcessing.sendNotification bank=MEB sender=noreply@bank.example subject=Transfer";
-		Jobs.Result both = Jobs.run(notify + " customerid=1001 uid=CUST1 flag=3 msg=\"Transfer " + RUN + " done\"");
+		Jobs.Result both = Jobs.run(notify + " customerid=1001 uid=CUST1 flag=2 msg=\"Transfer " + RUN + " done\"");
 		assertEquals("OK", both.code);
 		assertEquals("971500000001", both.value("mobile"));
 		assertEquals(Integer.toString(("Transfer " + RUN + " done").length()), both.value("length"));
 		Jobs.Result mail = Jobs.run(notify + " customerid=1002 uid=CUST2 flag=1 msg=\"Received " + RUN + "\"");
 		assertEquals("OK", mail.code);
-		assertEquals("ok", mail.value("RESULT"));
+		assertEquals("971500000002", mail.value("mobile"));
 		String mails = MailServer.received().toString();
 		assertTrue(mails, mails.contains("to cust1@example.com:") && mails.contains("Transfer " + RUN + " done"));
 		assertTrue(mails, mails.contains("to cust2@example.com:") && mails.contains("Received " + RUN));

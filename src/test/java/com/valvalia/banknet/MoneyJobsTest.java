@@ -221,11 +221,11 @@ public class MoneyJobsTest
 	}
 
 	@Test
-	public void theCustomerIsNotifiedByMailWhenHeWantsIt()
+	public void theCustomerIsNotifiedWhereHeHasAnAddress()
 	{
 		fails("-50006", TP + "sendNotification bank=MEB uid=mon1 customerid=1201 flag=1 sender=noreply@bank.example subject=Test msg=Hello");
-		Jobs.Result mail = run(TP + "sendNotification bank=MEB uid=mona customerid=1202 flag=1 sender=noreply@bank.example subject=Test msg=Hello");
-		assertEquals(mail.toString(), "ok", mail.value("RESULT"));
+		Jobs.Result sent = run(TP + "sendNotification bank=MEB uid=mona customerid=1202 flag=1 sender=noreply@bank.example subject=Test msg=Hello");
+		assertEquals(sent.toString(), "971500000202", sent.value("mobile"));
 	}
 
 	@Test

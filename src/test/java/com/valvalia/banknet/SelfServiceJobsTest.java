@@ -227,9 +227,11 @@ public class SelfServiceJobsTest
 		assertEquals("-30002", run("BSLServices.addCustNotification bank=MEB uid=g1stat customerid=1605 detailcode=PEMAIL datavalue=x").code);
 		String read = "BSLServices.readCustNotification bank=MEB uid=g1stat customerid=1605 flag=";
 		assertEquals("g1stat@example.com", run(read + "1").value("PEMAIL"));
-		assertEquals("-50006", run(read + "2").code);
+		assertEquals("-50006", run("BSLServices.readCustNotification bank=MEB uid=g1pwd customerid=1601 flag=1").code);
 		ok(run(String.format(product, "addCustNotification", "0001160005001") + "detailcode=PMOBILENO datavalue=971500001605"));
-		assertEquals("971500001605", run(read + "2").value("PMOBILENO"));
+		Jobs.Result scheduled = run(read + "2");
+		assertEquals("971500001605", scheduled.value("PMOBILENO"));
+		assertEquals("g1stat@example.com", scheduled.value("PEMAIL"));
 		assertEquals("-30002", run("BSLServices.readCustNotification bank=MEB uid=g1stat customerid=1605").code);
 	}
 
