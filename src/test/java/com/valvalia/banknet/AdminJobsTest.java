@@ -1,5 +1,6 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,11 +29,6 @@ public class AdminJobsTest
 	private static Jobs.Result admin(String line)
 	{
 		return Jobs.run("BSLAdminTool." + line);
-	}
-
-	private static void ok(Jobs.Result result)
-	{
-		assertEquals(result.toString(), "OK", result.code);
 	}
 
 	@Test

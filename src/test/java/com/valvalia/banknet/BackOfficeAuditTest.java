@@ -21,9 +21,7 @@ public class BackOfficeAuditTest
 
 	private static Jobs.Result ok(String line)
 	{
-		Jobs.Result result = run(line);
-		assertEquals(result.toString(), "OK", result.code);
-		return result;
+		return Jobs.ok(run(line));
 	}
 
 	/** A user id of this run, so that the registrations below work on a database used before. */

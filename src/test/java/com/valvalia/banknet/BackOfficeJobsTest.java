@@ -1,5 +1,6 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -16,11 +17,6 @@ public class BackOfficeJobsTest
 	private static Jobs.Result run(String line)
 	{
 		return Jobs.run(BO + line);
-	}
-
-	private static void ok(Jobs.Result result)
-	{
-		assertEquals(result.toString(), "OK", result.code);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import stubs.console.Console;
@@ -85,5 +86,27 @@ public final class Jobs
 		db.commit();
 		db.destroy();
 		return out;
+	}
+
+	/** Runs a request line and asserts that it answers OK. */
+	public static Result ok(String line)
+	{
+		Result result = run(line);
+		assertEquals(line + "\n" + result, "OK", result.code);
+		return result;
+	}
+
+	/** Asserts that a request answered OK. */
+	public static Result ok(Result result)
+	{
+		assertEquals(result.toString(), "OK", result.code);
+		return result;
+	}
+
+	/** The column v of the first row of a query, or null when it has none. */
+	public static String value(String query)
+	{
+		BAnythingPool out = sql(query);
+		return out.existsAttribute("v") ? out.getString("v") : null;
 	}
 }

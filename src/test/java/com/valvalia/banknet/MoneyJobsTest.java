@@ -1,10 +1,9 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import com.valvalia.twister.BAnythingPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,23 +27,10 @@ public class MoneyJobsTest
 		return Jobs.run(line);
 	}
 
-	private static Jobs.Result ok(String line)
-	{
-		Jobs.Result result = Jobs.run(line);
-		assertEquals(result.toString(), "OK", result.code);
-		return result;
-	}
-
 	private static void fails(String code, String line)
 	{
 		Jobs.Result result = Jobs.run(line);
 		assertEquals(result.toString(), code, result.code);
-	}
-
-	private static String sql(String query)
-	{
-		BAnythingPool out = Jobs.sql(query);
-		return out.existsAttribute("v") ? out.getString("v") : null;
 	}
 
 	@Before
@@ -52,15 +38,15 @@ public class MoneyJobsTest
 	{
 		String ours = "(bank, transeqno, tranid) in (select bank, transeqno, tranid from banknet.bank_transactions"
 			+ " where bank = 'MEB' and customerid in (1201, 1202, 1203))";
-		sql("delete from banknet.tran_signatures where " + ours);
-		sql("delete from banknet.bank_transaction_details where " + ours);
-		sql("delete from banknet.bank_transactions where bank = 'MEB' and customerid in (1201, 1202, 1203)");
-		sql("update banknet.off_accounts set shadowdebit = 0 where bank = 'MEB' and basic in ('120001', '120002', '120003')");
+		Jobs.value("delete from banknet.tran_signatures where " + ours);
+		Jobs.value("delete from banknet.bank_transaction_details where " + ours);
+		Jobs.value("delete from banknet.bank_transactions where bank = 'MEB' and customerid in (1201, 1202, 1203)");
+		Jobs.value("update banknet.off_accounts set shadowdebit = 0 where bank = 'MEB' and basic in ('120001', '120002', '120003')");
 	}
 
 	private static String queued(String tranid)
 	{
-		return sql("select status || '/' || servicemode as v from banknet.bank_transactions where tranid = " + Long.parseLong(tranid));
+		return Jobs.value("select status || '/' || servicemode as v from banknet.bank_transactions where tranid = " + Long.parseLong(tranid));
 	}
 
 	@Test
@@ -157,7 +143,7 @@ public class MoneyJobsTest
 		Jobs.Result asked = run(TP + "doTransferSameBank" + transfer + " localamount=700.0 charge=0 fxrate=1.0 fxamount=700.0 trxneedapproval=N");
 		assertEquals(asked.toString(), "-56501", asked.code);
 		assertEquals("MONJ2", asked.value("recipient"));
-		String tranid = sql("select max(tranid) as v from banknet.bank_transactions where customerid = 1203");
+		String tranid = Jobs.value("select max(tranid) as v from banknet.bank_transactions where customerid = 1203");
 		assertEquals("42/1", queued(tranid));
 		ok(TP + "requestAppForTransfer bank=MEB masteruid=MONJ1 customerid=1203 tranid=" + tranid);
 		assertEquals("41/2", queued(tranid));
@@ -217,7 +203,7 @@ public class MoneyJobsTest
 
 	private static String payee(String tranid)
 	{
-		return sql("select datavalue as v from banknet.bank_transaction_details where detailcode = 'payeecode' and tranid = " + Long.parseLong(tranid));
+		return Jobs.value("select datavalue as v from banknet.bank_transaction_details where detailcode = 'payeecode' and tranid = " + Long.parseLong(tranid));
 	}
 
 	@Test
@@ -231,7 +217,7 @@ public class MoneyJobsTest
 	@Test
 	public void pushBatchSendsQueuedTransactionsToTheHost()
 	{
-		sql("update banknet.bank_transactions set status = 41, servicemode = 2 where bank = 'NBD' and tranid = 920001");
+		Jobs.value("update banknet.bank_transactions set status = 41, servicemode = 2 where bank = 'NBD' and tranid = 920001");
 		Jobs.Result pushed = run("BSLPushTransaction.pushOfflineTransaction bank=NBD");
 		assertTrue(pushed.toString(), pushed.toString().contains("920001"));
 		assertEquals(pushed.toString(), "45/1", queued("920001"));
@@ -256,8 +242,8 @@ public class MoneyJobsTest
 		fails("-30016", "BSLBOExchangeRate.transferDXRateToOracle bank=MEB prodrefid=0001120001001");
 		// bank NBD is online: the host's rates are stored in the database
 		ok("BSLBOExchangeRate.transferFXRateToOracle bank=NBD prodrefid=0002200001001");
-		assertEquals("INDIAN RUPEE", sql("select description as v from banknet.fx_rates where bank = 'NBD' and currency = 'INR'"));
+		assertEquals("INDIAN RUPEE", Jobs.value("select description as v from banknet.fx_rates where bank = 'NBD' and currency = 'INR'"));
 		assertEquals("3", ok("BSLBOExchangeRate.transferDXRateToOracle bank=NBD prodrefid=0002200001001").value("count"));
-		assertEquals("3.250", sql("select call1w as v from banknet.deposit_rates where bank = 'NBD' and ratekey = '2-DH'"));
+		assertEquals("3.250", Jobs.value("select call1w as v from banknet.deposit_rates where bank = 'NBD' and ratekey = '2-DH'"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,13 +14,6 @@ import org.junit.Test;
 public class PortfolioApplicationTest
 {
 	private static final String APP = "BSLApplicationProcessing.";
-
-	private static Jobs.Result ok(String line)
-	{
-		Jobs.Result result = Jobs.run(line);
-		assertEquals(line + "\n" + result, "OK", result.code);
-		return result;
-	}
 
 	@Test
 	public void userIdChecksSuggestFreeIds()

@@ -1,5 +1,6 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +17,6 @@ import stubs.mail.MailServer;
 public class PortfolioAuditTest
 {
 	private static final String APP = "BSLApplicationProcessing.";
-
-	private static Jobs.Result ok(String line)
-	{
-		Jobs.Result result = Jobs.run(line);
-		assertEquals(line + "\n" + result, "OK", result.code);
-		return result;
-	}
 
 	private static String ulstatus(String uid)
 	{

@@ -1,5 +1,6 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,6 @@ public class PortfolioJobsTest
 {
 	private static final String PRODUCT = "BSLProductManagement.";
 	private static final String PORTFOLIO = "BSLPortfolioManagement.";
-
-	private static Jobs.Result ok(String line)
-	{
-		Jobs.Result result = Jobs.run(line);
-		assertEquals(line + "\n" + result, "OK", result.code);
-		return result;
-	}
 
 	private static String openTransactions()
 	{

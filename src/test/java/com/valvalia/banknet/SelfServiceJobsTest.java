@@ -1,10 +1,9 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import com.valvalia.twister.BAnythingPool;
 
 import org.junit.Test;
 
@@ -20,23 +19,12 @@ public class SelfServiceJobsTest
 		return Jobs.run(line);
 	}
 
-	private static void ok(Jobs.Result result)
-	{
-		assertEquals(result.toString(), "OK", result.code);
-	}
-
-	private static String sql(String query)
-	{
-		BAnythingPool out = Jobs.sql(query);
-		return out.existsAttribute("v") ? out.getString("v") : null;
-	}
-
 	@Test
 	public void logoutEndsTheSessionsOfAKnownUserOnly()
 	{
-		sql("insert into banknet.user_sessions (sessionid, userid) values ('S-G1', 'CUST1') on conflict do nothing");
+		Jobs.value("insert into banknet.user_sessions (sessionid, userid) values ('S-G1', 'CUST1') on conflict do nothing");
 		ok(run("BSLAuthentication.deleteUserSession uid=cust1"));
-		assertEquals("0", sql("select count(*) as v from banknet.user_sessions where userid = 'CUST1'"));
+		assertEquals("0", Jobs.value("select count(*) as v from banknet.user_sessions where userid = 'CUST1'"));
 		assertEquals("-50011", run("BSLAuthentication.deleteUserSession uid=nobody").code);
 		assertEquals("-30002", run("BSLAuthentication.deleteUserSession").code);
 	}
@@ -91,9 +79,9 @@ public class SelfServiceJobsTest
 		for (int i = 2; i <= 4; i++)
 			assertEquals("-55030", run(right + "questioncode=4 answertext=Red").code);
 		assertEquals("-55031", run(right + "questioncode=4 answertext=Red").code);
-		assertEquals("2", sql("select ulstatus as v from banknet.user_login where userid = 'G1SEC'"));
+		assertEquals("2", Jobs.value("select ulstatus as v from banknet.user_login where userid = 'G1SEC'"));
 		ok(run(right + "questioncode=4 answertext=blue"));
-		assertEquals("1", sql("select ulstatus as v from banknet.user_login where userid = 'G1SEC'"));
+		assertEquals("1", Jobs.value("select ulstatus as v from banknet.user_login where userid = 'G1SEC'"));
 		assertEquals("-30002", run("BSLAuthentication.checkSecurityQuestionsAnswers uid=g1sec questioncode=1").code);
 	}
 
@@ -183,16 +171,16 @@ public class SelfServiceJobsTest
 		ok(run("BSLUpdateStatus.updateStatusUserLogin uid=g1stat ulstatus=1"));
 		assertEquals("-50013", run("BSLUpdateStatus.updateStatusUserLogin uid=nobody ulstatus=1").code);
 		ok(run("BSLUpdateStatus.updateStatusCBase " + who + "cbstatus=2"));
-		assertEquals("2", sql("select cbstatus as v from banknet.customer_base where customerid = 1605"));
+		assertEquals("2", Jobs.value("select cbstatus as v from banknet.customer_base where customerid = 1605"));
 		ok(run("BSLUpdateStatus.updateStatusCBase " + who + "cbstatus=1"));
 		assertEquals("-50013", run("BSLUpdateStatus.updateStatusCBase bank=MEB uid=g1stat customerid=9999 cbstatus=1").code);
 		ok(run("BSLUpdateStatus.updateStatusCProd " + who + "prodrefid=0001160005001 cprstatus=1"));
 		assertEquals("-50013", run("BSLUpdateStatus.updateStatusCProd " + who + "prodrefid=0001160005009 cprstatus=1").code);
 		ok(run("BSLUpdateStatus.updateStatusCServ " + who + "servicecode=PAY csstatus=2"));
-		assertEquals("2", sql("select csstatus as v from banknet.customer_services where userid = 'G1STAT' and servicecode = 'PAY'"));
+		assertEquals("2", Jobs.value("select csstatus as v from banknet.customer_services where userid = 'G1STAT' and servicecode = 'PAY'"));
 		assertEquals("6 services updated", run("BSLUpdateStatus.updateStatusCServ " + who + "csstatus=1").value("desc"));
 		ok(run("BSLUpdateStatus.updateStatusCProdSerRule " + who + "prodrefid=0001160005001 servicecode=TRF cpsrstatus=2 dblimit=500"));
-		assertEquals("2:500.000:20000.000", sql("select cpsrstatus || ':' || dblimit || ':' || crlimit as v"
+		assertEquals("2:500.000:20000.000", Jobs.value("select cpsrstatus || ':' || dblimit || ':' || crlimit as v"
 			+ " from banknet.prod_serv_rules where userid = 'G1STAT' and servicecode = 'TRF'"));
 		ok(run("BSLUpdateStatus.updateStatusCProdSerRule " + who + "cpsrstatus=1 dblimit=20000"));
 		assertEquals("-50013", run("BSLUpdateStatus.updateStatusCServ " + who + "servicecode=ZZZ csstatus=2").code);
@@ -216,13 +204,13 @@ public class SelfServiceJobsTest
 	@Test
 	public void customerNotificationsAreAddedUpdatedAndRead()
 	{
-		sql("delete from banknet.cust_notifications where customerid = 1605");
+		Jobs.value("delete from banknet.cust_notifications where customerid = 1605");
 		String product = "BSLServices.%s bank=MEB uid=g1stat customerid=1605 prodrefid=%s ";
 		ok(run(String.format(product, "addCustNotification", "0001160005001") + "detailcode=PEMAIL datavalue=a@b.example"));
 		assertEquals("-50010", run(String.format(product, "addCustNotification", "0001160005001") + "detailcode=PEMAIL datavalue=x").code);
 		assertEquals("-50010", run(String.format(product, "addCustNotification", "0001160005009") + "detailcode=PEMAIL datavalue=x").code);
 		ok(run(String.format(product, "updateCustNotification", "0001160005001") + "detailcode=PEMAIL datavalue=c@d.example"));
-		assertEquals("c@d.example", sql("select datavalue as v from banknet.cust_notifications where customerid = 1605"));
+		assertEquals("c@d.example", Jobs.value("select datavalue as v from banknet.cust_notifications where customerid = 1605"));
 		assertEquals("-50010", run(String.format(product, "updateCustNotification", "0001160005001") + "detailcode=PMOBILENO datavalue=1").code);
 		assertEquals("-30002", run("BSLServices.addCustNotification bank=MEB uid=g1stat customerid=1605 detailcode=PEMAIL datavalue=x").code);
 		String read = "BSLServices.readCustNotification bank=MEB uid=g1stat customerid=1605 flag=";

@@ -1,10 +1,9 @@
 package com.valvalia.banknet;
 
+import static com.valvalia.banknet.Jobs.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import com.valvalia.twister.BAnythingPool;
 
 import org.junit.Test;
 
@@ -20,17 +19,6 @@ public class SelfServiceMessageBoxTest
 	private static Jobs.Result run(String line)
 	{
 		return Jobs.run(BOX + line);
-	}
-
-	private static void ok(Jobs.Result result)
-	{
-		assertEquals(result.toString(), "OK", result.code);
-	}
-
-	private static String sql(String query)
-	{
-		BAnythingPool out = Jobs.sql(query);
-		return out.existsAttribute("v") ? out.getString("v") : null;
 	}
 
 	@Test
@@ -82,7 +70,7 @@ public class SelfServiceMessageBoxTest
 		assertFalse(run("getReceivedMessageHeaders uid=g1mbx2").printed.contains("= " + msgid + "\n"));
 		assertEquals("-55122", run("deleteMessageForRecipient uid=G1MBX1 msgid=" + msgid).code);
 		ok(run("deleteMessageForSender msgid=" + msgid));
-		assertEquals("1", sql("select snddelflag as v from banknet.mail_messages where msgid = " + msgid));
+		assertEquals("1", Jobs.value("select snddelflag as v from banknet.mail_messages where msgid = " + msgid));
 		assertFalse(run("getSentMessageHeaders uid=g1mbx1").printed.contains("= " + msgid + "\n"));
 		assertEquals("-30002", run("deleteMessageForRecipient msgid=" + msgid).code);
 	}
@@ -90,7 +78,7 @@ public class SelfServiceMessageBoxTest
 	@Test
 	public void addressBooksOfTheUserAndTheBank()
 	{
-		sql("delete from banknet.mail_address_book where addrbookid >= 1000 and entryid in ('CUST1', 'CUST2')");
+		Jobs.value("delete from banknet.mail_address_book where addrbookid >= 1000 and entryid in ('CUST1', 'CUST2')");
 		ok(run("addAddressBookEntry bank=MEB uid=G1MBX1 entryid=CUST1 entryalias=Ahmed"));
 		assertEquals("-56400", run("addAddressBookEntry bank=MEB uid=G1MBX1 entryid=CUST1 entryalias=Ahmed").code);
 		assertEquals("-56401", run("addAddressBookEntry bank=MEB uid=G1MBX1 entryid=NOBODY entryalias=X").code);
@@ -98,11 +86,11 @@ public class SelfServiceMessageBoxTest
 		Jobs.Result book = run("getAddressBookEntries bank=MEB uid=G1MBX1");
 		assertTrue(book.toString(), book.printed.contains("= Ahmed") && book.printed.contains("= Desk"));
 		assertFalse(run("getAddressBookEntries bank=MEB uid=G1MBX2").printed.contains("= Ahmed"));
-		String own = sql("select addrbookid as v from banknet.mail_address_book where entryid = 'CUST1'");
+		String own = Jobs.value("select addrbookid as v from banknet.mail_address_book where entryid = 'CUST1'");
 		ok(run("removeAddressBookEntry addrbookid=" + own));
 		ok(run("addBankAddressBookEntry bank=MEB entryid=CUST2 entryalias=Fatima"));
 		assertTrue(run("getAddressBookEntries bank=MEB uid=G1MBX2").printed.contains("= Fatima"));
-		String bank = sql("select addrbookid as v from banknet.mail_address_book where entryid = 'CUST2'");
+		String bank = Jobs.value("select addrbookid as v from banknet.mail_address_book where entryid = 'CUST2'");
 		assertEquals("-55121", run("removeAddressBookEntry addrbookid=" + bank).code);
 		ok(run("removeBankAddressBookEntry addrbookid=" + bank));
 		assertEquals("-55121", run("removeBankAddressBookEntry addrbookid=" + bank).code);
