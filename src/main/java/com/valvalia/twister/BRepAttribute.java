@@ -21,11 +21,6 @@ public class BRepAttribute
 		values.add(value);
 	}
 
-	public String name()
-	{
-		return name;
-	}
-
 	/** The first value, or null when the attribute has none. */
 	public String value()
 	{

@@ -38,10 +38,6 @@ public class BCobolParser extends BParserWrapper
 	{
 	}
 
-	public BCobolParser()
-	{
-	}
-
 	/** Reads the record definitions of the file that DefFile names. */
 	public BAnything configure(BAnythingPool cfg)
 	{
@@ -60,7 +56,7 @@ public class BCobolParser extends BParserWrapper
 	}
 
 	/** Adds the records of copybook lines. */
-	public void define(List<String> lines)
+	private void define(List<String> lines)
 	{
 		List<Field> stack = new ArrayList<Field>();
 		for (String line : lines)
@@ -117,17 +113,6 @@ public class BCobolParser extends BParserWrapper
 		while (end > 0 && text.charAt(end - 1) == ' ')
 			end--;
 		return new BAnything(text.substring(0, end));
-	}
-
-	/** The definitions and the current record, for a process that answers these records. */
-	public String currentStructure()
-	{
-		return current == null ? null : current.name;
-	}
-
-	public int recordLength(String structure)
-	{
-		return record(structure).width;
 	}
 
 	protected String bufferText()

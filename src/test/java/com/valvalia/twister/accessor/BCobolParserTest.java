@@ -41,7 +41,7 @@ public class BCobolParserTest
 		parser.set("REQ-CALL.REQ-LINE(2).REQ-COUNT", "7");
 
 		// the record travels as its buffer to another accessor and back
-		BCobolParser host = new BCobolParser();
+		BCobolParser host = new BCobolParser("C++:twaCobolParser.CobolParser");
 		host.configure(cfg);
 		host.useStructure("REQ-CALL");
 		host.copyBuffer(parser.bufferAddress().toString());

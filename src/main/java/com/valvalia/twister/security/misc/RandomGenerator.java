@@ -17,10 +17,4 @@ public class RandomGenerator
 			random.nextBytes(new byte[20]);
 		}
 	}
-
-	public static synchronized SecureRandom getRandom()
-	{
-		start(true);
-		return random;
-	}
 }
