@@ -249,4 +249,18 @@ public class As400RouteTest
 		assertEquals(eight.toString(), "USD", eight.value("currency"));
 		assertEquals("KSM2001", Jobs.run(nine).code);
 	}
+
+	@Test
+	public void fixedDepositApprovalWritesTheAccountAsTheUsersProduct()
+	{
+		Jobs.sql("update customer_products set cprstatus = 0 where userid = 'G4BNEW'",
+			"delete from prod_serv_rules where userid = 'G4BNEW'", "delete from daily_limits where customerid = 1802");
+		String approve = "BSLAdminTool.approveFixedDeposit bank=MEB customerid=1802 uid=g4bnew flag=1 prodrefid=";
+		Jobs.ok(approve + "0001180002001");
+		assertEquals("1", Jobs.value("select cprstatus as v from customer_products where userid = 'G4BNEW' and prodrefid = '0001180002001'"));
+		assertEquals("1", Jobs.value("select min(flag) as v from prod_serv_rules where userid = 'G4BNEW' and prodrefid = '0001180002001'"));
+		assertEquals("1", Jobs.value("select status as v from daily_limits where customerid = 1802 and refid = '0001180002001'"));
+		// the host knows no such account, so its special condition is refused
+		assertEquals("KSM1002", Jobs.run(approve + "0001189999001").code);
+	}
 }

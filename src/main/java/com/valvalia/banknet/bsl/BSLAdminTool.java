@@ -409,14 +409,15 @@ public class BSLAdminTool extends BSLBase implements Common
 		temp.add("basic",basic);
 		temp.add("suffix",suffix);
 		temp.add("H35SEQNO","1");
-		ret = t.execute(2, temp, expressions);
+		temp.add("bank",pool.getString("bank"));
+		ret = t.execute(0, temp, expressions);
 		if (ret != null) {
 			ACLFactory.releaseTransaction(t);
 			stopWatch(sw);
 			return (ret);
 		}
 
-		// Only the error code of the step-2 call is used here. Its output, together with the copy
+		// Only the error code of the step-0 call is used here. Its output, together with the copy
 		// of pool, is dropped before the account check fills expressions.
 		expressions.reset();
 
@@ -435,16 +436,17 @@ public class BSLAdminTool extends BSLBase implements Common
 		num_products = pool.numberOfElements ("uid");
 		for (int i=1; i <= num_products; i++) {
 			// temp is rebuilt for each user, so the steps below see only this user's uid plus the
-			// account details from the check. Steps 3, 4, 5 and 6 run in that order, and the first
+			// account details from the check. Steps 1, 4, 5 and 6 run in that order, and the first
 			// failure releases the transaction and returns.
 			temp.reset();	
 			temp.add ("uid", pool.getString("uid",i));
 			temp.add ("customerid", pool.getString("customerid"));
 			temp.add ("bank", pool.getString("bank"));
 			temp.add ("cprstatus", "1");
+			temp.add ("flag", pool.getString("flag"));
 			temp.appendFrom (expressions);
 
-			ret = t.execute(3, temp, expressions);
+			ret = t.execute(1, temp, expressions);
 			if (ret != null) {
 				ACLFactory.releaseTransaction(t);
 				stopWatch(sw);
