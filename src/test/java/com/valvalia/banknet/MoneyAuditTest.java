@@ -19,7 +19,7 @@ public class MoneyAuditTest
 		assertEquals(asked.toString(), "OK", asked.code);
 		assertEquals("Y", asked.value("trxneedapproval"));
 		assertEquals("MONA", asked.value("signatory"));
-		assertEquals("-305001", Jobs.run(check + " consumercode=4000112000100003 amount=3000").code);
+		assertEquals("N", Jobs.ok(check + " consumercode=4000112000100003 amount=3000").value("trxneedapproval"));
 		assertEquals("-30002", Jobs.run(check + " amount=6000").code);
 	}
 

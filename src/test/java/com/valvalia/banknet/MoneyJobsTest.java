@@ -191,7 +191,7 @@ public class MoneyJobsTest
 			String tranid = ok(PP + "do" + job + line + " trxneedapproval=N").value("tranid");
 			assertEquals(card.startsWith("9") ? "10006" : "10003", payee(tranid));
 		}
-		fails("-305001", PP + "checkOtherCCPayment" + MON1 + " serviceid=OTC consumercode=4000112000100003 amount=200");
+		assertEquals("N", ok(PP + "checkOtherCCPayment" + MON1 + " serviceid=OTC consumercode=4000112000100003 amount=200").value("trxneedapproval"));
 		String other = ok(PP + "doOtherCCPayment" + MON1 + " serviceid=OTC consumercode=4000112000100003 amount=200 trxneedapproval=N").value("tranid");
 		assertEquals("45/1", queued(other));
 

@@ -937,9 +937,9 @@ public class BSLPaymentProcessing extends BSLBase
 
             if (ret == null)
             { 
-                ret = trans.execute(2, in_p, out_custtype);
+                BAnything sig = trans.execute(2, in_p, out_custtype);
                 out_p.appendFrom(out_custtype);
-                if (ret==null && out_p.existsAttribute("signatory") && out_p.numberOfElements("signatory")>0) out_p.add("trxneedapproval", "Y");
+                if (sig==null && out_p.existsAttribute("signatory") && out_p.numberOfElements("signatory")>0) out_p.add("trxneedapproval", "Y");
                 else out_p.add("trxneedapproval", "N");
             }
             else
