@@ -136,7 +136,7 @@ create table if not exists bank_transactions (
   userid      varchar(20),
   status      integer not null default 41,
   servicemode integer default 1,
-  prodrefid   varchar(30),
+  prodrefid   varchar(400),
   amount      numeric(18,3),
   currency    varchar(3),
   trandate    timestamp not null default now(),

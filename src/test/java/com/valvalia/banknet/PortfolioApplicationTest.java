@@ -104,7 +104,7 @@ public class PortfolioApplicationTest
 		assertTrue(ok(APP + "creditCardApplication bank=MEB uid=PORT1 customerid=1301 serviceid=CCA detailcode=LIMIT"
 			+ " datavalue=5000").value("tranid").length() > 0);
 		assertEquals("TRANSACTION REGISTERED", ok("BSLPortfolioManagement.addingBasicProduct bank=MEB uid=PORT1"
-			+ " customerid=1301 serviceid=ABN prodrefid=0001130003001").value("desc"));
+			+ " customerid=1301 serviceid=ABN prodrefid=0001130003001 prodrefid=0001130003002 prodrefid=0001130003003").value("desc"));
 		assertEquals("-30002", Jobs.run(APP + "chequeBookRequest bank=MEB normalheritage=1 registerstub=0 twentyfivty=0"
 			+ " wallet=0 uid=PORT1 customerid=1301 serviceid=CBR detailcode=LEAVES datavalue=25").code);
 	}
