@@ -88,7 +88,7 @@ public class BackendsTest
 	public void cashAdvanceIsAuthorisedByTheCard()
 	{
 		String advance = "BSLPaymentProcessing.doCashAdvanceCC bank=MEB uid=CUST1 prodrefid=0001100001001 prodrefidto=0001100001001"
-			+ " rid=M001 tid=T01 serviceid=CAD usertype=1 userlevel=1 orderid=" + RUN;
+			+ " rid=M001 tid=T01 serviceid=CAD orderid=" + RUN;
 		Jobs.Result paid = Jobs.run(advance + "A amount=12.34 cardno=4111111111111111 expiry=1229");
 		assertEquals(paid.printed, "OK", paid.code);
 		assertTrue(paid.printed, paid.value("authcode").matches("[0-9]{6}"));

@@ -4,10 +4,9 @@
  * (MMYY) and credit limit; it authorises a card transaction (amount in hundredths, grouping
  * commas allowed) while the card's authorised total stays within its limit, and keeps the order
  * ids it has seen.
- * Replies: result:RC100:authcode:<6 digits> (with the amount still available, and usertype and
- * userlevel when the request carries them), else result:RC201 expired card, RC202 invalid card
- * number or expiry, RC203 invalid amount, RC204 unknown card, RC205 over the limit, RC206 order
- * id used.
+ * Replies: result:RC100:authcode:<6 digits> (with the amount still available), else
+ * result:RC201 expired card, RC202 invalid card number or expiry, RC203 invalid amount, RC204
+ * unknown card, RC205 over the limit, RC206 order id used.
  */
 package stubs.http;
 
@@ -81,11 +80,7 @@ public class PaymentGatewayStandIn extends PageServer
 			return "RC206";
 		authorised.put(cardno, total);
 		String code = String.format("%06d", Math.abs((cardno + order + amount).hashCode()) % 1000000);
-		StringBuilder reply = new StringBuilder("RC100:authcode:" + code + "|available:" + (limit - total));
-		for (String name : new String[] {"usertype", "userlevel"})
-			if (params.containsKey(name))
-				reply.append('|').append(name).append(':').append(value(params, name));
-		return reply.toString();
+		return "RC100:authcode:" + code + "|available:" + (limit - total);
 	}
 
 	private static boolean luhn(String number)
