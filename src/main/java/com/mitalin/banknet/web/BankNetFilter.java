@@ -53,7 +53,7 @@ public class BankNetFilter implements Filter {
 		if (request instanceof HttpServletRequest) {
 
 			HttpServletRequest hrequest = (HttpServletRequest) request;
-			if (hrequest.getRequestURI().replaceAll(";[^/]*", "").endsWith(".jsp")){
+			if (hrequest.getRequestURI().endsWith(".jsp")){
 				// false keeps this check from creating a session; a request without one is logged
 				// under the id "NULL".
 				HttpSession session= hrequest.getSession(false);

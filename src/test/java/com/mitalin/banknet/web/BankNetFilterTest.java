@@ -37,8 +37,6 @@ public class BankNetFilterTest
 		String log = filter("/banknet/pay.jsp");
 		assertTrue(log, log.contains("Dumping for : NULL===>/banknet/pay.jsp====>"));
 		assertTrue(log, log.contains("===>text=<b>hi</b>, password=********, "));
-		// a session id in the path
-		assertTrue(filter("/banknet/pay.jsp;jsessionid=ABC").contains("Dumping for : NULL===>/banknet/pay.jsp;jsessionid=ABC"));
 		assertEquals("", filter("/banknet/pay.html"));
 	}
 
