@@ -11,7 +11,6 @@
 package stubs.http;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -144,10 +143,5 @@ public class BankGsmStandIn extends PageServer
 			if (value(params, name).isEmpty())
 				return name;
 		return null;
-	}
-
-	private static List<String> reply(String line)
-	{
-		return new ArrayList<String>(Collections.singletonList(line));
 	}
 }

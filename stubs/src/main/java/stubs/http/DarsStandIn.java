@@ -58,7 +58,7 @@ public class DarsStandIn extends PageServer
 		{
 			String[] account = account(value(params, "bnk"), value(params, "acn"));
 			if (account == null)
-				return error("ER account not archived: " + value(params, "acn"));
+				return reply("ER account not archived: " + value(params, "acn"));
 			String quarter = value(params, "qrt");
 			for (YearMonth month : months(account))
 				if (value(params, "dby").equals(Integer.toString(month.getYear()))
@@ -81,17 +81,17 @@ public class DarsStandIn extends PageServer
 	private List<String> page(String[] account, String date, String type, String page)
 	{
 		if (account == null)
-			return error("ER account not archived");
+			return reply("ER account not archived");
 		YearMonth month = null;
 		for (YearMonth m : months(account))
 			if (DATE.format(m.atEndOfMonth()).equals(date))
 				month = m;
 		if (month == null || !type.equalsIgnoreCase(TYPE))
-			return error("ER no statement " + date + " " + type);
+			return reply("ER no statement " + date + " " + type);
 		int pages = pages(account[1], month);
 		int number = page.matches("[0-9]{1,3}") ? Integer.parseInt(page) : 0;
 		if (number < 1 || number > pages)
-			return error("ER no such page " + page);
+			return reply("ER no such page " + page);
 		List<String> lines = new ArrayList<String>();
 		lines.add("STATEMENT OF ACCOUNT " + account[1] + " BANK " + account[0]);
 		lines.add("PERIOD " + DATE.format(month.atDay(1)) + " - " + date + "   PAGE " + number + " OF " + pages);
@@ -128,12 +128,5 @@ public class DarsStandIn extends PageServer
 			if (account[0].equalsIgnoreCase(bank) && account[1].equals(number))
 				return account;
 		return null;
-	}
-
-	private static List<String> error(String line)
-	{
-		List<String> lines = new ArrayList<String>();
-		lines.add(line);
-		return lines;
 	}
 }

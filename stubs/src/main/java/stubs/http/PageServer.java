@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -159,6 +160,12 @@ public abstract class PageServer
 		if (c < 0 && line.size() == 0)
 			return null;
 		return new String(line.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** A reply of one line. */
+	protected static List<String> reply(String line)
+	{
+		return Collections.singletonList(line);
 	}
 
 	/** The value of a parameter, "" when it was not sent. */

@@ -11,7 +11,6 @@
 package stubs.http;
 
 import java.time.YearMonth;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,19 +35,16 @@ public class PaymentGatewayStandIn extends PageServer
 
 	protected List<String> answer(String page, Map<String, String> params)
 	{
-		List<String> lines = new ArrayList<String>();
 		if (page.equals("/echopage.asp"))
 		{
 			StringBuilder line = new StringBuilder("RC100|parameters:" + params.size());
 			for (String name : params.keySet())
 				line.append("|echo:").append(name);
-			lines.add(line.toString());
-			return lines;
+			return reply(line.toString());
 		}
 		if (!page.equals("/banknetcardtransaction.asp"))
 			return null;
-		lines.add("result:" + authorise(params));
-		return lines;
+		return reply("result:" + authorise(params));
 	}
 
 	private String authorise(Map<String, String> params)
