@@ -1,6 +1,7 @@
 package com.valvalia.banknet;
 
 import static com.valvalia.banknet.Jobs.ok;
+import static com.valvalia.banknet.Jobs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +22,6 @@ public class MoneyJobsTest
 	private static final String TP = "BSLTransferProcessing.";
 	private static final String PP = "BSLPaymentProcessing.";
 	private static final String MON1 = " bank=MEB uid=mon1 prodrefid=0001120001001";
-
-	private static Jobs.Result run(String line)
-	{
-		return Jobs.run(line);
-	}
 
 	private static void fails(String code, String line)
 	{

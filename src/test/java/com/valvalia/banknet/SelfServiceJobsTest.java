@@ -1,6 +1,7 @@
 package com.valvalia.banknet;
 
 import static com.valvalia.banknet.Jobs.ok;
+import static com.valvalia.banknet.Jobs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,6 @@ import org.junit.Test;
  */
 public class SelfServiceJobsTest
 {
-	private static Jobs.Result run(String line)
-	{
-		return Jobs.run(line);
-	}
-
 	@Test
 	public void logoutEndsTheSessionsOfAKnownUserOnly()
 	{
