@@ -326,7 +326,7 @@ public static boolean isAgeFlag(String dob)
   	{
   		if	(month	>	Integer.parseInt(dob.substring(3,5)))
   		{
-		  	age	=	age + 1;  		
+		  	// birthday already passed this year
   		}
   		if	(month	<	Integer.parseInt(dob.substring(3,5)))
   		{
@@ -334,9 +334,9 @@ public static boolean isAgeFlag(String dob)
   		}
   		if	(month	==	Integer.parseInt(dob.substring(3,5)))
   		{
-  			if	(day	>	Integer.parseInt(dob.substring(0,2)))
+  			if	(day	>=	Integer.parseInt(dob.substring(0,2)))
   			{
-			  	age	=	age + 1;  		
+			  	// birthday already reached this year
   			}
   			else
   			{
@@ -518,9 +518,16 @@ public	static	boolean	isInteger	(String	strValue)
 {
 	StringTokenizer	aValue	=	null;
 	Integer	aInteger	=	null;
-	for(int	ii	=	0;	ii	<	strValue.length()-1;	ii++)
+	for(int	ii	=	0;	ii	<	strValue.length();	ii++)
 	{
-		aInteger	=	new	Integer	(Integer.parseInt	(strValue.substring	(ii,ii+1)));
+		try
+		{
+			aInteger	=	new	Integer	(Integer.parseInt	(strValue.substring	(ii,ii+1)));
+		}
+		catch	(NumberFormatException	e)
+		{
+			return	false;
+		}
 	}
 return	true;
 }
@@ -541,9 +548,16 @@ public	static	boolean	isAmount	(String	strValue)
 	}
 	if	(tCount	>	2)
 		return	false;
-	for(int	ii	=	0;	ii	<	AmountStr.length()-1;	ii++)
+	for(int	ii	=	0;	ii	<	AmountStr.length();	ii++)
 	{
-		aInteger	=	new	Integer	(Integer.parseInt	(AmountStr.substring	(ii,ii+1)));
+		try
+		{
+			aInteger	=	new	Integer	(Integer.parseInt	(AmountStr.substring	(ii,ii+1)));
+		}
+		catch	(NumberFormatException	e)
+		{
+			return	false;
+		}
 	}
 return	true;
 }
@@ -571,7 +585,7 @@ public	static	boolean	isAlphaNumeric(String s) {
     }
     else if(theChar ==' ')
     {
-    	charatoz	=	true;
+    	// spaces are allowed but do not count as a letter
     }
     else
     {
@@ -836,7 +850,7 @@ public String	replacePlaceHolder	(String toConvert,String placestat,String place
 		String Accountdisp	=	aAccountNo;
 		if ( "A".equalsIgnoreCase(aAccountType) && aAccountNo != null && aAccountNo.length () > 12 )
 		{
-  			if ( "MEB".equalsIgnoreCase ( bankCode ) || "EIB".equalsIgnoreCase ( bankCode ))
+  			if ( "MEB".equalsIgnoreCase ( bankCode ) || "EIB".equalsIgnoreCase ( bankCode ) || ("KSA".equalsIgnoreCase(bankCode) && "AR".equalsIgnoreCase(userLanguage)))
 			{
 			if ("KSA".equalsIgnoreCase(bankCode) && "AR".equalsIgnoreCase(userLanguage))
 				Accountdisp	=	new StringBuffer ("").append ( aAccountNo.substring ( 10,13 ) ).append ( "-" ).append ( aAccountNo.substring ( 4, 10 ) ).append ( "-" ).append ( aAccountNo.substring (0,4 ) ).toString ();
