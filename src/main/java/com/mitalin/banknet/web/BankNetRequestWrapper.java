@@ -66,9 +66,9 @@ public class BankNetRequestWrapper extends HttpServletRequestWrapper {
 			
 			String rawValue [] = null;
 
-			// This list lacks hidChanged and agentpassword, so their values are encoded here even
-			// though getParameter returns them raw.
-			if (BJSPSession.isHashKey(name) || name.startsWith("secqus")|| name.equals("PaReq")) {
+			// This list matches getParameter, so these values come back raw here as well.
+			if (BJSPSession.isHashKey(name) || name.startsWith("secqus")|| name.equals("PaReq") ||
+				name.equals("hidChanged") || name.equals("agentpassword")) {
 				rawValue = values;
 			}else{
 

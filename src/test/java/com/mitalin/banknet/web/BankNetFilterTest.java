@@ -40,12 +40,13 @@ public class BankNetFilterTest
 		assertEquals("", filter("/banknet/pay.html"));
 	}
 
-	/** Runs a request with text=<b>hi</b> and password=secret1 through the filter; returns what it logged. */
+	/** Runs a request with text=<b>hi</b>, password=secret1 and agentpassword=a<b&1 through the filter; returns what it logged. */
 	private static String filter(String uri) throws Exception
 	{
 		Map<String, String> parameters = new LinkedHashMap<String, String>();
 		parameters.put("text", "<b>hi</b>");
 		parameters.put("password", "secret1");
+		parameters.put("agentpassword", "a<b&1");
 		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(BankNetFilterTest.class.getClassLoader(),
 			new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
 				switch (method.getName())
@@ -55,6 +56,7 @@ public class BankNetFilterTest
 					case "getHeader": return null;
 					case "getParameterNames": return Collections.enumeration(parameters.keySet());
 					case "getParameter": return parameters.get(args[0]);
+					case "getParameterValues": return new String[] { parameters.get(args[0]) };
 					default: throw new UnsupportedOperationException(method.getName());
 				}
 			});
@@ -73,6 +75,7 @@ public class BankNetFilterTest
 		}
 		assertEquals("&lt;b&gt;hi&lt;/b&gt;", passed[0].getParameter("text"));
 		assertEquals("secret1", passed[0].getParameter("password"));
+		assertEquals("the jobs get the agent's password as typed", "a<b&1", passed[0].getParameterValues("agentpassword")[0]);
 		return bytes.toString();
 	}
 }
