@@ -85,7 +85,7 @@ public class BankNetValidator{
 			}	
 		}	
 
-		System.out.println("<< _addAMEXNo.CheckAmexDigit >> Card No :: " + AMEXCardNo + " Sum :: " + iSum);
+		System.out.println("<< _addAMEXNo.CheckAmexDigit >> Sum :: " + iSum);
 
 		if (iSum%10 == 0)
         {
@@ -395,7 +395,7 @@ public String DisplayService(String serscode)
 
 public String DisplayObjects(String serid,String paymtype,String lang,String cntry)
 	{
-		// Any exception below is caught and printed, and the text built so far is returned.
+		// Any exception below is caught and printed, and an empty string is returned.
 		String retvalue="";
 		Vector bsl =new Vector();
 		
@@ -481,6 +481,7 @@ public String DisplayObjects(String serid,String paymtype,String lang,String cnt
 		catch(Exception ex)
 		{
 			System.out.println("Unable to get from properties");
+			retvalue="";
 		}
 	return retvalue;
 }	
