@@ -59,6 +59,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			bank = inPool.getString("bank");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("bank");
 		}
 		strSrvcID = "'" + bank + "'";
@@ -68,6 +69,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			prodrefid = inPool.getString("prodrefid");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("prodrefid");
 		}
 		
@@ -99,12 +101,14 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			amount = inPool.getString("amount");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("amount");
 		}
 
 		double db = Double.NaN;
 		try {
 			db = new Double(amount).doubleValue();
+			if (Double.isNaN(db)) throw new NumberFormatException();
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
@@ -133,6 +137,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			serviceid = inPool.getString("serviceid");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("serviceid");
 		}
 		strSrvcID = "'" + serviceid + "'";
@@ -150,6 +155,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			charge = right.getString("charge");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("charge");
 		}
 		try {
@@ -175,6 +181,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			balance = right.getString("balance");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("balance");
 		}
 
@@ -201,6 +208,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			CUS_ID = inPool.getString("customerid");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("customerid");
 		}
 		strDatabase = toLiteral(bank);
@@ -228,6 +236,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			sLimit = right.getString("accountlimit");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("accountlimit");
 		}
 
@@ -249,6 +258,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			}
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("daytotal");
 		}
 
@@ -304,6 +314,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			}
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("accountlimit");
 		}
 
