@@ -53,6 +53,7 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 			bank = inPool.getString("bank");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("bank");
 		}
 
@@ -61,6 +62,7 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 			prodrefidto = inPool.getString("prodrefidto");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("prodrefidto");
 		}
 
@@ -82,6 +84,7 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 		bRet = transaction.execute(0, left, right);
 
 		if (bRet != null) {
+			ACLFactory.releaseTransaction(transaction);
 			int err = bRet.toLong();
 			return new BAnything(err - 1);
 		}
@@ -92,23 +95,28 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 			amount = inPool.getString("amount");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("amount");
 		}
 
 		double db = Double.NaN;
 		try {
 			db = new Double(amount).doubleValue();
+			if (Double.isNaN(db)) throw new NumberFormatException();
 		}
 		catch (NumberFormatException exception) {
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56100);
 		}
 
 		// An amount that parses as zero gives -56101. A negative amount gives -56102. An amount
 		// that does not parse gives -56100.
 		if (db == 0.00) {
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56101);
 		}
 		if (db < 0.00) {
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56102);
 		}
 
@@ -123,6 +131,7 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 			serviceid = inPool.getString("serviceid");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("serviceid");
 		}
 		String strSrvcID = "'" + serviceid + "'"; 
@@ -139,12 +148,14 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 			charge = right.getString("charge");
 		}
 		else {
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("charge");
 		}
 		try {
 			dbCharge = new Double(charge).doubleValue();
 		}
 		catch (NumberFormatException exception) {
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56100);
 		}
 		outPool.add("charge", charge);
