@@ -50,6 +50,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             bank = aArgs.getString("bank");
         } else
         {
+            ACLFactory.releaseTransaction(transaction);
             throwMissingAttributeException("bank");
         }
        //accountNumber
@@ -58,6 +59,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             accountNumber = aArgs.getString("prodrefid");
         } else
         {
+            ACLFactory.releaseTransaction(transaction);
             throwMissingAttributeException("prodrefid");
         }
         //check existence
@@ -94,6 +96,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             prodRefIdTo = aArgs.getString("prodrefidto");
         } else
         {
+            ACLFactory.releaseTransaction(transaction);
             throwMissingAttributeException("prodrefidto");
         }
 
@@ -139,10 +142,12 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
            amountStr= aArgs.getString("amount");
         } else
         {
+            ACLFactory.releaseTransaction(transaction);
             throwMissingAttributeException("amount");
         }
         try {
             amount = new Double(amountStr).doubleValue();
+            if (Double.isNaN(amount)) throw new NumberFormatException();
         } catch (NumberFormatException exception) {
             ACLFactory.releaseTransaction(transaction);
           return new BAnything(-56100);
@@ -173,7 +178,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
         if (DAOResults.existsAttribute("balance"))
         {
            balanceStr = DAOResults.getString("balance");
-        } else throwMissingAttributeException ("balance");
+        } else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("balance");}
         try {
             balance = new Double(balanceStr).doubleValue();
         } catch (NumberFormatException exception) {
@@ -191,6 +196,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
     customerID = aArgs.getString("customerid");
      } else
      {
+      ACLFactory.releaseTransaction(transaction);
       throwMissingAttributeException("customerid");
      }
      // check for the FX of the debit currency
@@ -206,7 +212,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
        if (DAOResults.existsAttribute("bid"))
        {
            bidStr = DAOResults.getString("bid");
-       } else throwMissingAttributeException ("bid");
+       } else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("bid");}
        try {
            bid = new Double(bidStr).doubleValue();
        } catch (NumberFormatException exception) {
@@ -245,15 +251,15 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
        if (aArgs.existsAttribute("serviceid"))
        {
            serviceID = aArgs.getString("serviceid");
-       } else { throwMissingAttributeException ("serviceid");}
-       String stringQuoteBank = "'" + bank + "'";
-       String stringQuoteAccountNumber = "'" + accountNumber + "'";
+       } else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("serviceid");}
+       String stringQuoteBank = sqlQuote(bank);
+       String stringQuoteAccountNumber = sqlQuote(accountNumber);
 
             DAOArgs.reset();
             DAOResults.reset();
-       String stringQuoteServiceID = "'" + serviceID + "'";
+       String stringQuoteServiceID = sqlQuote(serviceID);
        DAOArgs.add("arg", stringQuoteBank); //index - 1
-       DAOArgs.add("arg", aArgs.getString("customerid"));  //index - 2
+       DAOArgs.add("arg", customerID.length() > 0 ? sqlQuote(customerID) : customerID);  //index - 2
        DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 3
        DAOArgs.add("arg", stringQuoteServiceID); //index - 4
        DAOArgs.add("arg", ":accountlimit");  //index - 5
@@ -264,7 +270,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
      if (DAOResults.existsAttribute("accountlimit"))
      {
          crossCurrencyLimit_in = DAOResults.getString("accountlimit");
-     } else throwMissingAttributeException ("accountlimit");
+     } else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("accountlimit");}
      try {
          crossCurrencyLimit = new Double(crossCurrencyLimit_in).doubleValue();
      } catch (NumberFormatException exception) {
@@ -276,7 +282,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
      if (DAOResults.existsAttribute("daytotal"))
      {
          dayTotal_in = DAOResults.isNull("daytotal",1) ? "0" : DAOResults.getString("daytotal");
-     } else throwMissingAttributeException ("daytotal");
+     } else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("daytotal");}
      try {
          dayTotal = new Double(dayTotal_in).doubleValue();
      } catch (NumberFormatException exception) {
@@ -299,8 +305,8 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             DAOArgs.reset();
             DAOResults.reset();
             DAOArgs.add("arg", stringQuoteBank); //index - 1
-            DAOArgs.add("arg", customerID);  //index - 2
-            DAOArgs.add("arg", "'"+aArgs.getString("uid")+"'"); //index - 3
+            DAOArgs.add("arg", customerID.length() > 0 ? sqlQuote(customerID) : customerID);  //index - 2
+            DAOArgs.add("arg", sqlQuote(aArgs.getString("uid"))); //index - 3
             DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 4
             DAOArgs.add("arg", ":accountlimit");  //index - 5
 
@@ -314,6 +320,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
            else accountLimit_out = DAOResults.getString("accountlimit");
      } else
      {
+         ACLFactory.releaseTransaction(transaction);
          throwMissingAttributeException ("accountlimit");
      }
      try
@@ -357,5 +364,10 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
                 }
             return returnThis;
         }
+    }
+
+    private static String sqlQuote(String value)
+    {
+        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }
