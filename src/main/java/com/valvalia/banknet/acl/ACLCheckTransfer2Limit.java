@@ -54,6 +54,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			bank = aArgs.getString("bank");
 		} else
 		{
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("bank");
 		}
 		//accountNumber
@@ -62,6 +63,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			accountNumber = aArgs.getString("prodrefid");
 		} else
 		{
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("prodrefid");
 		}
 		//check existence
@@ -81,6 +83,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			returnThis = transaction.execute(0, DAOArgs, DAOResults);
 			if (returnThis != null)
 			{
+				ACLFactory.releaseTransaction(transaction);
 				int errnum = (int) returnThis.toLong();
 				return new BAnything(errnum - 1);
 
@@ -97,6 +100,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			toCcy = aArgs.getString("currency");
 		} else
 		{
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("currency");
 		}
 		aResults.add("toccy", toCcy);
@@ -106,6 +110,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 		  amountStr= aArgs.getString("amount");
 		} else
 		{
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException("amount");
 		}
 		try
@@ -113,14 +118,22 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			amount = new Double(amountStr).doubleValue();
 		} catch (NumberFormatException exception)
 		{
+			ACLFactory.releaseTransaction(transaction);
+			return new BAnything(-56100);
+		}
+		if (Double.isNaN(amount))
+		{
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56100);
 		}
 		if (amount == 0)
 		{
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56101);
 		}
 		else if (amount < 0)
 			{
+			ACLFactory.releaseTransaction(transaction);
 	  		return new BAnything(-56102);
 			}
 		chargeStr="0";
@@ -131,6 +144,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
    	 	}
    	 	else
    	 	{
+	    	ACLFactory.releaseTransaction(transaction);
 	    	throwMissingAttributeException("serviceid");
 	    }
 	    //Also get the charges applied for this service
@@ -144,13 +158,14 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			chargeStr = DAOResults.getString("charge");
 		}
 		else
-			throwMissingAttributeException ("charge");
+			{ ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("charge"); }
 
 		try
 		{
 			charge = new Double(chargeStr).doubleValue();
 		} catch (NumberFormatException exception)
 		{
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56100);
 		}
 		aResults.add("charge", chargeStr);
@@ -182,6 +197,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			balanceStr = DAOResults.getString("balance");
 		} else
 		{
+			ACLFactory.releaseTransaction(transaction);
 			throwMissingAttributeException ("balance") ;
 		}
 		try
@@ -189,12 +205,14 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			balance = new Double(balanceStr).doubleValue();
 		} catch (NumberFormatException exception)
 		{
+			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56104);
 		}
 		if (fromCcy.equals(toCcy))
 		{
 			if ((amount + charge) > balance)
 			{
+					ACLFactory.releaseTransaction(transaction);
 					return new BAnything(-56103);
 			}
 		}
@@ -204,6 +222,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 		customerID = aArgs.getString("customerid");
  	} else
  	{
+		ACLFactory.releaseTransaction(transaction);
 		throwMissingAttributeException("customerid");
  	}
 
@@ -213,10 +232,12 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
  	}
 	else
  	{
+		ACLFactory.releaseTransaction(transaction);
 		throwMissingAttributeException("uid");
  	}
 
-	uid = "'" + uid + "'";
+	uid = "'" + uid.replace("'", "''") + "'";
+	if (customerID.length() > 0) customerID = "'" + customerID.replace("'", "''") + "'";
   // bid rate of the target currency
   // ===================================================================================================
     DAOArgs.reset();
@@ -232,6 +253,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
    		bidStr = DAOResults.getString("bid");
     } else
     {
+		ACLFactory.releaseTransaction(transaction);
 		throwMissingAttributeException ("bid");
     }
     try
@@ -239,6 +261,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
    		bid = new Double(bidStr).doubleValue();
     } catch (NumberFormatException exception)
     {
+		ACLFactory.releaseTransaction(transaction);
 		return new BAnything(-56100);
     }
     //Now we have the bid value
@@ -256,6 +279,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
    		askStr = DAOResults.getString("ask");
     } else
     {
+		ACLFactory.releaseTransaction(transaction);
 		throwMissingAttributeException ("ask");
 	}
     try
@@ -263,6 +287,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
    		ask = new Double(askStr).doubleValue();
     } catch (NumberFormatException exception)
     {
+		ACLFactory.releaseTransaction(transaction);
 		return new BAnything(-56100);
     }
 
@@ -283,18 +308,19 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
           fxAmount = amount * (fxRate / ask) ;
           aResults.add("fxamount", Double.toString(fxAmount));
           //checking for the Cross Limit
-          String stringQuoteServiceID = "'" + serviceID + "'";
-          String stringQuoteBank = "'" + bank + "'";
-          String stringQuoteAccountNumber = "'" + accountNumber + "'";
+          String stringQuoteServiceID = "'" + serviceID.replace("'", "''") + "'";
+          String stringQuoteBank = "'" + bank.replace("'", "''") + "'";
+          String stringQuoteAccountNumber = "'" + accountNumber.replace("'", "''") + "'";
 
           if (fxAmount + charge > balance)
           {
+	  				ACLFactory.releaseTransaction(transaction);
 	  				return new BAnything(-56103);
 	  			}
             DAOArgs.reset();
             DAOResults.reset();
            DAOArgs.add("arg", stringQuoteBank); //index - 1
-           DAOArgs.add("arg", aArgs.getString("customerid"));  //index - 2
+           DAOArgs.add("arg", customerID);  //index - 2
            DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 3
            DAOArgs.add("arg", stringQuoteServiceID); //index - 4
            DAOArgs.add("arg", ":accountlimit");  //index - 5
@@ -305,23 +331,23 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
      		if (DAOResults.existsAttribute("accountlimit"))
      		{
          		crossCurrencyLimit_in = DAOResults.getString("accountlimit");
-     		} else throwMissingAttributeException ("accountlimit");
+     		} else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("accountlimit"); }
      		try {
          		crossCurrencyLimit = new Double(crossCurrencyLimit_in).doubleValue();
      		 }
      		 catch (NumberFormatException exception)
-     		  { return new BAnything(-56100); }
+     		  { ACLFactory.releaseTransaction(transaction); return new BAnything(-56100); }
 
      		String dayTotal_in = "0";
      		if (DAOResults.existsAttribute("daytotal"))
      		{
          		dayTotal_in = DAOResults.isNull("daytotal",1) ? "0" : DAOResults.getString("daytotal");
-     		} else throwMissingAttributeException ("daytotal");
+     		} else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("daytotal"); }
      		try {
                 dayTotal = new Double(dayTotal_in).doubleValue();
      		 }
      		 catch (NumberFormatException exception)
-     		  { return new BAnything(-56100); }
+     		  { ACLFactory.releaseTransaction(transaction); return new BAnything(-56100); }
      		aResults.add("daytotal", dayTotal_in);
     		//constraint check for the local currency
 
@@ -329,6 +355,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
      		{
          		if (localAmount > crossCurrencyLimit)
          		{
+        			 ACLFactory.releaseTransaction(transaction);
         			 return new BAnything(-56107);
          		}
      		}
@@ -336,6 +363,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
      		{
           		if ((localAmount + dayTotal + charge) > crossCurrencyLimit)
           		{
+         			ACLFactory.releaseTransaction(transaction);
          			return new BAnything(-56107);
          		}
      		}
@@ -367,6 +395,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
            			accountLimit_out = DAOResults.getString("accountlimit");
      		} else
      		{
+         		ACLFactory.releaseTransaction(transaction);
          		throwMissingAttributeException ("accountlimit");
      		}
      		try
@@ -375,11 +404,12 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
             	 }
      		}
      		catch (NumberFormatException exception)
-     		{ return new BAnything(-56105); }
+     		{ ACLFactory.releaseTransaction(transaction); return new BAnything(-56105); }
 
      		//Allowance checks for local CCY on the session amount
       		if ((amount + charge) > accountLimit )
 			{
+	         ACLFactory.releaseTransaction(transaction);
 	         return new BAnything(-56108);
 	     	}
       	else
