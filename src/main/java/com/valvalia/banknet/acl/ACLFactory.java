@@ -124,6 +124,7 @@ public class ACLFactory implements ReturnCodes, Common {
 			} 
 			catch (TwisterApplicationException e) {
 				//status stays unknown
+				return ACLFactory.AS400_STATUS_UNKNOWN;
 			}	 	
 			// A null result is the success signal of execute; only then is the returned status
 			// read.
@@ -463,12 +464,24 @@ public class ACLFactory implements ReturnCodes, Common {
 			ACLExecuteInterface aclList[] = new ACLExecuteInterface[strObjectNameList.length];		
 			// Built in reverse order as in getMultipleAcls; any unavailable acl makes the call
 			// return null.
-			for (int i = strObjectNameList.length; --i >= 0;) {
-				aclList[i] = createAcl(strObjectNameList[i],strBackendStatus);
-				if (aclList[i] == null) {
-					//TBD: exception or return null?
-					return null;
+			try {
+				for (int i = strObjectNameList.length; --i >= 0;) {
+					aclList[i] = createAcl(strObjectNameList[i],strBackendStatus);
+					if (aclList[i] == null) {
+						//TBD: exception or return null?
+						abortTransaction(aclList,strTransactionId);
+						return null;
+					}
 				}
+			}
+			catch (TwisterApplicationException e) {
+				try {
+					abortTransaction(aclList,strTransactionId);
+				}
+				catch (TwisterApplicationException eRelease) {
+					//keep the original exception
+				}
+				throw e;
 			}
 			// The id is null when no transaction was initiated.
 			return new Transaction(aclList,strTransactionId);	 
@@ -480,6 +493,14 @@ public class ACLFactory implements ReturnCodes, Common {
 	public static Transaction getTransaction(String[] strObjectNameList) 
 	throws TwisterApplicationException {
 		return getTransaction(strObjectNameList,null);
+	}
+
+//*******************************************************************************************
+	private static void abortTransaction(ACLExecuteInterface[] aclList, String strTransactionId) 
+	throws TwisterApplicationException {
+		if (strTransactionId != null) {
+			releaseTransaction(new Transaction(aclList,strTransactionId));
+		}
 	}
 
 //*******************************************************************************************
