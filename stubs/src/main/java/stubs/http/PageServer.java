@@ -1,10 +1,10 @@
 /*
  * Common part of the HTTP stand-ins for the BankGSM gateway, the DARS statement archive and the
  * payment gateway, which cannot be had here: a small HTTP server on port 80 of one loopback
- * address. The acl classes send GET requests whose query is not URL-encoded (only blanks become
- * '+'), so the request line is read as it comes: split on '&', at the first '=', '+' read as a
- * blank, names without regard to case. Each page is answered with status 200 and the text lines
- * that the subclass computes; an unknown page gets 404.
+ * address. The acl classes send GET requests whose query encodes blanks as '+' and '&', '#', '%'
+ * and '+' as %XX, so the request line is split on '&', at the first '=', each part decoded ('+' a
+ * blank, %XX a character), names without regard to case. Each page is answered with status 200
+ * and the text lines that the subclass computes; an unknown page gets 404.
  */
 package stubs.http;
 
@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -141,12 +142,25 @@ public abstract class PageServer
 			if (pair.isEmpty())
 				continue;
 			int eq = pair.indexOf('=');
-			String key = (eq < 0 ? pair : pair.substring(0, eq)).replace('+', ' ');
-			String value = eq < 0 ? "" : pair.substring(eq + 1).replace('+', ' ');
+			String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+			String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
 			if (!params.containsKey(key))
 				params.put(key, value);
 		}
 		return params;
+	}
+
+	/** '+' is a blank and %XX a character, as ACLHttpBase encodes them; a text with a stray '%' keeps it. */
+	private static String decode(String text)
+	{
+		try
+		{
+			return URLDecoder.decode(text, StandardCharsets.UTF_8);
+		}
+		catch (IllegalArgumentException e)
+		{
+			return text.replace('+', ' ');
+		}
 	}
 
 	/** One line of the request head (UTF-8, without CR LF), or null at the end. */

@@ -139,13 +139,18 @@ public abstract class ACLHttpBase extends ACLBase  {
 
 //*******************************************************************************************
 /**
- * Apply netStream specific encoding: blanks become '+'.
+ * Apply netStream specific encoding: blanks become '+', reserved characters become %XX.
  */ 
   private int convertChar(StringBuffer sbParameter, int position) {
-    // Only a blank is rewritten; every other character is copied as is.
+    // A blank becomes '+'; '&', '#', '%' and '+' become %XX.
+    // Every other character is copied as is.
     char actualChar = sbParameter.charAt(position);
     switch (actualChar) {
       case ' ' : sbParameter.setCharAt(position,'+');break;
+      case '&' : case '#' : case '%' : case '+' :
+        sbParameter.replace(position, position + 1,
+          "%" + Integer.toHexString(actualChar).toUpperCase());
+        return position + 3;
       default: //no coding for this character
     }//end case
     return ++position;
