@@ -62,6 +62,13 @@ public abstract class ACLHttpExtendedBase extends ACLHttpBase {
 			throw new TwisterApplicationException(-36003, "RC_HTTP_URL_IN_STREAM_UNAVAILABLE",
 			bError);
 		} //catch
+		finally {
+			try {
+				bisExtBackend.close();
+			} catch (IOException ioeClose) {
+				// nothing more can be done with the stream here
+			}
+		} //finally
 		
 		// checkOutput sees the parsed fields. Its non-null result is returned; null means success.
 		bValidate = checkOutput(bPoolOut);
