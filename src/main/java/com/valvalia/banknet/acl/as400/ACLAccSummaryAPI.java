@@ -91,6 +91,7 @@ public class ACLAccSummaryAPI extends com.valvalia.banknet.acl.as400.ACLLu62Base
         logTrace("ACLAccSummaryAPI: getting parser", "Debug", 8);
 
         Lu62Connection con = null;
+        try {
         con = getConnection(bank, 1);
 
         logTrace("ACLAccSummaryAPI: getting connection, begin setting.", "Debug", 3);
@@ -165,9 +166,11 @@ public class ACLAccSummaryAPI extends com.valvalia.banknet.acl.as400.ACLLu62Base
            outAny.add("balance",strStaBalance);
        }
   } while (strBegin.equals(more));
-      // Reached only when no exception leaves the loop.
-      releaseConnection(con);
+        } finally {
+      // Runs whether or not an exception leaves the loop.
+      if (con != null) releaseConnection(con);
       destroyCobolParser(parser);
+        }
       return null;
    }
 
