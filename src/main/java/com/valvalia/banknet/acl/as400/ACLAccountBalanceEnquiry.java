@@ -33,7 +33,9 @@ public class ACLAccountBalanceEnquiry
    else throwMissingAttributeException("prodrefid");
 
    BCobolParser parser = getCobolParser("H46HMR-HZH681");
-   Lu62Connection con = getConnection(bank, 1);
+   Lu62Connection con = null;
+   try {
+   con = getConnection(bank, 1);
    parser.useStructure("H46HMR-HZH681-CALL");
 
    // Local variable
@@ -111,8 +113,6 @@ public class ACLAccountBalanceEnquiry
    // An empty mnemonic, or one not starting with a letter, returns code -56010. By then date and
    // prodrefid are already in outAny.
    if (strCcyMnemonic==null || strCcyMnemonic.length() <= 0 || Character.isLetter(strCcyMnemonic.charAt(0)) == false) {
-      releaseConnection(con);
-      destroyCobolParser(parser);
       return new BAnything(-56010);
    }
 
@@ -143,10 +143,12 @@ public class ACLAccountBalanceEnquiry
       outAny.add("overdraftlimit", strOverdraft);
    }
 
-   releaseConnection(con);
-   destroyCobolParser(parser);
    // errorAny is never assigned, so a successful call returns null.
    return errorAny;
+   } finally {
+      if (con != null) releaseConnection(con);
+      destroyCobolParser(parser);
+   }
    }
 
 }
