@@ -58,6 +58,7 @@ public class ACLAccountBaseEnquiry extends ACLLu62Base{
 		// From here on, every return must release con and destroy parser, as the two early returns
 		// and the final one do.
 		parser = this.getCobolParser("H46HMR-HZH691");
+		try {
 		con = this.getConnection(bankCode, 1);
 		
 		((BParserWrapper)parser).useStructure("H46HMR-HZH691-CALL");
@@ -154,6 +155,15 @@ public class ACLAccountBaseEnquiry extends ACLLu62Base{
 		this.releaseConnection(con);
 		this.destroyCobolParser(parser);
 		return null;
+		} catch (TwisterApplicationException e) {
+			if (con != null) this.releaseConnection(con);
+			this.destroyCobolParser(parser);
+			throw e;
+		} catch (RuntimeException e) {
+			if (con != null) this.releaseConnection(con);
+			this.destroyCobolParser(parser);
+			throw e;
+		}
 		
 	}
 }
