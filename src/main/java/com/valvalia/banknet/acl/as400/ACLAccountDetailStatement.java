@@ -43,6 +43,7 @@ public class ACLAccountDetailStatement extends ACLLu62Base{
 		
 		BCobolParser parser = this.getCobolParser("ACCOUNT-DETAIL-STATEMENT");
 		Lu62Connection con = this.getConnection(bankCode,1);
+		try {
 				
 		this.logTrace("ACLAccountDetailStatement() aclLu62Handler.write()","Debug",9);		
 				
@@ -85,8 +86,10 @@ public class ACLAccountDetailStatement extends ACLLu62Base{
 				
 		// This is the only exit after the parser and connection are acquired, so both are freed on
 		// every normal return.
+		} finally {
 		this.releaseConnection(con);
 		this.destroyCobolParser(parser);
+		}
 		
 		return null;
 		}
