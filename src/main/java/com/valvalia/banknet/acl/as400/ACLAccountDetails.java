@@ -125,6 +125,8 @@ public class ACLAccountDetails extends ACLLu62Base {
 		
 		// The host's account type code is looked up through ACLReadACDesc. Both "result" and
 		// "desc" must come back, and "desc" replaces the code in outPool.
+		boolean lookedUp = false;
+		try {
 		parentACL.execute(in,out);
 		
 		String result="";
@@ -144,6 +146,13 @@ public class ACLAccountDetails extends ACLLu62Base {
 		
 		outPool.add("ACCTYPE",AD_ACC_TYPE);		
 				
+		lookedUp = true;
+		} finally {
+			if(!lookedUp){
+				this.releaseConnection(con);
+				this.destroyCobolParser(parser);
+			}
+		}
 		String AD_STAT_FREQ = ((BParserWrapper)parser).get("AD-RETURN.AD-STAT-FREQ").toString();
 		
 		AD_STAT_FREQ = AS400Common.frequencyCheck(AD_STAT_FREQ);
