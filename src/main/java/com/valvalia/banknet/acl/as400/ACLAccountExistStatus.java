@@ -25,12 +25,17 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
         bCobolParser = getCobolParser("H46HMR-HZH351");
         BAnything oResponse = null;
 
+        try {
         Lu62Connection aclLU62Connection  = getConnection(inputPool.getString("bank"),0);
+        try {
         oResponse = accountExist
                         (inputPool, outputPool, aclLU62Connection);	
-               
+        } finally {
         releaseConnection(aclLU62Connection);
+        }
+        } finally {
         destroyCobolParser(bCobolParser);
+        }
         return oResponse;
     }
     
