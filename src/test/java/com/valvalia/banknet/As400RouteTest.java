@@ -82,6 +82,8 @@ public class As400RouteTest
 		Jobs.Result february = Jobs.run(PM + "getAccountStatement bank=MEB prodrefid=0001100001002 fromdate=01.02.2024 todate=29.02.2024");
 		assertEquals("+6978.100", february.value("balance"));
 		assertEquals("3000.000", february.value("amountcr"));
+		// each kept line has its description: a month of few lines leaves none over
+		assertEquals(february.printed.split("\n  date\\[").length, february.printed.split("\n  description\\[").length);
 		assertEquals("-60001", Jobs.run(PM + "getAccountStatement bank=MEB prodrefid=0001100007001" + range).code);
 	}
 

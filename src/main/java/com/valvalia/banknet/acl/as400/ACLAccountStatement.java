@@ -176,7 +176,8 @@ public class ACLAccountStatement extends ACLLu62Base {
 		cobolParser.useStructure("AST-RETURN");
 		aclLu62Handler.read(1760L, cobolParser);
 
-		String errorCode = cobolParser.get("AST-RETURN.AST-ERROR-CODE").toString();
+		Object objErrorCode = cobolParser.get("AST-RETURN.AST-ERROR-CODE");
+		String errorCode = (objErrorCode == null) ? null : objErrorCode.toString();
 		
 		// A null code gives -60001, the same value a host code of "001" gives.
 		if (errorCode == null) {
@@ -226,15 +227,14 @@ public class ACLAccountStatement extends ACLLu62Base {
 		for (int i = 1; i <= 10; i++) {
 			trDesp = "AST-RETURN.AST-VRSOUT-LINE("+i+").AST-TRANS-DESC";
 			strDesp = cobolParser.get(trDesp).toString();
-		    // The description is added for every slot, including the ones skipped below. So
-		    // skipped slots still add "description" entries with no matching date or amount
-		    // entries.
-		    aValuePool.add("description",strDesp);
 			// value of AST-TRANS-DESC is valid ? - perform record
 			if(strDesp==null || strDesp.length()<=0
 					|| !Character.isLetter(strDesp.charAt(0))) {
 	            continue;
 	        }
+		    // The description is added only for slots that pass the check above, so skipped
+		    // slots add no entries.
+		    aValuePool.add("description",strDesp);
 	        
 			trDate = "AST-RETURN.AST-VRSOUT-LINE("+i+").AST-TRANS-DATE";
 			strDate = cobolParser.get(trDate).toString();
@@ -252,7 +252,15 @@ public class ACLAccountStatement extends ACLLu62Base {
            
 			trAmount = "AST-RETURN.AST-VRSOUT-LINE("+i+").AST-TRANS-AMOUNT";
 			strAmount = cobolParser.get(trAmount).toString();
-			double am = new Double(strAmount).doubleValue();  
+			double am;
+			try {
+				am = new Double(strAmount).doubleValue();
+			}
+			catch (NumberFormatException e) {
+				releaseConnection(aclLu62Handler);
+				destroyCobolParser(cobolParser);
+				return new BAnything(-56100);
+			}
 			// The sign picks the column and zero counts as credit. A credit keeps the host text; a
 			// debit is shown as the absolute value, e.g. "-12.5" gives amountdb "12.5" and
 			// amountcr "".
@@ -311,8 +319,6 @@ public class ACLAccountStatement extends ACLLu62Base {
                 trDesp = "ASN-RETURN.ASN-VRSOUT-LINE("+i+").ASN-TRANS-DESC";
                 strDesp = cobolParser.get(trDesp).toString();
 			
-                aValuePool.add("description",strDesp);
-
                 trDate = "ASN-RETURN.ASN-VRSOUT-LINE("+i+").ASN-TRANS-DATE";
                 strDate = cobolParser.get(trDate).toString();
 
@@ -320,6 +326,7 @@ public class ACLAccountStatement extends ACLLu62Base {
 			if(more.equals("L") && (strDate==null||strDate.length()<=0)) {
                 continue;
             }
+                aValuePool.add("description",strDesp);
             
             trDate = "ASN-RETURN.ASN-VRSOUT-LINE("+i+").ASN-TRANS-DATE";
             strDate = cobolParser.get(trDate).toString();
@@ -341,7 +348,15 @@ public class ACLAccountStatement extends ACLLu62Base {
             trAmount = "ASN-RETURN.ASN-VRSOUT-LINE("+i+").ASN-TRANS-AMOUNT";
             strAmount = cobolParser.get(trAmount).toString();
             
-            double am = new Double(strAmount).doubleValue();
+            double am;
+            try {
+                am = new Double(strAmount).doubleValue();
+            }
+            catch (NumberFormatException e) {
+                releaseConnection(aclLu62Handler);
+                destroyCobolParser(cobolParser);
+                return new BAnything(-56100);
+            }
             
             if (am >= 0) {
 	 			aValuePool.add("amountcr",strAmount);
