@@ -205,22 +205,13 @@ public class ACLAccountSummary extends ACLLu62Base {
 				rBal1   = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-AV-BAL").toString();
 				rAStatus = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-WS-OUT-STATUS").toString();
 
-				// On follow-up pages only the first character of the type is mapped to a name, and
-				// no accountdesc is added. Any other first character leaves the raw code, and an
-				// empty type throws StringIndexOutOfBoundsException.
-				switch(rAmtTy.charAt(0)) {
-					case '0' : rAmtTy = "Checking"; break;
-					case '1' : rAmtTy = "Saving"; break;
-					case '2' : rAmtTy = "Credit Card"; break;
-					case '3' : rAmtTy = "Money Market"; break;
-					case '4' : rAmtTy = "Line of Credit"; break;
-					case '5' : rAmtTy = "Loan"; break;
-					case '6' : rAmtTy = "Interbank Transfer Payee"; break;
-					case '7' : rAmtTy = "Other"; break;
-				}
+				// As on the first page, the description is element [1] of getAccountDescription
+				// and the raw type code is kept as accounttype.
+				String[] rS2 = AS400Common.getAccountDescription(rAmtTy);
 
 				bDirect.add("suffix", rSuffix);
 				bDirect.add("accounttype", rAmtTy);
+				bDirect.add("accountdesc", rS2[1]);
 				bDirect.add("currency", rCurc1);
 				bDirect.add("balsign", rSbal);
 				bDirect.add("balance", rBal1);
