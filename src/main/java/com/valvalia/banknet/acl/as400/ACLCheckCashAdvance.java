@@ -46,6 +46,9 @@ public class ACLCheckCashAdvance extends ACLLu62Base {
 		// GET A CONNECTION
 		con = getConnection(inBank, 0);
 
+		boolean hostDone = false;
+		try {
+
 		svSupCode = svFrAccNo;
 		svTransCode  = "NW/TRC";    // TransCode
 
@@ -73,8 +76,16 @@ public class ACLCheckCashAdvance extends ACLLu62Base {
 		
 		// Read data from host; maximum is 1760 bytes
 		con.read(1760, cobolParser);
+		hostDone = true;
+		} finally {
+			if (!hostDone) {
+				releaseConnection(con);
+				destroyCobolParser(cobolParser);
+			}
+		}
 
-	   	String lErrorCode = cobolParser.get("TDB2-RETURN.TDB2-ERROR-CODE").toString();
+	   	Object objErrorCode = cobolParser.get("TDB2-RETURN.TDB2-ERROR-CODE");
+	   	String lErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
 
 		if (lErrorCode == null) {
 			releaseConnection(con);
