@@ -16,8 +16,11 @@ public class ACLCheckCreditCard extends ACLLu62Base {
 		else throwMissingAttributeException("bank");
 
 		Lu62Connection con = getConnection(inBank, 0);
-		checkCreditCard(pin, bDirect);
-		releaseConnection(con);
+		try {
+			checkCreditCard(pin, bDirect);
+		} finally {
+			releaseConnection(con);
+		}
 		return null;
 	}
 
@@ -29,7 +32,7 @@ public class ACLCheckCreditCard extends ACLLu62Base {
 		int errorCode = 1;
 		if (errorCode != 0) {
 			bDirect.add("RESULT","QUIT");
-			bDirect.add("DESP", "Plese contact your branch");
+			bDirect.add("DISP", "Plese contact your branch");
 			return;
 		}
 
