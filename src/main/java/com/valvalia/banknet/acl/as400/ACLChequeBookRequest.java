@@ -74,6 +74,7 @@ public class ACLChequeBookRequest extends ACLLu62Base {
 
 		BCobolParser parser = getCobolParser("CHEQUE-BOOK-REQUEST");
 		Lu62Connection aclLu62Handler = super.getConnection(input_bank, 0);
+		try {
 
 		//Set values
 		parser.useStructure("CHEQUE-BOOK-REQUEST-CALL");
@@ -137,7 +138,9 @@ public class ACLChequeBookRequest extends ACLLu62Base {
 			errorCode = new BAnything(-60000 - err_Int);
 		}
 
-		super.releaseConnection(aclLu62Handler);
+		} finally {
+			super.releaseConnection(aclLu62Handler);
+		}
 		return errorCode;
 	}
 }
