@@ -37,7 +37,9 @@ public class ACLCreateJointAccount extends ACLLu62Base {
 		String basic = null;
 		String suffix = null;
 
+		boolean exchanged = false;
 		Lu62Connection aclLu62Handler = super.getConnection(input_bank, 0);
+		try {
 
 		//get the Structure
 		parser.useStructure("H56H35-REC");
@@ -140,6 +142,13 @@ public class ACLCreateJointAccount extends ACLLu62Base {
 
 		//Read from AS/400
 		aclLu62Handler.read(778, parser);
+		exchanged = true;
+		} finally {
+			if (!exchanged) {
+				super.releaseConnection(aclLu62Handler);
+				super.destroyCobolParser(parser);
+			}
+		}
 
 		String statusIndic = parser.get("H56H35-ERROR-RET.H56-STATUS-INDIC").toString();
 		output.add("statusindicator", statusIndic);
