@@ -38,9 +38,9 @@ public class ACLCreditCardExists extends ACLLu62Base {
 		String FILLER3 = super.getBlankString(' ', 1);
 		String FILLER4 = super.getBlankString(' ', 1);
 		String FILLER5 = super.getBlankString(' ', 1);
-		// Date and time are formatted in one call and split at "|". hh yields hours 01-12 with no
-		// AM/PM marker, so 14:05:09 is sent as "02:05:09".
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd|hh:mm:ss");
+		// Date and time are formatted in one call and split at "|". HH yields hours 00-23, so
+		// 14:05:09 is sent as "14:05:09".
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd|HH:mm:ss");
 		Date currentDate = new Date();
 		String currentDateTime = formatter.format(currentDate);
 		int dateoffset = currentDateTime.indexOf("|");
@@ -57,6 +57,7 @@ public class ACLCreditCardExists extends ACLLu62Base {
 
 		BCobolParser parser = super.getCobolParser("CREDIT-CARD-DETAILS");
 		Lu62Connection aclLu62Handler = super.getConnection(input_bank, 0);
+		try {
 
 		logTrace("ACLCreditCardExists() aclLu62Handler.write()", "Debug", 9);
 
@@ -115,8 +116,6 @@ public class ACLCreditCardExists extends ACLLu62Base {
 			} else {
 				errCode = new BAnything(-60000 - 1001);
 			}
-			super.releaseConnection(aclLu62Handler);
-			super.destroyCobolParser(parser);
 			return errCode;
 		} else {
 			// A non-numeric error code falls back to 0, giving -60000. For example, "045" returns
@@ -128,11 +127,12 @@ public class ACLCreditCardExists extends ACLLu62Base {
 			} catch (NumberFormatException e) {
 				err_Int = 0;
 			}
+			return new BAnything(-60000 - err_Int);
+		}
+		} finally {
 			// clean resources
 			super.releaseConnection(aclLu62Handler);
 			super.destroyCobolParser(parser);
-
-			return new BAnything(-60000 - err_Int);
 		}
 	}
 }
