@@ -109,6 +109,8 @@ public class ACLCreditCardStatement extends ACLLu62Base
 
         BCobolParser cobolParser = getCobolParser("CREDIT-CARD-STATEMENT");
         Lu62Connection lu62hd = getConnection(bank, 1);
+        try
+        {
 
         logTrace("ACLCreditCardStatement() aclLu62Handler.write()", "Debug", 9);
         cobolParser.useStructure("CCS-CALL");
@@ -139,12 +141,11 @@ public class ACLCreditCardStatement extends ACLLu62Base
         cobolParser.useStructure("CCS-RETURN");
         // Every reply, CCS or CCD, is read as 1760 bytes into the current structure.
         lu62hd.read(1760L, cobolParser);
-        String errorCode = cobolParser.get("CCS-RETURN.CCS-ERROR-CODE").toString();
+        Object objErrorCode = cobolParser.get("CCS-RETURN.CCS-ERROR-CODE");
+        String errorCode = (objErrorCode == null) ? null : objErrorCode.toString();
 
         if (errorCode == null)
         {
-            releaseConnection(lu62hd);
-            destroyCobolParser(cobolParser);
             return new BAnything(-60001);
         }
 
@@ -154,8 +155,6 @@ public class ACLCreditCardStatement extends ACLLu62Base
         {
             int returnCode;
             try {returnCode = Integer.parseInt(errorCode);} catch (NumberFormatException e){returnCode = 0;}
-            releaseConnection(lu62hd);
-            destroyCobolParser(cobolParser);
             return new BAnything(-60000 - returnCode);
         }
 
@@ -272,10 +271,14 @@ public class ACLCreditCardStatement extends ACLLu62Base
     			}
             }
         }
+        }
+        finally
+        {
         // On success the connection and parser are released only after the last page. The error
-        // paths release them before returning.
+        // paths and any exception release them on leaving.
         releaseConnection(lu62hd);
         destroyCobolParser(cobolParser);
+        }
 
         //Call method for dates to be in order
     		BAnythingPool newOutPool = new BAnythingPool();
