@@ -157,6 +157,7 @@ public class As400RouteTest
 		assertEquals(fixed.toString(), "3.500", fixed.value("call1w"));
 		assertEquals("4.375", fixed.value("callzz"));
 		assertEquals("3.000", Jobs.run("BSLServices.getCpsaRates bank=MEB prodrefid=0001100001001").value("call1w"));
+		assertEquals("the host's error code is an error", "-60001", Jobs.run("BSLServices.getFixedDepositRates bank=MEB prodrefid=0001100007001").code);
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class ACLDepositExchangeRate extends ACLLu62Base {
         BCobolParser cobolParser = super.getCobolParser("DEPOSIT-RATE");            
 
         Lu62Connection connection = getConnection(bank, 0);
+        try {
         
         // Set arguments in the cobolParser
         cobolParser.useStructure("FX-DEPOSIT-RATE-CALL");
@@ -90,7 +91,7 @@ public class ACLDepositExchangeRate extends ACLLu62Base {
                 "FX-DEPOSIT-RATE-RETURN.FX-DEPOSIT-RATE-RETURN-LINE."
                 + "FX-DEPOSIT-RATE-RETURN-ERROR-CODE").
         	toString();
-        if(errorCode==null) {
+        if(errorCode==null || (errorCode.trim().length()>0 && !errorCode.equals("000"))) {
         	releaseConnection(connection);
         	destroyCobolParser(cobolParser);
             return new BAnything(-60001);
@@ -131,6 +132,15 @@ public class ACLDepositExchangeRate extends ACLLu62Base {
                     arg2.add(strGlblCcyCallCodes[j-1], rateValue);
                 }
             }
+        }
+        } catch (RuntimeException e) {
+            releaseConnection(connection);
+            destroyCobolParser(cobolParser);
+            throw e;
+        } catch (TwisterApplicationException e) {
+            releaseConnection(connection);
+            destroyCobolParser(cobolParser);
+            throw e;
         }
         destroyCobolParser(cobolParser);
         releaseConnection(connection);
