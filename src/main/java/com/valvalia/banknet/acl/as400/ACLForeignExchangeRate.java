@@ -81,6 +81,9 @@ public class ACLForeignExchangeRate extends ACLLu62Base
 
 		cobolParser.set("FX-RATE-CALL.FX-RATE-FILLER6",getBlankString(' ',6125));
 
+		boolean exchanged = false;
+		try
+		{
 		// Write the message to the two-way conversation
 		connection.write(cobolParser);
 
@@ -89,9 +92,20 @@ public class ACLForeignExchangeRate extends ACLLu62Base
 		// The reply structure is selected before the read so the inbound stream is parsed into
 		// FX-RATE-RETURN fields.
 		connection.read(6200L,cobolParser);
+		exchanged = true;
+		}
+		finally
+		{
+			if (!exchanged)
+			{
+				releaseConnection(connection);
+				destroyCobolParser(cobolParser);
+			}
+		}
 
 		// Now the cobolParser is the destination of the inbound stream.
-		String errorCode = cobolParser.get("FX-RATE-RETURN.FX-RATE-ERROR-CODE").toString();
+		Object objErrorCode = cobolParser.get("FX-RATE-RETURN.FX-RATE-ERROR-CODE");
+		String errorCode = (objErrorCode == null) ? null : objErrorCode.toString();
 		// Every return path releases the connection and destroys the parser first, so neither
 		// stays held after an error.
 		if (errorCode == null)
