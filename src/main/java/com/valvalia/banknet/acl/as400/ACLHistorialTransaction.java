@@ -124,6 +124,7 @@ public class ACLHistorialTransaction extends ACLLu62Base {
 			// in the previous reply.
 			strBegin = H46BEGIN;
 		}
+		try {
 		// One pass sends one request and reads one reply. The loop ends when the returned begin
 		// flag is anything other than "M".
 		do
@@ -197,11 +198,13 @@ public class ACLHistorialTransaction extends ACLLu62Base {
 			}
 		}
 		while (strBegin.equals("M")); // if strBegin eq (M)ore data to be read) go repeat the read
+		} finally {
 
 		// Release the connection to the pool
 		releaseConnection(connection);
 		// Release the CobolParser to the pool
 		destroyCobolParser(cobolParser);
+		}
 
 		// The results are returned in the out pool, so null is returned to the Broker
 		return null;
