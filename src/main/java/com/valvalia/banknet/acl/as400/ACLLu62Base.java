@@ -96,7 +96,7 @@ public abstract class ACLLu62Base extends ACLBase
 	/**
 	 * returns the connection handler, creating it on first use
 	 */
-	public static Lu62Handler getConnectionHandler()
+	public static synchronized Lu62Handler getConnectionHandler()
 	{
 		// A configured class is used only if it can be found, has an accessible no-arg constructor
 		// and implements Lu62Handler. Any failure quietly falls back to Lu62VolatileHandler.
@@ -157,23 +157,27 @@ public abstract class ACLLu62Base extends ACLBase
 
 	protected String getNextTransactionKey()
 	{
-		// must we create the sho?
-		bsoGlblTransactionKeyGenerator = null;
-		if(bsoGlblTransactionKeyGenerator == null)
+		BSharedObject bsoGenerator = null;
+		synchronized(ACLLu62Base.class)
 		{
-			// try reading obj
-			bsoGlblTransactionKeyGenerator = BSharedObject.get(strGlblTrxKeyGeneratorKey);
-			// must we create it?
+			// must we create the sho?
 			if(bsoGlblTransactionKeyGenerator == null)
 			{
-				bsoGlblTransactionKeyGenerator = BSharedObject.create(new String(strGlblTrxKeyGeneratorKey), new String(strGlblTrxKeyGeneratorUrl), 0);
+				// try reading obj
+				bsoGlblTransactionKeyGenerator = BSharedObject.get(strGlblTrxKeyGeneratorKey);
+				// must we create it?
+				if(bsoGlblTransactionKeyGenerator == null)
+				{
+					bsoGlblTransactionKeyGenerator = BSharedObject.create(new String(strGlblTrxKeyGeneratorKey), new String(strGlblTrxKeyGeneratorUrl), 0);
+				}
 			}
+			bsoGenerator = bsoGlblTransactionKeyGenerator;
 		}
 		// call sho to generate next number
 		BAnythingPool bapCallData = new BAnythingPool();
 		// The same pool is passed as both input and output. Only the string form of the result is
 		// returned.
-		Object banResult = bsoGlblTransactionKeyGenerator.process(new String(strGlblTrxKeyGeneratorMethod), bapCallData, bapCallData);
+		Object banResult = bsoGenerator.process(new String(strGlblTrxKeyGeneratorMethod), bapCallData, bapCallData);
 		// done
 		return banResult.toString();
 	}
