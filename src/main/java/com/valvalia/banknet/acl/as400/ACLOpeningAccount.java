@@ -37,6 +37,10 @@ public class ACLOpeningAccount extends ACLLu62Base
 		else
 			throwMissingAttributeException("bank");
 
+		String strErrorCode = null;
+		boolean bRequestDone = false;
+		try
+		{
 		// get a cobol parser
 		bcpGlblCobolParser = super.getCobolParser("H56HSR-H38HMR");
 		
@@ -212,12 +216,26 @@ public class ACLOpeningAccount extends ACLLu62Base
 		aclLu62Connection.read(2680L, bcpGlblCobolParser);
 
 		// get return data from parser
-		strStatusIndicator        = ((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-STATUS-INDIC").toString();       
+		Object objStatusIndicator = ((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-STATUS-INDIC");
+		strStatusIndicator        = (objStatusIndicator == null) ? null : objStatusIndicator.toString();       
 		// Status and error code are copied to the output before the status is evaluated, so
 		// callers see them on failure too.
 		outputParameters.add("statusindicator", strStatusIndicator);
-		String strErrorCode          = ((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE").toString();
+		Object objErrorCode = ((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE");
+		strErrorCode          = (objErrorCode == null) ? null : objErrorCode.toString();
 		outputParameters.add("ERROR", strErrorCode);
+		bRequestDone = true;
+		}
+		finally
+		{
+			if (!bRequestDone)
+			{
+				if (aclLu62Connection != null)
+					super.releaseConnection(aclLu62Connection);
+				if (bcpGlblCobolParser != null)
+					super.destroyCobolParser(bcpGlblCobolParser);
+			}
+		}
 
 		// destroy parser to prevent for memory leaks
 		if(strStatusIndicator == null)
