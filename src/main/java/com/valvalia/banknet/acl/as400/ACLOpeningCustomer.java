@@ -377,6 +377,8 @@ public class ACLOpeningCustomer extends ACLLu62Base{
 
 
 
+    boolean exchanged = false;
+    try {
     aclLu62Handler_.write(cblreader_);
     logTrace("ACLUpdateSpecialCondition.execute() aclLu62Handler.read()", "Debug", 3);
 
@@ -385,14 +387,21 @@ public class ACLOpeningCustomer extends ACLLu62Base{
     cblreader_.useStructure("H56G011-ERROR-RET");
     long timeout = 778L;
     aclLu62Handler_.read(timeout, cblreader_);
+    exchanged = true;
+    } finally {
+      if (!exchanged) {
+        releaseConnection(aclLu62Handler_);
+        destroyCobolParser(cblreader_);
+      }
+    }
     Object obj1 = cblreader_.get("H56G011-ERROR-RET.H56-STATUS-INDIC");
-    status = obj1.toString();
+    status = (obj1 == null) ? null : obj1.toString();
     // The status and error code are added to outputpool before the branch below, so the caller
     // gets both whatever is returned.
     outputpool.add("statusindicator", status);
     Object obj2 = cblreader_.get("H56G011-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE");
 
-    String errCode =  obj2.toString();
+    String errCode =  (obj2 == null) ? null : obj2.toString();
     outputpool.add("ERROR",errCode);
 
     // The three outcomes are: a null status gives BAnything(-60001), any status other than "R"
