@@ -60,6 +60,7 @@ public class ACLProcessPayment extends ACLLu62Base {
 
     BCobolParser parser = getCobolParser("BILL-PAYMENT");
     Lu62Connection connection = getConnection(bank, 0);
+    try {
 	  logTrace("ACLProcessPayment.execute() aclLu62Handler.write()", "Debug", 3);
 	  parser.useStructure("BILL-PAYMENT-CALL");
 	  parser.set("BILL-PAYMENT-CALL.BP-RESERVE","RR");
@@ -91,12 +92,22 @@ public class ACLProcessPayment extends ACLLu62Base {
 	  // is parsed as BILL-PAYMENT-RETURN.
 	  parser.useStructure("BILL-PAYMENT-RETURN");
 	  connection.read(1760L,parser);
+    } catch (RuntimeException e) {
+      releaseConnection(connection);
+      destroyCobolParser(parser);
+      throw e;
+    } catch (TwisterApplicationException e) {
+      releaseConnection(connection);
+      destroyCobolParser(parser);
+      throw e;
+    }
 
 	  // This is set before the error code is checked, so it is present in out on failure as well.
 	  out.add("trxonoff","1");
 
-	  String error_code = parser.get("BILL-PAYMENT-RETURN."+
-                                          "BILL-PAYMENT-ERROR-CODE").toString();
+	  Object obj_error_code = parser.get("BILL-PAYMENT-RETURN."+
+                                          "BILL-PAYMENT-ERROR-CODE");
+	  String error_code = (obj_error_code == null) ? null : obj_error_code.toString();
       BAnything additional_return_code = null;
 
       if(error_code==null) {
