@@ -59,6 +59,8 @@ public class ACLRegisterPaymentAS400 extends ACLLu62Base{
 
     BCobolParser parser = getCobolParser("BILL-PAYMENT");
 	Lu62Connection connection = getConnection(bank, 0);
+	boolean bDone = false;
+	try {
 	  logTrace("ACLCheckBalanceStatus.execute() aclLu62Handler.write()", "Debug", 3);
 	  parser.useStructure("BILL-PAYMENT-CALL");
 	  parser.set("BILL-PAYMENT-CALL.BP-RESERVE","RR");
@@ -88,8 +90,16 @@ public class ACLRegisterPaymentAS400 extends ACLLu62Base{
 	  logTrace("ACLCheckBalanceStatus.execute() aclLu62Handler.read()", "Debug", 3);
 	  parser.useStructure("BILL-PAYMENT-RETURN");
 	  connection.read(1760L, parser);
+	  bDone = true;
+	} finally {
+	  if (!bDone) {
+		releaseConnection(connection);
+		destroyCobolParser(parser);
+	  }
+	}
 
-	  String error_code = parser.get("BILL-PAYMENT-RETURN.BILL-PAYMENT-ERROR-CODE").toString();
+	  Object obj_error_code = parser.get("BILL-PAYMENT-RETURN.BILL-PAYMENT-ERROR-CODE");
+	  String error_code = (obj_error_code == null) ? null : obj_error_code.toString();
 	  // Every reply code, including failures, is copied to out under "result" unchanged.
 	  out.add("result",error_code);
 
@@ -107,6 +117,7 @@ public class ACLRegisterPaymentAS400 extends ACLLu62Base{
 	  } //end if
 
 	  releaseConnection(connection);
+	  destroyCobolParser(parser);
 
 	return null;
 
