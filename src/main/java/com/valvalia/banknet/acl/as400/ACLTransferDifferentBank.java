@@ -8,6 +8,7 @@ import com.valvalia.twister.accessor.BCobolParser;
 import com.valvalia.twister.accessor.BParserWrapper;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Runs an interbank transfer as four host calls in fixed order: NW/TRD and NW/TXD to the debit
@@ -205,7 +206,8 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  
   	  // The error code goes into bOut before it is checked, so each step overwrites "error" and
   	  // the caller sees the code of the last step reached.
-  	  ltErrorCode = cc.get("TDB1-RETURN.TDB1-ERROR-CODE").toString(); 
+  	  Object objErrorCode = cc.get("TDB1-RETURN.TDB1-ERROR-CODE");
+  	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString(); 
   	   bOut.add(C_ERROR,ltErrorCode);
   	  if(ltErrorCode == null )
       {
@@ -216,9 +218,13 @@ public class ACLTransferDifferentBank extends ACLLu62Base
       else if(!ltErrorCode.equals(C_OK_CODE))
       {
 	    releaseConnection(con);
-    	// Maps a host code to a negative result, e.g. "012" gives -60012. Here the code is parsed
-    	// without a guard.
-    	return new BAnything(C_ERR_BASE - Integer.parseInt(ltErrorCode));
+    	// Maps a host code to a negative result, e.g. "012" gives -60012. A non-numeric code
+    	// gives -60000.
+    	int ilErrCode = 0;
+    	try {ilErrCode = Integer.parseInt(ltErrorCode);}
+    	catch(NumberFormatException e) {}
+    	destroyCobolParser(cc);
+    	return new BAnything(C_ERR_BASE - ilErrCode);
       }
 
   	  //Here the ACCOUNT INFO of the debit Account is got.
@@ -260,6 +266,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  }
  
       // Now send the NW/TRC Message
+      releaseConnection(con);
       con = getConnection(ltBankTo,C_CLT_TYP);
       ltSupCode2 = ltToProdRefId;
       ltMEBCode = C_NWTRC;
@@ -284,7 +291,8 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  cc.useStructure("TDB2-RETURN"); 
   	  con.read(39L,cc); 
 
-   	  ltErrorCode = cc.get("TDB2-RETURN.TDB2-ERROR-CODE").toString(); 
+   	  objErrorCode = cc.get("TDB2-RETURN.TDB2-ERROR-CODE");
+   	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString(); 
    	   bOut.add(C_ERROR,ltErrorCode);
    	  if(ltErrorCode == null )
    	  {
@@ -295,7 +303,11 @@ public class ACLTransferDifferentBank extends ACLLu62Base
    	  else if(!ltErrorCode.equals(C_OK_CODE))
    	  {
 	    releaseConnection(con);
-    	return new BAnything(C_ERR_BASE - Integer.parseInt(ltErrorCode));
+    	int ilErrCode = 0;
+    	try {ilErrCode = Integer.parseInt(ltErrorCode);}
+    	catch(NumberFormatException e) {}
+    	destroyCobolParser(cc);
+    	return new BAnything(C_ERR_BASE - ilErrCode);
    	  }
 
   	  //Here the ACCOUNT INFO of the credit Account is got.
@@ -309,7 +321,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
 	  {  		 
 		 // Takes the first debit-bank internal account whose currency equals the credit bank's
 		 // internal account currency. Without a match ltCreAcc and ltCurCre stay null, and the
-		 // padding at 303 needs a match.
+		 // call returns -60001 before the padding.
 		 if(ltDebCurr[i] != null && ltDebCurr[i].equals(ltTdb2InCoCcy))
 		 {
 		 	logTrace("Inside the if ","Debug",3);
@@ -326,6 +338,13 @@ public class ACLTransferDifferentBank extends ACLLu62Base
       bOut.add("INTACCDEB",ltTdb2InCoAcc);
       bOut.add("INTCURDEB",ltTdb2InCoCcy);
       
+      if (ltCreAcc == null)
+      {
+      	releaseConnection(con);
+      	destroyCobolParser(cc);
+	    return new BAnything(C_ERR_NO_CODE);
+      }
+      
       int ilFrAccAddion;
       int ilToAccAddion;
          
@@ -341,6 +360,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
 		
   	  // NW/TXD goes to the debit bank: from the customer's product reference to the debit bank's
   	  // matched internal account, with the credit bank's product reference as interbank reference.
+  	  releaseConnection(con);
   	  con = getConnection(ltBankFrom,C_CLT_TYP);    
    	  ltMEBCode = C_NWTXD;  
    	  ltSupCode2 = ltProdRefId;
@@ -377,7 +397,8 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  cc.useStructure("TDB-RETURN"); 
   	  con.read(47L,cc); 
   	  
-   	  ltErrorCode = cc.get("TDB-RETURN.TDB-ERROR-CODE").toString(); 
+   	  objErrorCode = cc.get("TDB-RETURN.TDB-ERROR-CODE");
+   	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString(); 
    	  bOut.add(C_ERROR,ltErrorCode);
 
    	  if(ltErrorCode == null )
@@ -394,6 +415,8 @@ public class ACLTransferDifferentBank extends ACLLu62Base
 		}
 		catch(NumberFormatException e) {};
 		
+	    releaseConnection(con);
+	    destroyCobolParser(cc);
 	    return new BAnything(C_ERR_BASE - tempCode);
    	  }
 
@@ -403,10 +426,10 @@ public class ACLTransferDifferentBank extends ACLLu62Base
       bOut.add("amtDeb",CrAmount);
       ToCcy = cc.get("TDB-RETURN.TDB-TO-CCY").toString();
       bOut.add("amtDebCur",ToCcy);
-      // The credit amount from NW/TXD is reformatted with exactly three decimals in the default
-      // locale, so separators follow that locale. In an English locale "1234.5" becomes
-      // "1,234.500" (9 chars) and gets 8 leading zeros to reach 17.
-      NumberFormat nf = NumberFormat.getInstance();
+      // The credit amount from NW/TXD is reformatted with exactly three decimals, a decimal point
+      // and no grouping. "1234.5" becomes "1234.500" (8 chars) and gets 9 leading zeros to reach 17.
+      NumberFormat nf = NumberFormat.getInstance(Locale.US);
+      nf.setGroupingUsed(false);
       nf.setMinimumFractionDigits(3);
       nf.setMaximumFractionDigits(3);
       CrAmount = nf.format(Double.valueOf(CrAmount));     	
@@ -415,6 +438,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
       String lSAmt = new StringBuffer(getBlankString('0',illAmtAddnNo)).append(CrAmount).toString();
 
   	  // Transfer across two different banks
+  	  releaseConnection(con);
   	  con = getConnection(ltBankTo,C_CLT_TYP); 
    	  ltMEBCode = C_NWTXC;  
    	  ltSupCode3 = ltToProdRefId;
@@ -450,7 +474,8 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  cc.useStructure("TDB-RETURN"); 
   	  con.read(6200L,cc);
 
-   	  ltErrorCode = cc.get("TDB-RETURN.TDB-ERROR-CODE").toString();
+   	  objErrorCode = cc.get("TDB-RETURN.TDB-ERROR-CODE");
+   	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
    	  bOut.add(C_ERROR,ltErrorCode);
    	  // Set before the error check, so it is present even when NW/TXC fails.
    	  bOut.add("trxonoff", "1");
@@ -485,12 +510,15 @@ public class ACLTransferDifferentBank extends ACLLu62Base
    	  else  
    	  {
       	releaseConnection(con);
+      	destroyCobolParser(cc);
  	    return new BAnything(C_ERR_BASE - tempErr);
    	  } 
   	  
    	  bOut.add("amountcr",CrAmount);
    	  
    	  releaseConnection(con);
+
+	  destroyCobolParser(cc);
 
 	  // null signals success; every failure returns a BAnything carrying a negative code.
 	  return null;
