@@ -80,7 +80,7 @@ public class ACLTransferSameBank extends ACLLu62Base {
     int iPadRem = 30 - remark.length();
     TSBC_SUP_CODE = getBlankString('0', iPadFr) + prodrefid;
     TSBC_FR_ACC_NO = getBlankString('0', iPadFr) + prodrefid;
-    TSBC_INTERBANK = getBlankString('0', iPadFr) + TSBC_FR_ACC_NO;
+    TSBC_INTERBANK = TSBC_FR_ACC_NO;
     TSBC_TO_ACC_NO = getBlankString('0', iPadTo) + prodrefidto;
     TSBC_DR_AMOUNT = getPreciseAmount(amount);
     TSBC_REMARK = remark + getBlankString(' ', iPadRem);
@@ -131,6 +131,8 @@ public class ACLTransferSameBank extends ACLLu62Base {
     // The 1593 blanks fill out the rest of the fixed-length call record.
     bcpParser.set("TRANSFER-SAME-BANK-CALL.TSBC-FILLER11", getBlankString(' ', 1593));
 
+    boolean bDone = false;
+    try {
     aclLu62Handler.write(bcpParser);
 
     /* read the data */
@@ -143,8 +145,16 @@ public class ACLTransferSameBank extends ACLLu62Base {
 
     // 1760 is passed as the lTimeout argument of the accessor's read.
     aclLu62Handler.read(1760, bcpParser);
+    bDone = true;
+    } finally {
+      if (!bDone) {
+        releaseConnection(aclLu62Handler);
+        destroyCobolParser(bcpParser);
+      }
+    }
 
-    String TSBR_ERROR_CODE = bcpParser.get("TRANSFER-SAME-BANK-RETURN.TSBR-ERROR-CODE").toString();
+    Object objErrorCode = bcpParser.get("TRANSFER-SAME-BANK-RETURN.TSBR-ERROR-CODE");
+    String TSBR_ERROR_CODE = (objErrorCode == null) ? null : objErrorCode.toString();
     if (TSBR_ERROR_CODE == null){
       releaseConnection(aclLu62Handler);
       destroyCobolParser(bcpParser);
@@ -170,6 +180,7 @@ public class ACLTransferSameBank extends ACLLu62Base {
         
     /* release the connection */
     releaseConnection(aclLu62Handler);
+    destroyCobolParser(bcpParser);
 
     return banReturnCode;
   } // execute()
