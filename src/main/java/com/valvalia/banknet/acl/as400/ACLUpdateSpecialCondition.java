@@ -42,6 +42,7 @@ public class ACLUpdateSpecialCondition extends ACLLu62Base {
 		
 		/* and get a connection to the bank specified by the parameter 'bank' */
     Lu62Connection aclLu62Handler = getConnection(bank, 0);
+    try {
 		
     // Selects the request layout before any set(); the reply later uses H56H35-ERROR-RET.
     bcpParser.useStructure("H56H35-REC");
@@ -155,6 +156,11 @@ public class ACLUpdateSpecialCondition extends ACLLu62Base {
     bcpParser.useStructure("H56H35-ERROR-RET");
     // 778 is passed as the lTimeout argument of the accessor's read.
     aclLu62Handler.read(778, bcpParser);
+    } catch (TwisterApplicationException e) {
+      releaseConnection(aclLu62Handler);
+      destroyCobolParser(bcpParser);
+      throw e;
+    }
 
     /* now the values returned from the read --> check for R (=OK) */
     String statusindicator = bcpParser.get("H56H35-ERROR-RET.H56-STATUS-INDIC").toString();
