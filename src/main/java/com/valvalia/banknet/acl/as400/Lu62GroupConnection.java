@@ -73,6 +73,8 @@ public class Lu62GroupConnection implements Lu62Connection, ReturnCodes {
       // An open failure is reported only as -33002; the cause is not kept.
       blaAccessor.open();
     } catch (Exception e) {
+      blaAccessor.destroy();
+      blaAccessor = null;
       throw new TwisterApplicationException(-33002, "RC_LU62_CONNECTION_OPEN_FAILED", null);
     }
   } // Connection()
