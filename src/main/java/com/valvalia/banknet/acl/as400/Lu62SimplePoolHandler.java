@@ -29,6 +29,9 @@ public class Lu62SimplePoolHandler implements Lu62Handler {
     */
   private static ConnectionCleaner ccGlblCleaner;
 
+  /** The number of constructed instances that have not been finalized yet */
+  private static int iGlblInstances;
+
   /**
     * The default constructor. Prepares a connection pool for all banks.
     */
@@ -38,16 +41,22 @@ public class Lu62SimplePoolHandler implements Lu62Handler {
                   "Debug",
                   9);
 
-    // The pool and cleaner are static, so every construction replaces the pool shared by all
-    // instances of this handler.
-    cpGlblPool = new ConnectionPool();
+    synchronized (Lu62SimplePoolHandler.class) {
+      iGlblInstances++;
+      // The pool and cleaner are static and shared by all instances of this handler, so only the
+      // first construction creates them.
+      if (cpGlblPool != null) {
+        return;
+      }
+      cpGlblPool = new ConnectionPool();
 
-    // The interval is 10*60*1000 = 600000 ms (10 minutes) and the age limit is 20*60*1000 =
-    // 1200000 ms (20 minutes). Since the cleaner only checks every 10 minutes, an idle connection
-    // can stay pooled for up to about 30 minutes before it is destroyed.
-    ccGlblCleaner = new ConnectionCleaner(cpGlblPool, 10*60*1000, 20*60*1000);
-    // The cleaner thread is a daemon, so it does not keep the JVM alive on its own.
-    ccGlblCleaner.start();
+      // The interval is 10*60*1000 = 600000 ms (10 minutes) and the age limit is 20*60*1000 =
+      // 1200000 ms (20 minutes). Since the cleaner only checks every 10 minutes, an idle connection
+      // can stay pooled for up to about 30 minutes before it is destroyed.
+      ccGlblCleaner = new ConnectionCleaner(cpGlblPool, 10*60*1000, 20*60*1000);
+      // The cleaner thread is a daemon, so it does not keep the JVM alive on its own.
+      ccGlblCleaner.start();
+    }
   }
 
   /**
@@ -138,14 +147,21 @@ public class Lu62SimplePoolHandler implements Lu62Handler {
     */
   protected void finalize() throws Throwable {
 
-    // Pooled connections are destroyed before the cleaner is stopped.
-    cpGlblPool.closeAllConnections();
-    cpGlblPool = null;
+    synchronized (Lu62SimplePoolHandler.class) {
+      // The shared pool and cleaner are released only when the last instance is finalized.
+      if (--iGlblInstances > 0) {
+        return;
+      }
 
-    // pleaseDie locks the cleaner's own pool reference, so clearing the static field first does
-    // not affect it.
-    ccGlblCleaner.pleaseDie();
-    ccGlblCleaner = null;
+      // Pooled connections are destroyed before the cleaner is stopped.
+      cpGlblPool.closeAllConnections();
+      cpGlblPool = null;
+
+      // pleaseDie locks the cleaner's own pool reference, so clearing the static field first does
+      // not affect it.
+      ccGlblCleaner.pleaseDie();
+      ccGlblCleaner = null;
+    }
   }
 
 
@@ -577,8 +593,18 @@ public class Lu62SimplePoolHandler implements Lu62Handler {
       }
       // Destruction happens outside the lock so a slow destroy() does not block popConnection or
       // pushConnection.
+      TwisterApplicationException taeFirst = null;
       for (i = vRetval.size(); --i >= 0;) {
-        (((Lu62Connection) vRetval.elementAt(i))).destroy();
+        try {
+          (((Lu62Connection) vRetval.elementAt(i))).destroy();
+        } catch (TwisterApplicationException tae) {
+          if (taeFirst == null) {
+            taeFirst = tae;
+          }
+        }
+      }
+      if (taeFirst != null) {
+        throw taeFirst;
       }
     }
 
@@ -602,9 +628,19 @@ public class Lu62SimplePoolHandler implements Lu62Handler {
         vRetval = vStack;
         vStack = new Vector();
       }
+      TwisterApplicationException taeFirst = null;
       int i = vRetval.size();
       while (--i >=0) {
-        (((ConnectionWrapper) vRetval.elementAt(i))).getConnection().destroy();
+        try {
+          (((ConnectionWrapper) vRetval.elementAt(i))).getConnection().destroy();
+        } catch (TwisterApplicationException tae) {
+          if (taeFirst == null) {
+            taeFirst = tae;
+          }
+        }
+      }
+      if (taeFirst != null) {
+        throw taeFirst;
       }
     }
   }
