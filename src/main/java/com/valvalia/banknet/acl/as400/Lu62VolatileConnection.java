@@ -172,6 +172,8 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
       blaAccessor.open();
     }
     catch (Exception be) {
+      blaAccessor.destroy();
+      blaAccessor = null;
       throw new TwisterApplicationException(-33002,
                                               "RC_LU62_CONNECTION_OPEN_FAILED",
                                               null);
@@ -251,7 +253,7 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
   }
 
   /**
-   * Only logs. An accessor left behind by a write without a matching read is not destroyed here.
+   * An accessor left behind by a write without a matching read is closed and destroyed here.
    */
   public void destroy() throws TwisterApplicationException {
 
@@ -259,6 +261,18 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
                     "Debug",
                     9);
 
+    if (blaAccessor != null) {
+      try {
+        blaAccessor.close();
+      }
+      catch (Exception be) {
+        Log.logTrace("Lu62VolatileConnection.destroy() - handling exception",
+                      "Debug",
+                      9);
+      }
+      blaAccessor.destroy();
+      blaAccessor = null;
+    }
     return;
   }
 
