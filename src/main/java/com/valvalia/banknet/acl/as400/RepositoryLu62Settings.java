@@ -302,8 +302,8 @@ public class RepositoryLu62Settings extends RepositoryEngine
     */
   public BAnythingPool getConfigurationPool(int iSelector) {
 
-    // Only null when construction did not reach the Mode attribute.
-    if (strClMode == null) return null;
+    // Null when construction did not reach the Mode attribute or it has no elements.
+    if (strClMode == null || strClMode.length == 0) return null;
 
     // Out-of-range selectors are clamped, not rejected. With 3 modes, -2 selects index 0 and 5
     // selects index 2.
