@@ -42,7 +42,7 @@ public class TransactionKeyGenerator extends BObjectSkelBanknet
 		if (rec != null && rec.existsAttribute(strGlblCfgModulusAttName))
 		{
 			str = rec.attribute(strGlblCfgModulusAttName).value();
-			iClModulus = 0;
+			iClModulus = iGlblDefaultModulus;
 			try
 				{iClModulus=Integer.parseInt(str);}
 			catch (NumberFormatException e)
