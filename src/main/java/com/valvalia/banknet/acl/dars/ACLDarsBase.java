@@ -54,6 +54,14 @@ public abstract class ACLDarsBase extends ACLHttpBase {
       ownPool.add("Error","Not able to Read the Stream");
       throw new TwisterApplicationException( -36005,
                 "RC_BANKGSM_DOCUMENT_NOT_FOUND",ownPool);
+    } finally {
+      if ( iStream != null ) {
+        try {
+          iStream.close();
+        } catch ( IOException ioe ) {
+          // nothing more can be done here
+        }
+      }
     }
 
 
