@@ -56,6 +56,8 @@ public class ACLSendMail extends ACLBase {
       Integer.parseInt(RepositoryEngine.getCurrentConfigAttribute("MailPort")));
 
 
+    BAnything bAny;
+    try {
     // initialise the accessor
       ((BAccessorWrapper)mail).configure();
 
@@ -74,13 +76,15 @@ public class ACLSendMail extends ACLBase {
 
     logTrace("before Sending the mail...", "Debug", 3);
 
-    BAnything bAny = mail.sendMail(mailid);
+    bAny = mail.sendMail(mailid);
 
     logTrace("After Sending the mail...", "Debug", 3);
 
 
+    } finally {
     // release the mail accessor instance
       ((BAccessorWrapper)mail).destroy();
+    }
 
     bOutPool.add("RESULT" , "ok");
     bOutPool.add("DESC" , "Message is Send ");
