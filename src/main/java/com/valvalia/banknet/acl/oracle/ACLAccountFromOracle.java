@@ -54,10 +54,12 @@ public class ACLAccountFromOracle extends ACLSQLBase{
     }
     logTrace("#######Fetching data from cursor", "Debug", 9);
     
-    cursor.fetch(bOutPool);
-    
-    logTrace("Destroying cursor", "Debug", 9);
-    destroySQLCursor(cursor);
+    try {
+      cursor.fetch(bOutPool);
+    } finally {
+      logTrace("Destroying cursor", "Debug", 9);
+      destroySQLCursor(cursor);
+    }
     
     if( bOutPool.numberOfAttributes() == 0 ) {
       bAny = new BAnything(-50002);
