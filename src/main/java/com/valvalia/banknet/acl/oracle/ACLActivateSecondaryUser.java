@@ -60,6 +60,8 @@ public class ACLActivateSecondaryUser extends ACLSQLBase {
 
       uid = sqlLiteral(uid);
       bank = sqlLiteral(bank);
+      customerId = sqlLiteral(customerId);
+      status = sqlLiteral(status);
       
       ownInPool.add("arg", bank);
       ownInPool.add("arg", uid);
