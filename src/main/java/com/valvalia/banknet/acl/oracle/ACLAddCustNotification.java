@@ -68,6 +68,8 @@ public class ACLAddCustNotification extends ACLSQLBase{
     // frame string parameters
     b = sqlLiteral(b);
     u = sqlLiteral(u);
+    custId = sqlLiteral(custId);
+    pref = sqlLiteral(pref);
 
     // fill ownInPool
     ownInPool.add("arg", b);
