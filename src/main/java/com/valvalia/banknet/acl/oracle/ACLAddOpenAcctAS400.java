@@ -71,6 +71,7 @@ public class ACLAddOpenAcctAS400 extends ACLSQLBase {
 		prodrefid = sqlLiteral(prodrefid);
 		acctype = sqlLiteral(acctype);
 		currency = sqlLiteral(currency);
+		customerid = sqlLiteral(customerid);
 
 		ownInPool.add("arg", bank);
 		ownInPool.add("arg", customerid);
