@@ -75,7 +75,7 @@ public class ACLAddingBasicRequest extends ACLSQLBase {
 		procArgs.set("arg",1, bank);
 		procArgs.set("arg",2, gddoptype);
 		procArgs.set("arg",3, serviceid);
-		procArgs.set("arg",4, customerid);
+		procArgs.set("arg",4, quote(customerid));
 		procArgs.set("arg",5, uid);
 		procArgs.set("arg",6, prodrefid);
 		procArgs.set("arg",7, ":transeqno");
