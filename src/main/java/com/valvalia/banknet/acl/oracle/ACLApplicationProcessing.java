@@ -189,6 +189,8 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 
 		bank = quote(bank);
 		uid = quote(uid);
+		customerid = quote(customerid);
+		usertype = quote(usertype);
 		procArgs.reset();
 		procResult.reset();
 
@@ -344,6 +346,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 			}
 
 			String[] keys2 = {"ACCSHORTNAME", "ACCTYPE", "ACCCURRENCY", "ACCBALANCE", "ACCLASTSTMTDATE", "ACCOPENINGDATE", "ACCCLOSED", "ACCDRLIMIT", "FULLNAME", "EXPIRYDATE", "CCSTATUS"};
+			p.reset();
 			fillPoolWithProductDetails(keys2, in, p, i);
 			// there ends the customerproduct relation code
 
@@ -521,10 +524,11 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 
 		if(in.existsAttribute("prodrefid")) {
 			len = in.numberOfElements("prodrefid");
+			prodrefids = "";
 
 			for (int i = 1; i <= len; i++) {
 
-				if((in.getString("prodrefid", i) == null ) && (in.getString("prodrefid", i) == "")) {
+				if((in.getString("prodrefid", i) != null ) && (! in.getString("prodrefid", i).equals(""))) {
 					if (i == len)
 						prodrefids += in.getString("prodrefid", i);
 					else
@@ -539,8 +543,9 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 		if(in.existsAttribute("servicecode")) {
 
 			len = in.numberOfElements("servicecode");
+			servicecodes = "";
 			for (int i = 1; i <= len; i++) {
-				if((in.getString("servicecode", i) == null ) && (in.getString("servicecode", i) == "")) {
+				if((in.getString("servicecode", i) != null ) && (! in.getString("servicecode", i).equals(""))) {
 					if (i == len)
 						servicecodes += in.getString("servicecode", i);
 					else
@@ -623,7 +628,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
         	}
         	i = keys.length;
         	while (--i >= 0) {
-            	if (pin.existsAttribute(keys[i]) && (! pin.isNull(keys[i], 1))) {
+            	if (pin.existsAttribute(keys[i]) && (! pin.isNull(keys[i], idx))) {
 
                 	p2.add("detail", keys[i]);
                 	p2.add("datavalue", pin.getString(keys[i], idx));
