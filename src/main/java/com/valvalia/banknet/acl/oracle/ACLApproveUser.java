@@ -58,7 +58,7 @@ public class ACLApproveUser extends ACLSQLBase {
 			bank = quote(bank);    
   
 			procArgs.add("arg",bank);
-			procArgs.add("arg",customerid);
+			procArgs.add("arg",quote(customerid));
 			procArgs.add("arg",":result");
 			procArgs.add("arg",":desc");
 
