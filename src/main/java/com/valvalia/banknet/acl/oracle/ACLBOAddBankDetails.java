@@ -107,6 +107,9 @@ public class ACLBOAddBankDetails extends ACLSQLBase {
         sb = new StringBuffer();
         sDetailId  = sb.append("'").append(String.valueOf(sDetailId).replace("'", "''")).append("'").toString();
 
+        sb = new StringBuffer();
+        sStatus = sb.append("'").append(String.valueOf(sStatus).replace("'", "''")).append("'").toString();
+
         bInProc.add("arg", sBank);
         bInProc.add("arg", sUserID);
         bInProc.add("arg", sDetailId);
