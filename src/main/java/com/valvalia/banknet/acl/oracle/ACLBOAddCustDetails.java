@@ -76,6 +76,9 @@ public class ACLBOAddCustDetails extends ACLSQLBase {
 		sb = new StringBuffer();
 		sDataValue = sb.append("'").append(String.valueOf(sDataValue).replace("'", "''")).append("'").toString();
 
+		sb = new StringBuffer();
+		sCustomerID = sb.append("'").append(String.valueOf(sCustomerID).replace("'", "''")).append("'").toString();
+
 		bInProc.add("arg", sBank);
 		bInProc.add("arg", sCustomerID);
 		bInProc.add("arg", sUserID);
