@@ -75,9 +75,9 @@ public class ACLBOApproveCustDetails extends ACLSQLBase {
         sUserID = sb.append("'").append(String.valueOf(sUserID).replace("'", "''")).append("'").toString();
 
         bInProc.add("arg", sBank);
-        bInProc.add("arg", sCustomerID);
+        bInProc.add("arg", "'" + String.valueOf(sCustomerID).replace("'", "''") + "'");
         bInProc.add("arg", sUserID);
-        bInProc.add("arg", sFlag);
+        bInProc.add("arg", "'" + String.valueOf(sFlag).replace("'", "''") + "'");
         bInProc.add("arg", ":result");
         bInProc.add("arg", ":desc");
 
