@@ -59,6 +59,8 @@ public class ACLBOApproveDailyLimit extends ACLSQLBase {
 
         sb = new StringBuffer();
         sBank = sb.append("'").append(String.valueOf(sBank).replace("'", "''")).append("'").toString();
+        sCustomerID = "'" + String.valueOf(sCustomerID).replace("'", "''") + "'";
+        sFlag = "'" + String.valueOf(sFlag).replace("'", "''") + "'";
 
         bInProc.add("arg", sBank);
         bInProc.add("arg", sCustomerID);
