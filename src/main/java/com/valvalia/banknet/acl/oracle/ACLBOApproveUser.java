@@ -50,7 +50,7 @@ public class ACLBOApproveUser extends ACLSQLBase {
         sBank = sb.append("'").append(String.valueOf(sBank).replace("'", "''")).append("'").toString();
 
         bInProc.add("arg", sBank);
-        bInProc.add("arg", sCustomerId);
+        bInProc.add("arg", "'" + String.valueOf(sCustomerId).replace("'", "''") + "'");
         bInProc.add("arg", ":result");
         bInProc.add("arg", ":desc");
 
