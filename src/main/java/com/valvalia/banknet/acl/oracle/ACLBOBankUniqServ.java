@@ -41,6 +41,7 @@ public class ACLBOBankUniqServ extends ACLSQLBase {
         String sCurAlias = createSQLCursorAlias("bankscursor");
 
         BSQLCursor csrBank = createSQLCursor(sCurAlias);
+        try {
 
         sb = new StringBuffer();
         sBank = sb.append("'").append(String.valueOf(sBank).replace("'", "''")).append("'").toString();
@@ -56,7 +57,9 @@ public class ACLBOBankUniqServ extends ACLSQLBase {
 
         csrBank.fetch(bOut);
 
-        destroySQLCursor(csrBank);
+        } finally {
+            destroySQLCursor(csrBank);
+        }
 
         if (bOut.numberOfAttributes() == 0) {
 
