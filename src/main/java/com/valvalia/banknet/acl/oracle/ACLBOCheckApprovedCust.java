@@ -64,7 +64,7 @@ public class ACLBOCheckApprovedCust extends ACLSQLBase
 		BAnythingPool tempIn = new BAnythingPool();
 
 		tempOut.add( "arg", quoteLiteral( pbank ) );
-		tempOut.add( "arg", pcustomerid );
+		tempOut.add( "arg", quoteLiteral( pcustomerid ) );
 		tempOut.add( "arg", ":uid" );
 		tempOut.add( "arg", ":usertype" );
 		tempOut.add( "arg", ":result" );
