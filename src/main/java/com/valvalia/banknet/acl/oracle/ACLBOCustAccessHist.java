@@ -97,6 +97,7 @@ public class ACLBOCustAccessHist extends ACLSQLBase
 		String tempbank = quoteLiteral( pbank );
 		String fromdate = quoteLiteral( pfromdate );
 		String todate = quoteLiteral( ptodate );
+		String customerid = quoteLiteral( pcustomerid );
 
 		// create the cursorAlias and the cursor
 		String cursorAlias = this.createSQLCursorAlias( TRANSFER_CURSOR );
@@ -106,17 +107,23 @@ public class ACLBOCustAccessHist extends ACLSQLBase
 
 		tempIn.add( "arg", tempbank );
 		tempIn.add( "arg", tempuid );
-		tempIn.add( "arg", pcustomerid );
+		tempIn.add( "arg", customerid );
 		tempIn.add( "arg", fromdate );
 		tempIn.add( "arg", todate );
 		tempIn.add( "arg", new StringBuffer( ":" ).append( cursorAlias ).toString() );
-		this.procedure( "backofficePkg.custAccessHist", tempIn, tempOut );
-		pout.reset();
-		// fill the transfer pool
-		cursor.fetch( pout );
-		// fetch all results:
-		// destroy the cursor
-		this.destroySQLCursor( cursor );
+		try
+		{
+			this.procedure( "backofficePkg.custAccessHist", tempIn, tempOut );
+			pout.reset();
+			// fill the transfer pool
+			cursor.fetch( pout );
+			// fetch all results:
+		}
+		finally
+		{
+			// destroy the cursor
+			this.destroySQLCursor( cursor );
+		}
 		if( pout.numberOfAttributes() == 0 )
 		{
 			// No rows found
