@@ -68,7 +68,7 @@ public class ACLBODelCustSummary extends ACLSQLBase
 		String tempbank = quoteLiteral( pbank );
 		tempuid = quoteLiteral( puid );
 
-		tempOut.add( "arg", pcustomerid );
+		tempOut.add( "arg", quoteLiteral( pcustomerid ) );
 		tempOut.add( "arg", tempuid );
 		tempOut.add( "arg", tempserviceid );
 		tempOut.add( "arg", ":result" );
@@ -85,6 +85,10 @@ public class ACLBODelCustSummary extends ACLSQLBase
 		}
 		if( !result.equals( "OK" ) )
 		{
+			if( pout.existsAttribute( "desc" ) )
+			{
+				desc = pout.getString( "desc" );
+			}
 			fillBOut( result, desc, pout );
 			return new BAnything( -50011 );
 		}
