@@ -40,6 +40,7 @@ public class ACLBODisplayMenuServ extends ACLSQLBase {
         // The cursor must exist before the call, because its alias is passed to the procedure as a
         // bind.
         BSQLCursor cursor = createSQLCursor(cursorName);
+        try {
 
         // prepare input for proceduer
         pbin.add("arg", strBankName);
@@ -51,7 +52,9 @@ public class ACLBODisplayMenuServ extends ACLSQLBase {
         // Rows are fetched into out before the cursor is destroyed.
         cursor.fetch(out);
 
-        destroySQLCursor(cursor);
+        } finally {
+            destroySQLCursor(cursor);
+        }
 
         // No attributes in out after the fetch means no rows; result EMPTY with code -50002
         // reports this.
