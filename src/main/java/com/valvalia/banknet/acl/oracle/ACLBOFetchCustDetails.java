@@ -65,12 +65,14 @@ public class ACLBOFetchCustDetails extends ACLSQLBase {
         pbin.add("arg", new StringBuffer(":").append(cursorName).toString());
 
 
-        procedure("cursorBOPkg.fetchCustDetails", pbin, pbout);
+        try {
+            procedure("cursorBOPkg.fetchCustDetails", pbin, pbout);
 
-        // Cursor rows go straight into out, and the cursor is destroyed after fetching.
-        cursor.fetch(out);
-
-        destroySQLCursor(cursor);
+            // Cursor rows go straight into out, and the cursor is destroyed after fetching.
+            cursor.fetch(out);
+        } finally {
+            destroySQLCursor(cursor);
+        }
         // No attributes in out means no rows; result EMPTY and code -50002 report it. Otherwise
         // null is returned.
         if (out.numberOfAttributes() == 0) {
