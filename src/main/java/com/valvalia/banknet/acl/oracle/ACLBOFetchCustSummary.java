@@ -82,18 +82,20 @@ throws TwisterApplicationException
 	String uidCheck=sqlLiteral(uid);
 	String serviceidCheck=sqlLiteral(serviceid);
   bStoredProcIn = new BAnythingPool();
-  bStoredProcIn.add("arg", customerId);
+  bStoredProcIn.add("arg", sqlLiteral(customerId));
   bStoredProcIn.add("arg", uidCheck);
   bStoredProcIn.add("arg", serviceidCheck);
   bStoredProcIn.add("arg", ":" + curColName);
 
   
 
+  try {
   procedure("cursorBOPkg.FetchCustSummary", bStoredProcIn, bStoredProcOut);  
 
   myCursor.fetch(bOut);
-
+  } finally {
    destroySQLCursor(myCursor);
+  }
 
 
   if (bOut.numberOfAttributes() == 0) {
