@@ -125,11 +125,11 @@ public class ACLBOGenTransPayment extends ACLSQLBase {
     String curColName = createSQLCursorAlias(TRANSFER_CURSOR);
     bStoredProcIn.add("arg", bankCheck);
     bStoredProcIn.add("arg", uidCheck);
-    bStoredProcIn.add("arg", customerid);
+    bStoredProcIn.add("arg", sqlLiteral(customerid));
     bStoredProcIn.add("arg", fromdateCheck);
     bStoredProcIn.add("arg", todateCheck);
     bStoredProcIn.add("arg", serviceidCheck);
-    bStoredProcIn.add("arg", flag);
+    bStoredProcIn.add("arg", sqlLiteral(flag));
     bStoredProcIn.add("arg", ":" + curColName);
 
     BSQLCursor myCursor = createSQLCursor(curColName);
