@@ -75,19 +75,21 @@ public class ACLBOGetCustomerInfo extends ACLSQLBase {
 
     String curColName = createSQLCursorAlias(cursorName);
     BSQLCursor myCursor = createSQLCursor(curColName);
+    try {
     String bankCheck=sqlLiteral(bank);
     String uidCheck=sqlLiteral(uid);
     bStoredProcIn = new BAnythingPool();	
     bStoredProcIn.add("arg", bankCheck);
-    bStoredProcIn.add("arg", status);
+    bStoredProcIn.add("arg", sqlLiteral(status));
     bStoredProcIn.add("arg", uidCheck);
     bStoredProcIn.add("arg", ":" + curColName);
 
     procedure("backOffice2Pkg.getCustomerInfo", bStoredProcIn, bStoredProcOut); 
   
     myCursor.fetch(bOut);
-     	
+    } finally {
     destroySQLCursor(myCursor);
+    }
 	
 	
     if (bOut.numberOfAttributes() == 0) {
