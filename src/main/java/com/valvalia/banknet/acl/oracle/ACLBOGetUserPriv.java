@@ -84,7 +84,7 @@ public class ACLBOGetUserPriv extends ACLSQLBase {
       String passwordCheck = sqlLiteral(password);
       bStoredProcIn.add("arg", uidCheck);
       bStoredProcIn.add("arg", passwordCheck);
-      bStoredProcIn.add("arg", oper);
+      bStoredProcIn.add("arg", sqlLiteral(oper));
       bStoredProcIn.add("arg", ":" + C_BANK2); //":bank2"
       bStoredProcIn.add("arg", ":" + "userlevel");
       bStoredProcIn.add("arg", ":" + "result");
@@ -101,7 +101,7 @@ public class ACLBOGetUserPriv extends ACLSQLBase {
       bStoredProcIn.add("arg", bankCheck);
       bStoredProcIn.add("arg", uidCheck);
       bStoredProcIn.add("arg", passwordCheck);
-      bStoredProcIn.add("arg", oper);
+      bStoredProcIn.add("arg", sqlLiteral(oper));
       bStoredProcIn.add("arg", ":" + "userlevel");
       bStoredProcIn.add("arg", ":" + "result");
       bStoredProcIn.add("arg", ":" + "desc");
