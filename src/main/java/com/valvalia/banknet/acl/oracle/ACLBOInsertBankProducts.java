@@ -113,10 +113,10 @@ throws TwisterApplicationException
   bStoredProcIn.add("arg", uidCheck);
   bStoredProcIn.add("arg", recordtypeCheck);
   bStoredProcIn.add("arg", recordcodeCheck);
-  bStoredProcIn.add("arg", category);
+  bStoredProcIn.add("arg", sqlLiteral(category));
   bStoredProcIn.add("arg", descriptionCheck);
-  bStoredProcIn.add("arg", chargerate);
-  bStoredProcIn.add("arg", status);
+  bStoredProcIn.add("arg", sqlLiteral(chargerate));
+  bStoredProcIn.add("arg", sqlLiteral(status));
   bStoredProcIn.add("arg", ":"+"result");
   bStoredProcIn.add("arg", ":"+"desc");
 
