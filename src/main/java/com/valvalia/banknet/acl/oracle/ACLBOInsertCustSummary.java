@@ -10,6 +10,9 @@ public class ACLBOInsertCustSummary extends ACLSQLBase {
   }
 
   private static String sqlLiteral(String value) {
+    if (value == null) {
+      return "NULL";
+    }
     String text = String.valueOf(value);
     StringBuffer sb = new StringBuffer(text.length() + 2);
     sb.append('\'');
@@ -96,12 +99,12 @@ throws TwisterApplicationException
   String descCheck=sqlLiteral(desc);
   String familyCheck=sqlLiteral(family);
 
-  bStoredProcIn.add("arg", customerid);
+  bStoredProcIn.add("arg", sqlLiteral(customerid));
   bStoredProcIn.add("arg", uidCheck);
   bStoredProcIn.add("arg", serviceidCheck);
   bStoredProcIn.add("arg", descCheck);
   bStoredProcIn.add("arg", familyCheck);
-  bStoredProcIn.add("arg", statuscode);
+  bStoredProcIn.add("arg", sqlLiteral(statuscode));
   bStoredProcIn.add("arg", ":"+"result");
   bStoredProcIn.add("arg", ":"+"desc");
 
