@@ -85,8 +85,8 @@ public class ACLBOInsertDailyLimit extends ACLSQLBase {
     String uidCheck = sqlLiteral(uid); // mit '
 
     bStoredProcIn.add("arg", bankCheck);
-    bStoredProcIn.add("arg", customerid);
-    bStoredProcIn.add("arg", type);
+    bStoredProcIn.add("arg", sqlLiteral(customerid));
+    bStoredProcIn.add("arg", sqlLiteral(type));
     bStoredProcIn.add("arg", refidCheck);
     bStoredProcIn.add("arg", uidCheck);
     bStoredProcIn.add("arg", ":"+"result");
