@@ -57,18 +57,18 @@ public class ACLBOInsertGenSysCodes extends ACLSQLBase {
 			throwMissingAttributeException("status");
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_uid = new StringBuffer("'").append(uid).append("'").toString();
-		String p_datavalue = new StringBuffer("'").append(datavalue).append("'").toString();
-		String p_sysparamid = new StringBuffer("'").append(sysparamid).append("'").toString();
-		String p_datacode = new StringBuffer("'").append(datacode).append("'").toString();
-		String p_description = new StringBuffer("'").append(description).append("'").toString();
+		String p_uid = quoteLiteral(uid);
+		String p_datavalue = quoteLiteral(datavalue);
+		String p_sysparamid = quoteLiteral(sysparamid);
+		String p_datacode = quoteLiteral(datacode);
+		String p_description = quoteLiteral(description);
 		argPool.add("arg", p_uid);
-		argPool.add("arg", syscode);
+		argPool.add("arg", quoteLiteral(syscode));
 		argPool.add("arg", p_sysparamid);
 		argPool.add("arg", p_datacode);
 		argPool.add("arg", p_datavalue);
 		argPool.add("arg", p_description);
-		argPool.add("arg", status);
+		argPool.add("arg", quoteLiteral(status));
 		argPool.add("arg", ":result");
 		argPool.add("arg", ":desc");
 		procedure ("backOffice2Pkg.insertGenSysCodes", argPool, localPool);
@@ -87,5 +87,10 @@ public class ACLBOInsertGenSysCodes extends ACLSQLBase {
 		outputPool.add("result", result);
 		outputPool.add("desc", desc);
 		return ret;
+	}
+
+	private static String quoteLiteral(String value) {
+		String v = (value == null) ? null : value.replaceAll("'", "''");
+		return new StringBuffer("'").append(v).append("'").toString();
 	}
 }
