@@ -48,11 +48,11 @@ public class ACLBOInsertMenuServ extends ACLSQLBase {
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
 
-		String p_uid = new StringBuffer("'").append(uid).append("'").toString();
-		String p_datavalue = new StringBuffer("'").append(datavalue).append("'").toString();
-		String p_sysparamid = new StringBuffer("'").append(sysparamid).append("'").toString();
-		String p_datacode = new StringBuffer("'").append(datacode).append("'").toString();
-		String p_description = new StringBuffer("'").append(description).append("'").toString();
+		String p_uid = new StringBuffer("'").append(uid.replaceAll("'", "''")).append("'").toString();
+		String p_datavalue = new StringBuffer("'").append(datavalue.replaceAll("'", "''")).append("'").toString();
+		String p_sysparamid = new StringBuffer("'").append(sysparamid.replaceAll("'", "''")).append("'").toString();
+		String p_datacode = new StringBuffer("'").append(datacode.replaceAll("'", "''")).append("'").toString();
+		String p_description = new StringBuffer("'").append(description.replaceAll("'", "''")).append("'").toString();
 
 		argPool.add("arg", p_uid);
 		argPool.add("arg", p_sysparamid);
