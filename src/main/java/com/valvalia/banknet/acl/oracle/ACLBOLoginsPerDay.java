@@ -32,8 +32,8 @@ public class ACLBOLoginsPerDay extends ACLSQLBase {
 			throwMissingAttributeException("date");
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_bank = new StringBuffer("'").append(bank).append("'").toString();
-		String p_date = new StringBuffer("'").append(date).append("'").toString();
+		String p_bank = new StringBuffer("'").append(bank.replaceAll("'", "''")).append("'").toString();
+		String p_date = new StringBuffer("'").append(date.replaceAll("'", "''")).append("'").toString();
 		argPool.add("arg", p_bank);
 		argPool.add("arg", p_date);
 		argPool.add("arg", ":" + C_NO_LOGINS);
