@@ -28,14 +28,18 @@ public class ACLBOMasterUser extends ACLSQLBase {
 			throwMissingAttributeException("customerid");
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_bank = new StringBuffer("'").append(bank).append("'").toString();
-		String p_personalId = new StringBuffer("'").append(uid).append("'").toString();
+		String p_bank = new StringBuffer("'").append(quoteLiteral(bank)).append("'").toString();
+		String p_personalId = new StringBuffer("'").append(quoteLiteral(personalId)).append("'").toString();
 		argPool.add("arg", p_bank);
-		argPool.add("arg", personalId);
+		argPool.add("arg", p_personalId);
 		argPool.add("arg", ":uid");
 		argPool.add("arg", ":result");
 		argPool.add("arg", ":desc");
 		procedure ("backoffice2Pkg.MasterUser", argPool, outputPool);
 		return ret;
+	}
+
+	private static String quoteLiteral(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 }
