@@ -41,16 +41,17 @@ public class ACLBOPersDetails extends ACLSQLBase {
 
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_bank = new StringBuffer("'").append(bank).append("'").toString();
-		String p_uid = new StringBuffer("'").append(uid).append("'").toString();
-		String p_pfname = new StringBuffer("'").append(pfname).append("'").toString();
+		String p_bank = new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString();
+		String p_uid = new StringBuffer("'").append(escapeQuotes(uid)).append("'").toString();
+		String p_pfname = new StringBuffer("'").append(escapeQuotes(pfname)).append("'").toString();
+		String p_status = new StringBuffer("'").append(escapeQuotes(status)).append("'").toString();
 		String sqlalias = createSQLCursorAlias("detailcursor"); 
 		BSQLCursor sqlcursor = createSQLCursor(sqlalias);
 
 		argPool.add("arg", p_bank);
 		argPool.add("arg", p_uid);
 		argPool.add("arg", p_pfname);
-		argPool.add("arg", status);
+		argPool.add("arg", p_status);
 		argPool.add("arg", new StringBuffer(":").append(sqlalias).toString());
 		try {
 			logTrace("### Before backOffice2Pkg.persDetails", "Debug", 5);
@@ -67,5 +68,9 @@ public class ACLBOPersDetails extends ACLSQLBase {
 		}
 		fillBOut("OK", "Cursor found", outputPool);
 		return ret;
+	}
+
+	private static String escapeQuotes(String s) {
+		return s.replaceAll("'", "''");
 	}
 }
