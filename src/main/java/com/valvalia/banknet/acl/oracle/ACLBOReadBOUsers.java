@@ -24,7 +24,7 @@ public class ACLBOReadBOUsers extends ACLSQLBase {
 		}
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_bank = new StringBuffer("'").append(bank).append("'").toString();
+		String p_bank = new StringBuffer("'").append(String.valueOf(bank).replaceAll("'", "''")).append("'").toString();
 		String sqlalias = createSQLCursorAlias("readBOUsers"); 
 		BSQLCursor sqlcursor = createSQLCursor(sqlalias);
 		argPool.add("arg", p_bank);
