@@ -69,10 +69,13 @@ public class ACLBOReadBankDetails extends ACLSQLBase{
         paramsPool.add("arg",formDetailId);
         paramsPool.add("arg",formDataCode);
         paramsPool.add("arg",":"+cursorAlias);
-        procedure("backOffice2Pkg.readBankDetails",paramsPool,canReadPool);
-        // The rows must be fetched into outputPool before the cursor is destroyed.
-        res.fetch(outputPool);
-        destroySQLCursor(res);
+        try {
+            procedure("backOffice2Pkg.readBankDetails",paramsPool,canReadPool);
+            // The rows must be fetched into outputPool before the cursor is destroyed.
+            res.fetch(outputPool);
+        } finally {
+            destroySQLCursor(res);
+        }
         // Nothing else has been written to outputPool yet, so an empty pool here means the cursor
         // returned no rows. Unlike the other actions, no OK marker is added on success.
         if (outputPool.numberOfAttributes() == 0){
