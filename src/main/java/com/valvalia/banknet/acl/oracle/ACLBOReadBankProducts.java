@@ -54,6 +54,7 @@ public class ACLBOReadBankProducts extends ACLSQLBase{
         cursor1 = createSQLCursorAlias("transfercursor");
         //get a SQL cursor
         res = createSQLCursor(cursor1);
+        try {
         
         // Quote doubling keeps each value inside one literal, so a'b is sent as 'a''b'.
         formbank = new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString();
@@ -67,7 +68,9 @@ public class ACLBOReadBankProducts extends ACLSQLBase{
         paramsPool.add("arg",":"+cursor1);
         procedure("backoffice2Pkg.readBankProdServices",paramsPool,canReadPool);
         res.fetch(outputPool);
+        } finally {
         destroySQLCursor(res);
+        }
         // This count must be taken before fillBOut writes anything, otherwise it would never be
         // zero.
         if (outputPool.numberOfAttributes() == 0){
