@@ -51,6 +51,7 @@ public class ACLBOReadBankServices extends ACLSQLBase{
         cursor1 = createSQLCursorAlias("transfercursor");
         //get a SQL cursor
         res = createSQLCursor(cursor1);
+        try{
         formbank = new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString();
         formDataCode = new StringBuffer("'").append(escapeQuotes(dataCode)).append("'").toString();
         paramsPool.add("arg",formbank);
@@ -59,7 +60,9 @@ public class ACLBOReadBankServices extends ACLSQLBase{
         paramsPool.add("arg",":"+cursor1);
         procedure("backoffice2Pkg.readBankServices",paramsPool,canReadPool);
         res.fetch(outputPool);
-        destroySQLCursor(res);
+        }finally{
+            destroySQLCursor(res);
+        }
         // When the cursor is empty, only the -50002 exit is returned and no result marker is
         // written.
         if (outputPool.numberOfAttributes() == 0){
