@@ -64,6 +64,7 @@ public class ACLBOReadBankTrans extends ACLSQLBase{
             
         cursor1 = createSQLCursorAlias("transfercursor");
         res = createSQLCursor(cursor1);
+        try {
 
         formbank = new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString();
         // The quoted form replaces the converted date in the same variable, so the date must not
@@ -85,7 +86,9 @@ public class ACLBOReadBankTrans extends ACLSQLBase{
         paramsPool.add("arg",":"+cursor1);
         procedure("backoffice2Pkg.readBankTrans",paramsPool,canReadPool);
         res.fetch(outputPool);
-        destroySQLCursor(res);
+        } finally {
+            destroySQLCursor(res);
+        }
         if (outputPool.numberOfAttributes() == 0){
             fillBOut("result", "EMPTY", outputPool);
             return new BAnything(-50002); 
