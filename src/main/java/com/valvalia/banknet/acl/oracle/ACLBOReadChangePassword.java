@@ -90,8 +90,11 @@ public class ACLBOReadChangePassword extends ACLSQLBase{
             destroySQLCursor(res);
             throw myapex;
         }
-        res.fetch(outputPool);
-        destroySQLCursor(res);
+        try{
+            res.fetch(outputPool);
+        }finally{
+            destroySQLCursor(res);
+        }
         // When the cursor is empty, only the -50002 exit is returned and no marker is written.
         if (outputPool.numberOfAttributes() == 0){
             outVal = new BAnything(-50002);
