@@ -81,8 +81,11 @@ public class ACLBOReadCustDetail extends ACLSQLBase{
             throw myapex;                              //rethrowing
 
         }
-        res.fetch(outputPool);
-        destroySQLCursor(res);
+        try{
+            res.fetch(outputPool);
+        }finally{
+            destroySQLCursor(res);
+        }
         if (outputPool.numberOfAttributes() == 0){
             // The empty marker is added directly, under the key result with the value CURSOR
             // EMPTY.
