@@ -88,10 +88,13 @@ public class ACLBOReadCustProducts extends ACLSQLBase {
 		paramsPool.add("arg", numericArg(status));
 		paramsPool.add("arg", ":" + cursor1);
 
-		procedure("backOffice2Pkg.readCustProducts", paramsPool, canReadPool);
-		// The rows must be fetched before the cursor is destroyed.
-		res.fetch(outputPool);
-		destroySQLCursor(res);
+		try {
+			procedure("backOffice2Pkg.readCustProducts", paramsPool, canReadPool);
+			// The rows must be fetched before the cursor is destroyed.
+			res.fetch(outputPool);
+		} finally {
+			destroySQLCursor(res);
+		}
 		if (outputPool.numberOfAttributes() == 0) {
 			// When the cursor is empty, the marker key is NOTOK, not EMPTY.
 			fillBOut("NOTOK", "Cursor is empty", outputPool);
