@@ -85,7 +85,15 @@ public class ACLBOReadGenSysCodes extends ACLSQLBase
         // The cursor alias with a leading colon is the last "arg". It follows bank and syscode in
         // the order added.
         ParamPool.add("arg", new StringBuffer(":").append(cursor).toString());
-        procedure("backoffice2Pkg.readGenSysCodes", ParamPool, ResultPool);
+        try
+        {
+            procedure("backoffice2Pkg.readGenSysCodes", ParamPool, ResultPool);
+        }
+        catch(TwisterApplicationException e)
+        {
+            destroySQLCursor(sqlCursor);
+            throw e;
+        }
 
         // get result set into outpool
         sqlCursor.fetch(outPool);
