@@ -101,6 +101,7 @@ public class ACLBOReadProducts extends ACLSQLBase
         cursor= createSQLCursorAlias("custprod");
         
         sqlCursor= createSQLCursor(cursor);
+        try {
         // Values share the key "arg", so the call order fixes their positions: bank, customerid,
         // uid, status, cursor. customerid precedes uid here, unlike ACLBOReadCustServices.
         ParamPool.add("arg", bankTemp);
@@ -113,8 +114,10 @@ public class ACLBOReadProducts extends ACLSQLBase
         // get result set into outpool 
         sqlCursor.fetch(outPool);
         
-        // clean up
-        destroySQLCursor(sqlCursor);
+        } finally {
+            // clean up
+            destroySQLCursor(sqlCursor);
+        }
         
         //Checking whether cursor is empty
         if(outPool.numberOfAttributes() == 0)
