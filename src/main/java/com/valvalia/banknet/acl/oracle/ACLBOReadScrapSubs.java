@@ -67,6 +67,8 @@ public class ACLBOReadScrapSubs extends ACLSQLBase
 		String banktemp= toSQLLiteral(bank);
 		String cursor= createSQLCursorAlias("custdetailcursor");
 		sqlCursor= createSQLCursor(cursor);
+		try
+		{
 		ParamPool.add("arg", banktemp);
 		// The cursor alias with a leading colon follows bank as the second "arg".
 		ParamPool.add("arg", new StringBuffer(":").append(cursor).toString());
@@ -75,9 +77,12 @@ public class ACLBOReadScrapSubs extends ACLSQLBase
 
 		// get result set into outpool
 		sqlCursor.fetch(outPool);
-
+		}
+		finally
+		{
 		// clean up
 		destroySQLCursor(sqlCursor);
+		}
 
 		//checking whether cursor is empty 
 		if(outPool.numberOfAttributes() == 0)
