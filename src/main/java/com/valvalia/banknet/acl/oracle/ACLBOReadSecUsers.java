@@ -69,7 +69,7 @@ public class ACLBOReadSecUsers extends ACLSQLBase {
 		BAnythingPool pout = new BAnythingPool();
 		BAnythingPool pargs = new BAnythingPool();
 
-		bank = new StringBuffer("'").append(bank).append("'").toString();
+		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
 		fromDate = new StringBuffer("'").append(fromDate).append("'").toString();
 		toDate = new StringBuffer("'").append(toDate).append("'").toString();
 
