@@ -39,8 +39,8 @@ public class ACLBOReadSecUsers1 extends ACLSQLBase {
 		BAnythingPool pout = new BAnythingPool();
 		BAnythingPool pargs = new BAnythingPool();
 
-		bank = new StringBuffer("'").append(bank).append("'").toString();
-		uid = new StringBuffer("'").append(uid).append("'").toString();
+		bank = new StringBuffer("'").append(String.valueOf(bank).replace("'", "''")).append("'").toString();
+		uid = new StringBuffer("'").append(String.valueOf(uid).replace("'", "''")).append("'").toString();
 		
 		String cursor = createSQLCursorAlias("readsecuser");
 		BSQLCursor sqlCursor = createSQLCursor(cursor);
