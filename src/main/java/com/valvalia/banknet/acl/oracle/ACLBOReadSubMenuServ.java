@@ -40,14 +40,17 @@ public class ACLBOReadSubMenuServ extends ACLSQLBase {
 
 		BAnythingPool pout = new BAnythingPool();
 		BAnythingPool pargs = new BAnythingPool();
-		bank = new StringBuffer("'").append(bank).append("'").toString();
-		menu = new StringBuffer("'").append(menu).append("'").toString();
+		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+		menu = new StringBuffer("'").append(menu.replace("'", "''")).append("'").toString();
 		pargs.add("arg", bank);
 		pargs.add("arg", menu);
 		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
-		procedure("backoffice2Pkg.readSubMenuServices", pargs, pout);
-		sqlCursor.fetch(poutBAny);
-		destroySQLCursor(sqlCursor);
+		try {
+			procedure("backoffice2Pkg.readSubMenuServices", pargs, pout);
+			sqlCursor.fetch(poutBAny);
+		} finally {
+			destroySQLCursor(sqlCursor);
+		}
 		if (poutBAny.numberOfAttributes() == 0) {
 			poutBAny.add("result", "cursor empty");
 			return new BAnything(-50002);
