@@ -53,16 +53,20 @@ public class ACLBOReadUserLimit extends ACLSQLBase {
 
 		bank = new StringBuffer("'").append(bank).append("'").toString();
 		limit = new StringBuffer("'").append(limit).append("'").toString();
+		custid = new StringBuffer("'").append(custid.replace("'", "''")).append("'").toString();
 
 		pargs.add("arg", bank);
 		pargs.add("arg", limit);
 		pargs.add("arg", custid);
 		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
 		logTrace("#### Before backOffice3Pkg.readUserLimits ", "Debug", 5);
-		procedure("backOffice3Pkg.readUserLimits", pargs, pout);
-		logTrace("#### After backOffice3Pkg.readUserLimits ", "Debug", 5);
-		sqlCursor.fetch(poutBAny);
-		destroySQLCursor(sqlCursor);
+		try {
+			procedure("backOffice3Pkg.readUserLimits", pargs, pout);
+			logTrace("#### After backOffice3Pkg.readUserLimits ", "Debug", 5);
+			sqlCursor.fetch(poutBAny);
+		} finally {
+			destroySQLCursor(sqlCursor);
+		}
 		if (poutBAny.numberOfAttributes() == 0) {
 			poutBAny.add("result", "EMPTY");
 			returnBAnythingPool = new BAnything(-50002);
