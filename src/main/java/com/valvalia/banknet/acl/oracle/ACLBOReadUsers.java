@@ -40,8 +40,9 @@ public class ACLBOReadUsers extends ACLSQLBase {
 		BAnythingPool pout = new BAnythingPool();
 		BAnythingPool pargs = new BAnythingPool();
 
-		bank = new StringBuffer("'").append(bank).append("'").toString();
-		status = new StringBuffer("'").append(status).append("'").toString();
+		bank = new StringBuffer("'").append(bank.replaceAll("'", "''")).append("'").toString();
+		custid = new StringBuffer("'").append(custid.replaceAll("'", "''")).append("'").toString();
+		status = new StringBuffer("'").append(status.replaceAll("'", "''")).append("'").toString();
 
 		String cursor = createSQLCursorAlias("custservcursor");
 		BSQLCursor sqlCursor = createSQLCursor(cursor);
@@ -51,9 +52,12 @@ public class ACLBOReadUsers extends ACLSQLBase {
 		pargs.add("arg", status);
 		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
 
-		procedure("backOffice2Pkg.readUsers", pargs, pout);
-		sqlCursor.fetch(poutBAny);
-		destroySQLCursor(sqlCursor);
+		try {
+			procedure("backOffice2Pkg.readUsers", pargs, pout);
+			sqlCursor.fetch(poutBAny);
+		} finally {
+			destroySQLCursor(sqlCursor);
+		}
 
 		if (poutBAny.numberOfAttributes() == 0) {
 			fillBOut("EMPTY", "Cursor is empty", poutBAny);
