@@ -107,8 +107,8 @@ public class ACLBORegisterCustomer extends ACLSQLBase {
 		BAnythingPool pargs = new BAnythingPool();
 		BAnythingPool pout = new BAnythingPool();
 
-		bank = new StringBuffer("'").append(bank).append("'").toString();
-		uid = new StringBuffer("'").append(uid).append("'").toString();
+		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
 		pargs.reset();
 		pout.reset();
  
@@ -168,8 +168,8 @@ public class ACLBORegisterCustomer extends ACLSQLBase {
 			String detailcode = pin.getString("detailcode", i);
 			String datavalue = pin.getString("datavalue", i);
 
-			detailcode = new StringBuffer("'").append(detailcode).append("'").toString();
-			datavalue = new StringBuffer("'").append(datavalue).append("'").toString();
+			detailcode = new StringBuffer("'").append(detailcode.replace("'", "''")).append("'").toString();
+			datavalue = new StringBuffer("'").append(datavalue.replace("'", "''")).append("'").toString();
 			
 			pargs.set("arg", 6, detailcode);
 			pargs.set("arg", 7, datavalue);
