@@ -42,12 +42,12 @@ public class ACLBORemoveAllScrapSubs extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
 
 
-        String bankstr = "'" + bank + "'";
-        String uidstr = "'" + uidStr + "'";
+        String bankstr = sqlQuote(bank);
+        String uidstr = sqlQuote(uidStr);
 
 
         procCallPool.add("arg", bankstr);
-        procCallPool.add("arg", customerId);
+        procCallPool.add("arg", sqlQuote(customerId));
         procCallPool.add("arg", uidstr);
         procCallPool.add("arg", ":result");
         procCallPool.add("arg", ":desc");
@@ -70,6 +70,10 @@ public class ACLBORemoveAllScrapSubs extends ACLSQLBase {
 
         return exception;
 
+    }
+
+    private static String sqlQuote(String value) {
+        return "'" + value.replace("'", "''") + "'";
     }
 
 }
