@@ -37,9 +37,9 @@ public class ACLBOShowCustMembers extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
 
 
-        String bankstr = "'" + bank + "'";
+        String bankstr = "'" + bank.replace("'", "''") + "'";
 
-        String uidstr = "'" + uid + "'";
+        String uidstr = "'" + uid.replace("'", "''") + "'";
 
 
         cursorName = createSQLCursorAlias("detailcursor");
