@@ -15,6 +15,10 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
         return showGenSysCodes(in, out);
     }
 
+    private static String quote(String value) {
+        return "'" + String.valueOf(value).replace("'", "''") + "'";
+    }
+
     private BAnything showGenSysCodes(BAnythingPool in, BAnythingPool out)
             throws TwisterApplicationException {
         BAnything exception = null;
@@ -52,19 +56,20 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
         transfCursorAlias = createSQLCursorAlias("transfercursor");
 
         transfCursor = createSQLCursor(transfCursorAlias);
+        try {
 
         BAnythingPool procOutPool = new BAnythingPool();
         BAnythingPool procCallPool = new BAnythingPool();
 
 
-        String bankstr = "'" + bank + "'";
+        String bankstr = quote(bank);
 
-        String datavaluestr = "'" + datavalue + "'";
+        String datavaluestr = quote(datavalue);
 
 
         if (sysparamid.equals("-99")) {
             procCallPool.add("arg", bankstr);
-            procCallPool.add("arg", syscode);
+            procCallPool.add("arg", quote(syscode));
             procCallPool.add("arg", datavaluestr);
             procCallPool.add("arg", ":" + transfCursorAlias);
 
@@ -72,11 +77,11 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
             procedure("backoffice2Pkg.showGenSysCodes", procCallPool, procOutPool);
 
         } else {
-            String paramidstr = "'" + sysparamid + "'";
+            String paramidstr = quote(sysparamid);
 
 
             procCallPool.add("arg", bankstr);
-            procCallPool.add("arg", syscode);
+            procCallPool.add("arg", quote(syscode));
             procCallPool.add("arg", paramidstr);
             procCallPool.add("arg", datavaluestr);
             procCallPool.add("arg", ":" + transfCursorAlias);
@@ -88,7 +93,9 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
         }
 
         transfCursor.fetch(out);
-        destroySQLCursor(transfCursor);
+        } finally {
+            destroySQLCursor(transfCursor);
+        }
 
         if (out.numberOfAttributes() == 0) {
             out.add("result", "cursor empty");
