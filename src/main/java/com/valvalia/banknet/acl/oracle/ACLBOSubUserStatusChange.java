@@ -6,6 +6,12 @@ import com.valvalia.twister.BAnythingPool;
 
 public class ACLBOSubUserStatusChange extends ACLSQLBase {
 
+    private static String sqlLiteral(String value) {
+        if (value == null)
+            return "NULL";
+        return "'" + value.replace("'", "''") + "'";
+    }
+
     public BAnything realExecute(BAnythingPool in, BAnythingPool out)
             throws TwisterApplicationException {
         logTrace("ACLBOUpdCustBaseStatus: execute starting", "Debug", 3);
@@ -59,25 +65,25 @@ public class ACLBOSubUserStatusChange extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
         BAnythingPool procResultPool = new BAnythingPool();
 
-        String bankstr = "'" + bank + "'";
+        String bankstr = sqlLiteral(bank);
 
-        String uidstr = "'" + uid + "'";
+        String uidstr = sqlLiteral(uid);
 
-        String serviceIdstr = "'" + serviceIdStr + "'";
+        String serviceIdstr = sqlLiteral(serviceIdStr);
 
-        String descriptionstr = "'" + descriptionStr + "'";
+        String descriptionstr = sqlLiteral(descriptionStr);
 
 
-        String familyStr = "'" + familystr + "'";
+        String familyStr = sqlLiteral(familystr);
 
 
         procCallPool.add("arg", bankstr);
-        procCallPool.add("arg", customerIdStr);
+        procCallPool.add("arg", sqlLiteral(customerIdStr));
         procCallPool.add("arg", uidstr);
         procCallPool.add("arg", serviceIdstr);
         procCallPool.add("arg", descriptionstr);
         procCallPool.add("arg", familyStr);
-        procCallPool.add("arg", statusStr);
+        procCallPool.add("arg", sqlLiteral(statusStr));
         procCallPool.add("arg", ":result");
         procCallPool.add("arg", ":desc");
 
