@@ -70,7 +70,7 @@ public class ACLBOTransactionsPerDay extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
 
 
-        String uidstr = "'" + uidStr + "'";
+        String uidstr = "'" + uidStr.replace("'", "''") + "'";
 
         String bankstr = "'" + bank + "'";
 
@@ -82,7 +82,7 @@ public class ACLBOTransactionsPerDay extends ACLSQLBase {
 
         procCallPool.add("arg", bankstr);
         procCallPool.add("arg", uidstr);
-        procCallPool.add("arg", customerIdStr);
+        procCallPool.add("arg", "'" + customerIdStr.replace("'", "''") + "'");
         procCallPool.add("arg", fromdatestr);
         procCallPool.add("arg", todatestr);
         procCallPool.add("arg", ":totnotrx");
