@@ -68,7 +68,7 @@ public class ACLBOTransactionsPerFunction extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
 
 
-        String uidstr = "'" + uidStr + "'";
+        String uidstr = "'" + uidStr.replace("'", "''") + "'";
 
         String bankstr = "'" + bank + "'";
 
@@ -84,20 +84,22 @@ public class ACLBOTransactionsPerFunction extends ACLSQLBase {
 
         procCallPool.add("arg", bankstr);
         procCallPool.add("arg", uidstr);
-        procCallPool.add("arg", customerIdStr);
+        procCallPool.add("arg", "'" + customerIdStr.replace("'", "''") + "'");
         procCallPool.add("arg", fromdatestr);
         procCallPool.add("arg", todatestr);
 
         procCallPool.add("arg", ":" + transfCursorAlias);
 
 
-        procedure("backofficePkg.totNoOfTransPerDayPerFunc",
-                procCallPool, procResultPool);
+        try {
+            procedure("backofficePkg.totNoOfTransPerDayPerFunc",
+                    procCallPool, procResultPool);
 
-        out.reset();
-        transfCursor.fetch(out);
-
-        destroySQLCursor(transfCursor);
+            out.reset();
+            transfCursor.fetch(out);
+        } finally {
+            destroySQLCursor(transfCursor);
+        }
 
         if (out.numberOfAttributes() == 0) {
 
