@@ -78,16 +78,16 @@ public class ACLBOTransfTransactions extends ACLSQLBase {
         BAnythingPool procOutPool = new BAnythingPool();
 
 
-        String bankstr = "'" + bank + "'";
+        String bankstr = quote(bank);
 
-        String uidstr = "'" + uidStr + "'";
+        String uidstr = quote(uidStr);
 
 
-        String fromdatestr = "'" + fromdate + "'";
+        String fromdatestr = quote(fromdate);
 
-        String todatestr = "'" + todate + "'";
+        String todatestr = quote(todate);
 
-        String serviceIdstr = "'" + serviceIdStr + "'";
+        String serviceIdstr = quote(serviceIdStr);
 
 
         transfCursorAlias = createSQLCursorAlias("transfercursor");
@@ -96,14 +96,14 @@ public class ACLBOTransfTransactions extends ACLSQLBase {
 
         procCallPool.add("arg", bankstr);
         procCallPool.add("arg", uidstr);
-        procCallPool.add("arg", customerIdStr);
+        procCallPool.add("arg", quote(customerIdStr));
 
         procCallPool.add("arg", fromdatestr);
         procCallPool.add("arg", todatestr);
 
 
         procCallPool.add("arg", serviceIdstr);
-        procCallPool.add("arg", flag);
+        procCallPool.add("arg", quote(flag));
 
 
         procCallPool.add("arg", ":" + transfCursorAlias);
@@ -131,5 +131,9 @@ public class ACLBOTransfTransactions extends ACLSQLBase {
 
         return exception;
 
+    }
+
+    private static String quote(String value) {
+        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }
