@@ -359,8 +359,8 @@ begin
      order by t.prodrefid;
 end $$;
 
--- ACLBOTransferBank: 'uid' customerid 'fromdate' 'todate' 'requesttype' (the acl class always
--- sends 'null': any) -> cursor per beneficiary bank (detail bankto): tobank, nooftrans, totalamount.
+-- ACLBOTransferBank: 'uid' customerid 'fromdate' 'todate' 'requesttype' (the service; 'null' when
+-- none is given: any) -> cursor per beneficiary bank (detail bankto): tobank, nooftrans, totalamount.
 create or replace function backofficepkg.transferbank(p_uid text, p_customerid text, p_fromdate text,
   p_todate text, p_requesttype text, out o_cursor refcursor)
 language plpgsql as $$

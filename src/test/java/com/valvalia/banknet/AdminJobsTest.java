@@ -43,6 +43,7 @@ public class AdminJobsTest
 		assertEquals("2", bo("transperDay" + RANGE + "31012024").value("totnotrx"));
 		assertEquals("PAY", bo("transperFunc" + RANGE + "31122024").value("servicecode[3]"));
 		assertEquals("NBD", bo("transferBank" + RANGE + "31012024").value("tobank"));
+		assertEquals("-50002", bo("transferBank" + RANGE + "31012024 requesttype=PAY").code);
 		assertEquals("500.000", bo("transferAccount" + RANGE + "31012024 servicecode=TRF").value("totalamount"));
 		assertEquals("0001180001002", bo("transfTransactions" + RANGE + "31012024 serviceid=TRF").value("toprodrefid"));
 		assertEquals("980003", bo("genTransferPayment" + RANGE + "29022024 serviceid=PAY").value("tranid"));

@@ -58,6 +58,9 @@ public class ACLBOTransferBank extends ACLSQLBase
       else
          throwMissingAttributeException("customerid");
 
+	  if (inPool.existsAttribute("requesttype"))
+         requestType = inPool.getString("requesttype");
+
 	  if (inPool.existsAttribute("fromdate"))
          fromDate = inPool.getString("fromdate");
       else
@@ -79,10 +82,10 @@ public class ACLBOTransferBank extends ACLSQLBase
       BAnythingPool inParams = new BAnythingPool();
 
 	// Create the string for call of stored function
-	  String uidAdd = "'" + uid + "'";
-	  String requestTypeAdd = "'" + requestType + "'";
-	  String fromDateAdd = "'" + fromDateT + "'";
-	  String toDateAdd = "'" + toDateT + "'";
+	  String uidAdd = quote(uid);
+	  String requestTypeAdd = quote(requestType);
+	  String fromDateAdd = quote(fromDateT);
+	  String toDateAdd = quote(toDateT);
 
 	  String alTransfCursor= createSQLCursorAlias(TRANSFER_CURSOR);
 
@@ -90,7 +93,7 @@ public class ACLBOTransferBank extends ACLSQLBase
 
       
 	  inParams.add("arg", uidAdd);
-	  inParams.add("arg", customerId);
+	  inParams.add("arg", quote(customerId));
      
 
 	  inParams.add("arg", fromDateAdd);
@@ -124,5 +127,11 @@ public class ACLBOTransferBank extends ACLSQLBase
 	    fillBOut("OK","Cursor found",outPool);
 
 	 return bAnyOut;
+   }
+
+   /** Wraps a value in single quotes, doubling any embedded single quotes. */
+   private static String quote(String value)
+   {
+      return "'" + (value == null ? null : value.replace("'", "''")) + "'";
    }
 }
