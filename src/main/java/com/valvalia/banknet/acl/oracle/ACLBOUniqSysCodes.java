@@ -57,10 +57,13 @@ public class ACLBOUniqSysCodes extends ACLSQLBase
       inParams.add("arg", bankAdd);
       inParams.add("arg", ":" + alCodesCursor);
 
-      procedure("backOffice2Pkg.uniqSysCodes", inParams, procResPool);
-      uniqSysCursor.fetch(outPool);
-
-      destroySQLCursor(uniqSysCursor);
+      try
+      { procedure("backOffice2Pkg.uniqSysCodes", inParams, procResPool);
+        uniqSysCursor.fetch(outPool);
+      }
+      finally
+      { destroySQLCursor(uniqSysCursor);
+      }
      
 	  if (outPool.numberOfAttributes() == 0)
 	  { outPool.add("result","EMPTY");
