@@ -84,14 +84,14 @@ updateBankProducts, private function
       BAnythingPool OutParam = new BAnythingPool();
       BAnythingPool InParam = new BAnythingPool();
 
-      InParam.add("arg", new StringBuffer("'").append(bank).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(recordType).append("'").toString()); 
-      InParam.add("arg", new StringBuffer("'").append(recordCode).append("'").toString());
-      InParam.add("arg", category);
-      InParam.add("arg", new StringBuffer("'").append(description).append("'").toString());
-      InParam.add("arg", chargeRate);
-      InParam.add("arg", status);
-      InParam.add("arg", new StringBuffer("'").append(username).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(recordType)).append("'").toString()); 
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(recordCode)).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(category)).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(description)).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(chargeRate)).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(status)).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(username)).append("'").toString());
       InParam.add("arg", ":result"); // Out Parab
       InParam.add("arg", ":desc"); // Out Parab
 
@@ -119,4 +119,8 @@ updateBankProducts, private function
          return okResp;         
       } // if result = OK
    } // updateBankProducts
+
+   private static String escapeQuotes(String value) {
+      return value == null ? null : value.replace("'", "''");
+   }
 }
