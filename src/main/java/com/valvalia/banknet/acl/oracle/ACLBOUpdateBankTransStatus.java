@@ -18,6 +18,15 @@ public class ACLBOUpdateBankTransStatus extends ACLSQLBase {
     
     
     /*
+    quoteLiteral, private function
+    */
+    private static String quoteLiteral(String value)
+    {
+        return new StringBuffer("'").append(String.valueOf(value).replaceAll("'", "''")).append("'").toString();
+    }
+    
+    
+    /*
     updateBankTransStatus, private function
     */
     private BAnything updateBankTransStatus(BAnythingPool anything_pool, BAnythingPool receive_pool)
@@ -62,10 +71,10 @@ public class ACLBOUpdateBankTransStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         OutParam = new BAnythingPool();
         
-        InParam.add("arg", new StringBuffer("'").append(bankCode).append("'").toString()); 
-        InParam.add("arg", transeqno);
-        InParam.add("arg", tranId);
-        InParam.add("arg", status);
+        InParam.add("arg", quoteLiteral(bankCode)); 
+        InParam.add("arg", quoteLiteral(transeqno));
+        InParam.add("arg", quoteLiteral(tranId));
+        InParam.add("arg", quoteLiteral(status));
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         
