@@ -72,17 +72,17 @@ public class ACLBOUpdateCustProdStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         BAnythingPool OutParam = new BAnythingPool();
         
-        String detailTxt = new StringBuffer("'").append(detail).append("'").toString();
+        String detailTxt = quoteLiteral(detail);
         
-        String bankTxt = new StringBuffer("'").append(bank).append("'").toString();
-        String prodrefidTxt = new StringBuffer("'").append(prodrefid).append("'").toString();
+        String bankTxt = quoteLiteral(bank);
+        String prodrefidTxt = quoteLiteral(prodrefid);
         
         InParam.add("arg", bankTxt);
-        InParam.add("arg", customerid);
-        InParam.add("arg", new StringBuffer("'").append(uid).append("'").toString());    
+        InParam.add("arg", quoteLiteral(customerid));
+        InParam.add("arg", quoteLiteral(uid));    
         InParam.add("arg", prodrefidTxt);
         InParam.add("arg", detailTxt);
-        InParam.add("arg", cprstatus);
+        InParam.add("arg", quoteLiteral(cprstatus));
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         
@@ -111,5 +111,21 @@ public class ACLBOUpdateCustProdStatus extends ACLSQLBase {
         {
             return null;
         }
+    }
+    
+    /*
+    quoteLiteral, wraps a value as a SQL string literal, doubling embedded quotes
+    */
+    private static String quoteLiteral(String value)
+    {
+        String s = String.valueOf(value);
+        StringBuffer buf = new StringBuffer("'");
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\'')
+                buf.append('\'');
+            buf.append(c);
+        }
+        return buf.append('\'').toString();
     }
 }
