@@ -97,24 +97,24 @@ public class ACLBOUpdateCustServStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         BAnythingPool OutParam = new BAnythingPool();
         
-        String bankTxt = new StringBuffer("'").append(bank).append("'").toString();
+        String bankTxt = quoteText(bank);
         
-        String uidTxt = new StringBuffer("'").append(uid).append("'").toString();
-        String servicecodeTxt = new StringBuffer("'").append(servicecode).append("'").toString();
-        String ruletypeTxt = new StringBuffer("'").append(ruletype).append("'").toString();
-        String descriptionTxt = new StringBuffer("'").append(description).append("'").toString();
-        String prodservidTxt = new StringBuffer("'").append(prodservid).append("'").toString();
+        String uidTxt = quoteText(uid);
+        String servicecodeTxt = quoteText(servicecode);
+        String ruletypeTxt = quoteText(ruletype);
+        String descriptionTxt = quoteText(description);
+        String prodservidTxt = quoteText(prodservid);
         
         InParam.add("arg", bankTxt);
-        InParam.add("arg", customerid);
+        InParam.add("arg", quoteText(customerid));
         InParam.add("arg", uidTxt);
         InParam.add("arg", servicecodeTxt);
         InParam.add("arg", ruletypeTxt);
         InParam.add("arg", prodservidTxt);
-        InParam.add("arg", csstatus);
+        InParam.add("arg", quoteText(csstatus));
         InParam.add("arg", descriptionTxt);
-        InParam.add("arg", crlimit);
-        InParam.add("arg", dblimit);
+        InParam.add("arg", quoteText(crlimit));
+        InParam.add("arg", quoteText(dblimit));
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         
@@ -136,5 +136,21 @@ public class ACLBOUpdateCustServStatus extends ACLSQLBase {
         {
             return null;
         }
+    }
+    
+    /*
+    quoteText, wraps a value in single quotes as an SQL string literal
+    */
+    private static String quoteText(String value)
+    {
+        String text = String.valueOf(value);
+        StringBuffer sb = new StringBuffer("'");
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\'')
+                sb.append('\'');
+            sb.append(c);
+        }
+        return sb.append("'").toString();
     }
 }
