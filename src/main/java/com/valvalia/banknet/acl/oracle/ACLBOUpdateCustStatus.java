@@ -54,13 +54,14 @@ public class ACLBOUpdateCustStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         BAnythingPool OutParam = new BAnythingPool();
         
-        String bankCodeTxt = new StringBuffer("'").append(bankCode).append("'").toString();
-        String uidTxt = new StringBuffer("'").append(uid).append("'").toString();
+        String bankCodeTxt = quoteLiteral(bankCode);
+        String uidTxt = quoteLiteral(uid);
+        String statusTxt = quoteLiteral(status);
         
         //Fill in-paramater to procedure
         InParam.add("arg", bankCodeTxt);
         InParam.add("arg", uidTxt);
-        InParam.add("arg", status);
+        InParam.add("arg", statusTxt);
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         
@@ -90,5 +91,14 @@ public class ACLBOUpdateCustStatus extends ACLSQLBase {
             receive_pool.add("result", result);
             return null;
         }
+    }
+    
+    /*
+    quoteLiteral, wraps a value as an SQL string literal
+    */
+    private static String quoteLiteral(String value)
+    {
+        String escaped = (value == null) ? null : value.replace("'", "''");
+        return new StringBuffer("'").append(escaped).append("'").toString();
     }
 }
