@@ -78,13 +78,13 @@ Private functions
       BAnythingPool OutParam = new BAnythingPool();
       BAnythingPool InParam = new BAnythingPool();
 
-      String dataCodeTxt = new StringBuffer("'").append(dataCode).append("'").toString();
-      String dataValueTxt = new StringBuffer("'").append(dataValue).append("'").toString();
-      String paramIdTxt = new StringBuffer("'").append(sysParamId).append("'").toString();
-      String descriptionTxt = new StringBuffer("'").append(description).append("'").toString();
+      String dataCodeTxt = new StringBuffer("'").append(escapeQuotes(dataCode)).append("'").toString();
+      String dataValueTxt = new StringBuffer("'").append(escapeQuotes(dataValue)).append("'").toString();
+      String paramIdTxt = new StringBuffer("'").append(escapeQuotes(sysParamId)).append("'").toString();
+      String descriptionTxt = new StringBuffer("'").append(escapeQuotes(description)).append("'").toString();
 
-      InParam.add("arg", new StringBuffer("'").append(uid).append("'").toString());
-      InParam.add("arg", sysCode);
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(uid)).append("'").toString());
+      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(sysCode)).append("'").toString());
       InParam.add("arg", paramIdTxt);
       InParam.add("arg", dataCodeTxt);
       InParam.add("arg", dataValueTxt);
@@ -116,4 +116,8 @@ Private functions
          return okResp;         
       } // if (!result.equals("OK"))
    } // updateGenSysCodes
+
+   private static String escapeQuotes(String s) {
+      return s == null ? null : s.replaceAll("'", "''");
+   }
 }
