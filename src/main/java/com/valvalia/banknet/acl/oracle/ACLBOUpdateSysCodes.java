@@ -65,7 +65,7 @@ public class ACLBOUpdateSysCodes extends ACLSQLBase
 		sysreferencecode = quote( sysreferencecode ) ; 
 	       
 		poolinp.add( "arg" , uid 	 	) ;
-		poolinp.add( "arg" , syscode 	) ;
+		poolinp.add( "arg" , quote( syscode ) 	) ;
 		poolinp.add( "arg" , sysreferencecode 	) ;
 		poolinp.add( "arg" , datavalue	) ;
 		poolinp.add( "arg" , ":result"	) ;
