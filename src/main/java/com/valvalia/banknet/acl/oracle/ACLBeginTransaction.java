@@ -82,6 +82,8 @@ public class ACLBeginTransaction extends ACLSQLBase
 		accountid   = quote( accountid ) ; 
 		amount 	    = quote( amount ) ; 
 		currency    = quote( currency ) ; 
+		custid      = quote( custid ) ; 
+		tranbanknode = quote( tranbanknode ) ; 
 	
 		poolinp.add( "arg" , tranid 	   ) ;
 		poolinp.add( "arg" , bank 		   ) ;
