@@ -78,7 +78,7 @@ public class ACLCheckMoreOneSig extends ACLSQLBase{
 		BAnythingPool pin_stp = new BAnythingPool();
 		BAnythingPool pout_stp = new BAnythingPool();
 
-		String prodrefid1 = prodrefid.substring(0,10);
+		String prodrefid1 = prodrefid.substring(0,Math.min(10,prodrefid.length()));
 		prodrefid = prodrefid1 + "***";
 		String new_bank = sqlQuote(bank);
 		String new_uid = sqlQuote(uid);
