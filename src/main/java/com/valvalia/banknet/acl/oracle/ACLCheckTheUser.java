@@ -31,6 +31,8 @@ public class ACLCheckTheUser extends ACLSQLBase
 		String new_uid = sqlQuote(uid);
 		String val1 = this.createSQLCursorAlias("checkthecustcursor");//here you create alias for SQLCursor
 		cursor_checkthecustcursor = this.createSQLCursor(val1);//here you create the SQLCursor
+		try
+		{
 		pin_stp.add("arg",new_uid);
 		pin_stp.add("arg",":"+val1);
 
@@ -38,7 +40,11 @@ public class ACLCheckTheUser extends ACLSQLBase
   		logTrace("######after the procedure", "Debug",3);
 
 		cursor_checkthecustcursor.fetch(pOut);
-		this.destroySQLCursor(cursor_checkthecustcursor);
+		}
+		finally
+		{
+			this.destroySQLCursor(cursor_checkthecustcursor);
+		}
 
 		logTrace("after fecting the cursor", "Debug",3);
 
