@@ -190,7 +190,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
         result ="OK";
         desc = "All records inserted";
         }
-        else if(  (okcount >1) )
+        else if(  (okcount >=1) )
          {
           result ="NOTOK";
           desc= okcount +" Times record inserted and ," +  (currencyCount-okcount) + " Times insert failed";  
