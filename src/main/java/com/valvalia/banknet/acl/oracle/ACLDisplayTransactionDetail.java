@@ -109,7 +109,6 @@ public class ACLDisplayTransactionDetail extends ACLSQLBase {
         String bankarg = quoteLiteral(bank);
 
         cursor = createSQLCursorAlias("trandetailcursor");
-        sqlCursor = createSQLCursor(cursor);
 
         bArg.add("arg", bankarg);
         bArg.add("arg", numericArg("transeqno", transeqno));
@@ -117,6 +116,7 @@ public class ACLDisplayTransactionDetail extends ACLSQLBase {
         bArg.add("arg", ":" + cursor);
         bArg.add("arg", ":result");
         bArg.add("arg", ":desc");
+        sqlCursor = createSQLCursor(cursor);
 
         try {
             // execute cursorPkg procedure
@@ -126,9 +126,11 @@ public class ACLDisplayTransactionDetail extends ACLSQLBase {
             throw e;
         }
 
-        sqlCursor.fetch(bOut);
-
-        destroySQLCursor(sqlCursor);
+        try {
+            sqlCursor.fetch(bOut);
+        } finally {
+            destroySQLCursor(sqlCursor);
+        }
 
         if (bOut.numberOfAttributes() == 0) {
             bAError = new BAnything(-50002);
