@@ -111,10 +111,13 @@ public class ACLFunctionUtilz extends ACLSQLBase {
         bArg.add("arg", todatearg);
         bArg.add("arg", ":" + cursor);
 
-        procedure("backOffice2Pkg.functionUtilz", bArg, bRes);
+        try {
+            procedure("backOffice2Pkg.functionUtilz", bArg, bRes);
 
-        sqlCursor.fetch(bOut);
-        destroySQLCursor(sqlCursor);
+            sqlCursor.fetch(bOut);
+        } finally {
+            destroySQLCursor(sqlCursor);
+        }
 
         if (bOut.numberOfAttributes() == 0) {
             bOut.add("result", "EMPTY");
