@@ -75,8 +75,11 @@ public class ACLGetAddressBookEntries extends ACLSQLBase {
 
 		out.reset();
 		// Fetches the data from the cursor into the output pool.
-		cursor.fetch(out);
-		destroySQLCursor(cursor);
+		try {
+			cursor.fetch(out);
+		} finally {
+			destroySQLCursor(cursor);
+		}
 
 		if (out.numberOfAttributes() == 0)
 			fillBOut("NOTOK", "Cursor empty", out);
