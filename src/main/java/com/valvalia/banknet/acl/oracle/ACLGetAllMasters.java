@@ -86,13 +86,15 @@ public class ACLGetAllMasters extends ACLSQLBase {
         /*
          * Fetches the data from the cursor into the output pool.
          */
-        out.reset();
-        cursor.fetch(out);
-
-        /*
-         * Destroys the cursor.
-         */
-        destroySQLCursor(cursor);
+        try {
+            out.reset();
+            cursor.fetch(out);
+        } finally {
+            /*
+             * Destroys the cursor.
+             */
+            destroySQLCursor(cursor);
+        }
 
         // check
         if (out.numberOfAttributes() == 0) {
