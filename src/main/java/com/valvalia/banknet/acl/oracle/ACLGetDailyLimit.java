@@ -61,14 +61,15 @@ public class ACLGetDailyLimit extends ACLSQLBase {
 
         String cursorAlias = createSQLCursorAlias("getdailylimitcursor");
         cursor = createSQLCursor(cursorAlias);
+        try {
 
         bank = quoteLiteral(bank);
         refId = quoteLiteral(refId);
 
         // add attributes to procParams
         procParams.set("arg", 1, bank);
-        procParams.set("arg", 2, customerId);
-        procParams.set("arg", 3, type);
+        procParams.set("arg", 2, customerId.trim().length() == 0 ? customerId : quoteLiteral(customerId));
+        procParams.set("arg", 3, quoteLiteral(type));
         procParams.set("arg", 4, refId);
         procParams.set("arg", 5, ":" + cursorAlias);
 
@@ -79,9 +80,11 @@ public class ACLGetDailyLimit extends ACLSQLBase {
         logTrace("Fetching data from cursor", "Debug", 9);
         cursor.fetch(out);
 
+        } finally {
         // Destroys the cursor.
         logTrace("Destroying cursor", "Debug", 9);
         destroySQLCursor(cursor);
+        }
 
         // check
         if (out.numberOfAttributes() == 0){
