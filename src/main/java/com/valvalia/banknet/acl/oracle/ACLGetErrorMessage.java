@@ -65,6 +65,7 @@ public class ACLGetErrorMessage extends ACLSQLBase {
 
         bank = quoteLiteral(bank);
         erText = quoteLiteral(erText);
+        erCode = quoteLiteral(erCode);
 
         if (bank == null)
             return new BAnything(-30014);
@@ -79,13 +80,16 @@ public class ACLGetErrorMessage extends ACLSQLBase {
         procParams.add("arg", ":" + cursorAlias);
 
         // CALL PROCEDURE
+        try {
         procedure("backoffice2pkg.getErrorMessages", procParams, out);
 
         // Fetches the data from the cursor into the output pool.
         cursor.fetch(out);
 
+        } finally {
         // Destroys the cursor.
         destroySQLCursor(cursor);
+        }
 
         // check
         if (out.numberOfAttributes() == 0) {
