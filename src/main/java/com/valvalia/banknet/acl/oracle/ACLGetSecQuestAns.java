@@ -55,11 +55,14 @@ public class ACLGetSecQuestAns extends ACLSQLBase
     tmpLocalBAin.add("arg",quoted(uid));
     tmpLocalBAin.add("arg",(new StringBuffer(":").append(CursorAlias).toString()));
     
-    procedure("backOffice2Pkg.getSecQuestAns",tmpLocalBAin,devNullPool);
-    //call fetch
-    aCursor.fetch(outPool);
-    // destroy aCursor after fetching
-    destroySQLCursor(aCursor);
+    try {
+      procedure("backOffice2Pkg.getSecQuestAns",tmpLocalBAin,devNullPool);
+      //call fetch
+      aCursor.fetch(outPool);
+    } finally {
+      // destroy aCursor after fetching
+      destroySQLCursor(aCursor);
+    }
     // outPool is not reset before the fetch, so this also counts whatever the caller had already
     // put there. Only a fully empty pool gets result EMPTY and -50002; rows found add no result
     // entry.
