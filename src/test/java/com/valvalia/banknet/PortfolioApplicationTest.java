@@ -65,8 +65,9 @@ public class PortfolioApplicationTest
 	public void privilegeKeyIsIssuedReadAndChecked()
 	{
 		Jobs.Result issued = ok(APP + "insertCustPrevKey uid=PORT1 customerid=1301 pk=4711 pkdesc=test pkstatus=1 flag=1"
-			+ " owneruid=PORT1 receuid=PORT1 rececomemail=x");
+			+ " owneruid=PORT1 receuid=PORT1 rececomemail=x prodrefid=0001130001001 prodrefid=0001130001002 servicecode=TOA");
 		String pkrefid = issued.value("pkrefid");
+		assertEquals("0001130001001,0001130001002/TOA", Jobs.value("select prodrefids || '/' || servicecodes as v from banknet.customer_priv_keys where pkrefid = " + Long.parseLong(pkrefid)));
 		assertEquals("1301", ok(APP + "readCustPrevKey pkrefid=" + pkrefid).value("customerid"));
 		assertEquals("PORT1", ok(APP + "checkApplicationPrevKey pk=4711 pkrefid=" + pkrefid + " uid=port1").value("uid"));
 		assertEquals("-305001", Jobs.run(APP + "checkApplicationPrevKey pk=4712 pkrefid=" + pkrefid + " uid=port1").code);

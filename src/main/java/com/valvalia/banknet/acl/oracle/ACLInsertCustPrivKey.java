@@ -125,9 +125,10 @@ public class ACLInsertCustPrivKey extends ACLSQLBase {
 		int a1;
 		if (bin.existsAttribute("prodrefid")) {
 			a1 = bin.numberOfElements("prodrefid");
+			prodrefid = "";
 			for (int i = 1; i <= a1; i++) {
-				if (bin.getString("prodrefid", i) == null
-					&& bin.getString("prodrefid", i) == "") {
+				if (bin.getString("prodrefid", i) != null
+					&& !bin.getString("prodrefid", i).equals("")) {
 					if (i == a1)
 						prodrefid = prodrefid + bin.getString("prodrefid", i);
 					else
@@ -139,9 +140,10 @@ public class ACLInsertCustPrivKey extends ACLSQLBase {
 
 		if (bin.existsAttribute("servicecode")) {
 			a1 = bin.numberOfElements("servicecode");
+			servicecd = "";
 			for (int i = 1; i <= a1; i++) {
-				if (bin.getString("servicecode", i) == null
-					&& bin.getString("servicecode", i) == "") {
+				if (bin.getString("servicecode", i) != null
+					&& !bin.getString("servicecode", i).equals("")) {
 					if (i == a1)
 						servicecd = servicecd + bin.getString("servicecode", i);
 					else
