@@ -144,6 +144,8 @@ public class ACLInsertCustProduct extends
 		acl_bank = sqlLiteral(bank);
 		acl_prodcode = sqlLiteral(prodcode);
 		acl_prodrefid = sqlLiteral(prodrefid);
+		customerid = sqlLiteral(customerid);
+		cprstatus = sqlLiteral(cprstatus);
 
 		args.add("arg", acl_bank);
 		args.add("arg", testuid);
