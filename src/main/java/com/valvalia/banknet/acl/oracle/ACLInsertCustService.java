@@ -110,8 +110,8 @@ public class ACLInsertCustService extends
 
 		args.set("arg", 1, acl_bank);
 		args.set("arg", 2, testuid);
-		args.set("arg", 3, customerid);
-		args.set("arg", 4, csstatus);
+		args.set("arg", 3, sqlLiteral(customerid));
+		args.set("arg", 4, sqlLiteral(csstatus));
 
 		int count = 0;
 		int no = params.numberOfElements("servicecode");
