@@ -120,8 +120,8 @@ public class ACLInsertCustomerDetails extends
 		args.set("arg", 1, "1");
 		args.set("arg", 2, acl_bank);
 		args.set("arg", 3, testuid);
-		args.set("arg", 4, customerid);
-		args.set("arg", 5, status);
+		args.set("arg", 4, sqlLiteral(customerid));
+		args.set("arg", 5, sqlLiteral(status));
 
 		int parammax = params.numberOfElements("detailcode");
 
