@@ -108,13 +108,14 @@ public class ACLInsertDailyLimit extends
 
 			for (int i = 1; i <= no; i++) {
 				args.set("arg", 1, acl_bank);
-				args.set("arg", 2, customerid);
-				args.set("arg", 3, type);
+				args.set("arg", 2, customerid.trim().length() == 0 ? customerid : sqlLiteral(customerid));
+				args.set("arg", 3, sqlLiteral(type));
 
 				acl_refid = sqlLiteral(params.getString("refid", i));
 
 				args.set("arg", 4, acl_refid);
-				args.set("arg", 5, params.getString("dailylimit", i));
+				String dailylimit = params.getString("dailylimit", i);
+				args.set("arg", 5, dailylimit.trim().length() == 0 ? dailylimit : sqlLiteral(dailylimit));
 				args.set("arg", 6, ":result");
 				args.set("arg", 7, ":desc");
 
