@@ -101,7 +101,7 @@ public class ACLInsertError extends
 		}
 
 		args.add("arg", acl_bank);
-		args.add("arg", ercode);
+		args.add("arg", sqlLiteral(ercode));
 		args.add("arg", acl_ertext);
 		args.add("arg", ":result");
 		args.add("arg", ":desc");
