@@ -145,7 +145,7 @@ public class ACLInsertLog extends
 		args.add("arg", acl_bank);
 		args.add("arg", acl_uid);
 		args.add("arg", acl_funcname);
-		args.add("arg", rectype);
+		args.add("arg", sqlLiteral(rectype));
 		args.add("arg", acl_ipaddress);
 		args.add("arg", acl_logtype);
 		args.add("arg", acl_logdata);
