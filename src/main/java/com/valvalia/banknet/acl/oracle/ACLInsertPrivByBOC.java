@@ -98,10 +98,10 @@ public class ACLInsertPrivByBOC extends
 		testuid = sqlLiteral(uid);
 		testpk = sqlLiteral(pk);
 
-		args.add("arg", customerid);
+		args.add("arg", sqlLiteral(customerid));
 		args.add("arg", testuid);
 		args.add("arg", testpk);
-		args.add("arg", status);
+		args.add("arg", sqlLiteral(status));
 		args.add("arg", ":result");
 		args.add("arg", ":pkrefid");
 		args.add("arg", ":rececomemail");
