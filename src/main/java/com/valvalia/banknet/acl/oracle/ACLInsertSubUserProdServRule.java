@@ -66,18 +66,18 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        arg_2 = "'" + arg_2 + "'";
-        arg_0 = "'" + arg_0 + "'";
-        arg_1 = "'" + arg_1 + "'";
-        arg_3 = "'" + arg_3 + "'";
+        arg_2 = sqlQuote(arg_2);
+        arg_0 = sqlQuote(arg_0);
+        arg_1 = sqlQuote(arg_1);
+        arg_3 = sqlQuote(arg_3);
 
 
         prodservpool.set("arg", 1, arg_2);
         prodservpool.set("arg", 2, arg_0);
         prodservpool.set("arg", 3, arg_1);
         prodservpool.set("arg", 4, arg_3);
-        prodservpool.set("arg", 5, arg_4);
-        prodservpool.set("arg", 6, arg_5);
+        prodservpool.set("arg", 5, sqlNumber(arg_4));
+        prodservpool.set("arg", 6, sqlNumber(arg_5));
 
 
 
@@ -92,7 +92,7 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
 
           arg_6 = bin.getString("servicecode", i);
 
-           prodservpool.set("arg", 7, "'" + arg_6 + "'");
+           prodservpool.set("arg", 7, sqlQuote(arg_6));
             prodservpool.set("arg", 8, ":result");
 
           procedure("insertpkg.InsertSubUserProdServRule1", prodservpool, bout);
@@ -113,5 +113,13 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
 
       return null;
 
+  }
+
+  private static String sqlQuote(String s) {
+        return "'" + String.valueOf(s).replaceAll("'", "''") + "'";
+  }
+
+  private static String sqlNumber(String s) {
+        return s == null || s.trim().length() == 0 ? s : sqlQuote(s);
   }
 }
