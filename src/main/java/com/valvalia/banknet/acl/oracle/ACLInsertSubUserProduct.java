@@ -59,9 +59,9 @@ public class ACLInsertSubUserProduct  extends ACLSQLBase  {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        arg_2 = "'" + arg_2 + "'";
-        arg_0 = "'" + arg_0 + "'";
-        arg_1 = "'" + arg_1 + "'";
+        arg_2 = "'" + String.valueOf(arg_2).replace("'", "''") + "'";
+        arg_0 = "'" + String.valueOf(arg_0).replace("'", "''") + "'";
+        arg_1 = "'" + String.valueOf(arg_1).replace("'", "''") + "'";
 
 
         prodservpool.set("arg", 1, arg_2);
@@ -82,8 +82,8 @@ public class ACLInsertSubUserProduct  extends ACLSQLBase  {
           arg_4 = bin.getString("prodrefid", i);
           arg_3 = bin.getString("prodcode", i);
 
-          arg_3 = "'" + arg_3 + "'";
-          arg_4 = "'" + arg_4 + "'";
+          arg_3 = "'" + String.valueOf(arg_3).replace("'", "''") + "'";
+          arg_4 = "'" + String.valueOf(arg_4).replace("'", "''") + "'";
 
       prodservpool.set("arg", 4, arg_4);
       prodservpool.set("arg", 5, arg_3);
