@@ -91,6 +91,7 @@ public class ACLLastTenTransaction extends ACLSQLBase
       destroySQLCursor(transferCursor);
       throw tae;
     }
+    try {
     BAnythingPool tmp = new BAnythingPool();
     transferCursor.fetch(tmp);
     int n_attrs = tmp.numberOfAttributes();
@@ -111,7 +112,10 @@ public class ACLLastTenTransaction extends ACLSQLBase
       }
     }
 
-    destroySQLCursor(transferCursor);
+    }
+    finally {
+      destroySQLCursor(transferCursor);
+    }
 
     if (bOut.numberOfAttributes() == 0) {
       fillBOut("result","EMPTY", bOut);
