@@ -168,7 +168,7 @@ public class ACLManageBeneficiary extends ACLSQLBase
     bcursor.add("arg",telephoneQuoted.toString());
     bcursor.add("arg",faxQuoted.toString());
     bcursor.add("arg",emailQuoted.toString());
-    bcursor.add("arg",status);
+    bcursor.add("arg","'" + escapeQuotes(status) + "'");
     bcursor.add("arg",accountNoQuoted.toString());
     bcursor.add("arg",":result");
     bcursor.add("arg",":desc");
@@ -190,7 +190,10 @@ public class ACLManageBeneficiary extends ACLSQLBase
           procedure("deletepkg.managebenificiary", bcursor, bLocalOut);
         }
         else
+        {
           fillBOut("NOTOK", "ERROR", bOut);
+          return null;
+        }
       }
     }
     if (bLocalOut.existsAttribute("result"))
