@@ -111,7 +111,7 @@ public class ACLBOCustUtilisation extends ACLSQLBase
 
 		tempIn.add( "arg", tempbank );
 		tempIn.add( "arg", tempuid );
-		tempIn.add( "arg", pcustomerid );
+		tempIn.add( "arg", quoteLiteral( pcustomerid ) );
 		tempIn.add( "arg", fromdate );
 		tempIn.add( "arg", todate );
 		tempIn.add( "arg", new StringBuffer( ":" ).append( cursorAlias ).toString() );
