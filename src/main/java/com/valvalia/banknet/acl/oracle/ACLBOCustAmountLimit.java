@@ -96,7 +96,7 @@ public class ACLBOCustAmountLimit extends ACLSQLBase
 		BSQLCursor cursor = this.createSQLCursor( cursorAlias );
 		tempIn.add( "arg", tempbank );
 		tempIn.add( "arg", tempuid );
-		tempIn.add( "arg", pcustomerid );
+		tempIn.add( "arg", quoteLiteral( pcustomerid ) );
 		tempIn.add( "arg", paction );
 		tempIn.add( "arg", new StringBuffer( ":" ).append( cursorAlias ).toString() );
 		try
