@@ -77,14 +77,14 @@ public class ACLBOUpdCustBaseStatus extends ACLSQLBase
       BAnythingPool procResPool = new BAnythingPool();
 	  
      // Create the string for call of stored function
-	  String bankAdd= "'" + bank + "'";
-	  String uidAdd= "'" + uid + "'";
-	  String serviceIdAdd= "'" + serviceId + "'";
+	  String bankAdd= "'" + bank.replace("'", "''") + "'";
+	  String uidAdd= "'" + uid.replace("'", "''") + "'";
+	  String serviceIdAdd= "'" + serviceId.replace("'", "''") + "'";
 
 
       inParams.add("arg", bankAdd);
 
-      inParams.add("arg", customerId);
+      inParams.add("arg", "'" + customerId.replace("'", "''") + "'");
 
 	  inParams.add("arg", uidAdd);
             
