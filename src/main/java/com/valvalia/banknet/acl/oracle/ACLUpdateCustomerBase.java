@@ -50,15 +50,15 @@ public class ACLUpdateCustomerBase extends ACLSQLBase {
     String tempstr;
 
 
-    tempstr = new StringBuffer("'").append(uid).append("'").toString();
+    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank).append("'").toString();
+    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
 
     sqlin.add("arg", tempstr);
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId);
-    sqlin.add("arg", cbStatus);
+    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", cbStatus.length() == 0 ? cbStatus : new StringBuffer("'").append(cbStatus.replace("'", "''")).append("'").toString());
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");
 
