@@ -37,7 +37,7 @@ public class ACLSelectError extends ACLSQLBase
         BAnythingPool local_bpOut            = new BAnythingPool();
 
         // wegen Oracle diese Quotes bei STRINGS einbringen
-        String naBankString_Q = "'" + naBankString + "'"; //$NON-NLS$
+        String naBankString_Q = "'" + naBankString.replace("'", "''") + "'"; //$NON-NLS$
 
         if  (naBankString_Q == null)
             return new BAnything(-30014);
@@ -48,16 +48,19 @@ public class ACLSelectError extends ACLSQLBase
         logTrace("cursor is" + alias, "Debug", 3); //$NON-NLS$ //$NON-NLS$
 
         local_bpIn.add("arg", naBankString_Q); //$NON-NLS$
-        local_bpIn.add("arg", naErcodeString); //$NON-NLS$
+        local_bpIn.add("arg", "'" + naErcodeString.replace("'", "''") + "'"); //$NON-NLS$
         // Cursor-Alias als Ausgabeparameter mit vorangestelltem ":"
         local_bpIn.add("arg", new StringBuffer(":").append(alias).toString()); //$NON-NLS$
 
         // calling procedure and pass error code to caller
+        try {
         procedure("cursorpkg.select_error_message",local_bpIn,  bpOut); //$NON-NLS$
 
         // Inhalt des Cursors ->  bpOut
         cursor.fetch(bpOut);
+        } finally {
         destroySQLCursor(cursor);
+        }
 
         // Ergebnis auswerten
         if (bpOut.numberOfAttributes() == 0)
