@@ -41,12 +41,15 @@ public class ACLShowBOGlobalLimits extends ACLSQLBase
 		// Prepare arguments to be sent to the procedure
 		BAnythingPool inPool = new BAnythingPool();
 		inPool.add("arg", new StringBuffer().append("'").append(String.valueOf(bank).replace("'", "''")).append("'").toString());
-		inPool.add("arg", customerid);
+		inPool.add("arg", customerid.length() == 0 ? customerid : new StringBuffer().append("'").append(customerid.replace("'", "''")).append("'").toString());
 		inPool.add("arg", new StringBuffer().append(":").append(alias).toString());
 		// Execute the procedure
+		try {
 		procedure("cursorBOPkg.showBOGlobalLimits",inPool,ap);
 		cursor.fetch(response);
+		} finally {
 		destroySQLCursor(cursor);
+		}
 		if (response.numberOfAttributes() == 0)
 		{
 			fillBOut("result","EMPTY",response);
