@@ -58,14 +58,14 @@ public class ACLBORegisterAdminLogin extends ACLSQLBase {
 		BAnythingPool pout = new BAnythingPool();
 		BAnythingPool pargs = new BAnythingPool();
 
-		bank = new StringBuffer("'").append(bank).append("'").toString();
-		uid = new StringBuffer("'").append(uid).append("'").toString();
+		bank = quote(bank);
+		uid = quote(uid);
 
 		pargs.add("arg", bank);
 		pargs.add("arg", uid);
-		pargs.add("arg", usertype);
-		pargs.add("arg", userlevel);
-		pargs.add("arg", status);
+		pargs.add("arg", usertype.length() == 0 ? usertype : quote(usertype));
+		pargs.add("arg", userlevel.length() == 0 ? userlevel : quote(userlevel));
+		pargs.add("arg", status.length() == 0 ? status : quote(status));
 		pargs.add("arg", ":customerid");
 		pargs.add("arg", ":result");
 		pargs.add("arg", ":desc");
@@ -84,5 +84,9 @@ public class ACLBORegisterAdminLogin extends ACLSQLBase {
 		}
 
 		return returnBAnything;
+	}
+
+	private static String quote(String value) {
+		return new StringBuffer("'").append(value.replace("'", "''")).append("'").toString();
 	}
 }
