@@ -67,13 +67,19 @@ public class ACLBOCustomerList extends ACLSQLBase
 
 		tempIn.add( "arg", tempbank );
 		tempIn.add( "arg", new StringBuffer( ":" ).append( cursorAlias ).toString() );
+		try
+		{
 		this.procedure( "backofficePkg.listOfCustomers", tempIn, tempOut );
 		pout.reset();
 		// fill the transfer pool
 		cursor.fetch( pout );
 		// fetch all results:
+		}
+		finally
+		{
 		// destroy the cursor
 		this.destroySQLCursor( cursor );
+		}
 		if( pout.numberOfAttributes() == 0 )
 		{
 			// No rows found
