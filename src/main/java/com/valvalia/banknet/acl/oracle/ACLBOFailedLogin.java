@@ -73,8 +73,11 @@ public class ACLBOFailedLogin extends ACLSQLBase {
         // Clearing out first makes the emptiness check below depend only on the fetched rows.
         out.reset();
 
+        try {
         cursor.fetch(out);
+        } finally {
         destroySQLCursor(cursor);
+        }
         // An empty cursor gives result cursorempty and code -50002. Otherwise OK and "Cursor
         // found" are passed to fillBOut.
         if (out.numberOfAttributes() == 0) {
