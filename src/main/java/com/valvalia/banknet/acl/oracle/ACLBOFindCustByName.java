@@ -83,8 +83,11 @@ public class ACLBOFindCustByName extends ACLSQLBase {
     }
 
     bOut.reset();
+    try {
     myCursor.fetch(bOut);
+    } finally {
     destroySQLCursor(myCursor);
+    }
 
     if (bOut.numberOfAttributes() == 0) {
       fillBOut("NOTOK", "CURSOR EMPTY", bOut);
