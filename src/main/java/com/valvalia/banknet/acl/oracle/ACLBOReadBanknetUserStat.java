@@ -90,8 +90,11 @@ public class ACLBOReadBanknetUserStat extends ACLSQLBase{
             destroySQLCursor(res);
             throw myapex;         //rethrowing
         }        
+        try{
         res.fetch(outputPool);
+        }finally{
         destroySQLCursor(res);
+        }
         if (outputPool.numberOfAttributes() == 0){
             // When the cursor is empty, the marker key is EMPTY, which differs from the OK key
             // used on success.
