@@ -127,10 +127,15 @@ public class ACLBOReadCustomer extends ACLSQLBase
         outPool.reset();
         // outPool was reset just above, so the emptiness check below counts only what this fetch
         // added.
+        try{
         sqlCursor.fetch(outPool);
 
+        }
+        finally
+        {
         // clean up
         destroySQLCursor(sqlCursor);
+        }
 
         //checking whether cursor is empty 
         if(outPool.numberOfAttributes() == 0)
