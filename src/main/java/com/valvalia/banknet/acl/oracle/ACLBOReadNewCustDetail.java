@@ -183,10 +183,14 @@ public class ACLBOReadNewCustDetail extends ACLSQLBase
         }
 
         // get result set into outpool
+        try{
         sqlCursor.fetch(outPool);
 
+        }
+        finally{
         // clean up
         destroySQLCursor(sqlCursor);
+        }
 
         //checking whether cursor is empty 
         if(outPool.numberOfAttributes() == 0)
