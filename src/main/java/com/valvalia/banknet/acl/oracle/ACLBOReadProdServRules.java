@@ -105,10 +105,15 @@ public class ACLBOReadProdServRules extends ACLSQLBase {
         outPool.reset();
         
         // get result set into outpool
+        try{
         sqlCursor.fetch(outPool);
 
+        }
+        finally
+        {
         // clean up
         destroySQLCursor(sqlCursor);
+        }
         
         //checking whether cursor is empty 
         if(outPool.numberOfAttributes() == 0)
