@@ -73,10 +73,13 @@ public class ACLBoxReadPrice extends ACLSQLBase
         }
 
         // get result set into outpool
+        try {
         sqlCursor.fetch(outPool);
 
+        } finally {
         // clean up
         destroySQLCursor(sqlCursor);
+        }
 
         //checking whether cursor is empty
         if(outPool.numberOfAttributes() == 0)
