@@ -72,10 +72,13 @@ public class ACLBoxReadSessions extends ACLSQLBase
         }
 
         // get result set into outpool
+        try {
         sqlCursor.fetch(outPool);
 
+        } finally {
         // clean up
         destroySQLCursor(sqlCursor);
+        }
 
         //checking whether cursor is empty
         if(outPool.numberOfAttributes() == 0)
