@@ -152,8 +152,11 @@ public class ACLGeneralTransaction extends ACLSQLBase {
 
         bOut.reset();
         
+        try {
         sqlCursor.fetch(bOut);
+        } finally {
         destroySQLCursor(sqlCursor);
+        }
 
         if (bOut.numberOfAttributes() == 0) {
             fillBOut("result", "EMPTY", bOut);
