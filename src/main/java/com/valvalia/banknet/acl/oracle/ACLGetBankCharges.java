@@ -66,12 +66,15 @@ public class ACLGetBankCharges extends ACLSQLBase {
 
         //Fetches the data from the cursor into the output pool.
         logTrace("#######Fetching data from cursor" , "Debug", 9);
+        try {
         cursor.fetch(out);
     
         
+        } finally {
        // Destroys the cursor.
         logTrace("Destroying cursor" , "Debug", 9);
         destroySQLCursor(cursor);
+        }
 
 
         // check
