@@ -74,11 +74,14 @@ public class ACLGetDualSig extends ACLSQLBase {
         }
         out.reset();
         // Fetches the data from the cursor into the output pool.
+        try {
         cursor.fetch(outPool);
         out.appendFrom(outPool);
 
+        } finally {
         // Destroy the actual cursor
         destroySQLCursor(cursor);
+        }
 
         // create second cursor
 
@@ -103,10 +106,13 @@ public class ACLGetDualSig extends ACLSQLBase {
             throw e;
         }
         // Fetches the data from the cursor into the output pool.
+        try {
         cursor.fetch(outPool);
         out.appendFrom(outPool);
+        } finally {
         // Destroys the cursor.
         destroySQLCursor(cursor);
+        }
 
         if (out.numberOfAttributes() == 0)
             return new BAnything(-50002);
