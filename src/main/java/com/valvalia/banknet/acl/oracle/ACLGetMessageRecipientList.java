@@ -65,9 +65,12 @@ public class ACLGetMessageRecipientList extends ACLSQLBase
     businessContext.reset();
     // businessContext was reset just before, so after the fetch it holds only the cursor rows. The
     // procedure's other outputs and the caller's entries are gone.
+    try {
     aCursor.fetch(businessContext);
 
+    } finally {
     destroySQLCursor(aCursor);
+    }
 
     // No rows gives -50002 without any OK or NOTOK entry; rows found add result OK.
     if (businessContext.numberOfAttributes() == 0) {
