@@ -74,9 +74,12 @@ public class ACLGetReceivedMessageHeaders extends ACLSQLBase {
         // fetch the whole aCursor now and fill an output
         out.reset();
         // out was reset just before, so anything the caller had in it is lost.
+        try {
         aCursor.fetch(out);
 
+        } finally {
         destroySQLCursor(aCursor);
+        }
 
         // give some return info
         if (out.numberOfAttributes() == 0) {
