@@ -73,9 +73,12 @@ public class ACLGetSentMessageHeaders extends ACLSQLBase {
 
         // out is emptied here and later refilled only through copyFrom.
         out.reset();
+        try {
         aCursor.fetch(tmpLocalBAout);
 
+        } finally {
         destroySQLCursor(aCursor);
+        }
         
         // keep only the first row of each message id
         BAnythingPool tmpLocalBAout2 = new BAnythingPool();
