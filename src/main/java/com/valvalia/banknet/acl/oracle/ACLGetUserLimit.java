@@ -80,8 +80,11 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			// Cleared first so only fetched columns are in bout, which the empty check below
 			// relies on.
 			bout.reset();
+			try {
 			dSigCursor.fetch(bout);
+			} finally {
 			destroySQLCursor(dSigCursor);
+			}
 			
 			// An empty cursor is reported as an error
 			if (bout.numberOfAttributes() == 0) {
