@@ -97,15 +97,18 @@ public class ACLNoTransaction extends ACLSQLBase
     bcursor.add("arg", bankQuoted.toString());
     bcursor.add("arg", uidQuoted.toString());
     bcursor.add("arg", prodrefidQuoted.toString());
-    bcursor.add("arg", customerid);
-    bcursor.add("arg", date);
+    bcursor.add("arg", customerid.length() == 0 ? customerid : "'" + escapeQuotes(customerid) + "'");
+    bcursor.add("arg", date.length() == 0 ? date : "'" + escapeQuotes(date) + "'");
     bcursor.add("arg",":" + noTransactionAlias);
     
+    try {
     procedure("cursorpkg.totalTransaction", bcursor, bLocalOut);
     bOut.reset();
     noTransactionCursor.fetch(bOut);
     
+    } finally {
     destroySQLCursor(noTransactionCursor);
+    }
 
     if (bOut.numberOfAttributes() == 0) {
       return new BAnything(-50002); 
