@@ -34,8 +34,12 @@ public class ACLProfileConfiguration extends ACLSQLBase
       throw tae;
     }
     bOut.reset();
+    try{
     profileCursor.fetch(bOut);
+    }
+    finally{
     destroySQLCursor(profileCursor);
+    }
 
     if( bOut.numberOfAttributes() == 0 ) {
         returnObject = new BAnything(-50002);
