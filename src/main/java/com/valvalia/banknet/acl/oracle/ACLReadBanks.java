@@ -36,7 +36,7 @@ public class ACLReadBanks extends ACLSQLBase {
 		BSQLCursor cursor = createSQLCursor(cursorName);
 		
 		
-		args.add("arg",new StringBuffer("'").append(uid).append("'").toString());
+		args.add("arg",new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString());
 		args.add("arg", new StringBuffer(":").append(cursorName).toString());
 
 		try {
@@ -48,8 +48,12 @@ public class ACLReadBanks extends ACLSQLBase {
 		}
 
 		outgoingPool.reset();
+		try {
 		cursor.fetch(outgoingPool);
+		}
+		finally {
 		destroySQLCursor(cursor);
+		}
 		
 		if(outgoingPool.numberOfAttributes()==0)
 		    result = new BAnything(-50002);
