@@ -54,20 +54,23 @@ public class ACLReadBeneficiary extends ACLSQLBase {
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool output = new BAnythingPool();
 		
-		bank = new StringBuffer("'").append(bank).append("'").toString();
-		uid = new StringBuffer("'").append(uid).append("'").toString();
-		type = new StringBuffer("'").append(type).append("'").toString();
+		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+		type = new StringBuffer("'").append(type.replace("'", "''")).append("'").toString();
 		
-		args.add("arg", benefid);
+		args.add("arg", benefid.length() == 0 ? benefid : new StringBuffer("'").append(benefid.replace("'", "''")).append("'").toString());
 		args.add("arg", bank);
 		args.add("arg", uid);
 		args.add("arg", type);
 		args.add("arg", new StringBuffer(":").append(cursorName).toString());
+		try {
 		this.procedure("cursorpkg.readBeneficiary", args, output);
 				
 		outgoingPool.reset();
 		cursor.fetch(outgoingPool);
+		} finally {
 		destroySQLCursor(cursor);
+		}
 				
 		if(outgoingPool.numberOfAttributes()==0)
 			result = new BAnything(-50002);
