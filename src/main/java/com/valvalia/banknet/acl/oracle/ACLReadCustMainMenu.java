@@ -36,8 +36,8 @@ public BAnything realExecute(BAnythingPool incomingPool,
 		else
 			throwMissingAttributeException("uid");
 		
-		uid = new StringBuffer("'").append(uid).append("'").toString();
-		bank = new StringBuffer("'").append(bank).append("'").toString();
+		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
 		
 		BAnythingPool output = new BAnythingPool();
 		BAnythingPool args = new BAnythingPool();
@@ -61,8 +61,12 @@ public BAnything realExecute(BAnythingPool incomingPool,
 
 		outgoingPool.reset();
 
+		try{
 		cursor.fetch(outgoingPool);
+		}
+		finally{
 		destroySQLCursor(cursor);
+		}
 		
 		if(outgoingPool.numberOfAttributes()==0){
 		        result = new BAnything(-50002); }
