@@ -44,9 +44,9 @@ public class ACLReadCustSubMenu extends ACLSQLBase {
 			throwMissingAttributeException("servicecode");
 		
 		
-		uid = new StringBuffer("'").append(uid).append("'").toString();
-		bank = new StringBuffer("'").append(bank).append("'").toString();
-		servicecode = new StringBuffer("'").append(servicecode).append("'").toString();
+		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+		servicecode = new StringBuffer("'").append(servicecode.replace("'", "''")).append("'").toString();
 
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool output = new BAnythingPool();
@@ -71,8 +71,12 @@ public class ACLReadCustSubMenu extends ACLSQLBase {
 
     outgoingPool.reset();
 
+		try{
 		cursor.fetch(outgoingPool);
+		}
+		finally{
 		destroySQLCursor(cursor);
+		}
 		    if(outgoingPool.numberOfAttributes()==0)
 		    result = new BAnything(-50002);
 		    else{
