@@ -90,8 +90,11 @@ public class ACLReadCustomerDetail extends ACLSQLBase {
             throw e;
         }
 
+        try {
         cursor.fetch(bOut);
+        } finally {
         destroySQLCursor(cursor);
+        }
         
         // This check must come before fillBOut, because fillBOut adds attributes and an empty
         // result would then look non-empty.
