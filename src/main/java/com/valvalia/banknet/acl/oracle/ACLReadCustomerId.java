@@ -68,8 +68,11 @@ public class ACLReadCustomerId extends ACLSQLBase {
 
         // The cursor rows go straight into bOut, so bOut holds nothing except those rows when it
         // is checked for emptiness.
+        try {
         cursor.fetch(bOut);
+        } finally {
         destroySQLCursor(cursor);
+        }
 
         // Unlike the sibling reads, the empty case returns without calling fillBOut.
         if (bOut.numberOfAttributes() == 0) {
