@@ -74,8 +74,11 @@ public class ACLReadCustomerServices extends ACLSQLBase {
             destroySQLCursor(cursor);
             throw e;
         }
+        try {
         cursor.fetch(bOut);
+        } finally {
         destroySQLCursor(cursor);
+        }
         logTrace("after fecting the cursor", "Debug", 3);
         // Checked before fillBOut, which would otherwise make an empty fetch count as non-empty.
         if (bOut.numberOfAttributes() == 0) {
