@@ -36,6 +36,7 @@ public class ACLReadOfflineTransaction extends ACLSQLBase {
         BAnythingPool procIn = new BAnythingPool();
         String cursorAlias = createSQLCursorAlias("readofflinetrx");
         BSQLCursor cursor = createSQLCursor(cursorAlias);
+        try {
 
         bank = quote(bank);
         procIn.add("arg", bank);
@@ -45,7 +46,9 @@ public class ACLReadOfflineTransaction extends ACLSQLBase {
         procedure("cursorPkg.readOfflineTrx", procIn, bOut);
 
         cursor.fetch(bOut);
-        destroySQLCursor(cursor);
+        } finally {
+            destroySQLCursor(cursor);
+        }
 
         if (bOut.numberOfAttributes() == 0) {
             // Only result is set in the empty case; no desc is added.
