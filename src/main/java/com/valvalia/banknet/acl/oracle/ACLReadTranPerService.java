@@ -80,6 +80,8 @@ public class ACLReadTranPerService extends ACLSQLBase
         BAnythingPool bin = new BAnythingPool();
         String cursorname = createSQLCursorAlias("readTrxPerService");
         BSQLCursor bcursor = createSQLCursor(cursorname);
+        try
+        {
         bank = quote(bank);
         serviceid = quote(serviceid);
         uid = quote(uid);
@@ -98,7 +100,11 @@ public class ACLReadTranPerService extends ACLSQLBase
         // there.
         procedure("cursorPkg.readTranPerService", bin, boutputpool);
         bcursor.fetch(boutputpool);
-        destroySQLCursor(bcursor);
+        }
+        finally
+        {
+            destroySQLCursor(bcursor);
+        }
         if(boutputpool.numberOfAttributes() == 0)
         {
             boutputpool.add("result", "EMPTY");
