@@ -50,6 +50,8 @@ public class ACLReadTransactionDetails extends ACLSQLBase
         BAnythingPool bin = new BAnythingPool();
         String cursorname = createSQLCursorAlias("readTrxPerService");
         BSQLCursor bcursor = createSQLCursor(cursorname);
+        try
+        {
         bank = quote(bank);
         transeqno = quote(transeqno);
         tranid = quote(tranid);
@@ -63,7 +65,11 @@ public class ACLReadTransactionDetails extends ACLSQLBase
         // boutputpool is not cleared before the fetch, so attributes already in it also count as
         // found.
         bcursor.fetch(boutputpool);
-        destroySQLCursor(bcursor);
+        }
+        finally
+        {
+            destroySQLCursor(bcursor);
+        }
         if(boutputpool.numberOfAttributes() == 0)
         {
             boutputpool.add("result", "EMPTY");
