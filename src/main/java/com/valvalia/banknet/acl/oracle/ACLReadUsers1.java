@@ -46,6 +46,8 @@ public class ACLReadUsers1 extends ACLSQLBase
         customerid = quote(customerid);
         String cursorName = createSQLCursorAlias("custservcursor");
         BSQLCursor bcursor = createSQLCursor(cursorName);
+        try
+        {
         // Arguments share the key "arg", so this order is the parameter order. The cursor bind
         // name is last.
         bPool.add("arg", bank);
@@ -53,7 +55,11 @@ public class ACLReadUsers1 extends ACLSQLBase
         bPool.add("arg", (new StringBuffer(":")).append(cursorName).toString());
         procedure("cursorPkg.readUsers1", bPool, bProcOut);
         bcursor.fetch(bout);
-        destroySQLCursor(bcursor);
+        }
+        finally
+        {
+            destroySQLCursor(bcursor);
+        }
         if(bout.numberOfAttributes() == 0)
         {
             fillBOut("EMPTY", "Cursor is empty", bout);
