@@ -75,6 +75,7 @@ public class ACLVilayath extends ACLSQLBase {
 			
 			sCursorAlias = createSQLCursorAlias("AccountCursor");
 			crsAccount = createSQLCursor(sCursorAlias);
+			try {
 			
 			bInResetPool.reset();
 			bOutResetPool.reset();
@@ -93,7 +94,9 @@ public class ACLVilayath extends ACLSQLBase {
 			if(bOut.numberOfAttributes()==0) {
 				bOut.add("prodrefid", sPrefIDToDump);
 			}
-			destroySQLCursor(crsAccount);
+			} finally {
+				destroySQLCursor(crsAccount);
+			}
 			bOut.add("balance",sOpeningBalance);
 			return null;
 	
