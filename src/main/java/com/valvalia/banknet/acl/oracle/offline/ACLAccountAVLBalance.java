@@ -74,6 +74,8 @@ public class ACLAccountAVLBalance extends ACLSQLBase
 
         cursorAlias = createSQLCursorAlias("AccountCursor");
         cursor = createSQLCursor(cursorAlias);
+        try
+        {
 
         //Setting the procedure arguments
         args.add("arg", in_bankno);
@@ -98,7 +100,11 @@ public class ACLAccountAVLBalance extends ACLSQLBase
         cursor.fetch(msg);
 
         // The cursor is released only after fetch has copied its row into msg.
-        destroySQLCursor(cursor);
+        }
+        finally
+        {
+            destroySQLCursor(cursor);
+        }
 
         if(msg.numberOfAttributes() == 0)
         {
