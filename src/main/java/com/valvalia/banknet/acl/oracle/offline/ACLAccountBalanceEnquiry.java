@@ -80,6 +80,8 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
 
         cursorAlias = createSQLCursorAlias("AccountCursor");
         cursor = createSQLCursor(cursorAlias);
+        try
+        {
 
         //Setting the procedure arguments
         args.add("arg", in_bankno);
@@ -133,7 +135,11 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
         }
 
         // The cursor is released only after the amounts have been read and rewritten.
-        destroySQLCursor(cursor);
+        }
+        finally
+        {
+            destroySQLCursor(cursor);
+        }
 
         if(msg.numberOfAttributes() == 0) return new BAnything(-50002);
         else return null;
