@@ -89,6 +89,8 @@ public class ACLAccountStatement extends ACLSQLBase
 
         cursorAlias = createSQLCursorAlias("AccountCursor");
         cursor = createSQLCursor(cursorAlias);
+        try
+        {
 
         // args and results are reused, so both are cleared to give the second procedure only its
         // own five arguments.
@@ -114,7 +116,11 @@ public class ACLAccountStatement extends ACLSQLBase
             msg.add("prodrefid", in_prodrefid);
 
         }
-        destroySQLCursor(cursor);
+        }
+        finally
+        {
+            destroySQLCursor(cursor);
+        }
 
         // balance is added after the cursor data, so it is present whether or not rows were found.
         msg.add("balance", balance);
