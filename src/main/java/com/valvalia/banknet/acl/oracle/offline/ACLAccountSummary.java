@@ -81,6 +81,7 @@ public class ACLAccountSummary extends ACLSQLBase
 
 		String cursorAlias = createSQLCursorAlias ("AccountCursor");
 		BSQLCursor cursor = createSQLCursor (cursorAlias);
+		try {
 		procArgs.add( "arg", bank );
 		procArgs.add( "arg", prodrefidArg );
 		procArgs.add( "arg", date );
@@ -149,7 +150,9 @@ public class ACLAccountSummary extends ACLSQLBase
 			}
 
 		}
-		destroySQLCursor( cursor );
+		} finally {
+			destroySQLCursor( cursor );
+		}
 		if (pOut.numberOfAttributes()==0) {
 			// no rows returned - throw an error
 			return new BAnything (-50002);
