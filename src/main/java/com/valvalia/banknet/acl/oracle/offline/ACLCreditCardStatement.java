@@ -57,6 +57,7 @@ public class ACLCreditCardStatement extends ACLSQLBase
 
 		String cursorAlias = createSQLCursorAlias ("AccountCursor");
 		BSQLCursor cursor = createSQLCursor (cursorAlias);
+		try {
  		// The card number is escaped and quote-enclosed in place; the cursor bind target follows
  		// as the second argument.
  		procArgs.add( "arg", '\'' + escapeQuotes( creditcardno ) + '\'' );
@@ -68,7 +69,9 @@ public class ACLCreditCardStatement extends ACLSQLBase
 		// The cursor rows are fetched straight into the cleared output pool, so the caller sees
 		// only the statement rows.
 		cursor.fetch( pOut );
-        	destroySQLCursor( cursor );
+		} finally {
+			destroySQLCursor( cursor );
+		}
 		// An empty cursor yields a text error instead of a numeric code.
 		if (pOut.numberOfAttributes()==0) {
 			// no rows returned - throw an error
