@@ -62,6 +62,7 @@ public class ACLForeignExchangeRate extends ACLSQLBase
 
  		String cursorAlias = createSQLCursorAlias ("AccountCursor");
 		BSQLCursor cursor = createSQLCursor (cursorAlias);
+		try {
 
 		// declare local parameters
 		BAnythingPool procArgs = new BAnythingPool();
@@ -81,7 +82,9 @@ public class ACLForeignExchangeRate extends ACLSQLBase
 		// Rows go directly into the cleared output pool; the cursor is then destroyed on this
 		// path.
 		cursor.fetch (pOut);
-		destroySQLCursor (cursor);
+		} finally {
+			destroySQLCursor (cursor);
+		}
 		// An empty result yields a text error instead of a numeric code.
 		if (pOut.numberOfAttributes()==0) {
 			// no attributes returned - throw an error
