@@ -64,6 +64,8 @@ public class ACLCashAdvanceExecute extends ACLLu62Base {
 
 		// GET A CONNECTION
 		Lu62Connection con = getConnection(inBank, 0);
+		boolean bDone = false;
+		try {
 
 		svTransCode  = "NW/TXC";    // TransCode
 		// The support code is the padded from-account.
@@ -105,8 +107,16 @@ public class ACLCashAdvanceExecute extends ACLLu62Base {
 
 		// Read data from host; maximum is 1760 bytes
 		con.read(1760, cobolParser);
+		bDone = true;
+		} finally {
+			if (!bDone) {
+				releaseConnection(con);
+				destroyCobolParser(cobolParser);
+			}
+		}
 
-	   	String lErrorCode = cobolParser.get("TDB-RETURN.TDB-ERROR-CODE").toString();
+	   	Object objErrorCode = cobolParser.get("TDB-RETURN.TDB-ERROR-CODE");
+	   	String lErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
 		
 	    if (lErrorCode == null) {
 	    	releaseConnection(con);
