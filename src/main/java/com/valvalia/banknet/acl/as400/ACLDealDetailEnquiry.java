@@ -118,6 +118,8 @@ public class ACLDealDetailEnquiry extends ACLLu62Base
 		BCobolParser bookingParser = getCobolParser("DEAL-DETAIL-ENQUIRY");
 	// Hole mir Verbindung von ACLLu62Handler
 			Lu62Connection conn = getConnection(bank,1);
+			boolean bDone = false;
+			try {
 		
 			bookingParser.useStructure("DLD-CALL" );
 	// Schreibe die Header des AS400-Formates		
@@ -156,7 +158,15 @@ public class ACLDealDetailEnquiry extends ACLLu62Base
 		   	// The reply is read as 1760 bytes into the DLD-RETURN layout chosen just above, so the
 		   	// fields below come from this reply.
 		   	conn.read(1760L, bookingParser);
-		   	String error = bookingParser.get("DLD-RETURN.DLD-ERROR-CODE").toString();
+		   	bDone = true;
+			} finally {
+				if (!bDone) {
+					releaseConnection(conn);
+					destroyCobolParser(bookingParser);
+				}
+			}
+		   	Object objError = bookingParser.get("DLD-RETURN.DLD-ERROR-CODE");
+		   	String error = (objError == null) ? null : objError.toString();
 		
 		   	// A null error code returns -60001. Every return path releases the connection and
 		   	// destroys the parser first.
