@@ -119,6 +119,7 @@ public class ACLDealEnquiry extends ACLLu62Base {
 		
 		BCobolParser cobolParser = getCobolParser("DEAL-ENQUIRY");
 		Lu62Connection connection = getConnection(bank, 1);
+		try {
 		
 		logTrace("ACLDealEnquiry() aclLu62Handler.write()", "Debug", 9);
 		
@@ -155,18 +156,15 @@ public class ACLDealEnquiry extends ACLLu62Base {
 		//Indicator :Error/Deal Type/Start Date/Price of ...
         //Type of Cover/Amount/Currency Code/Deal Reference No.
         
-		this.strErrorCode = cobolParser.get("DLQ-RETURN.DLQ-ERROR-CODE").toString();
+		Object objErrorCode = cobolParser.get("DLQ-RETURN.DLQ-ERROR-CODE");
+		this.strErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
 		if(this.strErrorCode==null){
-			releaseConnection(connection);
-			destroyCobolParser(cobolParser);
 			return new BAnything(-60001);
 		}else if(!this.strErrorCode.equals("000")){
 			int errorCode = 0;
 	 		try {
 				errorCode = Integer.parseInt(this.strErrorCode);
 			} catch (NumberFormatException ex) { ; }
-			releaseConnection(connection);
-			destroyCobolParser(cobolParser);
 			return new BAnything(-60000 - errorCode);
 		}else{
 			// A value of "C", ignoring case, starts the DQD loop below.
@@ -373,8 +371,10 @@ public class ACLDealEnquiry extends ACLLu62Base {
 		 		}
 			}	
 		}		
+		} finally {
 		releaseConnection(connection);
 		destroyCobolParser(cobolParser);
+		}
 		
 		return null;
 	}
