@@ -37,6 +37,7 @@ public class ACLSingleForexRate extends ACLLu62Base {
 
     BCobolParser parser = getCobolParser("FX-RATE2");
 	Lu62Connection connection = getConnection(bank, 0);
+	try {
 	  parser.useStructure("FX-RATE2-CALL");
 	  String res_reserve = "RR";
 	  String res_trans_code = "NW/FXS";
@@ -76,7 +77,8 @@ public class ACLSingleForexRate extends ACLLu62Base {
 	  logTrace("ACLForeignExchangeRate.execute() aclLu62Handler.read()", "Debug", 3);
 	  parser.useStructure("FX-RATE2-RETURN");
 	  connection.read(6200L,parser);
-      String error_code = parser.get("FX-RATE2-RETURN.FX-RATE-ERROR-CODE").toString();
+      Object obj_error_code = parser.get("FX-RATE2-RETURN.FX-RATE-ERROR-CODE");
+      String error_code = (obj_error_code == null) ? null : obj_error_code.toString();
       BAnything return_code = null;
 
       // A null code returns -60001. "000" fills bid, ask and description. Any other code returns
@@ -99,10 +101,12 @@ public class ACLSingleForexRate extends ACLLu62Base {
                                          error_id );
         } //end if
       } //end if
+      return return_code;
+	} finally {
 	  // Reached on every path after the connection is taken, so the connection and parser are
 	  // released whatever the error code.
 	  releaseConnection(connection);
 	  destroyCobolParser(parser);
-      return return_code;
+	}
   }
 } //end class
