@@ -53,18 +53,19 @@ public class Lu62VolatileHandler implements Lu62Handler {
 
   /**
     * Releases a connection. A {@link Lu62VolatileConnection} has no means of re-use.
-    * Therefore this method does absolutely nothing.
+    * Therefore this method only destroys it.
     *
     * @param lcConnection     A connection. The method may be called often with the same
     *                             value.
     */
   public void releaseConnection(Lu62Connection lcConnection) throws TwisterApplicationException{
 
-    // The connection is neither pooled nor destroyed here. Its destroy() would only log.
+    // The connection is not pooled. Its destroy() closes and destroys an accessor left open by a
+    // write without a read, and does nothing when called again.
     Log.logTrace("Lu62VolatileHandler.releaseConnection()",
                   "Debug",
                   9);
-
+    lcConnection.destroy();
 
   }
 
