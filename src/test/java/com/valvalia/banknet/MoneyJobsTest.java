@@ -56,8 +56,11 @@ public class MoneyJobsTest
 			+ " prodrefidto=0001120001003 serviceid=TOC amount=100").value("fxrate"));
 		fails("-56107", transfer + "25000");
 		fails("-56103", transfer + "40000");
+		String open = "select count(*) as v from banknet.online_trx where status = 'O'";
+		String before = Jobs.value(open);
 		fails("-56101", transfer + "0");
 		fails("-30002", TP + "checkTransferSameBank" + MON1 + " serviceid=TOA amount=100");
+		assertEquals("a refused check closes its transaction", before, Jobs.value(open));
 
 		Jobs.Result done = ok(TP + "doTransferSameBank" + MON1 + " prodrefidto=0001120001002 serviceid=TOA amount=100"
 			+ " localamount=100.0 fromccy=AED toccy=AED fxrate=1.0 fxamount=100.0 trxneedapproval=N");

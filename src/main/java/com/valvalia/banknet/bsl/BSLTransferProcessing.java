@@ -65,6 +65,7 @@ public class BSLTransferProcessing extends BSLBase {
 			return answer;
 		}
 		in.add("customerid",resultPool.getString("customerid"));		
+		try {
 		answer = xaction.execute(0, in, resultPool);
 		out.appendFrom(resultPool);
 		if (answer == null){
@@ -80,6 +81,7 @@ public class BSLTransferProcessing extends BSLBase {
 			out.add("trxneedapproval","Y");									
 			out.appendFrom(resultPool);							
 		}
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(xaction); throw e; }
 		ACLFactory.releaseTransaction(xaction);
 		stopWatch(_sw);
 		return answer;
@@ -109,6 +111,7 @@ public class BSLTransferProcessing extends BSLBase {
 			return answer;
 		}
 		in.add("customerid",resultPool.getString("customerid"));
+		try {
 		answer = xaction.execute(0, in, resultPool);
 		out.appendFrom(resultPool);
 		if (answer == null){
@@ -124,6 +127,7 @@ public class BSLTransferProcessing extends BSLBase {
 			out.add("trxneedapproval","Y");									
 			out.appendFrom(resultPool);							
 		}
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(xaction); throw e; }
 		ACLFactory.releaseTransaction(xaction);
 		stopWatch(_sw);
 		return answer;
@@ -157,6 +161,7 @@ public class BSLTransferProcessing extends BSLBase {
 			return answer;
 		}
 		in.add("customerid",resultPool.getString("customerid"));
+		try {
 		answer = xaction.execute(0, in, resultPool);
 		out.appendFrom(resultPool);
 		if (answer == null){
@@ -172,6 +177,7 @@ public class BSLTransferProcessing extends BSLBase {
 			out.add("trxneedapproval","Y");					
 			out.appendFrom(resultPool);							
 		}
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(xaction); throw e; }
 		ACLFactory.releaseTransaction(xaction);
 		stopWatch(_sw);
 		return answer;
@@ -226,6 +232,7 @@ public class BSLTransferProcessing extends BSLBase {
 			return answer;
 		}
 		in.add("customerid",resultPool.getString("customerid"));
+		try {
 		answer = xaction.execute(0, in, resultPool);
 		out.appendFrom(resultPool);
 		if (answer == null){
@@ -241,6 +248,7 @@ public class BSLTransferProcessing extends BSLBase {
 			out.add("trxneedapproval","Y");					
 			out.appendFrom(resultPool);							
 		}
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(xaction); throw e; }
 		ACLFactory.releaseTransaction(xaction);
 		stopWatch(_sw);
 		return answer;
@@ -279,6 +287,7 @@ public class BSLTransferProcessing extends BSLBase {
 			return answer;
 		}
 		in.add("customerid",resultPool.getString("customerid"));
+		try {
 		answer = xaction.execute(0, in, resultPool);
 		out.appendFrom(resultPool);
 		if (answer == null){
@@ -294,6 +303,7 @@ public class BSLTransferProcessing extends BSLBase {
 			out.add("trxneedapproval","Y");									
 			out.appendFrom(resultPool);							
 		}
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(xaction); throw e; }
 		ACLFactory.releaseTransaction(xaction);
 		stopWatch(_sw);
 		return answer;
