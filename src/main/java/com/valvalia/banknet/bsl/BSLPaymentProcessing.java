@@ -73,6 +73,7 @@ public class BSLPaymentProcessing extends BSLBase
 
         BAnything ret = null;
         out_custtype.reset();
+        try {
         ret = trans.execute(0, in_p, out_custtype);
         out_p.appendFrom(out_custtype);
         if (ret == null)
@@ -95,6 +96,7 @@ public class BSLPaymentProcessing extends BSLBase
                 out_p.appendFrom(out_custtype);
             }
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
       
         ACLFactory.releaseTransaction(trans);
         stopWatch(clock);
@@ -137,6 +139,7 @@ public class BSLPaymentProcessing extends BSLBase
 
         BAnything ret = null;
         out_custtype.reset();
+        try {
         ret = trans.execute(0, in_p, out_custtype);
         out_p.appendFrom(out_custtype);
         if (ret == null)
@@ -159,6 +162,7 @@ public class BSLPaymentProcessing extends BSLBase
                 out_p.appendFrom(out_custtype);
             }
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
       
         ACLFactory.releaseTransaction(trans);
         stopWatch(clock);
@@ -200,6 +204,7 @@ public class BSLPaymentProcessing extends BSLBase
 //      Process payment
         BAnything ret = null;
         out_custtype.reset();
+        try {
         ret = trans.execute(0, in_p, out_custtype);
         out_p.appendFrom(out_custtype);
         if (ret == null)
@@ -222,6 +227,7 @@ public class BSLPaymentProcessing extends BSLBase
                 out_p.appendFrom(out_custtype);
             }
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
 
         ACLFactory.releaseTransaction(trans);
         stopWatch(clock);
@@ -264,6 +270,7 @@ public class BSLPaymentProcessing extends BSLBase
 //      Process payment
         BAnything ret = null;
         out_custtype.reset();
+        try {
         ret = trans.execute(0, in_p, out_custtype);
         out_p.appendFrom(out_custtype);
         if (ret == null)
@@ -286,6 +293,7 @@ public class BSLPaymentProcessing extends BSLBase
                 out_p.appendFrom(out_custtype);
             }
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
         ACLFactory.releaseTransaction(trans);
         stopWatch(clock);
         return ret;
@@ -324,6 +332,7 @@ public class BSLPaymentProcessing extends BSLBase
         BAnything ret = null;
 
         out_custtype.reset();
+        try {
         ret = trans.execute(0, in_p, out_custtype);
         out_p.appendFrom(out_custtype);
         if (ret == null)
@@ -346,6 +355,7 @@ public class BSLPaymentProcessing extends BSLBase
                 out_p.appendFrom(out_custtype);
             }
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
 
         
         ACLFactory.releaseTransaction(trans);
@@ -390,6 +400,7 @@ public class BSLPaymentProcessing extends BSLBase
         in_custtype.add("fromccy","AED");
         in_custtype.add("toccy",currency);
         in_custtype.add("bank",in_p.getString("bank"));
+        try {
 		anext = trans.execute(2, in_custtype, out_custtype);
         if(anext!=null) 
         {
@@ -397,6 +408,7 @@ public class BSLPaymentProcessing extends BSLBase
             stopWatch(clock);
             return anext;
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
 
 //      Read the Fx rate
         String sfxrate=out_custtype.getString("fxrate");
@@ -429,6 +441,7 @@ public class BSLPaymentProcessing extends BSLBase
         in_custtype.set("amount",1,slocalamount);
         in_custtype.set("prodrefidto",1,in_p.getString("prodrefidto"));
         in_custtype.set("serviceid",1,in_p.getString("serviceid"));
+        try {
         ret = trans.execute(0, in_custtype, out_custtype);
         if(ret==null) out_p.add("trxneedapproval","N");
         else if(ret!=null && ret.toLong()==-56108) 
@@ -441,6 +454,7 @@ public class BSLPaymentProcessing extends BSLBase
                 out_p.appendFrom(out_custtype);
             }
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
         out_p.appendFrom(out_custtype);
         ACLFactory.releaseTransaction(trans);
         stopWatch(clock);
@@ -927,6 +941,7 @@ public class BSLPaymentProcessing extends BSLBase
 //      Confirm process payment
         BAnything ret=null;
         out_custtype.reset();
+        try {
         ret = trans.execute(0, in_p, out_custtype);
         out_p.appendFrom(out_custtype);
         if (ret == null)
@@ -947,6 +962,7 @@ public class BSLPaymentProcessing extends BSLBase
                out_p.add("result", ret.toString());
             }
         }
+        } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
       
         ACLFactory.releaseTransaction(trans);
         stopWatch(clock);
