@@ -74,7 +74,7 @@ public class ACLBOCheckValidUser extends ACLSQLBase
 		puid = quoteLiteral( puid );
 		tempOut.add( "arg", pbank );
 		tempOut.add( "arg", puid );
-		tempOut.add( "arg", pflag );
+		tempOut.add( "arg", quoteLiteral( pflag ) );
 		tempOut.add( "arg", ":result" );
 		tempOut.add( "arg", ":desc" );
 
