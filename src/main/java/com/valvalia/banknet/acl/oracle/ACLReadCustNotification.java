@@ -50,11 +50,11 @@ throwMissingAttributeException("flag");
 
 		BAnythingPool output = new BAnythingPool();
 		BAnythingPool sQuery = new BAnythingPool();
-		uid = new StringBuffer("'").append(uid).append("'").toString();
-		sQuery.add("arg",new StringBuffer("'").append(bank).append("'").toString());
-		sQuery.add("arg",customerid);
+		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+		sQuery.add("arg",new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString());
+		sQuery.add("arg",customerid.length() == 0 ? customerid : new StringBuffer("'").append(customerid.replace("'", "''")).append("'").toString());
 		sQuery.add("arg",uid);
-		sQuery.add("arg",flag);
+		sQuery.add("arg",flag.length() == 0 ? flag : new StringBuffer("'").append(flag.replace("'", "''")).append("'").toString());
 		sQuery.add("arg",":PEMAIL");
 		sQuery.add("arg",":PMOBILENO");
 		sQuery.add("arg",":result");
