@@ -61,15 +61,15 @@ public class ACLRegisterLoginJournal extends ACLSQLBase {
             throwMissingAttributeException(STATUS_DATA);
         }
 
-        String dummyUid = (new StringBuffer("'")).append(uid).append("'").
+        String dummyUid = (new StringBuffer("'")).append(uid.replace("'", "''")).append("'").
                 toString();
-        String dummyBank = (new StringBuffer("'")).append(bank).append("'").
+        String dummyBank = (new StringBuffer("'")).append(bank.replace("'", "''")).append("'").
                 toString();
-        String dummyCustomerId = (new StringBuffer("'")).append(customerId).
+        String dummyCustomerId = (new StringBuffer("'")).append(customerId.replace("'", "''")).
                                  append("'").toString();
-        String dummyTrxid = (new StringBuffer("'")).append(trxid).append("'").
+        String dummyTrxid = (new StringBuffer("'")).append(trxid.replace("'", "''")).append("'").
                             toString();
-        String dummyStatusData = (new StringBuffer("'")).append(statusData).
+        String dummyStatusData = (new StringBuffer("'")).append(statusData.replace("'", "''")).
                                  append("'").toString();
         String dummyStatusMode = (new StringBuffer("'")).append(statusMode).
                                  append("'").toString();
