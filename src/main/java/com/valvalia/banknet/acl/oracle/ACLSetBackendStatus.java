@@ -36,8 +36,8 @@ public class ACLSetBackendStatus extends ACLSQLBase
         BAnythingPool local_bpIn = new BAnythingPool();
         BAnythingPool local_bpOut = new BAnythingPool();
 
-        local_bpIn.add("arg", new StringBuffer("'").append(naBankString).append("'").toString()); //$NON-NLS$ //$NON-NLS$
-        local_bpIn.add("arg", new StringBuffer("'").append(naBackendStatusString).append("'").toString()); //$NON-NLS$ //$NON-NLS$
+        local_bpIn.add("arg", new StringBuffer("'").append(naBankString.replace("'", "''")).append("'").toString()); //$NON-NLS$ //$NON-NLS$
+        local_bpIn.add("arg", new StringBuffer("'").append(naBackendStatusString.replace("'", "''")).append("'").toString()); //$NON-NLS$ //$NON-NLS$
         local_bpIn.add("arg", ":result"); //$NON-NLS$
         local_bpIn.add("arg", ":desc"); //$NON-NLS$
 
