@@ -58,20 +58,20 @@ public class ACLUpdateCustProdDataValue extends ACLSQLBase {
     BAnythingPool sqlout = new BAnythingPool();
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(bank).append("'").toString();
+    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(prodRefId).append("'").toString();
+    tempstr = new StringBuffer("'").append(prodRefId.replace("'", "''")).append("'").toString();
     String args1 = tempstr;
 
-    tempstr = new StringBuffer("'").append(detailCode).append("'").toString();
+    tempstr = new StringBuffer("'").append(detailCode.replace("'", "''")).append("'").toString();
     String args2 = tempstr;
 
-    tempstr = new StringBuffer("'").append(detailValue).append("'").toString();
+    tempstr = new StringBuffer("'").append(detailValue.replace("'", "''")).append("'").toString();
     String args3 = tempstr;
-    sqlin.add("arg", flag);
+    sqlin.add("arg", flag.length() == 0 ? flag : new StringBuffer("'").append(flag.replace("'", "''")).append("'").toString());
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId);
+    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
     sqlin.add("arg", args1);
     sqlin.add("arg", args2);
     sqlin.add("arg", args3);
