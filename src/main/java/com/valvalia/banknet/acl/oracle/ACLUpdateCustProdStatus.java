@@ -50,19 +50,19 @@ public class ACLUpdateCustProdStatus extends ACLSQLBase {
     BAnythingPool sqlout = new BAnythingPool();
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(uid).append("'").toString();
+    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank).append("'").toString();
+    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
     String args1 = tempstr;
 
-    tempstr = new StringBuffer("'").append(prodRefId).append("'").toString();
+    tempstr = new StringBuffer("'").append(prodRefId.replace("'", "''")).append("'").toString();
     String args2 = tempstr;
     sqlin.add("arg", args1);
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId);
+    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
     sqlin.add("arg", args2);
-    sqlin.add("arg", cprStatus);
+    sqlin.add("arg", cprStatus.length() == 0 ? cprStatus : new StringBuffer("'").append(cprStatus.replace("'", "''")).append("'").toString());
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");
 
