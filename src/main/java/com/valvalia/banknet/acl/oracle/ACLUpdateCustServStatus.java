@@ -61,20 +61,20 @@ public class ACLUpdateCustServStatus extends ACLSQLBase {
 
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(uid).append("'").toString();
+    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank).append("'").toString();
+    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
     String args1 = tempstr;
 
-    tempstr = new StringBuffer("'").append(serviceCode).append("'").toString();
+    tempstr = new StringBuffer("'").append(serviceCode.replace("'", "''")).append("'").toString();
     String args2 = tempstr;
 
     sqlin.add("arg", args1);
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId);
+    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
     sqlin.add("arg", args2);
-    sqlin.add("arg", csStatus);
+    sqlin.add("arg", csStatus.length() == 0 ? csStatus : new StringBuffer("'").append(csStatus.replace("'", "''")).append("'").toString());
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");
 
