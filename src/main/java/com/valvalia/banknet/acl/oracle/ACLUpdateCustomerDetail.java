@@ -175,113 +175,113 @@ public class ACLUpdateCustomerDetail extends ACLSQLBase {
     BAnythingPool sqlout = new BAnythingPool();
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(uid).append("'").toString();
+    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank).append("'").toString();
+    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
-    sqlin.add("arg", customerId);
+    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
     sqlin.add("arg", args);
     
-    tempstr = new StringBuffer("'").append(detailcode0).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode0).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailvalue0).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue0).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailcode2).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode2).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue2).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue2).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(detailcode1).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode1).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue1).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue1).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailcode3).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode3).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue3).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue3).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailcode4).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode4).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailvalue4).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue4).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailcode5).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode5).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue5).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue5).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(detailcode6).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode6).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue6).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue6).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailcode7).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode7).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue7).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue7).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailcode8).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode8).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailvalue8).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue8).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailcode9).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode9).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue9).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue9).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(detailcode10).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode10).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue10).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue10).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(detailcode11).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode11).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue11).append("'").toString();
-    sqlin.add("arg", tempstr);
-    
-    
-    tempstr = new StringBuffer("'").append(detailcode12).append("'").toString();
-    sqlin.add("arg", tempstr);
-    
-    tempstr = new StringBuffer("'").append(detailvalue12).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue11).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(detailcode13).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode12).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue13).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue12).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailcode14).append("'").toString();
+    
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode13).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(detailvalue14).append("'").toString();
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue13).replace("'", "''")).append("'").toString();
+    sqlin.add("arg", tempstr);
+    
+    tempstr = new StringBuffer("'").append(String.valueOf(detailcode14).replace("'", "''")).append("'").toString();
+    sqlin.add("arg", tempstr);
+    
+    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue14).replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
 
-    tempstr = new StringBuffer("'").append(cpStatus).append("'").toString();
+    tempstr = new StringBuffer("'").append(cpStatus.replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
-    tempstr = new StringBuffer("'").append(status).append("'").toString();
+    tempstr = new StringBuffer("'").append(status.replace("'", "''")).append("'").toString();
     sqlin.add("arg", tempstr);
     
     sqlin.add("arg", ":result");
