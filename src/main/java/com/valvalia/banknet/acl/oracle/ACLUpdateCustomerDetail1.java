@@ -59,20 +59,20 @@ public class ACLUpdateCustomerDetail1 extends ACLSQLBase
         String tempstr;
         
         
-       	tempstr = new StringBuffer("'").append(uid).append("'").toString();
+       	tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
         String args = tempstr;        
 
-	tempstr = new StringBuffer("'").append(bank).append("'").toString();       
+	tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();       
 	String args1 = tempstr;
 	
-	tempstr = new StringBuffer("'").append(customerId).append("'").toString();
+	tempstr = new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString();
 	String args2 = tempstr;
 	
 	
-	tempstr = new StringBuffer("'").append(detailcode).append("'").toString();
+	tempstr = new StringBuffer("'").append(detailcode.replace("'", "''")).append("'").toString();
         String args3 = tempstr; 
 	
-	tempstr = new StringBuffer("'").append(detailvalue).append("'").toString();
+	tempstr = new StringBuffer("'").append(detailvalue.replace("'", "''")).append("'").toString();
         String args4 = tempstr;  
 
 
