@@ -47,7 +47,7 @@ public class ACLTransferSameBank extends ACLSQLBase {
         BAnythingPool funcPool = new BAnythingPool();
 
         // Doubles single quotes and wraps the value in quotes to make an SQL string literal, e.g.
-        // ab'c becomes 'ab''c'. Only this argument is quoted; the other two are passed as given.
+        // ab'c becomes 'ab''c'. transeqno and tranid are quoted the same way when not empty.
         cardNumber = new StringBuffer("'"). append(quoteLiteral(cardNumber)).append("'").toString();
         if(cardNumber == null)
             return new BAnything(-30014);
@@ -60,8 +60,8 @@ public class ACLTransferSameBank extends ACLSQLBase {
 
         // The arguments go in positional order and must match the procedure's parameter order.
         procPool.add("arg", cardNumber);
-        procPool.add("arg", transeqno);
-        procPool.add("arg", tranid);
+        procPool.add("arg", transeqno.length() == 0 ? transeqno : "'" + quoteLiteral(transeqno) + "'");
+        procPool.add("arg", tranid.length() == 0 ? tranid : "'" + quoteLiteral(tranid) + "'");
         // The last two arguments are output placeholders; their values are read back from the
         // output pool as "result" and "desc".
         procPool.add("arg", ":result");
