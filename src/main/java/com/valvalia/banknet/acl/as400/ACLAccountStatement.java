@@ -272,18 +272,10 @@ public class ACLAccountStatement extends ACLLu62Base {
 				aValuePool.add("amountdb",new Double(Math.abs(am)).toString());
 				aValuePool.add("amountcr","");
 			}
-			double amount = Double.NaN;
-			try {
-				amount = new Double(strAmount).doubleValue();
-			}
-			catch (NumberFormatException e) {
-				return new BAnything(-56100);
-			}
-			
 			// The running balance starts at the available balance and adds each amount in reply
 			// order, e.g. 100.0 + (-12.5) = 87.5. It uses double arithmetic, so the text can show
 			// binary rounding.
-			runningBalance += amount;
+			runningBalance += am;
 			aValuePool.add("runningbalance", ""+runningBalance);
 		}
 		
@@ -366,18 +358,7 @@ public class ACLAccountStatement extends ACLLu62Base {
                 aValuePool.add("amountdb",new Double(Math.abs(am)).toString());
 				aValuePool.add("amountcr","");
             }
-            double amount = Double.NaN;
-			
-			try {
-				amount = new Double(strAmount).doubleValue();
-			}
-			catch (NumberFormatException e) {
-					releaseConnection(aclLu62Handler);
-					destroyCobolParser(cobolParser);
-					return new BAnything(-56100);
-			}
-			
-            runningBalance+=amount;
+            runningBalance+=am;
             aValuePool.add("runningbalance", Double.toString(runningBalance));
 		}
 	}
