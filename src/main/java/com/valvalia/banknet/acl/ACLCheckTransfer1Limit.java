@@ -252,14 +252,14 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
        {
            serviceID = aArgs.getString("serviceid");
        } else { ACLFactory.releaseTransaction(transaction); throwMissingAttributeException ("serviceid");}
-       String stringQuoteBank = sqlQuote(bank);
-       String stringQuoteAccountNumber = sqlQuote(accountNumber);
+       String stringQuoteBank = sqlText(bank);
+       String stringQuoteAccountNumber = sqlText(accountNumber);
 
             DAOArgs.reset();
             DAOResults.reset();
-       String stringQuoteServiceID = sqlQuote(serviceID);
+       String stringQuoteServiceID = sqlText(serviceID);
        DAOArgs.add("arg", stringQuoteBank); //index - 1
-       DAOArgs.add("arg", customerID.length() > 0 ? sqlQuote(customerID) : customerID);  //index - 2
+       DAOArgs.add("arg", sqlTextOrEmpty(customerID));  //index - 2
        DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 3
        DAOArgs.add("arg", stringQuoteServiceID); //index - 4
        DAOArgs.add("arg", ":accountlimit");  //index - 5
@@ -305,8 +305,8 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             DAOArgs.reset();
             DAOResults.reset();
             DAOArgs.add("arg", stringQuoteBank); //index - 1
-            DAOArgs.add("arg", customerID.length() > 0 ? sqlQuote(customerID) : customerID);  //index - 2
-            DAOArgs.add("arg", sqlQuote(aArgs.getString("uid"))); //index - 3
+            DAOArgs.add("arg", sqlTextOrEmpty(customerID));  //index - 2
+            DAOArgs.add("arg", sqlText(aArgs.getString("uid"))); //index - 3
             DAOArgs.add("arg", stringQuoteAccountNumber);  //index - 4
             DAOArgs.add("arg", ":accountlimit");  //index - 5
 
@@ -364,10 +364,5 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
                 }
             return returnThis;
         }
-    }
-
-    private static String sqlQuote(String value)
-    {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }

@@ -57,18 +57,18 @@ public class ACLBOInsertGenSysCodes extends ACLSQLBase {
 			throwMissingAttributeException("status");
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_uid = quoteLiteral(uid);
-		String p_datavalue = quoteLiteral(datavalue);
-		String p_sysparamid = quoteLiteral(sysparamid);
-		String p_datacode = quoteLiteral(datacode);
-		String p_description = quoteLiteral(description);
+		String p_uid = sqlText(uid);
+		String p_datavalue = sqlText(datavalue);
+		String p_sysparamid = sqlText(sysparamid);
+		String p_datacode = sqlText(datacode);
+		String p_description = sqlText(description);
 		argPool.add("arg", p_uid);
-		argPool.add("arg", quoteLiteral(syscode));
+		argPool.add("arg", sqlText(syscode));
 		argPool.add("arg", p_sysparamid);
 		argPool.add("arg", p_datacode);
 		argPool.add("arg", p_datavalue);
 		argPool.add("arg", p_description);
-		argPool.add("arg", quoteLiteral(status));
+		argPool.add("arg", sqlText(status));
 		argPool.add("arg", ":result");
 		argPool.add("arg", ":desc");
 		procedure ("backOffice2Pkg.insertGenSysCodes", argPool, localPool);
@@ -87,10 +87,5 @@ public class ACLBOInsertGenSysCodes extends ACLSQLBase {
 		outputPool.add("result", result);
 		outputPool.add("desc", desc);
 		return ret;
-	}
-
-	private static String quoteLiteral(String value) {
-		String v = (value == null) ? null : value.replaceAll("'", "''");
-		return new StringBuffer("'").append(v).append("'").toString();
 	}
 }

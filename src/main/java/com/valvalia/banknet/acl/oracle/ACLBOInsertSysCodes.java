@@ -53,14 +53,14 @@ public class ACLBOInsertSysCodes extends ACLSQLBase {
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
 
-		String p_uid = new StringBuffer("'").append(escape(uid)).append("'").toString();
-		String p_datavalue = new StringBuffer("'").append(escape(datavalue)).append("'").toString();
-		String p_sysparamid = new StringBuffer("'").append(escape(sysparamid)).append("'").toString();
-		String p_datacode = new StringBuffer("'").append(escape(datacode)).append("'").toString();
-		String p_description = new StringBuffer("'").append(escape(description)).append("'").toString();
+		String p_uid = sqlText(uid);
+		String p_datavalue = sqlText(datavalue);
+		String p_sysparamid = sqlText(sysparamid);
+		String p_datacode = sqlText(datacode);
+		String p_description = sqlText(description);
 
 		argPool.add("arg", p_uid);
-		argPool.add("arg", new StringBuffer("'").append(escape(syscode)).append("'").toString());
+		argPool.add("arg", sqlText(syscode));
 		argPool.add("arg", p_sysparamid);
 		argPool.add("arg", p_datacode);
 		argPool.add("arg", p_datavalue);
@@ -83,9 +83,5 @@ public class ACLBOInsertSysCodes extends ACLSQLBase {
 		outputPool.add("result", result);
 		outputPool.add("desc", desc);
 		return ret;
-	}
-
-	private static String escape(String s) {
-		return s == null ? null : s.replaceAll("'", "''");
 	}
 }

@@ -28,8 +28,8 @@ public class ACLBOMasterUser extends ACLSQLBase {
 			throwMissingAttributeException("customerid");
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_bank = new StringBuffer("'").append(quoteLiteral(bank)).append("'").toString();
-		String p_personalId = new StringBuffer("'").append(quoteLiteral(personalId)).append("'").toString();
+		String p_bank = sqlText(bank);
+		String p_personalId = sqlText(personalId);
 		argPool.add("arg", p_bank);
 		argPool.add("arg", p_personalId);
 		argPool.add("arg", ":uid");
@@ -37,9 +37,5 @@ public class ACLBOMasterUser extends ACLSQLBase {
 		argPool.add("arg", ":desc");
 		procedure ("backoffice2Pkg.MasterUser", argPool, outputPool);
 		return ret;
-	}
-
-	private static String quoteLiteral(String value) {
-		return value == null ? null : value.replace("'", "''");
 	}
 }

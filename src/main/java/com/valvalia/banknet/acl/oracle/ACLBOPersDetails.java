@@ -41,10 +41,10 @@ public class ACLBOPersDetails extends ACLSQLBase {
 
 		BAnythingPool localPool = new BAnythingPool();
 		BAnythingPool argPool = new BAnythingPool();
-		String p_bank = new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString();
-		String p_uid = new StringBuffer("'").append(escapeQuotes(uid)).append("'").toString();
-		String p_pfname = new StringBuffer("'").append(escapeQuotes(pfname)).append("'").toString();
-		String p_status = new StringBuffer("'").append(escapeQuotes(status)).append("'").toString();
+		String p_bank = sqlText(bank);
+		String p_uid = sqlText(uid);
+		String p_pfname = sqlText(pfname);
+		String p_status = sqlText(status);
 		String sqlalias = createSQLCursorAlias("detailcursor"); 
 		BSQLCursor sqlcursor = createSQLCursor(sqlalias);
 
@@ -68,9 +68,5 @@ public class ACLBOPersDetails extends ACLSQLBase {
 		}
 		fillBOut("OK", "Cursor found", outputPool);
 		return ret;
-	}
-
-	private static String escapeQuotes(String s) {
-		return s.replaceAll("'", "''");
 	}
 }

@@ -55,22 +55,22 @@ public class ACLBOReadAdminLogin extends ACLSQLBase {
 		String sqlalias = createSQLCursorAlias("detailcursor"); 
 		BSQLCursor sqlcursor = createSQLCursor(sqlalias);
 	if (bank.equals("-99"))	{
-			String p_uid = quoteLiteral(uid);
+			String p_uid = sqlText(uid);
 			argPool.add("arg", bank);
-			argPool.add("arg", quoteLiteral(groupId));
+			argPool.add("arg", sqlText(groupId));
 			argPool.add("arg", p_uid);
-			argPool.add("arg", quoteLiteral(status));
-			argPool.add("arg", quoteLiteral(flag));
+			argPool.add("arg", sqlText(status));
+			argPool.add("arg", sqlText(flag));
 			argPool.add("arg", new StringBuffer(":").append(sqlalias).toString());
 	}
 	else {
-			String p_uid = quoteLiteral(uid);
-			String p_bank = quoteLiteral(bank);
+			String p_uid = sqlText(uid);
+			String p_bank = sqlText(bank);
 			argPool.add("arg", p_bank);
-			argPool.add("arg", quoteLiteral(groupId));
+			argPool.add("arg", sqlText(groupId));
 			argPool.add("arg", p_uid);
-			argPool.add("arg", quoteLiteral(status));
-			argPool.add("arg", quoteLiteral(flag));
+			argPool.add("arg", sqlText(status));
+			argPool.add("arg", sqlText(flag));
 			argPool.add("arg", new StringBuffer(":").append(sqlalias).toString());
 	}
 		try {
@@ -87,8 +87,5 @@ public class ACLBOReadAdminLogin extends ACLSQLBase {
 			fillBOut("OK", "Cursor found", outputPool);
 		}
 		return ret;
-	}
-	private static String quoteLiteral(String value) {
-		return new StringBuffer("'").append(value.replaceAll("'", "''")).append("'").toString();
 	}
 }

@@ -47,15 +47,15 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 		}
 		BAnythingPool pout = new BAnythingPool();
 		BAnythingPool pargs = new BAnythingPool();
-		uid = quoteLiteral(uid);
-		bank = quoteLiteral(bank);
+		uid = sqlText(uid);
+		bank = sqlText(bank);
 		String cursor = createSQLCursorAlias("detailcursor");
 		BSQLCursor sqlCursor = createSQLCursor(cursor);
 		pargs.add("arg", uidFlag);
 		pargs.add("arg", bank);
-		pargs.add("arg", quoteLiteral(custid));
+		pargs.add("arg", sqlText(custid));
 		pargs.add("arg", uid);
-		pargs.add("arg", quoteLiteral(flag));
+		pargs.add("arg", sqlText(flag));
 		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
 		try {
 			procedure("backoffice2Pkg.readcustomerApp", pargs, pout);
@@ -71,9 +71,5 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 			fillBOut("OK", "Cursor found", poutBAny);
 		}
 		return returnBAnythingPool;
-	}
-
-	private static String quoteLiteral(String value) {
-		return new StringBuffer("'").append(String.valueOf(value).replace("'", "''")).append("'").toString();
 	}
 }

@@ -58,14 +58,14 @@ public class ACLBORegisterAdminLogin extends ACLSQLBase {
 		BAnythingPool pout = new BAnythingPool();
 		BAnythingPool pargs = new BAnythingPool();
 
-		bank = quote(bank);
-		uid = quote(uid);
+		bank = sqlText(bank);
+		uid = sqlText(uid);
 
 		pargs.add("arg", bank);
 		pargs.add("arg", uid);
-		pargs.add("arg", usertype.length() == 0 ? usertype : quote(usertype));
-		pargs.add("arg", userlevel.length() == 0 ? userlevel : quote(userlevel));
-		pargs.add("arg", status.length() == 0 ? status : quote(status));
+		pargs.add("arg", sqlTextOrEmpty(usertype));
+		pargs.add("arg", sqlTextOrEmpty(userlevel));
+		pargs.add("arg", sqlTextOrEmpty(status));
 		pargs.add("arg", ":customerid");
 		pargs.add("arg", ":result");
 		pargs.add("arg", ":desc");
@@ -84,9 +84,5 @@ public class ACLBORegisterAdminLogin extends ACLSQLBase {
 		}
 
 		return returnBAnything;
-	}
-
-	private static String quote(String value) {
-		return new StringBuffer("'").append(value.replace("'", "''")).append("'").toString();
 	}
 }

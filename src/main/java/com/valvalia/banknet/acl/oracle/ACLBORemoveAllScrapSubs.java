@@ -42,12 +42,12 @@ public class ACLBORemoveAllScrapSubs extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
 
 
-        String bankstr = sqlQuote(bank);
-        String uidstr = sqlQuote(uidStr);
+        String bankstr = sqlText(bank);
+        String uidstr = sqlText(uidStr);
 
 
         procCallPool.add("arg", bankstr);
-        procCallPool.add("arg", sqlQuote(customerId));
+        procCallPool.add("arg", sqlText(customerId));
         procCallPool.add("arg", uidstr);
         procCallPool.add("arg", ":result");
         procCallPool.add("arg", ":desc");
@@ -70,10 +70,6 @@ public class ACLBORemoveAllScrapSubs extends ACLSQLBase {
 
         return exception;
 
-    }
-
-    private static String sqlQuote(String value) {
-        return "'" + value.replace("'", "''") + "'";
     }
 
 }

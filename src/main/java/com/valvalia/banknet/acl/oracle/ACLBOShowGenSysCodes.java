@@ -15,10 +15,6 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
         return showGenSysCodes(in, out);
     }
 
-    private static String quote(String value) {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
-    }
-
     private BAnything showGenSysCodes(BAnythingPool in, BAnythingPool out)
             throws TwisterApplicationException {
         BAnything exception = null;
@@ -62,14 +58,14 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
 
 
-        String bankstr = quote(bank);
+        String bankstr = sqlText(bank);
 
-        String datavaluestr = quote(datavalue);
+        String datavaluestr = sqlText(datavalue);
 
 
         if (sysparamid.equals("-99")) {
             procCallPool.add("arg", bankstr);
-            procCallPool.add("arg", quote(syscode));
+            procCallPool.add("arg", sqlText(syscode));
             procCallPool.add("arg", datavaluestr);
             procCallPool.add("arg", ":" + transfCursorAlias);
 
@@ -77,11 +73,11 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
             procedure("backoffice2Pkg.showGenSysCodes", procCallPool, procOutPool);
 
         } else {
-            String paramidstr = quote(sysparamid);
+            String paramidstr = sqlText(sysparamid);
 
 
             procCallPool.add("arg", bankstr);
-            procCallPool.add("arg", quote(syscode));
+            procCallPool.add("arg", sqlText(syscode));
             procCallPool.add("arg", paramidstr);
             procCallPool.add("arg", datavaluestr);
             procCallPool.add("arg", ":" + transfCursorAlias);

@@ -65,11 +65,11 @@ public class ACLBOSubUserStatusChange extends ACLSQLBase {
         BAnythingPool procCallPool = new BAnythingPool();
         BAnythingPool procResultPool = new BAnythingPool();
 
-        String bankstr = sqlLiteral(bank);
+        String bankstr = sqlText(bank);
 
-        String uidstr = sqlLiteral(uid);
+        String uidstr = sqlText(uid);
 
-        String serviceIdstr = sqlLiteral(serviceIdStr);
+        String serviceIdstr = sqlText(serviceIdStr);
 
         String descriptionstr = sqlLiteral(descriptionStr);
 
@@ -78,12 +78,12 @@ public class ACLBOSubUserStatusChange extends ACLSQLBase {
 
 
         procCallPool.add("arg", bankstr);
-        procCallPool.add("arg", sqlLiteral(customerIdStr));
+        procCallPool.add("arg", sqlText(customerIdStr));
         procCallPool.add("arg", uidstr);
         procCallPool.add("arg", serviceIdstr);
         procCallPool.add("arg", descriptionstr);
         procCallPool.add("arg", familyStr);
-        procCallPool.add("arg", sqlLiteral(statusStr));
+        procCallPool.add("arg", sqlText(statusStr));
         procCallPool.add("arg", ":result");
         procCallPool.add("arg", ":desc");
 

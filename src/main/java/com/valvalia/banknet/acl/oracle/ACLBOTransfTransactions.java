@@ -78,16 +78,16 @@ public class ACLBOTransfTransactions extends ACLSQLBase {
         BAnythingPool procOutPool = new BAnythingPool();
 
 
-        String bankstr = quote(bank);
+        String bankstr = sqlText(bank);
 
-        String uidstr = quote(uidStr);
+        String uidstr = sqlText(uidStr);
 
 
-        String fromdatestr = quote(fromdate);
+        String fromdatestr = sqlText(fromdate);
 
-        String todatestr = quote(todate);
+        String todatestr = sqlText(todate);
 
-        String serviceIdstr = quote(serviceIdStr);
+        String serviceIdstr = sqlText(serviceIdStr);
 
 
         transfCursorAlias = createSQLCursorAlias("transfercursor");
@@ -96,14 +96,14 @@ public class ACLBOTransfTransactions extends ACLSQLBase {
 
         procCallPool.add("arg", bankstr);
         procCallPool.add("arg", uidstr);
-        procCallPool.add("arg", quote(customerIdStr));
+        procCallPool.add("arg", sqlText(customerIdStr));
 
         procCallPool.add("arg", fromdatestr);
         procCallPool.add("arg", todatestr);
 
 
         procCallPool.add("arg", serviceIdstr);
-        procCallPool.add("arg", quote(flag));
+        procCallPool.add("arg", sqlText(flag));
 
 
         procCallPool.add("arg", ":" + transfCursorAlias);
@@ -131,9 +131,5 @@ public class ACLBOTransfTransactions extends ACLSQLBase {
 
         return exception;
 
-    }
-
-    private static String quote(String value) {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }

@@ -90,11 +90,11 @@ public class ACLBOTransferAccounts extends ACLSQLBase
       BAnythingPool inParams = new BAnythingPool();
 
 	// Create the string for call of stored function
-	  String uidAdd = quoteLiteral(uid);
-	  String bankAdd = quoteLiteral(bank);
-	  String serviceCodeAdd = quoteLiteral(serviceCode);
-	  String fromDateAdd = quoteLiteral(fromDateT);
-	  String toDateAdd = quoteLiteral(toDateT);
+	  String uidAdd = sqlText(uid);
+	  String bankAdd = sqlText(bank);
+	  String serviceCodeAdd = sqlText(serviceCode);
+	  String fromDateAdd = sqlText(fromDateT);
+	  String toDateAdd = sqlText(toDateT);
 
 	  String alTransfCursor= createSQLCursorAlias(TRANSFER_CURSOR);
 
@@ -102,7 +102,7 @@ public class ACLBOTransferAccounts extends ACLSQLBase
 
       inParams.add("arg", bankAdd);
       inParams.add("arg", uidAdd);
-	  inParams.add("arg", quoteLiteral(customerId));
+	  inParams.add("arg", sqlText(customerId));
      
 
 	  inParams.add("arg", fromDateAdd);
@@ -133,13 +133,5 @@ public class ACLBOTransferAccounts extends ACLSQLBase
 	    fillBOut("OK","Cursor found",outPool);
 
 	 return bAnyOut;
-   }
-
-   /** Builds a quoted SQL string literal, doubling embedded single quotes.
-     */
-   private static String quoteLiteral(String value)
-   {
-      String v = (value == null) ? null : value.replaceAll("'", "''");
-      return "'" + v + "'";
    }
 }

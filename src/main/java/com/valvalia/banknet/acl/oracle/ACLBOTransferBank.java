@@ -82,10 +82,10 @@ public class ACLBOTransferBank extends ACLSQLBase
       BAnythingPool inParams = new BAnythingPool();
 
 	// Create the string for call of stored function
-	  String uidAdd = quote(uid);
-	  String requestTypeAdd = quote(requestType);
-	  String fromDateAdd = quote(fromDateT);
-	  String toDateAdd = quote(toDateT);
+	  String uidAdd = sqlText(uid);
+	  String requestTypeAdd = sqlText(requestType);
+	  String fromDateAdd = sqlText(fromDateT);
+	  String toDateAdd = sqlText(toDateT);
 
 	  String alTransfCursor= createSQLCursorAlias(TRANSFER_CURSOR);
 
@@ -93,7 +93,7 @@ public class ACLBOTransferBank extends ACLSQLBase
 
       
 	  inParams.add("arg", uidAdd);
-	  inParams.add("arg", quote(customerId));
+	  inParams.add("arg", sqlText(customerId));
      
 
 	  inParams.add("arg", fromDateAdd);
@@ -127,11 +127,5 @@ public class ACLBOTransferBank extends ACLSQLBase
 	    fillBOut("OK","Cursor found",outPool);
 
 	 return bAnyOut;
-   }
-
-   /** Wraps a value in single quotes, doubling any embedded single quotes. */
-   private static String quote(String value)
-   {
-      return "'" + (value == null ? null : value.replace("'", "''")) + "'";
    }
 }

@@ -101,11 +101,11 @@ public class ACLBOTransferSuffix extends ACLSQLBase
       BAnythingPool inParams = new BAnythingPool();
 
 	// Create the string for call of stored function
-	  String uidAdd = quoteLiteral(uid);
-	  String bankAdd = quoteLiteral(bank);
-	  String prodRefIdAdd = quoteLiteral(prodRefId);
-	  String fromDateAdd = quoteLiteral(fromDateT);
-	  String toDateAdd = quoteLiteral(toDateT);
+	  String uidAdd = sqlText(uid);
+	  String bankAdd = sqlText(bank);
+	  String prodRefIdAdd = sqlText(prodRefId);
+	  String fromDateAdd = sqlText(fromDateT);
+	  String toDateAdd = sqlText(toDateT);
 
 	  String alTransfCursor= createSQLCursorAlias(TRANSFERSUFFIX_CURSOR);
 	  tranCursor = createSQLCursor(alTransfCursor);
@@ -113,7 +113,7 @@ public class ACLBOTransferSuffix extends ACLSQLBase
 
       inParams.add("arg", bankAdd);
       inParams.add("arg", uidAdd);
-	  inParams.add("arg", quoteLiteral(customerId));
+	  inParams.add("arg", sqlText(customerId));
     
 
 	  inParams.add("arg", fromDateAdd);
@@ -144,18 +144,5 @@ public class ACLBOTransferSuffix extends ACLSQLBase
 	  else fillBOut("OK","Cursor found",outPool);
 
 	 return bAnyOut;
-   }
-
-   private static String quoteLiteral(String value)
-   {
-      String s = String.valueOf(value);
-      StringBuffer sb = new StringBuffer("'");
-      for (int i = 0; i < s.length(); i++)
-      {
-         char c = s.charAt(i);
-         sb.append(c);
-         if (c == '\'') sb.append('\'');
-      }
-      return sb.append('\'').toString();
    }
 }

@@ -26,11 +26,6 @@ public class ACLBOUpdBankTrans extends ACLSQLBase
       return updBankTrans(inPool, outPool);
    }
 
-   private static String quoteLiteral(String value)
-   {
-      return new StringBuffer("'").append(value.replace("'", "''")).append("'").toString();
-   }
-
    /** Method for updating BankTransaction table in Oracle database.
      * @param[in] - BAnythingPool containing SyncBackOffice attributes
      */
@@ -75,13 +70,13 @@ public class ACLBOUpdBankTrans extends ACLSQLBase
       BAnythingPool inParams = new BAnythingPool();
       BAnythingPool procResPool = new BAnythingPool();
 
-	  String bankAdd= quoteLiteral(bank);
-	  String prodRefIDAdd= quoteLiteral(prodRefId);
+	  String bankAdd= sqlText(bank);
+	  String prodRefIDAdd= sqlText(prodRefId);
 
 	  
       inParams.add("arg", bankAdd);
-      inParams.add("arg", quoteLiteral(tranid));
-      inParams.add("arg", status.length() == 0 ? status : quoteLiteral(status));
+      inParams.add("arg", sqlText(tranid));
+      inParams.add("arg", sqlTextOrEmpty(status));
       inParams.add("arg", prodRefIDAdd);
    
       inParams.add("arg", ":result");

@@ -103,16 +103,16 @@ public class ACLBOUpdCustProdServRule extends ACLSQLBase
       BAnythingPool procResPool = new BAnythingPool();
 	  
      // Create the string for call of stored function
-	  String bankAdd= quoteText(bank);
-	  String uidAdd= quoteText(uid);
-	  String prodRefIdAdd= quoteText(prodRefId);
-	  String strNumberAdd= quoteText(strNumber);
-	  String familyAdd= quoteText(family);
+	  String bankAdd= sqlText(bank);
+	  String uidAdd= sqlText(uid);
+	  String prodRefIdAdd= sqlText(prodRefId);
+	  String strNumberAdd= sqlText(strNumber);
+	  String familyAdd= sqlText(family);
 
 
       inParams.add("arg", bankAdd);
 
-      inParams.add("arg", customerId.length() == 0 ? customerId : quoteText(customerId));
+      inParams.add("arg", sqlTextOrEmpty(customerId));
 
 	  inParams.add("arg", uidAdd);
             
@@ -122,7 +122,7 @@ public class ACLBOUpdCustProdServRule extends ACLSQLBase
 
       inParams.add("arg", familyAdd);
 
-      inParams.add("arg", limit.length() == 0 ? limit : quoteText(limit));
+      inParams.add("arg", sqlTextOrEmpty(limit));
 
       inParams.add("arg", ":result");
       inParams.add("arg", ":desc");
@@ -148,9 +148,4 @@ public class ACLBOUpdCustProdServRule extends ACLSQLBase
       outPool.add("RESULT",result);
     return null;
   }
-
-   private static String quoteText(String value)
-   {
-      return new StringBuffer("'").append(value.replace("'", "''")).append("'").toString();
-   }
 }

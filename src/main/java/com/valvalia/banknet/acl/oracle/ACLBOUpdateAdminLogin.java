@@ -103,23 +103,23 @@ public class ACLBOUpdateAdminLogin extends ACLSQLBase
       BAnythingPool procResPool = new BAnythingPool();
 	  
      // Create the string for call of stored function
-	  String uidAdd= quote(uid);
-	  String bankAdd= quote(bank);
-	  String acRefIdAdd= quote(acRefId);
+	  String uidAdd= sqlText(uid);
+	  String bankAdd= sqlText(bank);
+	  String acRefIdAdd= sqlText(acRefId);
 
       inParams.add("arg", bankAdd);
 
-      inParams.add("arg", quote(customerId));
+      inParams.add("arg", sqlText(customerId));
 
 	  inParams.add("arg", uidAdd);
             
       inParams.add("arg", acRefIdAdd);   
             
-	  inParams.add("arg", userType.length() == 0 ? userType : quote(userType));
+	  inParams.add("arg", sqlTextOrEmpty(userType));
 
-	  inParams.add("arg", userLevel.length() == 0 ? userLevel : quote(userLevel));
+	  inParams.add("arg", sqlTextOrEmpty(userLevel));
 
-	  inParams.add("arg", status.length() == 0 ? status : quote(status));
+	  inParams.add("arg", sqlTextOrEmpty(status));
 
       inParams.add("arg", ":result");
       inParams.add("arg", ":desc");
@@ -145,18 +145,4 @@ public class ACLBOUpdateAdminLogin extends ACLSQLBase
 	   return bAnyOut;
 	   
   }
-
-   /** Returns the value as an SQL string literal with embedded quotes doubled. */
-   private static String quote(String value)
-   {
-      StringBuffer sb = new StringBuffer("'");
-      for (int i = 0; i < value.length(); i++)
-      {
-         char c = value.charAt(i);
-         if (c == '\'')
-            sb.append('\'');
-         sb.append(c);
-      }
-      return sb.append('\'').toString();
-   }
 }

@@ -73,17 +73,17 @@ updateBankDetails, private function
       // DB Connection
       BAnythingPool OutParam = new BAnythingPool();
       BAnythingPool InParam = new BAnythingPool();
-      String strDataValue = new StringBuffer("'").append(escapeQuotes(dataValue)).append("'").toString();
-      String strDataCode = new StringBuffer("'").append(escapeQuotes(dataCode)).append("'").toString();
-      String strBank = new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString();
-      String strDetailid = new StringBuffer("'").append(escapeQuotes(detailId)).append("'").toString();
+      String strDataValue = sqlText(dataValue);
+      String strDataCode = sqlText(dataCode);
+      String strBank = sqlText(bank);
+      String strDetailid = sqlText(detailId);
       
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(uid)).append("'").toString());
+      InParam.add("arg", sqlText(uid));
       InParam.add("arg", strBank);
       InParam.add("arg", strDetailid);
       InParam.add("arg", strDataCode);
       InParam.add("arg", strDataValue);
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(status)).append("'").toString());
+      InParam.add("arg", sqlText(status));
       InParam.add("arg", ":result"); // Out Parab
       InParam.add("arg", ":desc"); // Out Parab
 
@@ -110,8 +110,4 @@ updateBankDetails, private function
       receive_pool.add("desc", desc);  
       return okResp;         
    } // updateBankDetails
-
-   private static String escapeQuotes(String value) {
-      return String.valueOf(value).replaceAll("'", "''");
-   }
 }

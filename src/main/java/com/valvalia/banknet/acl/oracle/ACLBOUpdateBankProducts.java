@@ -84,14 +84,14 @@ updateBankProducts, private function
       BAnythingPool OutParam = new BAnythingPool();
       BAnythingPool InParam = new BAnythingPool();
 
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(recordType)).append("'").toString()); 
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(recordCode)).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(category)).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(description)).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(chargeRate)).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(status)).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(username)).append("'").toString());
+      InParam.add("arg", sqlText(bank));
+      InParam.add("arg", sqlText(recordType)); 
+      InParam.add("arg", sqlText(recordCode));
+      InParam.add("arg", sqlText(category));
+      InParam.add("arg", sqlText(description));
+      InParam.add("arg", sqlText(chargeRate));
+      InParam.add("arg", sqlText(status));
+      InParam.add("arg", sqlText(username));
       InParam.add("arg", ":result"); // Out Parab
       InParam.add("arg", ":desc"); // Out Parab
 
@@ -119,8 +119,4 @@ updateBankProducts, private function
          return okResp;         
       } // if result = OK
    } // updateBankProducts
-
-   private static String escapeQuotes(String value) {
-      return value == null ? null : value.replace("'", "''");
-   }
 }

@@ -18,15 +18,6 @@ public class ACLBOUpdateBankTransStatus extends ACLSQLBase {
     
     
     /*
-    quoteLiteral, private function
-    */
-    private static String quoteLiteral(String value)
-    {
-        return new StringBuffer("'").append(String.valueOf(value).replaceAll("'", "''")).append("'").toString();
-    }
-    
-    
-    /*
     updateBankTransStatus, private function
     */
     private BAnything updateBankTransStatus(BAnythingPool anything_pool, BAnythingPool receive_pool)
@@ -71,10 +62,10 @@ public class ACLBOUpdateBankTransStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         OutParam = new BAnythingPool();
         
-        InParam.add("arg", quoteLiteral(bankCode)); 
-        InParam.add("arg", quoteLiteral(transeqno));
-        InParam.add("arg", quoteLiteral(tranId));
-        InParam.add("arg", quoteLiteral(status));
+        InParam.add("arg", sqlText(bankCode)); 
+        InParam.add("arg", sqlText(transeqno));
+        InParam.add("arg", sqlText(tranId));
+        InParam.add("arg", sqlText(status));
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         

@@ -72,17 +72,17 @@ public class ACLBOUpdateCustProdStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         BAnythingPool OutParam = new BAnythingPool();
         
-        String detailTxt = quoteLiteral(detail);
+        String detailTxt = sqlText(detail);
         
-        String bankTxt = quoteLiteral(bank);
-        String prodrefidTxt = quoteLiteral(prodrefid);
+        String bankTxt = sqlText(bank);
+        String prodrefidTxt = sqlText(prodrefid);
         
         InParam.add("arg", bankTxt);
-        InParam.add("arg", quoteLiteral(customerid));
-        InParam.add("arg", quoteLiteral(uid));    
+        InParam.add("arg", sqlText(customerid));
+        InParam.add("arg", sqlText(uid));    
         InParam.add("arg", prodrefidTxt);
         InParam.add("arg", detailTxt);
-        InParam.add("arg", quoteLiteral(cprstatus));
+        InParam.add("arg", sqlText(cprstatus));
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         
@@ -111,21 +111,5 @@ public class ACLBOUpdateCustProdStatus extends ACLSQLBase {
         {
             return null;
         }
-    }
-    
-    /*
-    quoteLiteral, wraps a value as a SQL string literal, doubling embedded quotes
-    */
-    private static String quoteLiteral(String value)
-    {
-        String s = String.valueOf(value);
-        StringBuffer buf = new StringBuffer("'");
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\'')
-                buf.append('\'');
-            buf.append(c);
-        }
-        return buf.append('\'').toString();
     }
 }

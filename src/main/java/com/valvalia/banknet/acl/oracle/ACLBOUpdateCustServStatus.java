@@ -97,24 +97,24 @@ public class ACLBOUpdateCustServStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         BAnythingPool OutParam = new BAnythingPool();
         
-        String bankTxt = quoteText(bank);
+        String bankTxt = sqlText(bank);
         
-        String uidTxt = quoteText(uid);
-        String servicecodeTxt = quoteText(servicecode);
-        String ruletypeTxt = quoteText(ruletype);
-        String descriptionTxt = quoteText(description);
-        String prodservidTxt = quoteText(prodservid);
+        String uidTxt = sqlText(uid);
+        String servicecodeTxt = sqlText(servicecode);
+        String ruletypeTxt = sqlText(ruletype);
+        String descriptionTxt = sqlText(description);
+        String prodservidTxt = sqlText(prodservid);
         
         InParam.add("arg", bankTxt);
-        InParam.add("arg", quoteText(customerid));
+        InParam.add("arg", sqlText(customerid));
         InParam.add("arg", uidTxt);
         InParam.add("arg", servicecodeTxt);
         InParam.add("arg", ruletypeTxt);
         InParam.add("arg", prodservidTxt);
-        InParam.add("arg", quoteText(csstatus));
+        InParam.add("arg", sqlText(csstatus));
         InParam.add("arg", descriptionTxt);
-        InParam.add("arg", quoteText(crlimit));
-        InParam.add("arg", quoteText(dblimit));
+        InParam.add("arg", sqlText(crlimit));
+        InParam.add("arg", sqlText(dblimit));
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         
@@ -136,21 +136,5 @@ public class ACLBOUpdateCustServStatus extends ACLSQLBase {
         {
             return null;
         }
-    }
-    
-    /*
-    quoteText, wraps a value in single quotes as an SQL string literal
-    */
-    private static String quoteText(String value)
-    {
-        String text = String.valueOf(value);
-        StringBuffer sb = new StringBuffer("'");
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\'')
-                sb.append('\'');
-            sb.append(c);
-        }
-        return sb.append("'").toString();
     }
 }

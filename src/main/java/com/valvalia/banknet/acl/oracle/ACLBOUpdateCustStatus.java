@@ -54,9 +54,9 @@ public class ACLBOUpdateCustStatus extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         BAnythingPool OutParam = new BAnythingPool();
         
-        String bankCodeTxt = quoteLiteral(bankCode);
-        String uidTxt = quoteLiteral(uid);
-        String statusTxt = quoteLiteral(status);
+        String bankCodeTxt = sqlText(bankCode);
+        String uidTxt = sqlText(uid);
+        String statusTxt = sqlText(status);
         
         //Fill in-paramater to procedure
         InParam.add("arg", bankCodeTxt);
@@ -91,14 +91,5 @@ public class ACLBOUpdateCustStatus extends ACLSQLBase {
             receive_pool.add("result", result);
             return null;
         }
-    }
-    
-    /*
-    quoteLiteral, wraps a value as an SQL string literal
-    */
-    private static String quoteLiteral(String value)
-    {
-        String escaped = (value == null) ? null : value.replace("'", "''");
-        return new StringBuffer("'").append(escaped).append("'").toString();
     }
 }

@@ -60,12 +60,12 @@ public class ACLBOUpdateCustomerDetail extends ACLSQLBase {
         BAnythingPool InParam = new BAnythingPool();
         BAnythingPool OutParam = new BAnythingPool();
         
-        String bankTxt = new StringBuffer("'").append(escapeQuotes(bank)).append("'").toString();
-        String uidTxt = new StringBuffer("'").append(escapeQuotes(uid)).append("'").toString();
+        String bankTxt = sqlText(bank);
+        String uidTxt = sqlText(uid);
         InParam.add("arg", bankTxt);
         InParam.add("arg", uidTxt);
-        InParam.add("arg", customerid.length() == 0 ? customerid : new StringBuffer("'").append(escapeQuotes(customerid)).append("'").toString());
-        InParam.add("arg", cbstatus.length() == 0 ? cbstatus : new StringBuffer("'").append(escapeQuotes(cbstatus)).append("'").toString());
+        InParam.add("arg", sqlTextOrEmpty(customerid));
+        InParam.add("arg", sqlTextOrEmpty(cbstatus));
         InParam.add("arg", ":result"); // Out Parab
         InParam.add("arg", ":desc"); // Out Parab
         
@@ -95,12 +95,5 @@ public class ACLBOUpdateCustomerDetail extends ACLSQLBase {
             commit();
             return null;
         }
-    }
-    
-    /*
-    escapeQuotes, doubles single quotes for use inside an SQL string literal
-    */
-    private static String escapeQuotes(String value) {
-        return value == null ? null : value.replace("'", "''");
     }
 }

@@ -78,13 +78,13 @@ Private functions
       BAnythingPool OutParam = new BAnythingPool();
       BAnythingPool InParam = new BAnythingPool();
 
-      String dataCodeTxt = new StringBuffer("'").append(escapeQuotes(dataCode)).append("'").toString();
-      String dataValueTxt = new StringBuffer("'").append(escapeQuotes(dataValue)).append("'").toString();
-      String paramIdTxt = new StringBuffer("'").append(escapeQuotes(sysParamId)).append("'").toString();
-      String descriptionTxt = new StringBuffer("'").append(escapeQuotes(description)).append("'").toString();
+      String dataCodeTxt = sqlText(dataCode);
+      String dataValueTxt = sqlText(dataValue);
+      String paramIdTxt = sqlText(sysParamId);
+      String descriptionTxt = sqlText(description);
 
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(uid)).append("'").toString());
-      InParam.add("arg", new StringBuffer("'").append(escapeQuotes(sysCode)).append("'").toString());
+      InParam.add("arg", sqlText(uid));
+      InParam.add("arg", sqlText(sysCode));
       InParam.add("arg", paramIdTxt);
       InParam.add("arg", dataCodeTxt);
       InParam.add("arg", dataValueTxt);
@@ -116,8 +116,4 @@ Private functions
          return okResp;         
       } // if (!result.equals("OK"))
    } // updateGenSysCodes
-
-   private static String escapeQuotes(String s) {
-      return s == null ? null : s.replaceAll("'", "''");
-   }
 }

@@ -44,8 +44,8 @@ public class ACLBankChargeRemit extends ACLSQLBase{
 		bank		= quote( bank ) ;
 		servicecode	= quote( servicecode ) ;
 		description	= quote( description ) ;
-		currcharge	= currcharge.length() == 0 ? currcharge : quote( currcharge ) ;
-		propcharge	= propcharge.length() == 0 ? propcharge : quote( propcharge ) ;
+		currcharge	= sqlTextOrEmpty( currcharge ) ;
+		propcharge	= sqlTextOrEmpty( propcharge ) ;
 		poolinp.add("arg" , bank ) ;
 		poolinp.add("arg" , servicecode ) ;
 		poolinp.add("arg" , description ) ;

@@ -59,7 +59,7 @@ public class ACLCheckLimit extends ACLSQLBase {
 
 		poolinp.add( "arg" , bank ) ;
 		poolinp.add( "arg" , uid ) ;
-		poolinp.add( "arg" , customerid.length() == 0 ? customerid : quote( customerid ) ) ;
+		poolinp.add( "arg" , sqlTextOrEmpty( customerid ) ) ;
 		poolinp.add( "arg" , fromaccount ) ;
 		poolinp.add( "arg" , toaccount ) ;
 		poolinp.add( "arg" , ruletype ) ;

@@ -86,10 +86,10 @@ public class ACLInsertProdServRule extends ACLSQLBase {
     if(! bin.existsAttribute("dblimit"))
       throwMissingAttributeException("dblimit");
 
-  argu_5 = quoteLiteral(arg_0);
-  argu_1 = quoteLiteral(arg_1);
-  arg_5 = quoteLiteral(arg_5);
-  arg_6 = quoteLiteral(arg_6);
+  argu_5 = sqlText(arg_0);
+  argu_1 = sqlText(arg_1);
+  arg_5 = sqlText(arg_5);
+  arg_6 = sqlText(arg_6);
 
   BAnythingPool prodservpool = new BAnythingPool();
   BAnythingPool prodservpool_out = new BAnythingPool();
@@ -109,22 +109,22 @@ public class ACLInsertProdServRule extends ACLSQLBase {
       arg_7 = bin.getString("crlimit", i);
       arg_8 = bin.getString("dblimit", i);
 
-      arg_9 = quoteLiteral(arg_9);
+      arg_9 = sqlText(arg_9);
 
-      arg_3 = quoteLiteral(arg_3);
+      arg_3 = sqlText(arg_3);
 
 // set value in pool for insertProdServRules procedure
 
     prodservpool.set("arg", 1, argu_1);
     prodservpool.set("arg", 2, argu_5);
-    prodservpool.set("arg", 3, quoteNumber(arg_2));
+    prodservpool.set("arg", 3, sqlTextOrEmpty(arg_2));
     prodservpool.set("arg", 4, arg_9);
     prodservpool.set("arg", 5, arg_3);
     prodservpool.set("arg", 6, arg_6);
-    prodservpool.set("arg", 7, quoteNumber(arg_7));
-    prodservpool.set("arg", 8, quoteNumber(arg_8));
-    prodservpool.set("arg", 9, quoteNumber(arg_4));
-    prodservpool.set("arg", 10, quoteNumber(arg_10));
+    prodservpool.set("arg", 7, sqlTextOrEmpty(arg_7));
+    prodservpool.set("arg", 8, sqlTextOrEmpty(arg_8));
+    prodservpool.set("arg", 9, sqlTextOrEmpty(arg_4));
+    prodservpool.set("arg", 10, sqlTextOrEmpty(arg_10));
     prodservpool.set("arg", 11, arg_5);
     prodservpool.set("arg", 12, ":result");
     prodservpool.set("arg", 13, ":desc");
@@ -154,13 +154,5 @@ public class ACLInsertProdServRule extends ACLSQLBase {
      fillBOut(resultAttribute, descAttribute, bout);
 
     return null;
-  }
-
-  private static String quoteLiteral(String s) {
-    return "'" + String.valueOf(s).replace("'", "''") + "'";
-  }
-
-  private static String quoteNumber(String s) {
-    return s.length() == 0 ? s : quoteLiteral(s);
   }
 }

@@ -95,10 +95,10 @@ public class ACLInsertProdServRuleForApp extends ACLSQLBase {
   if(! bin.existsAttribute("prodrefid"))
     throwMissingAttributeException("prodrefid");
 
-  argu_5 = "'" + arg_0.replace("'", "''") + "'";
-  argu_1 = "'" + arg_1.replace("'", "''") + "'";
-  arg_5 = "'" + arg_5.replace("'", "''") + "'";
-  argu_6 = "'" + arg_6.replace("'", "''") + "'";
+  argu_5 = sqlText(arg_0);
+  argu_1 = sqlText(arg_1);
+  arg_5 = sqlText(arg_5);
+  argu_6 = sqlText(arg_6);
 
   String arg_8_new = "1";
   String arg_9_new = "0";
@@ -122,21 +122,21 @@ public class ACLInsertProdServRuleForApp extends ACLSQLBase {
         arg_3 = bin.getString("prodrefid", i);
         arg_8 = "'" + arg_8 + "'";
 
-          arg_3 = "'" + arg_3.replace("'", "''") + "'";
+          arg_3 = sqlText(arg_3);
 
 // set value in pool for insertProdServRuleForAcc procedure
 
     prodservpool.set("arg", 1, argu_1);
     prodservpool.set("arg", 2, argu_5);
-    prodservpool.set("arg", 3, "'" + arg_2.replace("'", "''") + "'");
+    prodservpool.set("arg", 3, sqlText(arg_2));
     prodservpool.set("arg", 4, arg_3);
     prodservpool.set("arg", 5, argu_6);
     prodservpool.set("arg", 6, arg_9_new);
     prodservpool.set("arg", 7, arg_10_new);
-    prodservpool.set("arg", 8, arg_4.length() == 0 ? arg_4 : "'" + arg_4.replace("'", "''") + "'");
+    prodservpool.set("arg", 8, sqlTextOrEmpty(arg_4));
     prodservpool.set("arg", 9, arg_8_new);
     prodservpool.set("arg", 10, arg_5);
-    prodservpool.set("arg", 11, "'" + arg_7.replace("'", "''") + "'");
+    prodservpool.set("arg", 11, sqlText(arg_7));
     prodservpool.set("arg", 12, ":result");
     prodservpool.set("arg", 13, ":desc");
 

@@ -59,14 +59,14 @@ public class ACLInsertProfileSetting extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        first = quote(arg_3);
-        second = quote(arg_2);
-        third = quote(arg_4);
+        first = sqlText(arg_3);
+        second = sqlText(arg_2);
+        third = sqlText(arg_4);
 
 
     if(!(arg_5 == null))
     {
-      arg_5 = quote(arg_5);
+      arg_5 = sqlText(arg_5);
       prodservpool.reset();
       prodservpool_out.reset();
 
@@ -74,7 +74,7 @@ public class ACLInsertProfileSetting extends ACLSQLBase {
       prodservpool.add("arg", first);
       prodservpool.add("arg", third);
       prodservpool.add("arg", arg_5);
-      prodservpool.add("arg", arg_1 == null ? null : quote(arg_1));
+      prodservpool.add("arg", arg_1 == null ? null : sqlText(arg_1));
       prodservpool.add("arg", ":result");
       prodservpool.add("arg", ":desc");
 
@@ -97,10 +97,6 @@ public class ACLInsertProfileSetting extends ACLSQLBase {
     fillBOut(resultAttribute, descAttribute, bout);
     return null;
 
-  }
-
-  private static String quote(String value) {
-    return "'" + String.valueOf(value).replace("'", "''") + "'";
   }
 
 }

@@ -45,11 +45,11 @@ public class ACLInsertServiceFromSysCode extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        first = sqlQuote(arg_3);
+        first = sqlText(arg_3);
 
-      prodservpool.add("arg",  sqlQuote(arg_2));
+      prodservpool.add("arg",  sqlText(arg_2));
       prodservpool.add("arg", first);
-      prodservpool.add("arg", sqlQuote(arg_1));
+      prodservpool.add("arg", sqlText(arg_1));
       prodservpool.add("arg", ":result");
       prodservpool.add("arg", ":desc");
 
@@ -68,10 +68,6 @@ public class ACLInsertServiceFromSysCode extends ACLSQLBase {
 
     return null;
 
-  }
-
-  private static String sqlQuote(String value) {
-    return "'" + (value == null ? null : value.replaceAll("'", "''")) + "'";
   }
 
 }

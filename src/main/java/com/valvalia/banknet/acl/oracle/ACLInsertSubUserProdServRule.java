@@ -66,10 +66,10 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        arg_2 = sqlQuote(arg_2);
-        arg_0 = sqlQuote(arg_0);
-        arg_1 = sqlQuote(arg_1);
-        arg_3 = sqlQuote(arg_3);
+        arg_2 = sqlText(arg_2);
+        arg_0 = sqlText(arg_0);
+        arg_1 = sqlText(arg_1);
+        arg_3 = sqlText(arg_3);
 
 
         prodservpool.set("arg", 1, arg_2);
@@ -92,7 +92,7 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
 
           arg_6 = bin.getString("servicecode", i);
 
-           prodservpool.set("arg", 7, sqlQuote(arg_6));
+           prodservpool.set("arg", 7, sqlText(arg_6));
             prodservpool.set("arg", 8, ":result");
 
           procedure("insertpkg.InsertSubUserProdServRule1", prodservpool, bout);
@@ -115,11 +115,7 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
 
   }
 
-  private static String sqlQuote(String s) {
-        return "'" + String.valueOf(s).replaceAll("'", "''") + "'";
-  }
-
   private static String sqlNumber(String s) {
-        return s == null || s.trim().length() == 0 ? s : sqlQuote(s);
+        return s == null || s.trim().length() == 0 ? s : sqlText(s);
   }
 }

@@ -56,10 +56,10 @@ public class ACLInsertUserLimit extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        arg_1 = quoteLiteral(arg_1);
-        arg_0 = quoteLiteral(arg_0);
-        arg_2 = quoteLiteral(arg_2);
-        arg_3 = arg_3.trim().length() == 0 ? arg_3 : quoteLiteral(arg_3);
+        arg_1 = sqlText(arg_1);
+        arg_0 = sqlText(arg_0);
+        arg_2 = sqlText(arg_2);
+        arg_3 = arg_3.trim().length() == 0 ? arg_3 : sqlText(arg_3);
 
         prodservpool.set("arg", 1, arg_1);
         prodservpool.set("arg", 2, arg_0);
@@ -82,8 +82,8 @@ public class ACLInsertUserLimit extends ACLSQLBase {
           // read subuid and dblimit
           arg_5 = bin.getString("subuid", i);
           arg_6 = bin.getString("dblimit", i);
-          arg_6 = arg_6.trim().length() == 0 ? arg_6 : quoteLiteral(arg_6);
-          arg_5 = quoteLiteral(arg_5);
+          arg_6 = arg_6.trim().length() == 0 ? arg_6 : sqlText(arg_6);
+          arg_5 = sqlText(arg_5);
 
           prodservpool.set("arg", 5, arg_5);
           prodservpool.set("arg", 6, arg_6);
@@ -101,9 +101,5 @@ public class ACLInsertUserLimit extends ACLSQLBase {
           }
         }
       return null;
-  }
-
-  private static String quoteLiteral(String s) {
-        return "'" + (s == null ? null : s.replace("'", "''")) + "'";
   }
 }

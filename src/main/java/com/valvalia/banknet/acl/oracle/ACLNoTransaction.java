@@ -97,8 +97,8 @@ public class ACLNoTransaction extends ACLSQLBase
     bcursor.add("arg", bankQuoted.toString());
     bcursor.add("arg", uidQuoted.toString());
     bcursor.add("arg", prodrefidQuoted.toString());
-    bcursor.add("arg", customerid.length() == 0 ? customerid : "'" + escapeQuotes(customerid) + "'");
-    bcursor.add("arg", date.length() == 0 ? date : "'" + escapeQuotes(date) + "'");
+    bcursor.add("arg", sqlTextOrEmpty(customerid));
+    bcursor.add("arg", sqlTextOrEmpty(date));
     bcursor.add("arg",":" + noTransactionAlias);
     
     try {

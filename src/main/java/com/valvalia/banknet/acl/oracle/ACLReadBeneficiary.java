@@ -54,11 +54,11 @@ public class ACLReadBeneficiary extends ACLSQLBase {
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool output = new BAnythingPool();
 		
-		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
-		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
-		type = new StringBuffer("'").append(type.replace("'", "''")).append("'").toString();
+		bank = sqlText(bank);
+		uid = sqlText(uid);
+		type = sqlText(type);
 		
-		args.add("arg", benefid.length() == 0 ? benefid : new StringBuffer("'").append(benefid.replace("'", "''")).append("'").toString());
+		args.add("arg", sqlTextOrEmpty(benefid));
 		args.add("arg", bank);
 		args.add("arg", uid);
 		args.add("arg", type);

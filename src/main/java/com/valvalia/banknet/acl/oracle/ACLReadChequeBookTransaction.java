@@ -38,9 +38,9 @@ if(incomingPool.existsAttribute("tranid"))
 
 BAnythingPool output = new BAnythingPool();
 BAnythingPool args = new BAnythingPool();
-		args.add("arg",new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString());
-		args.add("arg",transeqNo.length() == 0 ? transeqNo : new StringBuffer("'").append(transeqNo.replace("'", "''")).append("'").toString());
-		args.add("arg",tranId.length() == 0 ? tranId : new StringBuffer("'").append(tranId.replace("'", "''")).append("'").toString());
+		args.add("arg",sqlText(bank));
+		args.add("arg",sqlTextOrEmpty(transeqNo));
+		args.add("arg",sqlTextOrEmpty(tranId));
 		args.add("arg",":prodrefid");
 		args.add("arg",":normalheritage");
 		args.add("arg",":registerstub");

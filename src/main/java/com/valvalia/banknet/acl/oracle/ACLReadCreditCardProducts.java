@@ -60,9 +60,9 @@ public ACLReadCreditCardProducts() {
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool output = new BAnythingPool();
 		
-		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
-		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
-		prodrefid = new StringBuffer("'").append(prodrefid.replace("'", "''")).append("'").toString();
+		bank = sqlText(bank);
+		uid = sqlText(uid);
+		prodrefid = sqlText(prodrefid);
 		
 		String cursorName = createSQLCursorAlias("custprod");
 		BSQLCursor cursor = createSQLCursor(cursorName);
@@ -70,8 +70,8 @@ public ACLReadCreditCardProducts() {
 		args.add("arg",bank);
 		args.add("arg",uid);
 		args.add("arg",prodrefid);
-		args.add("arg",status.length() == 0 ? status : new StringBuffer("'").append(status.replace("'", "''")).append("'").toString());
-		args.add("arg",customerid.length() == 0 ? customerid : new StringBuffer("'").append(customerid.replace("'", "''")).append("'").toString());
+		args.add("arg",sqlTextOrEmpty(status));
+		args.add("arg",sqlTextOrEmpty(customerid));
 		args.add("arg", new StringBuffer(":").append(cursorName).toString());
 		try {
 		procedure("cursorPkg.readCreditCardProd", args,output);

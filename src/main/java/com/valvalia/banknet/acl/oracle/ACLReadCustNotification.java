@@ -50,11 +50,11 @@ throwMissingAttributeException("flag");
 
 		BAnythingPool output = new BAnythingPool();
 		BAnythingPool sQuery = new BAnythingPool();
-		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
-		sQuery.add("arg",new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString());
-		sQuery.add("arg",customerid.length() == 0 ? customerid : new StringBuffer("'").append(customerid.replace("'", "''")).append("'").toString());
+		uid = sqlText(uid);
+		sQuery.add("arg",sqlText(bank));
+		sQuery.add("arg",sqlTextOrEmpty(customerid));
 		sQuery.add("arg",uid);
-		sQuery.add("arg",flag.length() == 0 ? flag : new StringBuffer("'").append(flag.replace("'", "''")).append("'").toString());
+		sQuery.add("arg",sqlTextOrEmpty(flag));
 		sQuery.add("arg",":PEMAIL");
 		sQuery.add("arg",":PMOBILENO");
 		sQuery.add("arg",":result");

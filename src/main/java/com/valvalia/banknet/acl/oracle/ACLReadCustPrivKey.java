@@ -23,7 +23,7 @@ public class ACLReadCustPrivKey extends ACLSQLBase {
 
 		BAnythingPool args = new BAnythingPool();
 		
-		args.add("arg",pkrefid.length() == 0 ? pkrefid : new StringBuffer("'").append(pkrefid.replace("'", "''")).append("'").toString());
+		args.add("arg",sqlTextOrEmpty(pkrefid));
 		args.add("arg",":owneruid");
 		args.add("arg",":receuid");
 		args.add("arg",":rececomemail");

@@ -63,10 +63,10 @@ public class ACLReadCustProducts extends ACLSQLBase {
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool output = new BAnythingPool();
 		
-		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
-		uid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
-		prodrefid = new StringBuffer("'").append(prodrefid.replace("'", "''")).append("'").toString();
-		ccflag = new StringBuffer("'").append(ccflag.replace("'", "''")).append("'").toString();
+		bank = sqlText(bank);
+		uid = sqlText(uid);
+		prodrefid = sqlText(prodrefid);
+		ccflag = sqlText(ccflag);
 		String cursorName = createSQLCursorAlias("custprod");
 		BSQLCursor cursor = createSQLCursor(cursorName);
 		
@@ -74,8 +74,8 @@ public class ACLReadCustProducts extends ACLSQLBase {
 		args.add("arg",bank);
 		args.add("arg",uid);
 		args.add("arg",prodrefid);
-		args.add("arg",status.length() == 0 ? status : new StringBuffer("'").append(status.replace("'", "''")).append("'").toString());
-		args.add("arg",customerid.length() == 0 ? customerid : new StringBuffer("'").append(customerid.replace("'", "''")).append("'").toString());
+		args.add("arg",sqlTextOrEmpty(status));
+		args.add("arg",sqlTextOrEmpty(customerid));
 		args.add("arg",ccflag);
 		args.add("arg", new StringBuffer(":").append(cursorName).toString());
 		try{

@@ -114,14 +114,14 @@ public class ACLRegisterCustomer extends ACLSQLBase
         }
         BAnythingPool bargs = new BAnythingPool();
         BAnythingPool bretarg = new BAnythingPool();
-        String strLocalDummyBank = (new StringBuffer("'")).append(strLocalBank.replace("'", "''")).append("'").toString();
-        String strLocalDummyUid = (new StringBuffer("'")).append(strLocalUid.replace("'", "''")).append("'").toString();
+        String strLocalDummyBank = sqlText(strLocalBank);
+        String strLocalDummyUid = sqlText(strLocalUid);
         bargs.reset();
         bretarg.reset();
         bargs.add("arg", strLocalDummyBank);
         bargs.add("arg", strLocalDummyUid);
-        bargs.add("arg", strLocalCustomerId.length() == 0 ? strLocalCustomerId : (new StringBuffer("'")).append(strLocalCustomerId.replace("'", "''")).append("'").toString());
-        bargs.add("arg", strLocalUsertype.length() == 0 ? strLocalUsertype : (new StringBuffer("'")).append(strLocalUsertype.replace("'", "''")).append("'").toString());
+        bargs.add("arg", sqlTextOrEmpty(strLocalCustomerId));
+        bargs.add("arg", sqlTextOrEmpty(strLocalUsertype));
         bargs.add("arg", strLocalUserlevel);
         bargs.add("arg", "70");
         bargs.add("arg", strLocalUlstatus);
@@ -169,8 +169,8 @@ public class ACLRegisterCustomer extends ACLSQLBase
         {
             String strLocalInDetailCode = bin.getString("detailcode", iLocalCounter);
             String strLocalInDetailData = bin.getString("datavalue", iLocalCounter);
-            String strLocalDummyDetailCode = (new StringBuffer("'")).append(strLocalInDetailCode.replace("'", "''")).append("'").toString();
-            String strLocalDummyDetailData = (new StringBuffer("'")).append(strLocalInDetailData.replace("'", "''")).append("'").toString();
+            String strLocalDummyDetailCode = sqlText(strLocalInDetailCode);
+            String strLocalDummyDetailData = sqlText(strLocalInDetailData);
             bargs.set("arg", 6, strLocalDummyDetailCode);
             bargs.set("arg", 7, strLocalDummyDetailData);
             bargs.set("arg", 8, ":result");

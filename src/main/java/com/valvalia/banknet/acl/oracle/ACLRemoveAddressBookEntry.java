@@ -38,8 +38,8 @@ public class ACLRemoveAddressBookEntry extends ACLSQLBase
         }
         BAnythingPool bargs = new BAnythingPool();
         BAnythingPool bretarg = new BAnythingPool();
-        bargs.add("arg", strLocalAdrBookId.length() == 0 ? strLocalAdrBookId : (new StringBuffer("'")).append(strLocalAdrBookId.replace("'", "''")).append("'").toString());
-        String strLocalRemovingUid = (new StringBuffer("'")).append(strLocalUid.replace("'", "''")).append("'").toString();
+        bargs.add("arg", sqlTextOrEmpty(strLocalAdrBookId));
+        String strLocalRemovingUid = sqlText(strLocalUid);
         bargs.add("arg", strLocalRemovingUid);
         bargs.add("arg", ":result");
         bargs.add("arg", ":desc");

@@ -35,9 +35,9 @@ public class ACLRemoveBeneficiary extends ACLSQLBase
         strLocalUid = bin.getString("uid");
         BAnythingPool bargs = new BAnythingPool();
         BAnythingPool bretarg = new BAnythingPool();
-        String strLocalDummyBank = (new StringBuffer("'")).append(strLocalBank.replace("'", "''")).append("'").toString();
-        String strLocalDummyUid = (new StringBuffer("'")).append(strLocalUid.replace("'", "''")).append("'").toString();
-        bargs.add("arg", strLocalBenefId.length() == 0 ? strLocalBenefId : (new StringBuffer("'")).append(strLocalBenefId.replace("'", "''")).append("'").toString());
+        String strLocalDummyBank = sqlText(strLocalBank);
+        String strLocalDummyUid = sqlText(strLocalUid);
+        bargs.add("arg", sqlTextOrEmpty(strLocalBenefId));
         bargs.add("arg", strLocalDummyBank);
         bargs.add("arg", strLocalDummyUid);
         bargs.add("arg", ":result");

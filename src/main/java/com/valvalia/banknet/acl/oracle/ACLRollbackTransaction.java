@@ -86,20 +86,20 @@ public class ACLRollbackTransaction extends ACLSQLBase
         }
         BAnythingPool bret_arg = new BAnythingPool();
         BAnythingPool bLocalargs = new BAnythingPool();
-        String strLocalQuotTranId = (new StringBuffer("'")).append(strLocalTranId.replace("'", "''")).append("'").toString();
-        String strLocalQuotBank = (new StringBuffer("'")).append(strLocalBank.replace("'", "''")).append("'").toString();
-        String strLocalQuotUid = (new StringBuffer("'")).append(strLocalUid.replace("'", "''")).append("'").toString();
-        String strLocalQuotIbanId = (new StringBuffer("'")).append(strLocalIbanId.replace("'", "''")).append("'").toString();
-        String strLocalQuotDetailCode = (new StringBuffer("'")).append(strLocalDetailCode.replace("'", "''")).append("'").toString();
-        String strLocalQuotServiceCode = (new StringBuffer("'")).append(strLocalServiceCode.replace("'", "''")).append("'").toString();
+        String strLocalQuotTranId = sqlText(strLocalTranId);
+        String strLocalQuotBank = sqlText(strLocalBank);
+        String strLocalQuotUid = sqlText(strLocalUid);
+        String strLocalQuotIbanId = sqlText(strLocalIbanId);
+        String strLocalQuotDetailCode = sqlText(strLocalDetailCode);
+        String strLocalQuotServiceCode = sqlText(strLocalServiceCode);
         bLocalargs.add("arg", strLocalQuotTranId);
         bLocalargs.add("arg", strLocalQuotBank);
-        bLocalargs.add("arg", strLocalCustomerId.length() == 0 ? strLocalCustomerId : (new StringBuffer("'")).append(strLocalCustomerId.replace("'", "''")).append("'").toString());
+        bLocalargs.add("arg", sqlTextOrEmpty(strLocalCustomerId));
         bLocalargs.add("arg", strLocalQuotUid);
         bLocalargs.add("arg", strLocalQuotIbanId);
         bLocalargs.add("arg", strLocalQuotDetailCode);
         bLocalargs.add("arg", strLocalQuotServiceCode);
-        bLocalargs.add("arg", strLocalPkRefId.length() == 0 ? strLocalPkRefId : (new StringBuffer("'")).append(strLocalPkRefId.replace("'", "''")).append("'").toString());
+        bLocalargs.add("arg", sqlTextOrEmpty(strLocalPkRefId));
         bLocalargs.add("arg", ":result");
         bLocalargs.add("arg", ":desc");
         procedure("RollbackPkg.rollbackTransaction", bLocalargs, bret_arg);

@@ -119,6 +119,18 @@ public abstract class ACLSQLBase extends ACLBase
         cursor.destroy();
     }
 
+    /** The value as an SQL string literal with inner quotes doubled: it's gives 'it''s', null gives 'null'. */
+    protected static String sqlText(String value)
+    {
+        return "'" + String.valueOf(value).replace("'", "''") + "'";
+    }
+
+    /** An empty value as it is, so it binds SQL NULL; any other value as sqlText. */
+    protected static String sqlTextOrEmpty(String value)
+    {
+        return value == null || value.length() == 0 ? value : sqlText(value);
+    }
+
     /**
      * Das Ergebnis der Oracle-Funktion ist vornehmlich eine Zahl. Da wir nicht wissen,
      * ob Twister die Zahl als BAnything vom Typ NUMBER bzw. toLong() oder als STRINT BAnything

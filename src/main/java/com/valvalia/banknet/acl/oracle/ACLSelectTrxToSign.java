@@ -42,8 +42,8 @@ public class ACLSelectTrxToSign extends ACLSQLBase
         BAnythingPool local_bpOut            = new BAnythingPool();
 
         // wegen Oracle diese Quotes bei STRINGS einbringen
-        String naBankString_Q = "'" + naBankString.replace("'", "''") + "'"; //$NON-NLS$
-        String naBankloginString_Q  = "'" + naBankloginString.replace("'", "''") + "'"; //$NON-NLS$
+        String naBankString_Q = sqlText(naBankString); //$NON-NLS$
+        String naBankloginString_Q  = sqlText(naBankloginString); //$NON-NLS$
 
         // Erzeugen eines eindeutigen Cursor-Aliases
         String alias = createSQLCursorAlias("trxtosigncursor"); //$NON-NLS$
@@ -51,7 +51,7 @@ public class ACLSelectTrxToSign extends ACLSQLBase
 
         local_bpIn.add("arg", naBankString_Q); //$NON-NLS$
         local_bpIn.add("arg", naBankloginString_Q); //$NON-NLS$
-        local_bpIn.add("arg", naCustomerIdString.length() == 0 ? naCustomerIdString : "'" + naCustomerIdString.replace("'", "''") + "'"); //$NON-NLS$
+        local_bpIn.add("arg", sqlTextOrEmpty(naCustomerIdString)); //$NON-NLS$
 
         // Cursor-Alias als Ausgabeparameter mit vorangestelltem ":"
         local_bpIn.add("arg", new StringBuffer(":").append(alias).toString()); //$NON-NLS$

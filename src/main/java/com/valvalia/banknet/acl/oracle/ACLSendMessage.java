@@ -67,13 +67,13 @@ public class ACLSendMessage extends ACLSQLBase
 
         BAnythingPool local_bpIn = new BAnythingPool();
 
-        local_bpIn.add("arg", new StringBuffer("'").append(naSenderString.replace("'", "''")).append("'").toString()); //$NON-NLS$ //$NON-NLS$
-        local_bpIn.add("arg", naMsgTypeString.length() == 0 ? naMsgTypeString : new StringBuffer("'").append(naMsgTypeString.replace("'", "''")).append("'").toString()); //$NON-NLS$
+        local_bpIn.add("arg", sqlText(naSenderString)); //$NON-NLS$ //$NON-NLS$
+        local_bpIn.add("arg", sqlTextOrEmpty(naMsgTypeString)); //$NON-NLS$
 
-        local_bpIn.add("arg", new StringBuffer("'").append(naSubjectString.replace("'", "''")).append("'").toString()); //$NON-NLS$
-        local_bpIn.add("arg", new StringBuffer("'").append(naContentString.replace("'", "''")).append("'").toString()); //$NON-NLS$
-        local_bpIn.add("arg", naPriorityString.length() == 0 ? naPriorityString : new StringBuffer("'").append(naPriorityString.replace("'", "''")).append("'").toString()); //$NON-NLS$
-        local_bpIn.add("arg", naMsgId.length() == 0 ? naMsgId : new StringBuffer("'").append(naMsgId.replace("'", "''")).append("'").toString()); //$NON-NLS$
+        local_bpIn.add("arg", sqlText(naSubjectString)); //$NON-NLS$
+        local_bpIn.add("arg", sqlText(naContentString)); //$NON-NLS$
+        local_bpIn.add("arg", sqlTextOrEmpty(naPriorityString)); //$NON-NLS$
+        local_bpIn.add("arg", sqlTextOrEmpty(naMsgId)); //$NON-NLS$
         local_bpIn.add("arg", ":msgid"); //$NON-NLS$ // dies sind die Ausgabewerte,
         local_bpIn.add("arg", ":result"); // mit ":" gekennzeichnet
         local_bpIn.add("arg", ":desc"); //$NON-NLS$
@@ -98,7 +98,7 @@ public class ACLSendMessage extends ACLSQLBase
             // Empfaenger zur Nachricht hinzufuegen
             local_bpIn.reset();
             local_bpIn.add("arg", msgId); //$NON-NLS$
-            local_bpIn.add("arg", new StringBuffer("'").append(naRecipientString.replace("'", "''")).append("'").toString()); //$NON-NLS$ //$NON-NLS$
+            local_bpIn.add("arg", sqlText(naRecipientString)); //$NON-NLS$ //$NON-NLS$
             local_bpIn.add("arg", ":recipientok"); //$NON-NLS$
             local_bpIn.add("arg", ":result"); //$NON-NLS$
             local_bpIn.add("arg", ":desc"); //$NON-NLS$

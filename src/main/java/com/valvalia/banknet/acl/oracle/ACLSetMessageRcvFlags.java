@@ -41,11 +41,11 @@ public class ACLSetMessageRcvFlags extends ACLSQLBase
 
         BAnythingPool local_bpIn = new BAnythingPool();
 
-        String naUidString_Q = "'" + naUidString.replace("'", "''") + "'"; //$NON-NLS$
+        String naUidString_Q = sqlText(naUidString); //$NON-NLS$
 
-        local_bpIn.add("arg", naMsgIdLong.length() == 0 ? naMsgIdLong : "'" + naMsgIdLong.replace("'", "''") + "'"); //$NON-NLS$
+        local_bpIn.add("arg", sqlTextOrEmpty(naMsgIdLong)); //$NON-NLS$
         local_bpIn.add("arg", naUidString_Q); //$NON-NLS$
-        local_bpIn.add("arg", naRcvFlagLong.length() == 0 ? naRcvFlagLong : "'" + naRcvFlagLong.replace("'", "''") + "'"); //$NON-NLS$
+        local_bpIn.add("arg", sqlTextOrEmpty(naRcvFlagLong)); //$NON-NLS$
         local_bpIn.add("arg", ":result"); //$NON-NLS$
         local_bpIn.add("arg", ":desc"); //$NON-NLS$
 

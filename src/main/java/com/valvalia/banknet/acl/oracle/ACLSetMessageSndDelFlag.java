@@ -42,8 +42,8 @@ public class ACLSetMessageSndDelFlag extends ACLSQLBase
 		
 		//Prepare bannythingpool with arguments for the procedure
 		BAnythingPool inBPool = new BAnythingPool();
-		inBPool.add("arg", msgid.length() == 0 ? msgid : "'" + msgid.replace("'", "''") + "'");
-		inBPool.add("arg", snddelflag.length() == 0 ? snddelflag : "'" + snddelflag.replace("'", "''") + "'"); 		
+		inBPool.add("arg", sqlTextOrEmpty(msgid));
+		inBPool.add("arg", sqlTextOrEmpty(snddelflag)); 		
 		inBPool.add("arg", ":result");
 		inBPool.add("arg", ":desc");
 		

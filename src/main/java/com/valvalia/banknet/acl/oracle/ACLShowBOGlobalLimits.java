@@ -41,7 +41,7 @@ public class ACLShowBOGlobalLimits extends ACLSQLBase
 		// Prepare arguments to be sent to the procedure
 		BAnythingPool inPool = new BAnythingPool();
 		inPool.add("arg", new StringBuffer().append("'").append(String.valueOf(bank).replace("'", "''")).append("'").toString());
-		inPool.add("arg", customerid.length() == 0 ? customerid : new StringBuffer().append("'").append(customerid.replace("'", "''")).append("'").toString());
+		inPool.add("arg", sqlTextOrEmpty(customerid));
 		inPool.add("arg", new StringBuffer().append(":").append(alias).toString());
 		// Execute the procedure
 		try {

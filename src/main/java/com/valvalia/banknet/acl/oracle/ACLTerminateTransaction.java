@@ -28,7 +28,7 @@ public class ACLTerminateTransaction extends ACLSQLBase
 		}
 		// Prepare arguments to be sent to the procedure
 		BAnythingPool inPool1 = new BAnythingPool();
-		inPool1.add("arg", trxid.length() == 0 ? trxid : "'" + trxid.replace("'", "''") + "'");
+		inPool1.add("arg", sqlTextOrEmpty(trxid));
 		inPool1.add("arg", ":bank");
 		inPool1.add("arg", ":trxnr");
 		inPool1.add("arg", ":backendstatus");

@@ -136,7 +136,7 @@ public class ACLUpdateBeneficiary extends ACLSQLBase
 		benfullname1 = new StringBuffer().append("'").append(String.valueOf(h).replace("'", "''")).append("'").toString(); 
 		
 		// Set all the input arguments
-		inPool1.add("arg", benefid.length() == 0 ? benefid : new StringBuffer().append("'").append(benefid.replace("'", "''")).append("'").toString());
+		inPool1.add("arg", sqlTextOrEmpty(benefid));
 		inPool1.add("arg", bank1);
 		inPool1.add("arg", uid1);
 		inPool1.add("arg", beneficiary1);

@@ -99,8 +99,8 @@ public class ACLUpdateCustNotification extends ACLSQLBase
 
 		inPool1.add("arg", bank1);
 		inPool1.add("arg", uid1);
-		inPool1.add("arg", customerid.length() == 0 ? customerid : new StringBuffer().append("'").append(customerid.replace("'", "''")).append("'").toString());
-		inPool1.add("arg", new StringBuffer().append("'").append(String.valueOf(prodrefid).replace("'", "''")).append("'").toString());
+		inPool1.add("arg", sqlTextOrEmpty(customerid));
+		inPool1.add("arg", sqlText(prodrefid));
 		arrayElements = inPool.numberOfElements("detailcode");
 		 for (int u = 1; u <= arrayElements; u++)
 		{

@@ -58,20 +58,20 @@ public class ACLUpdateCustProdDataValue extends ACLSQLBase {
     BAnythingPool sqlout = new BAnythingPool();
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(bank);
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(prodRefId.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(prodRefId);
     String args1 = tempstr;
 
-    tempstr = new StringBuffer("'").append(detailCode.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailCode);
     String args2 = tempstr;
 
-    tempstr = new StringBuffer("'").append(detailValue.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailValue);
     String args3 = tempstr;
-    sqlin.add("arg", flag.length() == 0 ? flag : new StringBuffer("'").append(flag.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(flag));
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(customerId));
     sqlin.add("arg", args1);
     sqlin.add("arg", args2);
     sqlin.add("arg", args3);

@@ -50,19 +50,19 @@ public class ACLUpdateCustProdStatus extends ACLSQLBase {
     BAnythingPool sqlout = new BAnythingPool();
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(uid);
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(bank);
     String args1 = tempstr;
 
-    tempstr = new StringBuffer("'").append(prodRefId.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(prodRefId);
     String args2 = tempstr;
     sqlin.add("arg", args1);
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(customerId));
     sqlin.add("arg", args2);
-    sqlin.add("arg", cprStatus.length() == 0 ? cprStatus : new StringBuffer("'").append(cprStatus.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(cprStatus));
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");
 

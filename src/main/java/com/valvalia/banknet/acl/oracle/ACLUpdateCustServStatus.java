@@ -61,20 +61,20 @@ public class ACLUpdateCustServStatus extends ACLSQLBase {
 
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(uid);
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(bank);
     String args1 = tempstr;
 
-    tempstr = new StringBuffer("'").append(serviceCode.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(serviceCode);
     String args2 = tempstr;
 
     sqlin.add("arg", args1);
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(customerId));
     sqlin.add("arg", args2);
-    sqlin.add("arg", csStatus.length() == 0 ? csStatus : new StringBuffer("'").append(csStatus.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(csStatus));
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");
 

@@ -50,15 +50,15 @@ public class ACLUpdateCustomerBase extends ACLSQLBase {
     String tempstr;
 
 
-    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(uid);
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(bank);
 
     sqlin.add("arg", tempstr);
     sqlin.add("arg", args);
-    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
-    sqlin.add("arg", cbStatus.length() == 0 ? cbStatus : new StringBuffer("'").append(cbStatus.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(customerId));
+    sqlin.add("arg", sqlTextOrEmpty(cbStatus));
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");
 

@@ -175,113 +175,113 @@ public class ACLUpdateCustomerDetail extends ACLSQLBase {
     BAnythingPool sqlout = new BAnythingPool();
     String tempstr;
 
-    tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(uid);
     String args = tempstr;
 
-    tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(bank);
     sqlin.add("arg", tempstr);
-    sqlin.add("arg", customerId.length() == 0 ? customerId : new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString());
+    sqlin.add("arg", sqlTextOrEmpty(customerId));
     sqlin.add("arg", args);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode0).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode0);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue0).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue0);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode2).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode2);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue2).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue2);
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode1).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode1);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue1).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue1);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode3).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode3);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue3).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue3);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode4).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode4);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue4).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue4);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode5).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode5);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue5).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue5);
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode6).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode6);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue6).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue6);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode7).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode7);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue7).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue7);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode8).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode8);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue8).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue8);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode9).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode9);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue9).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue9);
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode10).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode10);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue10).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue10);
     sqlin.add("arg", tempstr);
 
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode11).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode11);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue11).replace("'", "''")).append("'").toString();
-    sqlin.add("arg", tempstr);
-    
-    
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode12).replace("'", "''")).append("'").toString();
-    sqlin.add("arg", tempstr);
-    
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue12).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue11);
     sqlin.add("arg", tempstr);
     
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode13).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailcode12);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue13).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue12);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailcode14).replace("'", "''")).append("'").toString();
+    
+    tempstr = sqlText(detailcode13);
     sqlin.add("arg", tempstr);
     
-    tempstr = new StringBuffer("'").append(String.valueOf(detailvalue14).replace("'", "''")).append("'").toString();
+    tempstr = sqlText(detailvalue13);
+    sqlin.add("arg", tempstr);
+    
+    tempstr = sqlText(detailcode14);
+    sqlin.add("arg", tempstr);
+    
+    tempstr = sqlText(detailvalue14);
     sqlin.add("arg", tempstr);
     
 
-    tempstr = new StringBuffer("'").append(cpStatus.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(cpStatus);
     sqlin.add("arg", tempstr);
-    tempstr = new StringBuffer("'").append(status.replace("'", "''")).append("'").toString();
+    tempstr = sqlText(status);
     sqlin.add("arg", tempstr);
     
     sqlin.add("arg", ":result");

@@ -81,7 +81,7 @@ public class ACLUpdateError extends ACLSQLBase {
         }
    
        in.add("arg", bank1);
-       in.add("arg", errorcode.length() == 0 ? errorcode : "'" + escapeQuotes(errorcode) + "'");
+       in.add("arg", sqlTextOrEmpty(errorcode));
        in.add("arg", errortext1);
        in.add("arg", ":result");
        in.add("arg", ":desc");

@@ -103,10 +103,10 @@ public class ACLUpdateOpenAcctAS400 extends ACLSQLBase {
         String value21 = strBuf.toString();
 
         in.add("arg", bank1);
-        in.add("arg", customerid.length() == 0 ? customerid : "'" + escapeQuotes(customerid) + "'");
+        in.add("arg", sqlTextOrEmpty(customerid));
         in.add("arg", uid1);
         in.add("arg", prodrefid1);
-        in.add("arg", status.length() == 0 ? status : "'" + escapeQuotes(status) + "'");
+        in.add("arg", sqlTextOrEmpty(status));
         in.add("arg", ":result");
         in.add("arg", ":desc");
        

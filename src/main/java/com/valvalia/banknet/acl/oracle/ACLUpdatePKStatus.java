@@ -61,8 +61,8 @@ public class ACLUpdatePKStatus extends ACLSQLBase {
     	String uid1=strBuf.toString();
 
 	in.add("arg", uid1);
-	in.add("arg", customerid.length() == 0 ? customerid : "'" + escapeQuotes(customerid) + "'");
-	in.add("arg", status.length() == 0 ? status : "'" + escapeQuotes(status) + "'");
+	in.add("arg", sqlTextOrEmpty(customerid));
+	in.add("arg", sqlTextOrEmpty(status));
        	in.add("arg", ":result");
        
       	procedure("updatepkg.updatePKstatus", in, outpool);

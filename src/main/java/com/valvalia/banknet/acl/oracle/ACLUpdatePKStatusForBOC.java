@@ -63,8 +63,8 @@ public class ACLUpdatePKStatusForBOC extends ACLSQLBase {
     	String uid1=strBuf.toString();
 
 	in.add("arg", uid1);
-	in.add("arg", pkrefid.length() == 0 ? pkrefid : "'" + escapeQuotes(pkrefid) + "'");
-	in.add("arg", status.length() == 0 ? status : "'" + escapeQuotes(status) + "'");
+	in.add("arg", sqlTextOrEmpty(pkrefid));
+	in.add("arg", sqlTextOrEmpty(status));
     	in.add("arg", ":result");
        
         procedure("updatepkg.updatePKstatusForBOC", in, outpool);

@@ -70,7 +70,7 @@ public class ACLUpdatePassword extends ACLSQLBase {
 
        in.add("arg", uid1);
        in.add("arg", password1);
-       in.add("arg", pkrefid.length() == 0 ? pkrefid : "'" + escapeQuotes(pkrefid) + "'");
+       in.add("arg", sqlTextOrEmpty(pkrefid));
        in.add("arg", ":result");
        in.add("arg", ":desc");
        

@@ -58,7 +58,7 @@ public class ACLUpdatePasswordStatus extends ACLSQLBase {
         String uid1 = strBuf.toString();
 
         in.add("arg", uid1);
-        in.add("arg", cpstatus.length() == 0 ? cpstatus : "'" + escapeQuotes(cpstatus) + "'");
+        in.add("arg", sqlTextOrEmpty(cpstatus));
         in.add("arg", ":result");
         in.add("arg", ":desc");
        

@@ -113,12 +113,12 @@ public class ACLUpdateProdServRuleStatus extends ACLSQLBase {
 
        in.add("arg", bank1);
        in.add("arg", uid1);
-       in.add("arg", customerid.length() == 0 ? customerid : "'" + escapeQuotes(customerid) + "'");
+       in.add("arg", sqlTextOrEmpty(customerid));
        in.add("arg", prodrefid1);
        in.add("arg", ruleid1);
-       in.add("arg", creditlimit.length() == 0 ? creditlimit : "'" + escapeQuotes(creditlimit) + "'");
-       in.add("arg", debitlimit.length() == 0 ? debitlimit : "'" + escapeQuotes(debitlimit) + "'");
-       in.add("arg", cpsrstatus.length() == 0 ? cpsrstatus : "'" + escapeQuotes(cpsrstatus) + "'");
+       in.add("arg", sqlTextOrEmpty(creditlimit));
+       in.add("arg", sqlTextOrEmpty(debitlimit));
+       in.add("arg", sqlTextOrEmpty(cpsrstatus));
 
        in.add("arg", ":result");
        in.add("arg", ":desc");

@@ -119,12 +119,12 @@ public class ACLUpdateRollbackFlag extends ACLSQLBase {
     
     in.add("arg", tranId1);
     in.add("arg", bank1);
-    in.add("arg", customerId.length() == 0 ? customerId : "'" + escapeQuotes(customerId) + "'");
+    in.add("arg", sqlTextOrEmpty(customerId));
     in.add("arg", uid1);
     in.add("arg", prodRefId1);
     in.add("arg", detailCode1);
     in.add("arg", serviceCode1);
-    in.add("arg", pkrefid.length() == 0 ? pkrefid : "'" + escapeQuotes(pkrefid) + "'");
+    in.add("arg", sqlTextOrEmpty(pkrefid));
        
     in.add("arg", ":result");
     in.add("arg", ":desc");

@@ -58,7 +58,7 @@ public class ACLUpdateSecQuestionStatus extends ACLSQLBase {
     	String uid1=strBuf.toString();
 
 	in.add("arg", uid1);
-	in.add("arg", status.length() == 0 ? status : "'" + escapeQuotes(status) + "'");
+	in.add("arg", sqlTextOrEmpty(status));
     	in.add("arg", ":result");
        
         procedure("updatepkg.updatesecqueststatus", in, outpool);

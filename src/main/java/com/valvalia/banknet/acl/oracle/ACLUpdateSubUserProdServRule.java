@@ -80,8 +80,8 @@ public class ACLUpdateSubUserProdServRule extends ACLSQLBase {
 				bInResetPool.set("arg", 2, sQuoteUid);
 				bInResetPool.set("arg", 3, sQuoteSubUid);
 				bInResetPool.set("arg", 4, sQuoteProdRefId);
-				bInResetPool.set("arg", 5, sCrLimit.length() == 0 ? sCrLimit : quoteLiteral(sCrLimit));
-				bInResetPool.set("arg", 6, sDbLimit.length() == 0 ? sDbLimit : quoteLiteral(sDbLimit));
+				bInResetPool.set("arg", 5, sqlTextOrEmpty(sCrLimit));
+				bInResetPool.set("arg", 6, sqlTextOrEmpty(sDbLimit));
 				bInResetPool.set("arg", 7, sQuoteServiceCode);
 				bInResetPool.set("arg", 8, ":result");
 				logTrace("######calling the procedure(add)", "Debug", 3);

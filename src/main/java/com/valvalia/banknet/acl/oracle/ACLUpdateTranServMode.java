@@ -54,9 +54,9 @@ public class ACLUpdateTranServMode extends ACLSQLBase {
 		String sQuoteBank = quoteLiteral(sBank);
 		
 		bInResetPool.add("arg", sQuoteBank);
-		bInResetPool.add("arg", sTranseqNo.length() == 0 ? sTranseqNo : quoteLiteral(sTranseqNo));
-		bInResetPool.add("arg", sTranId.length() == 0 ? sTranId : quoteLiteral(sTranId));
-		bInResetPool.add("arg", sOldServiceMode.length() == 0 ? sOldServiceMode : quoteLiteral(sOldServiceMode));
+		bInResetPool.add("arg", sqlTextOrEmpty(sTranseqNo));
+		bInResetPool.add("arg", sqlTextOrEmpty(sTranId));
+		bInResetPool.add("arg", sqlTextOrEmpty(sOldServiceMode));
 		bInResetPool.add("arg", ":result");
 		bInResetPool.add("arg", ":desc");
 		

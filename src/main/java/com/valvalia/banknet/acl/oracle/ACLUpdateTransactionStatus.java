@@ -51,9 +51,9 @@ public class ACLUpdateTransactionStatus extends ACLSQLBase {
 		bOutResetPool = new BAnythingPool();
 		
 		bOutResetPool.add("arg",sQuoteBank);
-		bOutResetPool.add("arg",sTranseqNo.length() == 0 ? sTranseqNo : quoteLiteral(sTranseqNo));
-		bOutResetPool.add("arg",sTranId.length() == 0 ? sTranId : quoteLiteral(sTranId));
-		bOutResetPool.add("arg",sTranStatus.length() == 0 ? sTranStatus : quoteLiteral(sTranStatus));
+		bOutResetPool.add("arg",sqlTextOrEmpty(sTranseqNo));
+		bOutResetPool.add("arg",sqlTextOrEmpty(sTranId));
+		bOutResetPool.add("arg",sqlTextOrEmpty(sTranStatus));
 		bOutResetPool.add("arg",":result");
 		bOutResetPool.add("arg",":desc");
 		

@@ -39,7 +39,7 @@ public class ACLUpdateUserLogin extends ACLSQLBase {
 		String sQuoteUid = quoteLiteral(sUid);
 		
 		bInResetPool.add("arg", sQuoteUid);
-		bInResetPool.add("arg", sUlStatus.length() == 0 ? sUlStatus : quoteLiteral(sUlStatus));
+		bInResetPool.add("arg", sqlTextOrEmpty(sUlStatus));
 		bInResetPool.add("arg", ":result");
 		bInResetPool.add("arg", ":desc");
 		

@@ -60,8 +60,8 @@ public class ACLTransferSameBank extends ACLSQLBase {
 
         // The arguments go in positional order and must match the procedure's parameter order.
         procPool.add("arg", cardNumber);
-        procPool.add("arg", transeqno.length() == 0 ? transeqno : "'" + quoteLiteral(transeqno) + "'");
-        procPool.add("arg", tranid.length() == 0 ? tranid : "'" + quoteLiteral(tranid) + "'");
+        procPool.add("arg", sqlTextOrEmpty(transeqno));
+        procPool.add("arg", sqlTextOrEmpty(tranid));
         // The last two arguments are output placeholders; their values are read back from the
         // output pool as "result" and "desc".
         procPool.add("arg", ":result");
