@@ -5,6 +5,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
 * Use ACL command module to get statements for account.
@@ -176,8 +177,7 @@ public class ACLAccountStatement extends ACLLu62Base {
 		cobolParser.useStructure("AST-RETURN");
 		aclLu62Handler.read(1760L, cobolParser);
 
-		Object objErrorCode = cobolParser.get("AST-RETURN.AST-ERROR-CODE");
-		String errorCode = (objErrorCode == null) ? null : objErrorCode.toString();
+		String errorCode = Objects.toString(cobolParser.get("AST-RETURN.AST-ERROR-CODE"), null);
 		
 		// A null code gives -60001, the same value a host code of "001" gives.
 		if (errorCode == null) {

@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Sends a transfer between a from-account and a to-account with an interbank number, using code
@@ -115,8 +116,7 @@ public class ACLCashAdvanceExecute extends ACLLu62Base {
 			}
 		}
 
-	   	Object objErrorCode = cobolParser.get("TDB-RETURN.TDB-ERROR-CODE");
-	   	String lErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
+	   	String lErrorCode = Objects.toString(cobolParser.get("TDB-RETURN.TDB-ERROR-CODE"), null);
 		
 	    if (lErrorCode == null) {
 	    	releaseConnection(con);

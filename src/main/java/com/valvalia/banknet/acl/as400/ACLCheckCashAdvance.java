@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Asks the host, with code NW/TRC, for the interbank account linked to the given account and adds
@@ -84,8 +85,7 @@ public class ACLCheckCashAdvance extends ACLLu62Base {
 			}
 		}
 
-	   	Object objErrorCode = cobolParser.get("TDB2-RETURN.TDB2-ERROR-CODE");
-	   	String lErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
+	   	String lErrorCode = Objects.toString(cobolParser.get("TDB2-RETURN.TDB2-ERROR-CODE"), null);
 
 		if (lErrorCode == null) {
 			releaseConnection(con);

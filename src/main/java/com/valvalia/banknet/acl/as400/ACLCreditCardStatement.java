@@ -5,6 +5,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Fetches a credit card statement from the host over an LU 6.2 connection. One CCS call carries
@@ -141,8 +142,7 @@ public class ACLCreditCardStatement extends ACLLu62Base
         cobolParser.useStructure("CCS-RETURN");
         // Every reply, CCS or CCD, is read as 1760 bytes into the current structure.
         lu62hd.read(1760L, cobolParser);
-        Object objErrorCode = cobolParser.get("CCS-RETURN.CCS-ERROR-CODE");
-        String errorCode = (objErrorCode == null) ? null : objErrorCode.toString();
+        String errorCode = Objects.toString(cobolParser.get("CCS-RETURN.CCS-ERROR-CODE"), null);
 
         if (errorCode == null)
         {

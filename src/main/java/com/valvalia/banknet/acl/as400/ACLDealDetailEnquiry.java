@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Sends a deal detail enquiry over an LU 6.2 connection and copies the host reply into the output
@@ -165,8 +166,7 @@ public class ACLDealDetailEnquiry extends ACLLu62Base
 					destroyCobolParser(bookingParser);
 				}
 			}
-		   	Object objError = bookingParser.get("DLD-RETURN.DLD-ERROR-CODE");
-		   	String error = (objError == null) ? null : objError.toString();
+		   	String error = Objects.toString(bookingParser.get("DLD-RETURN.DLD-ERROR-CODE"), null);
 		
 		   	// A null error code returns -60001. Every return path releases the connection and
 		   	// destroys the parser first.

@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Deal enquiry against the host. It sends one DLQ request for a product reference and deal type,
@@ -156,8 +157,7 @@ public class ACLDealEnquiry extends ACLLu62Base {
 		//Indicator :Error/Deal Type/Start Date/Price of ...
         //Type of Cover/Amount/Currency Code/Deal Reference No.
         
-		Object objErrorCode = cobolParser.get("DLQ-RETURN.DLQ-ERROR-CODE");
-		this.strErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
+		this.strErrorCode = Objects.toString(cobolParser.get("DLQ-RETURN.DLQ-ERROR-CODE"), null);
 		if(this.strErrorCode==null){
 			return new BAnything(-60001);
 		}else if(!this.strErrorCode.equals("000")){

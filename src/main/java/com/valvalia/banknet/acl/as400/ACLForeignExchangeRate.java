@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Requests foreign exchange rates for one product reference over an LU 6.2 connection. Each
@@ -104,8 +105,7 @@ public class ACLForeignExchangeRate extends ACLLu62Base
 		}
 
 		// Now the cobolParser is the destination of the inbound stream.
-		Object objErrorCode = cobolParser.get("FX-RATE-RETURN.FX-RATE-ERROR-CODE");
-		String errorCode = (objErrorCode == null) ? null : objErrorCode.toString();
+		String errorCode = Objects.toString(cobolParser.get("FX-RATE-RETURN.FX-RATE-ERROR-CODE"), null);
 		// Every return path releases the connection and destroys the parser first, so neither
 		// stays held after an error.
 		if (errorCode == null)

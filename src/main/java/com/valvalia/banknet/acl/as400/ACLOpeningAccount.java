@@ -6,6 +6,7 @@ import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
 import com.valvalia.twister.accessor.BParserWrapper;
+import java.util.Objects;
 
 /**
  * This ACL call the TX H56H381.
@@ -216,13 +217,11 @@ public class ACLOpeningAccount extends ACLLu62Base
 		aclLu62Connection.read(2680L, bcpGlblCobolParser);
 
 		// get return data from parser
-		Object objStatusIndicator = ((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-STATUS-INDIC");
-		strStatusIndicator        = (objStatusIndicator == null) ? null : objStatusIndicator.toString();       
+		strStatusIndicator        = Objects.toString(((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-STATUS-INDIC"), null);       
 		// Status and error code are copied to the output before the status is evaluated, so
 		// callers see them on failure too.
 		outputParameters.add("statusindicator", strStatusIndicator);
-		Object objErrorCode = ((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE");
-		strErrorCode          = (objErrorCode == null) ? null : objErrorCode.toString();
+		strErrorCode          = Objects.toString(((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE"), null);
 		outputParameters.add("ERROR", strErrorCode);
 		bRequestDone = true;
 		}

@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Sends one BILL-PAYMENT request for a bank and maps the reply's error code onto the return value:
@@ -105,9 +106,8 @@ public class ACLProcessPayment extends ACLLu62Base {
 	  // This is set before the error code is checked, so it is present in out on failure as well.
 	  out.add("trxonoff","1");
 
-	  Object obj_error_code = parser.get("BILL-PAYMENT-RETURN."+
-                                          "BILL-PAYMENT-ERROR-CODE");
-	  String error_code = (obj_error_code == null) ? null : obj_error_code.toString();
+	  String error_code = Objects.toString(parser.get("BILL-PAYMENT-RETURN."+
+                                          "BILL-PAYMENT-ERROR-CODE"), null);
       BAnything additional_return_code = null;
 
       if(error_code==null) {

@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Sends the same BILL-PAYMENT request as ACLProcessPayment. The differences are the zero-padded
@@ -98,8 +99,7 @@ public class ACLRegisterPaymentAS400 extends ACLLu62Base{
 	  }
 	}
 
-	  Object obj_error_code = parser.get("BILL-PAYMENT-RETURN.BILL-PAYMENT-ERROR-CODE");
-	  String error_code = (obj_error_code == null) ? null : obj_error_code.toString();
+	  String error_code = Objects.toString(parser.get("BILL-PAYMENT-RETURN.BILL-PAYMENT-ERROR-CODE"), null);
 	  // Every reply code, including failures, is copied to out under "result" unchanged.
 	  out.add("result",error_code);
 

@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Looks up buy and sell rates for one currency over the bank's connection. Dirham requests are
@@ -77,8 +78,7 @@ public class ACLSingleForexRate extends ACLLu62Base {
 	  logTrace("ACLForeignExchangeRate.execute() aclLu62Handler.read()", "Debug", 3);
 	  parser.useStructure("FX-RATE2-RETURN");
 	  connection.read(6200L,parser);
-      Object obj_error_code = parser.get("FX-RATE2-RETURN.FX-RATE-ERROR-CODE");
-      String error_code = (obj_error_code == null) ? null : obj_error_code.toString();
+      String error_code = Objects.toString(parser.get("FX-RATE2-RETURN.FX-RATE-ERROR-CODE"), null);
       BAnything return_code = null;
 
       // A null code returns -60001. "000" fills bid, ask and description. Any other code returns

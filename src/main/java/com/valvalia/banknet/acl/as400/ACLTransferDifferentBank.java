@@ -9,6 +9,7 @@ import com.valvalia.twister.accessor.BParserWrapper;
 
 import java.text.NumberFormat;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Runs an interbank transfer as four host calls in fixed order: NW/TRD and NW/TXD to the debit
@@ -206,8 +207,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  
   	  // The error code goes into bOut before it is checked, so each step overwrites "error" and
   	  // the caller sees the code of the last step reached.
-  	  Object objErrorCode = cc.get("TDB1-RETURN.TDB1-ERROR-CODE");
-  	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString(); 
+  	  ltErrorCode = Objects.toString(cc.get("TDB1-RETURN.TDB1-ERROR-CODE"), null); 
   	   bOut.add(C_ERROR,ltErrorCode);
   	  if(ltErrorCode == null )
       {
@@ -291,8 +291,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  cc.useStructure("TDB2-RETURN"); 
   	  con.read(39L,cc); 
 
-   	  objErrorCode = cc.get("TDB2-RETURN.TDB2-ERROR-CODE");
-   	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString(); 
+   	  ltErrorCode = Objects.toString(cc.get("TDB2-RETURN.TDB2-ERROR-CODE"), null); 
    	   bOut.add(C_ERROR,ltErrorCode);
    	  if(ltErrorCode == null )
    	  {
@@ -397,8 +396,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  cc.useStructure("TDB-RETURN"); 
   	  con.read(47L,cc); 
   	  
-   	  objErrorCode = cc.get("TDB-RETURN.TDB-ERROR-CODE");
-   	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString(); 
+   	  ltErrorCode = Objects.toString(cc.get("TDB-RETURN.TDB-ERROR-CODE"), null); 
    	  bOut.add(C_ERROR,ltErrorCode);
 
    	  if(ltErrorCode == null )
@@ -474,8 +472,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
   	  cc.useStructure("TDB-RETURN"); 
   	  con.read(6200L,cc);
 
-   	  objErrorCode = cc.get("TDB-RETURN.TDB-ERROR-CODE");
-   	  ltErrorCode = (objErrorCode == null) ? null : objErrorCode.toString();
+   	  ltErrorCode = Objects.toString(cc.get("TDB-RETURN.TDB-ERROR-CODE"), null);
    	  bOut.add(C_ERROR,ltErrorCode);
    	  // Set before the error check, so it is present even when NW/TXC fails.
    	  bOut.add("trxonoff", "1");

@@ -4,6 +4,7 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
+import java.util.Objects;
 
 /**
  * Transfer to same bank
@@ -153,8 +154,7 @@ public class ACLTransferSameBank extends ACLLu62Base {
       }
     }
 
-    Object objErrorCode = bcpParser.get("TRANSFER-SAME-BANK-RETURN.TSBR-ERROR-CODE");
-    String TSBR_ERROR_CODE = (objErrorCode == null) ? null : objErrorCode.toString();
+    String TSBR_ERROR_CODE = Objects.toString(bcpParser.get("TRANSFER-SAME-BANK-RETURN.TSBR-ERROR-CODE"), null);
     if (TSBR_ERROR_CODE == null){
       releaseConnection(aclLu62Handler);
       destroyCobolParser(bcpParser);
