@@ -94,9 +94,9 @@ public class ACLManageUserFunction extends ACLSQLBase
 
     bcursor.set("arg", 1, bankQuoted.toString());
     bcursor.set("arg", 2, uidQuoted.toString());
-    bcursor.set("arg", 3, customerid);
+    bcursor.set("arg", 3, sqlTextOrEmpty(customerid));
     bcursor.set("arg", 4, servicecodeQuoted.toString());
-    bcursor.set("arg", 5, status);
+    bcursor.set("arg", 5, sqlTextOrEmpty(status));
     bcursor.set("arg", 6, ":result");
     bcursor.set("arg", 7, ":desc");
 
@@ -109,6 +109,7 @@ public class ACLManageUserFunction extends ACLSQLBase
     }
     else {
       fillBOut("NOTOK", "Wrong Option", bOut);
+      return null;
     }
     if (bLocalOut.existsAttribute("result"))
       returnCode = bLocalOut.getString("result");
