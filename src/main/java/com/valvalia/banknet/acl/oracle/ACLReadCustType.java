@@ -48,11 +48,11 @@ public class ACLReadCustType extends ACLSQLBase {
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool output = new BAnythingPool();
 
-		uid = new StringBuffer("'").append(uid).append("'").toString();
+		uid = sqlText(uid);
 
-		args.set("arg",1,new StringBuffer("'").append(bank).append("'").toString());
+		args.set("arg",1,sqlText(bank));
 		args.set("arg",2,uid);
-		args.set("arg",3,customerid);
+		args.set("arg",3,sqlTextOrEmpty(customerid));
 		args.set("arg",4,":result");
 		args.set("arg",5,":usertype");
 
