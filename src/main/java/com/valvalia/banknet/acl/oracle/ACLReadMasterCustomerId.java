@@ -81,10 +81,10 @@ public class ACLReadMasterCustomerId extends ACLSQLBase {
 
         // Only an exact "OK" is success. Any other value leaves customerid out of bOut.
         if (result1.equals("OK")) {
-            if (procOut.existsAttribute("desc")) {
+            if (procOut.existsAttribute("customerid")) {
                 bOut.add("customerid", procOut.getString("customerid"));
             } else {
-                throwMissingAttributeException("desc");
+                throwMissingAttributeException("customerid");
             }
         } else {
             result = new BAnything(-50010);
