@@ -68,12 +68,13 @@ public class ACLReadRequestTransaction extends ACLSQLBase {
 		 */
 
 		procedureArguments.add("arg", bank);
-		// customerid, tranid and status go in unquoted. The order bank, customerid, uid, tranid,
+		// customerid, tranid and status go in unquoted, except that a "%" wildcard is quoted. The
+		// order bank, customerid, uid, tranid,
 		// status, cursor differs from the other readers and must match the procedure.
 		procedureArguments.add("arg", customerid);
 		procedureArguments.add("arg", uid);
-		procedureArguments.add("arg", tranid);
-		procedureArguments.add("arg", status);
+		procedureArguments.add("arg", "%".equals(tranid) ? "'%'" : tranid);
+		procedureArguments.add("arg", "%".equals(status) ? "'%'" : status);
 		procedureArguments.add("arg", new StringBuffer(":").append(cursorName).toString());
 
 		try {
