@@ -67,16 +67,16 @@ public class ACLRegisterTransaction extends ACLSQLBase
         }
         BAnythingPool bargs = new BAnythingPool();
         BAnythingPool bretarg = new BAnythingPool();
-        String dummyBank = (new StringBuffer("'")).append(strLocalBank).append("'").toString();
+        String dummyBank = sqlText(strLocalBank);
         String dummyChannel = "'BL'";
-        String dummyServiceID = (new StringBuffer("'")).append(strLocalServiceId).append("'").toString();
-        String dummyUid = (new StringBuffer("'")).append(strLocalUid).append("'").toString();
+        String dummyServiceID = sqlText(strLocalServiceId);
+        String dummyUid = sqlText(strLocalUid);
         bargs.set("arg", 1, dummyBank);
         bargs.set("arg", 2, dummyChannel);
         bargs.set("arg", 3, dummyServiceID);
-        bargs.set("arg", 4, strLocalCustomerId);
+        bargs.set("arg", 4, sqlTextOrEmpty(strLocalCustomerId));
         bargs.set("arg", 5, dummyUid);
-        bargs.set("arg", 6, strLocalStatus);
+        bargs.set("arg", 6, sqlTextOrEmpty(strLocalStatus));
         bargs.set("arg", 7, ":transeqno");
         bargs.set("arg", 8, ":tranid");
         procedure("insertpkg.registertransaction", bargs, bretarg);
@@ -112,8 +112,8 @@ public class ACLRegisterTransaction extends ACLSQLBase
         {
             String strLocalInDetailCode = bin.getString("detailcode", iLocalCounter);
             String strLocalInDetailData = bin.getString("datavalue", iLocalCounter);
-            String strLocalDummyDetailCode = (new StringBuffer("'")).append(strLocalInDetailCode).append("'").toString();
-            String strLocalDummyDetailData = (new StringBuffer("'")).append(strLocalInDetailData).append("'").toString();
+            String strLocalDummyDetailCode = sqlText(strLocalInDetailCode);
+            String strLocalDummyDetailData = sqlText(strLocalInDetailData);
             bargs.set("arg", 4, strLocalDummyDetailCode);
             bargs.set("arg", 5, strLocalDummyDetailData);
             procedure("insertpkg.registertransactiondetail", bargs, bretarg);
