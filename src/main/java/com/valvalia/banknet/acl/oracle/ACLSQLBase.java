@@ -54,18 +54,25 @@ public abstract class ACLSQLBase extends ACLBase
 
             result = realExecute(bin, bout);
             Log.stopWatch(objSW);
+            commit();                  // an dieser Stelle sind alle notwendigen SQL-Statements bearbeitet
         }
         catch (TwisterApplicationException e)
         {
             rollback();            // bei Fehler, Änderungen rückgängig machen
-            disconnect();          // wir melden uns artig ab
             logTrace("ACLSQLBase.execute() - exception.", "Debug", 9); //$NON-NLS$
-            destroySQLAccessor();  // BSQLAccessor freigeben, kraft Gewohnheit
             throw e; // reichen wir schnell die Bälle weiter, als hätte es uns nie gegeben ...
         }
-        commit();                  // an dieser Stelle sind alle notwendigen SQL-Statements bearbeitet
-        disconnect();
-        destroySQLAccessor();
+        finally
+        {
+            try
+            {
+                disconnect();          // wir melden uns artig ab
+            }
+            finally
+            {
+                destroySQLAccessor();  // BSQLAccessor freigeben, kraft Gewohnheit
+            }
+        }
         return result;
     }
 
@@ -176,14 +183,14 @@ public abstract class ACLSQLBase extends ACLBase
         String strPassWd = RepositoryEngine.getCurrentConfigAttribute(strGlblOraclePasswdAttName);
         String strDBServer = RepositoryEngine.getCurrentConfigAttribute(strGlblOracleDBServerAttName);
 
-        logTrace("user is " + strDBServer + " - password is *** - dbserver is " + strPassWd, "Debug", 9); //$NON-NLS$ //$NON-NLS$
+        logTrace("user is " + strUser + " - password is *** - dbserver is " + strDBServer, "Debug", 9); //$NON-NLS$ //$NON-NLS$
 
         BAnything ergebnis = bobjSQLAccessor.connect(strDBServer, strUser, strPassWd);
         if ( checkReturnCode(ergebnis) != 0)
         {
             BAnythingPool poolExData = new BAnythingPool();
-            poolExData.add("DBServer", strPassWd); //$NON-NLS$
-            poolExData.add("User",strDBServer); //$NON-NLS$
+            poolExData.add("DBServer", strDBServer); //$NON-NLS$
+            poolExData.add("User",strUser); //$NON-NLS$
             throw new TwisterApplicationException(-31002,"RC_ORACLE_CONNECTION_FAILED", poolExData); //$NON-NLS$
         }
         return;
