@@ -42,9 +42,9 @@ public class ACLSelectFunctions extends ACLSQLBase
         BAnythingPool local_bpOut            = new BAnythingPool();
 
         // wegen Oracle diese Quotes bei STRINGS einbringen
-        String naBankString_Q = "'" + naBankString + "'"; //$NON-NLS$
-        String naFunctionGroupString_Q = "'" + naFunctionGroupString + "'"; //$NON-NLS$
-        String naRecordTypIdString_Q = "'" + naRecordTypIdString + "'"; //$NON-NLS$
+        String naBankString_Q = sqlText(naBankString); //$NON-NLS$
+        String naFunctionGroupString_Q = sqlText(naFunctionGroupString); //$NON-NLS$
+        String naRecordTypIdString_Q = sqlText(naRecordTypIdString); //$NON-NLS$
 
         // Erzeugen eines eindeutigen Cursor-Aliases
         String alias = createSQLCursorAlias("selfunccursor"); //$NON-NLS$
