@@ -44,7 +44,7 @@ public class ACLSelectSecondaryUsers extends ACLSQLBase
         BAnythingPool local_bpOut            = new BAnythingPool();
 
         // wegen Oracle diese Quotes bei STRINGS einbringen
-        String naBankString_Q = "'" + naBankString + "'"; //$NON-NLS$
+        String naBankString_Q = sqlText(naBankString); //$NON-NLS$
 
         // Erzeugen eines eindeutigen Cursor-Aliases
         String alias  = createSQLCursorAlias("selseccursor"); //$NON-NLS$
@@ -53,8 +53,8 @@ public class ACLSelectSecondaryUsers extends ACLSQLBase
 
         // Parameter werden explizit mit ihrer Position gesetzt
         local_bpIn.set("arg", 1, naBankString_Q);       //$NON-NLS$
-        local_bpIn.set("arg", 2, naCustomerIdString);   //$NON-NLS$
-        local_bpIn.set("arg", 3, naStatusString);       //$NON-NLS$
+        local_bpIn.set("arg", 2, sqlTextOrEmpty(naCustomerIdString));   //$NON-NLS$
+        local_bpIn.set("arg", 3, sqlTextOrEmpty(naStatusString));       //$NON-NLS$
         local_bpIn.set("arg", 4, new StringBuffer(":").append(alias).toString()); //$NON-NLS$
 
         try {
