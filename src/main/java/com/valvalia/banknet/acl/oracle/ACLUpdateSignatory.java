@@ -124,7 +124,7 @@ public class ACLUpdateSignatory extends ACLSQLBase {
 			dAmount = Double.valueOf(sAmount).doubleValue();
 
 		} catch (NumberFormatException e) {
-			dAmount = 0.0;
+			dAmount = Double.POSITIVE_INFINITY;
 		}
 
 		bInResetPool.reset();
@@ -132,8 +132,8 @@ public class ACLUpdateSignatory extends ACLSQLBase {
 
 		bInResetPool.set("arg", 1, sQuoteBank);
 		bInResetPool.set("arg", 2, sQuoteUid);
-		bInResetPool.set("arg", 3, sTrxRegNo);
-		bInResetPool.set("arg", 4, sTrxId);
+		bInResetPool.set("arg", 3, sqlTextOrEmpty(sTrxRegNo));
+		bInResetPool.set("arg", 4, sqlTextOrEmpty(sTrxId));
 
 		// Within the signatory limit the transaction succeeds, otherwise it waits for approval
 		if (dLimit > dAmount) {
