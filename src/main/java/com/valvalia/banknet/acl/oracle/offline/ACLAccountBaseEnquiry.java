@@ -74,7 +74,7 @@ public class ACLAccountBaseEnquiry extends ACLSQLBase
             return new BAnything(-305003);
 
         bankno = sqlLiteral(bankno);
-        prodrefid = sqlLiteral(prodrefid);
+        String quotedProdrefid = sqlLiteral(prodrefid);
 
         BAnythingPool args = new BAnythingPool();
         BAnythingPool results = new BAnythingPool();
@@ -82,7 +82,7 @@ public class ACLAccountBaseEnquiry extends ACLSQLBase
         // The order must match the procedure's parameter list. Each colon name becomes the key
         // under which that output appears in results.
         args.add("arg", bankno);
-        args.add("arg", prodrefid);
+        args.add("arg", quotedProdrefid);
         args.add("arg", ":strOpenDate");
         args.add("arg", ":currency");
         args.add("arg", ":acctTypeDesc");
