@@ -101,8 +101,7 @@ public class ACLAccountSummary extends ACLSQLBase
 		pOut.reset();
 
 		pOut.add("prodrefid",prodrefid);
-		// The date goes out in its quote-enclosed form, as built for the procedure call.
-		pOut.add("date", date);
+		pOut.add("date", current_date);
 
 		cursor.fetch( fetchProcResult );
 		int element = fetchProcResult.numberOfElements("currency");
@@ -153,7 +152,7 @@ public class ACLAccountSummary extends ACLSQLBase
 		} finally {
 			destroySQLCursor( cursor );
 		}
-		if (pOut.numberOfAttributes()==0) {
+		if (fetchProcResult.numberOfElements("currency") == 0) {
 			// no rows returned - throw an error
 			return new BAnything (-50002);
 		}
