@@ -109,6 +109,10 @@ public class ACLSingleForexRate extends ACLSQLBase
 		// Only "NOTOK" counts as failure and returns -50012; any other result leaves the rates in
 		// pOut and returns null.
 		if (result.equals("NOTOK")) {
+			if( pOut.existsAttribute( "desc" ) == true )
+			{
+				desc = pOut.getString( "desc" );
+			}
 			pOut.add("result",result);
 			pOut.add("desc",desc);
 
