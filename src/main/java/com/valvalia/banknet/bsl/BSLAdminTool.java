@@ -315,7 +315,9 @@ public class BSLAdminTool extends BSLBase implements Common
 		// land in expressions, and a non-null result (-61000 when no account is valid) ends the
 		// approval before any product row is written.
 		temp.copyFrom(pool);
+		try {
 		ret = _checkAccountExists(temp, expressions);
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(t); throw e; }
 		if (ret != null) {
 			ACLFactory.releaseTransaction(t);
 			stopWatch(sw);
@@ -390,8 +392,6 @@ public class BSLAdminTool extends BSLBase implements Common
 									"ACLInsertProdServRuleForApp" /* 6 */
 		};
 						 						
-		t = ACLFactory.getTransaction(transactions, pool);
-
 		BAnythingPool temp = new BAnythingPool();
 		BAnythingPool expressions = new BAnythingPool();
 		int num_products = 0;
@@ -402,6 +402,8 @@ public class BSLAdminTool extends BSLBase implements Common
 		String branch = prodrefid.substring(0,4);
 		String basic = prodrefid.substring(4,10);
 		String suffix = prodrefid.substring(10);
+
+		t = ACLFactory.getTransaction(transactions, pool);
 
 		expressions.appendFrom(pool);
 
@@ -876,8 +878,11 @@ public class BSLAdminTool extends BSLBase implements Common
 			// "invalidAccount" and "errorcode" entries line up by position.
 			out.appendFrom (custproducts);
 		}
-		else
+		else {
+			ACLFactory.releaseTransaction(t);
+			stopWatch(sw);
 			throwMissingAttributeException ("prodrefid");
+		}
 
 		int rc = out.numberOfElements("prodrefid");
 		// No valid account at all gives -61000 with result "NOTOK", whatever the individual errors
