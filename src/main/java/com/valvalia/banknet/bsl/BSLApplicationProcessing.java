@@ -122,8 +122,10 @@ public class BSLApplicationProcessing extends BSLBase
 			}
             output.appendFrom(output1);
 		}
-		else
+		else {
+			ACLFactory.releaseTransaction(acl);
             throwMissingAttributeException("prodrefid");
+		}
 		
 		if(output.numberOfElements("prodrefid") <= 0){
             output.add("result","NOTOK");
@@ -173,8 +175,10 @@ public class BSLApplicationProcessing extends BSLBase
 
 		if(input.existsAttribute("flag"))
 			flag=input.getString("flag");
-	    else
+	    else {
+			ACLFactory.releaseTransaction(tra);
 			throwMissingAttributeException("flag");
+		}
 	
 		int flagString = 0;
 		try {
@@ -272,8 +276,10 @@ public class BSLApplicationProcessing extends BSLBase
 
 		if(input.existsAttribute("flag"))
 			flag=(String)input.getString("flag");
-	    else
+	    else {
+			ACLFactory.releaseTransaction(tra);
 			throwMissingAttributeException("flag");
+		}
 
 		int flagString = 0;
 		try {
@@ -403,7 +409,10 @@ public class BSLApplicationProcessing extends BSLBase
 			result = tra.execute(1,in,out);
 			rowssum+=1;
 			if(result !=null)
-				break;
+			{
+				ACLFactory.releaseTransaction(tra);
+				return new BAnything( -50010 );
+			}
 			if(flagString==1 || flagString==4 || flagString==6)
 				result = _addAllSuffixProducts(in,out);
 			if(result !=null)
@@ -436,6 +445,7 @@ public class BSLApplicationProcessing extends BSLBase
 					result=tra.execute(5,in,out);
 					if(result!=null){
 						fillBOut("NOTOK", "Update failed in customer_privilage_keys ", output);
+						ACLFactory.releaseTransaction(tra);
 						return new BAnything(-50010);
 					}
 				}
@@ -483,6 +493,7 @@ public class BSLApplicationProcessing extends BSLBase
 			if ( ( result = tra.execute(4,in,out) ) != null )
 			{
 				fillBOut("NOTOK", "Insert failed in privilage table", output);
+				ACLFactory.releaseTransaction(tra);
 				return new BAnything( -50010 );
 			}
 			
@@ -597,11 +608,11 @@ public class BSLApplicationProcessing extends BSLBase
 			String prodDetails[]={"EXPIRYDATE","CVC2"};
 			fillPoolWithProductDetails(prodDetails,input,in,i); 
 			result=tra.execute(1,in,out);
-			rowssum+=1;
 
 			if(result !=null){
 				break;
 			}
+			rowssum+=1;
 		}		
 
 		if	(rowssum!=input.numberOfElements("prodrefid"))
@@ -624,6 +635,7 @@ public class BSLApplicationProcessing extends BSLBase
 				   }
 				 }
 			   else{
+					ACLFactory.releaseTransaction(tra);
 					throwMissingAttributeException("servicecode");
 				}
 
@@ -694,8 +706,10 @@ public class BSLApplicationProcessing extends BSLBase
 
 		if(input.existsAttribute("flag"))
 			flag=(String)input.getString("flag");
-	    else
+	    else {
+			ACLFactory.releaseTransaction(tra);
 			throwMissingAttributeException("flag");
+		}
 
 		int flagString = 0;
 		try {
@@ -829,6 +843,7 @@ public class BSLApplicationProcessing extends BSLBase
 			{
 
 				fillBOut("NOTOK", "Insert failed in privilage table", output);
+				ACLFactory.releaseTransaction(tra);
 				return new BAnything( -50010 );
 			}
 
@@ -858,9 +873,11 @@ public class BSLApplicationProcessing extends BSLBase
 			in.appendFrom(input);
 			if ( ( result = tra.execute(1,in,out) ) != null )
 			{
+				ACLFactory.releaseTransaction(tra);
 				    		return new BAnything( -50010 );
             }
 
+			output.reset();
 		    output.add("pkrefid",out.getString("pkrefid"));
 			
 			in.reset();
@@ -871,7 +888,6 @@ public class BSLApplicationProcessing extends BSLBase
 			result = tra.execute(2, in, out);
 
 				
-			output.reset();	
 			output.add("RESULT","OK");
 			output.add("DESC","Customer registered ");	
 
@@ -895,6 +911,8 @@ public class BSLApplicationProcessing extends BSLBase
 		
 		
 		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLCheckCustPrivKey", input);
+		if (tra==null)
+			return new BAnything( -50005 );
 				
 		BAnythingPool b_in = new BAnythingPool();
 		BAnythingPool b_out = new BAnythingPool();		
@@ -1172,7 +1190,10 @@ public class BSLApplicationProcessing extends BSLBase
 		in.add("prodrefid",prodrefid);
 		result = tra.execute(0,in,out);
 		if(result!=null)
+		{
+			ACLFactory.releaseTransaction(tra);
 			return result;
+		}
 		in.reset();
 		in.add("bank",bank);
 
@@ -1190,6 +1211,7 @@ public class BSLApplicationProcessing extends BSLBase
 
 		if(!in.existsAttribute("prodrefid"))
 		{
+			ACLFactory.releaseTransaction(tra);
 			return null;
 		}
 
@@ -1201,7 +1223,10 @@ public class BSLApplicationProcessing extends BSLBase
 		logTrace("#####Before Checking the  acc exists","Debug",3);
 		result = _checkAccountExists(in,out);
 		if(result !=null)
+		{
+			ACLFactory.releaseTransaction(tra);
 			return result;
+		}
 		
 		m=0;
 		int p=0;
@@ -1244,7 +1269,9 @@ public class BSLApplicationProcessing extends BSLBase
 		accountStatusacl = (Transaction) ACLFactory.getTransaction(new String[]{"ACLCheckProductExist"},input);
 		BAnythingPool accountStatus_in = new BAnythingPool();
 		BAnythingPool temp = new BAnythingPool();
+		try {
 		result = _checkAccountExists(input,temp);
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(accountStatusacl); throw e; }
 		if(result == null)
 		{
 			accountStatus_in.appendFrom(temp);
