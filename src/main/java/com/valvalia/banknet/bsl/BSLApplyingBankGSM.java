@@ -36,7 +36,9 @@ public class BSLApplyingBankGSM extends BSLBase {
     BAnything rc= null;
     Log.StopWatch w = startWatch("BSLApplyingBankGSM.revokebroadcast()", 5);
     txn = ACLFactory.getTransaction("ACLRevokeBroadcast");
+    try {
     rc = txn.execute(input, output);
+    } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(txn); stopWatch(w); throw e; }
     ACLFactory.releaseTransaction(txn);
     stopWatch(w); 
     return rc;
@@ -50,7 +52,9 @@ public class BSLApplyingBankGSM extends BSLBase {
 
     w = startWatch("BSLApplyingBankGSM.inquirelist()", 5);
     txn = ACLFactory.getTransaction("ACLInquireList");
+    try {
     rc = txn.execute(input, output);
+    } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(txn); stopWatch(w); throw e; }
     ACLFactory.releaseTransaction(txn);
     stopWatch(w);
     return rc;
@@ -111,10 +115,16 @@ public class BSLApplyingBankGSM extends BSLBase {
 		if (customername==null) customername="";
 
 		int cnt=input.numberOfElements("type");
-		String saccount=input.getString("account");
 		// Takes characters 4 to 9 of the account as the customer id, e.g. "ABCD123456XYZ" gives
 		// "123456". Accounts shorter than 10 characters throw StringIndexOutOfBoundsException.
-		String sCustomerID=saccount.substring(4,10);
+		String sCustomerID;
+		try {
+			sCustomerID=input.getString("account").substring(4,10);
+		} catch (RuntimeException e) {
+			ACLFactory.releaseTransaction(txn);
+			stopWatch(w);
+			throw e;
+		}
 		inputPool.add("bank", input.getString("bank"));
 		inputPool.add("customerid", sCustomerID);
 		inputPool.add("frequency",input.getString("frequency"));
