@@ -129,7 +129,10 @@ public class BSLBOManageSubUser extends BSLBase
 		return rc;
 		} // end if
 
-		BAnything myBAnything = trans.execute(inRequest, outResponse);
+		BAnything myBAnything;
+		try {
+		myBAnything = trans.execute(inRequest, outResponse);
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
 
 		ACLFactory.releaseTransaction(trans);
 		stopWatch (stopw);
@@ -292,7 +295,9 @@ public class BSLBOManageSubUser extends BSLBase
 	String[] TransList = {"ACLUpdateUserLogin", "ACLUpdateCustomerBase", 
 						  "ACLUpdateCustProdStatus", "ACLUpdateProdServRuleStatus"};
 	Transaction	trans = ACLFactory.getTransaction(TransList, inRequest);
+	if (trans == null) return new BAnything(-50005);
 
+	try {
 	for (int i = 0; i<TransList.length; i++) {
 
 		// Execution of the ACL - transaction
@@ -300,6 +305,7 @@ public class BSLBOManageSubUser extends BSLBase
     
 	if (aklRC != null) break;
 	} // end for
+	} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
 
 	ACLFactory.releaseTransaction(trans);
 	stopWatch(stopw);
@@ -316,7 +322,11 @@ public class BSLBOManageSubUser extends BSLBase
 		Log.StopWatch stopw = startWatch("BSLPortfolioManagement.readCustomerIDs", 5);
 		BAnything rc = null;
 		Transaction trans = ACLFactory.getTransaction("ACLReadCustomerId");
-		BAnything aklRC = trans.execute(inRequest, outResponse);
+		if (trans == null) return new BAnything(-50005);
+		BAnything aklRC;
+		try {
+		aklRC = trans.execute(inRequest, outResponse);
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(trans); throw e; }
 		ACLFactory.releaseTransaction(trans);
 		stopWatch(stopw);
 		return aklRC;
@@ -364,6 +374,9 @@ public class BSLBOManageSubUser extends BSLBase
 				}
 			}
 		} // end if ( rc == null )
+
+		if (rc != null) return rc;
+		if (customerid == null) return new BAnything(-305000);
 
 		if (!uid.equals(subuid)) {
 			outResponse2.reset();
