@@ -2264,6 +2264,9 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 										    		    "ACLBOApproveUser"
 										    		   }
 	    							          , inPool);
+	    if (oTrans == null) {
+           return new BAnything(-50005);
+           }
 	    
 	    BAnythingPool locInPool = new BAnythingPool();
 	    
@@ -2633,6 +2636,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	    flag = inPool.getString("flag");
    	else
    	    {
+   	    ACLFactory.releaseTransaction(trans);
    	    throwMissingAttributeException("flag");
    	    }
    	
@@ -2823,10 +2827,8 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	    
 	    result = trans.execute(1,locInpool,locOutpool);
    	    countsuccess++;
-   	    // A failed insert stops the loop; products inserted before it stay in place.
-   	    if (result != null)
-   	    	break;
-   	    else  { // We got to open all accounts which has same base number
+   	    // A failed insert ends the call below; products inserted before it stay in place.
+   	    if (result == null)  { // We got to open all accounts which has same base number
    	    	// For flags 1, 4 and 6, a successful insert is followed by adding the other accounts
    	    	// that share the first ten characters of the reference.
    	    	if(flagValue == 1 || flagValue == 4 || flagValue == 6)
@@ -2865,6 +2867,8 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    			locInpool.add("status","9");
    			if(trans.execute(5,locInpool,locOutpool) != null) {
    				fillBOut("NOTOK","Update failed in customer_privilage_keys ",outPool);
+   				ACLFactory.releaseTransaction(trans);
+   				stopWatch(sw);
    				return new BAnything(-50010);
    			}
    		}
@@ -2879,6 +2883,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
  			// The request's values are appended after the three key fields set above.
  			locInpool.appendFrom(inPool);
  			if(trans.execute(4,locInpool,locOutpool) != null) {
+ 				ACLFactory.releaseTransaction(trans);
  				return new BAnything(-50010);	
  			}
  			outPool.add("pkrefid",locOutpool.getString("pkrefid"));
@@ -2898,6 +2903,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
     result = trans.execute( 4,locInpool,locOutpool);
 	if (result != null) {
 		fillBOut("NOTOK","Insert failed in privilage table",outPool);
+   		ACLFactory.releaseTransaction(trans);
    		return new BAnything(-50010);
 	}
     // outPool is cleared first, so only the keys below reach the caller.
@@ -2992,9 +2998,10 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
         tempB = trans.execute(0,locInPool,locOutPool);
         
         // A summary error is returned as it is; no insert is tried.
-        if(tempB != null)
+        if(tempB != null) {
+            ACLFactory.releaseTransaction(trans);
             return tempB;
-        else {
+        } else {
             locInPool.reset();
             locInPool.add("bank",bank);
             count = locOutPool.numberOfElements("suffix");
@@ -3010,8 +3017,10 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
         }
         
         // No other suffix means nothing to add, and that counts as success.
-        if(!locInPool.existsAttribute("prodrefid"))
+        if(!locInPool.existsAttribute("prodrefid")) {
+            ACLFactory.releaseTransaction(trans);
             return null;
+        }
         
         locOutPool.reset();
         
@@ -3022,8 +3031,10 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
         // with their details. An error here is returned without inserting anything.
         result = _checkAccountExists(locInPool,locOutPool);
         
-        if(result != null)
+        if(result != null) {
+            ACLFactory.releaseTransaction(trans);
             return result;
+        }
         
         count = locOutPool.numberOfElements("prodrefid");
         
