@@ -126,6 +126,12 @@ protected BAnything body (String dockermethod, BAnythingPool inRequest, BAnythin
 	// get classname and method
 	//--------------------------------------------------------
 	int firstDelimiter = dockermethod.indexOf('@');
+	if (firstDelimiter < 0)
+	{
+		BAnythingPool msgDetail = new BAnythingPool();
+		msgDetail.add("Class", dockermethod);
+		throw new TwisterApplicationException (-40301, "RC_JAVA_BSL_RDO_NOT_FOUND", msgDetail);
+	} // end if ( firstDelimiter < 0 )
 	
 	String rdoName = dockermethod.substring(0, firstDelimiter); //rdo name
 	String rdoMethod = dockermethod.substring(firstDelimiter+1); //rdo method
