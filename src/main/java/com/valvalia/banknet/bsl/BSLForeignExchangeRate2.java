@@ -22,6 +22,7 @@ public BAnything doTest(BAnythingPool i, BAnythingPool o)
 	{
 		logTrace("BSLForeignExchangeRate2: request failed", "Debug", 3);
 		e.printStackTrace();
+		throw new RuntimeException("BSLForeignExchangeRate2: request failed", e);
 	}
 
 	return new BAnything(0);
