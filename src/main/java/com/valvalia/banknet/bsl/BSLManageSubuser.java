@@ -263,10 +263,14 @@ public class BSLManageSubuser extends BSLBase {
 				"ACLUpdateProdServRuleStatus"
 		};
 		tr = ACLFactory.getTransaction(obj, twisterIn);	
+		if (tr == null) return(new BAnything(-50005));
+		BAnything err;
+		try {
 		// Executes objects; stops at the first failing one, the last one always runs
 		for (i = 0; i < obj.length - 1; i++) 
 			if (tr.execute(i, twisterIn, dest) != null) break;
-		BAnything err = tr.execute(3, twisterIn, dest);
+		err = tr.execute(3, twisterIn, dest);
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(tr); throw e; }
 		// Errors are not passed on to the caller
 		if (err != null) err = null;
 		// Delete CurrentTransaction
@@ -283,7 +287,11 @@ public class BSLManageSubuser extends BSLBase {
 		Log.StopWatch sw = startWatch("BSLPortfolioManagement.readCustomerIDs", 5);
 		Transaction tr = null;
 		tr = ACLFactory.getTransaction("ACLReadCustomerId");
-		BAnything err = tr.execute(twisterIn, dest);
+		if (tr == null) return(new BAnything(-50005));
+		BAnything err;
+		try {
+		err = tr.execute(twisterIn, dest);
+		} catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(tr); throw e; }
 		ACLFactory.releaseTransaction(tr);
 		stopWatch(sw);
 		return (err);
@@ -351,7 +359,7 @@ public class BSLManageSubuser extends BSLBase {
 						cbstatus = anp1.getString("cbstatus",k);
 						userLevel = "3";
 						
-						if(customerid_parent.equals(customerid_child)){
+						if(customerid_parent!=null && customerid_parent.equals(customerid_child)){
 							anp1.reset();
 							anp1.add("uid",twisterIn.getString("subuid"));
 							anp1.add("customerid",customerid_child);
