@@ -260,7 +260,7 @@ implements Common
 				replyBody.append(token);
 				lineLen = 0;
 			}
-			else if (lineLen + token.length() > MAX_LINE_LENGTH) {
+			else if (lineLen > 0 && lineLen + token.length() > MAX_LINE_LENGTH) {
 				replyBody.append("\n");
 				lineLen = 0;
 				if (TEXT_TOKEN_DELIM.indexOf(token) < 0) {
@@ -414,6 +414,7 @@ implements Common
 		result = trans.execute(0, input, readPool);
 
 		if (result != null) {
+			ACLFactory.releaseTransaction(trans);
 			return result;
 		}
 
