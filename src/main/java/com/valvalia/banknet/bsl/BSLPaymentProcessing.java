@@ -487,7 +487,10 @@ public class BSLPaymentProcessing extends BSLBase
         in_p.add("customerid",out_custtype.getString("customerid"));
         if(out_custtype.getString("usertype").equals("3") && out_custtype.getString("userlevel").equals("1")) 
         {
-            return _processPaymentForJoint(trans,in_p,out_p);
+            BAnything ret = _processPaymentForJoint(trans,in_p,out_p);
+            ACLFactory.releaseTransaction(trans);
+            stopWatch(clock);
+            return ret;
         }
         else
         {
@@ -526,7 +529,10 @@ public class BSLPaymentProcessing extends BSLBase
 
         if(out_custtype.getString("usertype").equals("3") && out_custtype.getString("userlevel").equals("1")) 
         {
-            return _processPaymentForJoint(trans,in_p,out_p);
+            BAnything ret = _processPaymentForJoint(trans,in_p,out_p);
+            ACLFactory.releaseTransaction(trans);
+            stopWatch(clock);
+            return ret;
         }
         else
         {
@@ -564,7 +570,10 @@ public class BSLPaymentProcessing extends BSLBase
         in_p.add("customerid",out_custtype.getString("customerid"));
         if(out_custtype.getString("usertype").equals("3") && out_custtype.getString("userlevel").equals("1")) 
         {
-            return _processPaymentForJoint(trans,in_p,out_p);
+            BAnything ret = _processPaymentForJoint(trans,in_p,out_p);
+            ACLFactory.releaseTransaction(trans);
+            stopWatch(clock);
+            return ret;
         }
         else
         {
@@ -619,6 +628,7 @@ public class BSLPaymentProcessing extends BSLBase
         NumberFormat nf=NumberFormat.getInstance();
         nf.setMinimumFractionDigits(0);
         nf.setMaximumFractionDigits(0);
+        nf.setGroupingUsed(false);
         String samount=nf.format(Double.valueOf(String.valueOf(amountc)));
 
 //      Authorise the card transaction
@@ -639,7 +649,10 @@ public class BSLPaymentProcessing extends BSLBase
 //      Continue with normal processing
         if(out_custtype.getString("usertype").equals("3") && out_custtype.getString("userlevel").equals("1")) 
         {
-            return _processPaymentForJoint(trans,in_p,out_p);
+            BAnything ret = _processPaymentForJoint(trans,in_p,out_p);
+            ACLFactory.releaseTransaction(trans);
+            stopWatch(clock);
+            return ret;
         }
         else
         {
@@ -679,7 +692,10 @@ public class BSLPaymentProcessing extends BSLBase
 
         if(out_custtype.getString("usertype").equals("3") && out_custtype.getString("userlevel").equals("1")) 
         {
-            return _processPaymentForJoint(trans,in_p,out_p);
+            BAnything ret = _processPaymentForJoint(trans,in_p,out_p);
+            ACLFactory.releaseTransaction(trans);
+            stopWatch(clock);
+            return ret;
         }
         else
         {
@@ -720,7 +736,10 @@ public class BSLPaymentProcessing extends BSLBase
 
         if(out_custtype.getString("usertype").equals("3") && out_custtype.getString("userlevel").equals("1")) 
         {
-            return _processPaymentForJoint(trans,in_p,out_p);
+            BAnything ret = _processPaymentForJoint(trans,in_p,out_p);
+            ACLFactory.releaseTransaction(trans);
+            stopWatch(clock);
+            return ret;
         }
         else
         {
@@ -1002,7 +1021,10 @@ public class BSLPaymentProcessing extends BSLBase
 
         if(out_custtype.getString("usertype").equals("3") && out_custtype.getString("userlevel").equals("1")) 
         {
-            return _processPaymentForJoint(trans,in_p,out_p);
+            BAnything ret = _processPaymentForJoint(trans,in_p,out_p);
+            ACLFactory.releaseTransaction(trans);
+            stopWatch(clock);
+            return ret;
         }
         else
         {
@@ -1034,6 +1056,24 @@ public class BSLPaymentProcessing extends BSLBase
                         {
                             in_custtype.set("recipient",i, in_p.getString("signatory", i));
                         }
+                        in_custtype.add("subject", "Transaction pending");
+                        in_custtype.add("msgtype", "6");
+                        in_custtype.add("priority", "5");
+                        in_custtype.add("msgbody", "<form name=\"trxapr\" action=\"approveordeclinetran.jsp\" method=post>"
+                                 +"<input type=hidden name=initiator value=\"" +escapeHtml(in_p.getString("uid"))+"\">"
+                                 +"<input type=hidden name=bank value=\"" +escapeHtml(in_p.getString("bank"))+"\">"
+                                 +"<input type=hidden name=customerid value=\"" +escapeHtml(in_p.getString("customerid"))+"\">"
+                                 +"<input type=hidden name=prodrefid value=\"" +escapeHtml(in_p.getString("prodrefid"))+"\">"
+                                 +"<input type=hidden name=prodrefidto value=\"" +escapeHtml(in_p.getString("consumercode"))+"\">"
+                                 +"<input type=hidden name=amount value=\"" +escapeHtml(in_p.getString("amount"))+"\">"
+                                 +"<input type=hidden name=tranid value=\"" +escapeHtml(tranid)+"\">"
+                                 +"<input type=hidden name=seqno value=\"" +escapeHtml(transeqno)+"\">"
+                                 +"<input type=hidden name=msgid >"
+                                 +"<input type=hidden name=serviceid value=\"" +escapeHtml(in_p.getString("serviceid"))+"\">"
+                                 +"<INPUT TYPE=radio NAME = action VALUE = Approved checked>Approve"
+                                 +"<INPUT TYPE=radio NAME = action VALUE = Declined>Decline"
+                                 +"<INPUT TYPE=submit VALUE = Submit ></form>");
+                        ret = trans.execute(3, in_custtype, out_custtype);
                     }
                     else ret = new BAnything(-56500);
                 }
@@ -1306,7 +1346,7 @@ public class BSLPaymentProcessing extends BSLBase
             in_process.add("transeqno","1");
             in_process.add("tranid",in_p.getString("tranid"));
             in_process.add("transtatus",s);
-            trans.execute(3, in_process, out_process);
+            trans.execute(2, in_process, out_process);
         }
         ACLFactory.releaseTransaction(trans);
         stopWatch(clock);
