@@ -393,7 +393,11 @@ public class BSLPortfolioManagement extends BSLBase {
         // fill in the bag, so the product details can be read
         transInBag.reset();
         myInBag.set("prodrefid",1, masterprodrefid);
-      	errorBAnything = transaction1.execute(1, myInBag, transInBag);
+      	BAnything readErr = transaction1.execute(1, myInBag, transInBag);
+        if (readErr != null && errorBAnything == null
+            && !(readErr.toString()).equals( ( -50002) + "")) {
+          errorBAnything = readErr;
+        }
 
         // if products were read then transform bag
         if(transInBag.existsAttribute("prodrefid")){
@@ -501,6 +505,9 @@ public class BSLPortfolioManagement extends BSLBase {
         } // for
       } // if transIn bag
     } // for
+    if (errorBAnything == null && !outBag.existsAttribute("prodrefid")) {
+      errorBAnything = new BAnything(-50002);
+    }
   } // if myOutBag
 
     ACLFactory.releaseTransaction(transaction1);
@@ -568,7 +575,11 @@ public class BSLPortfolioManagement extends BSLBase {
             // fill in the bag, so the product details can be read
             transInBag.reset();
             myInBag.set("prodrefid",1, myOutBag.getString("prodrefid", idx));
-            errorBAnything = transaction1.execute(1, myInBag, transInBag);
+            BAnything readErr = transaction1.execute(1, myInBag, transInBag);
+            if (readErr != null && errorBAnything == null
+                && !(readErr.toString()).equals( ( -50002) + "")) {
+              errorBAnything = readErr;
+            }
 
             // if products were read then transform bag
             if(transInBag.existsAttribute("prodrefid")){
@@ -630,6 +641,9 @@ public class BSLPortfolioManagement extends BSLBase {
                     } // for
                 } // if transIn bag
             } // for
+            if (errorBAnything == null && !outBag.existsAttribute("prodrefid")) {
+                errorBAnything = new BAnything(-50002);
+            }
         } // if myOutBag
 
     ACLFactory.releaseTransaction(transaction1);
@@ -742,6 +756,9 @@ public class BSLPortfolioManagement extends BSLBase {
         if (errBag == null) {
           errBag = transaction.execute(2, myInBag, myHelpBag); //ACLUpdateCustProdStatus
         }// if
+        else {
+          break;
+        }
             } // else
           } // for i
         fillBOut("OK", "Done", outBag);
@@ -780,6 +797,9 @@ public class BSLPortfolioManagement extends BSLBase {
         idx++;
         } // while
       } // if
+    if (errorBAnything != null) {
+      return errorBAnything;
+    }
     if (!userId.equals(subUserid)) {
     myInBag.reset();
     myHelpBag.reset();
@@ -789,13 +809,15 @@ public class BSLPortfolioManagement extends BSLBase {
       if (errorBAnything == null ) {
         int iElements = myHelpBag.numberOfElements("customerid");
         int idx =1;
+        boolean found = false;
         while(idx <= iElements) {
           if(myHelpBag.getString("userlevel",idx).equals("3")) {
             String customerid2 = myHelpBag.getString("customerid",idx);
             String usertype2 = myHelpBag.getString("usertype",idx);
             String userlevel2 = "3";
-            String cbstatus = myHelpBag.getString("cbstatus");
-            if(cCustomerid.equals(customerid2)) {
+            String cbstatus = myHelpBag.getString("cbstatus",idx);
+            if(cCustomerid != null && cCustomerid.equals(customerid2)) {
+              found = true;
               myHelpBag.reset();
             myHelpBag.add("uid",
                   inBag.getString("subuid"));
@@ -809,6 +831,9 @@ public class BSLPortfolioManagement extends BSLBase {
               }// if
             idx++;
             } // while
+            if (!found) {
+              return new BAnything(-305000);
+            }
           } // if
         } // if
         else {
@@ -1135,6 +1160,9 @@ private BAnything _getSubuserCreditCard(BAnythingPool inBag, BAnythingPool outBa
     } else if(type.equals("CE")){
       payeecode = "10006";
     } // else
+    if (payeecode != null) {
+      inBag.add("payeecode", payeecode);
+    }
 
     Transaction transaction =
   ACLFactory.getTransaction(new String[]{"ACLCheckDigit", "ACLInsertBeneficiary"}, inBag);
@@ -1236,7 +1264,10 @@ private BAnything _getSubuserCreditCard(BAnythingPool inBag, BAnythingPool outBa
     BAnything anExc = null;
     Transaction transaction = ACLFactory.getTransaction(
         "ACLReadCustomerId");
+    if (transaction == null) return new BAnything(-50005);
+    try {
     anExc = transaction.execute(inBag, outBag);
+    } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(transaction); throw e; }
     ACLFactory.releaseTransaction(transaction);
     stopWatch(sw);
     return anExc;
@@ -1248,7 +1279,7 @@ private BAnything _getSubuserCreditCard(BAnythingPool inBag, BAnythingPool outBa
 
           while (--dnaSize >= 0) {
             if( inPool.existsAttribute(detNameA[dnaSize]) &&
-                !inPool.isNull(detNameA[dnaSize],1 ) ){
+                !inPool.isNull(detNameA[dnaSize],idx ) ){
                 outPool.add( "detail", detNameA[dnaSize]);
                 outPool.add("datavalue", inPool.getString(detNameA[dnaSize], idx));
             } // if
@@ -1307,6 +1338,7 @@ String cservicecode = inBag.getString("servicecode",idx) ;
       if( inBag.numberOfElements("dblimit") >= idx ) {
         myInBag.set("dblimit",1, inBag.getString("dblimit",idx) );
       } //if
+      myHelpBag.reset();
       errorBAnything = transaction.execute(0, myInBag,myHelpBag);// ACLReadProdServRules
       if (((errorBAnything != null)
            && ((errorBAnything.toString()).equals( ( -50002) + ""))))
