@@ -313,8 +313,10 @@ public class BSLProductManagement extends BSLBase {
 		//Get The Customer Id
 		if (acl_response.existsAttribute("customerid"))
 			customerid = acl_response.getString("customerid");
-		else
+		else {
+			com.valvalia.banknet.acl.ACLFactory.releaseTransaction(t);
 			throwMissingAttributeException("customerid");
+		}
 
 		response.add("customerid",customerid);
 
