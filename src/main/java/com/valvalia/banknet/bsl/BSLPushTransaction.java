@@ -197,7 +197,6 @@ public class BSLPushTransaction extends BSLBase
         continue;
       }
 
-      if (processResult == null)
       {
         // Assign Result Value
         out.add("as400return", pTemp2.getString("confirmno"));
@@ -1095,6 +1094,10 @@ public class BSLPushTransaction extends BSLBase
 
          for(int k = 1; k <= z; k++)
          {
+           p_in.reset();
+           p_out.reset();
+           p_in.add("uid", in.getString("uid"));
+           p_in.add("customerid", customerid);
            p_in.set("bank", 1, p_pnew.getString("bank", k));
            p_in.set("prodrefid", 1, p_pnew.getString("prodrefid", k));
 
@@ -1399,7 +1402,10 @@ public class BSLPushTransaction extends BSLBase
     // same users.
     if(in.getString("serviceid").equals("CCR"))
     {
-      return _approveCreditCardRequest(in, out);
+      bout = _approveCreditCardRequest(in, out);
+      ACLFactory.releaseTransaction(trx);
+      stopWatch(sw);
+      return bout;
     }
 
     // i is the number of users each new account is inserted for.
@@ -1427,6 +1433,7 @@ public class BSLPushTransaction extends BSLBase
       int ilenp3    = p_out.numberOfElements("suffix");
       // The first 10 characters, branch plus basic number, are combined with each open suffix.
       String stemp  = ba_account.substring(0, 10);
+      p_count.reset();
 
       for(int n = 1; n <= ilenp3; n++)
       {
@@ -1545,7 +1552,7 @@ public class BSLPushTransaction extends BSLBase
   private BAnything _approveCreditCardRequest(BAnythingPool in, BAnythingPool out) throws
       TwisterApplicationException
   {
-    startWatch("BSLPushTransction.approveCreditCardRequest", 5);
+    Log.StopWatch sw = startWatch("BSLPushTransction.approveCreditCardRequest", 5);
 
     BAnything bout = null;
     String prodrefid   = null;
@@ -1620,6 +1627,8 @@ public class BSLPushTransaction extends BSLBase
 
     out.add("TOTAL", y);
     out.add("CCADDED", c);
+    ACLFactory.releaseTransaction(trx);
+    stopWatch(sw);
     // The result is that of the last ACL call made.
     return bout;
   }
