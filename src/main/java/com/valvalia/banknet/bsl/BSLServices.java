@@ -81,9 +81,12 @@ public class BSLServices extends BSLBase
         if (forexRates == null) {
             return new BAnything(-50005);
         } else {
-            // The Transaction is released only after execute returns normally.
-            result = forexRates.execute(input, context);
-            ACLFactory.releaseTransaction(forexRates);
+            // The Transaction is released after execute, whether it returns or throws.
+            try {
+                result = forexRates.execute(input, context);
+            } finally {
+                ACLFactory.releaseTransaction(forexRates);
+            }
         }
 
         stopWatch(sw);
@@ -118,8 +121,11 @@ public class BSLServices extends BSLBase
         if (depsitRates == null) {
             return new BAnything(-50005);
         } else {
-            result = depsitRates.execute(input, context);
-            ACLFactory.releaseTransaction(depsitRates);
+            try {
+                result = depsitRates.execute(input, context);
+            } finally {
+                ACLFactory.releaseTransaction(depsitRates);
+            }
         }
 
         stopWatch(sw);
@@ -154,8 +160,11 @@ public class BSLServices extends BSLBase
         if (cpsaRates == null) {
             return new BAnything(-50005);
         } else {
-            result = cpsaRates.execute(input, context);
-            ACLFactory.releaseTransaction(cpsaRates);
+            try {
+                result = cpsaRates.execute(input, context);
+            } finally {
+                ACLFactory.releaseTransaction(cpsaRates);
+            }
         }
 
         stopWatch(sw);
@@ -190,8 +199,11 @@ public class BSLServices extends BSLBase
         if (cpsaRates == null) {
             return new BAnything(-50005);
         } else {
-            result = cpsaRates.execute(input, context);
-            ACLFactory.releaseTransaction(cpsaRates);
+            try {
+                result = cpsaRates.execute(input, context);
+            } finally {
+                ACLFactory.releaseTransaction(cpsaRates);
+            }
         }
 
         stopWatch(sw);
@@ -223,8 +235,14 @@ public class BSLServices extends BSLBase
         Transaction genericStatement =
             ACLFactory.getTransaction("ACLExecuteGenericStatement", input);
 
+        if (genericStatement == null) {
+            return new BAnything(-50005);
+        }
+        try {
             result = genericStatement.execute(input, context);
+        } finally {
             ACLFactory.releaseTransaction(genericStatement);
+        }
 
         stopWatch(sw);
 
@@ -257,8 +275,11 @@ public class BSLServices extends BSLBase
         if (updateCustNotification == null) {
             return new BAnything(-50005);
         } else {
-            result = updateCustNotification.execute(input, context);
-            ACLFactory.releaseTransaction(updateCustNotification);
+            try {
+                result = updateCustNotification.execute(input, context);
+            } finally {
+                ACLFactory.releaseTransaction(updateCustNotification);
+            }
         }
 
         stopWatch(sw);
@@ -291,8 +312,11 @@ public class BSLServices extends BSLBase
         if (addCustNotification == null) {
             return new BAnything(-50005);
         } else {
-            result = addCustNotification.execute(input, context);
-            ACLFactory.releaseTransaction(addCustNotification);
+            try {
+                result = addCustNotification.execute(input, context);
+            } finally {
+                ACLFactory.releaseTransaction(addCustNotification);
+            }
         }
 
         stopWatch(sw);
