@@ -337,9 +337,10 @@ public class BSLTransferProcessing extends BSLBase {
 		}
 		in.add("customerid",resultPool.getString("customerid"));
 		if(resultPool.getString("usertype").equals("3") && resultPool.getString("userlevel").equals("1")  ){
-			return _processTransferForJoint(xaction,in,out);
+			answer = _processTransferForJoint(xaction,in,out);
+		}else{
+			answer = _processTransfer(xaction,in,out);
 		}
-		answer = _processTransfer(xaction,in,out);
 		ACLFactory.releaseTransaction(xaction);
 		stopWatch(_sw);
 		return answer;
@@ -373,9 +374,10 @@ public class BSLTransferProcessing extends BSLBase {
 		}
 		in.add("customerid",resultPool.getString("customerid"));
 		if(resultPool.getString("usertype").equals("3") &&  resultPool.getString("userlevel").equals("1")  ){
-			return _processTransferForJoint(xaction,in,out);
+			answer = _processTransferForJoint(xaction,in,out);
+		}else{
+			answer = _processTransfer(xaction,in,out);
 		}
-		answer = _processTransfer(xaction,in,out);
 		ACLFactory.releaseTransaction(xaction);
 		stopWatch(_sw);
 		return answer;
@@ -419,7 +421,7 @@ public class BSLTransferProcessing extends BSLBase {
 					poolToServer.add("msgtype","6");
 					poolToServer.add("priority","5");
 					
-					String tempTag1 = amount+"Dear "+in.getString("signatory")+"<br><br>";
+					String tempTag1 = amount+"Dear "+escapeHtml(in.getString("signatory"))+"<br><br>";
 					String tempTag2 = tempTag1+"This is to inform you that you have been requestted by  <b>"+initUid+" </b> "
 									  + "for approval <br> of transaction.<br><br>";
 					String tempTag3 = tempTag2+"For further queries please contact us on <b> +000 0 0000000 </b>"+		  
@@ -430,14 +432,14 @@ public class BSLTransferProcessing extends BSLBase {
 					
 					poolToServer.add("msgbody",tempTag+ 
 							 "<form name=\"trxapr\" action=\"approveordeclinetran.jsp\" method=post>"+
-							 "<input type=hidden name=initiator value=\"" + initUid+"\">" +
-							 "<input type=hidden name=bank value=\"" + in.getString("bank")+"\">"+
-							 "<input type=hidden name=signatory value=\"" + in.getString("signatory")+"\">"+
-							 "<input type=hidden name=customerid value=\"" + in.getString("customerid")+"\">"+
-							 "<input type=hidden name=prodrefid value=\"" + in.getString("prodrefid")+"\">"+
-							 "<input type=hidden name=prodrefidto  value=\"" +in.getString("prodrefidto")+"\">"+
-							 "<input type=hidden name=amount  value=\"" +in.getString("amount")+"\">"+
-							 "<input type=hidden name=fxamount  value=\"" +in.getString("fxamount")+"\">"+
+							 "<input type=hidden name=initiator value=\"" + escapeHtml(initUid)+"\">" +
+							 "<input type=hidden name=bank value=\"" + escapeHtml(in.getString("bank"))+"\">"+
+							 "<input type=hidden name=signatory value=\"" + escapeHtml(in.getString("signatory"))+"\">"+
+							 "<input type=hidden name=customerid value=\"" + escapeHtml(in.getString("customerid"))+"\">"+
+							 "<input type=hidden name=prodrefid value=\"" + escapeHtml(in.getString("prodrefid"))+"\">"+
+							 "<input type=hidden name=prodrefidto  value=\"" +escapeHtml(in.getString("prodrefidto"))+"\">"+
+							 "<input type=hidden name=amount  value=\"" +escapeHtml(in.getString("amount"))+"\">"+
+							 "<input type=hidden name=fxamount  value=\"" +escapeHtml(in.getString("fxamount"))+"\">"+
 							 "<input type=hidden name=tranid value=\""+tranId+"\">" +
 							 "<input type=hidden name=seqno value=\""+tranSeqNo+"\">" +
 							 "<input type=hidden name=msgid >"+
@@ -449,13 +451,13 @@ public class BSLTransferProcessing extends BSLBase {
 							 "<TR><TD><FONT FACE=VERDANA SIZE=2>Initiator: </FONT></TD>" +
 						   	 "<TD><FONT FACE=VERDANA SIZE=2>"+initUid+"</FONT></TD></TR>"+
 							 "<TR><TD><FONT FACE=VERDANA SIZE=2>From Account: </FONT></TD>" +
-							 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("prodrefid")+"</FONT></TD></TR>"+
+							 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("prodrefid"))+"</FONT></TD></TR>"+
 							 "<TR><TD><FONT FACE=VERDANA SIZE=2>To Account: </FONT></TD>" +
-							 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("prodrefidto")+"</FONT></TD></TR>"+
+							 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("prodrefidto"))+"</FONT></TD></TR>"+
 							 "<TR><TD><FONT FACE=VERDANA SIZE=2>Amount: </FONT></TD>" +
-							 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("amount")+"</FONT></TD></TR>"+
+							 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("amount"))+"</FONT></TD></TR>"+
 							 "<TR><TD><FONT FACE=VERDANA SIZE=2>Fx Amount: </FONT></TD>" +
-							 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("fxamount")+"</FONT></TD></TR>"+
+							 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("fxamount"))+"</FONT></TD></TR>"+
 							 "<TR><TD><FONT FACE=VERDANA SIZE=2>" +
 			   				 "<INPUT TYPE=radio NAME = action VALUE = Approved checked>Approve</FONT></TD>"+
 							 "<TD><FONT FACE=VERDANA SIZE=2>"   +
@@ -566,8 +568,8 @@ public class BSLTransferProcessing extends BSLBase {
 			
 				poolToServer.add("msgbody",
 								 "<form name=\"trxapr\" action=\"confirmtranrequest.jsp\" method=post>"+
-								 "<input type=hidden name=masteruid value=\"" + initUid+"\">" +
-								 "<input type=hidden name=customerid value=\"" + in.getString("customerid")+"\">"+
+								 "<input type=hidden name=masteruid value=\"" + escapeHtml(initUid)+"\">" +
+								 "<input type=hidden name=customerid value=\"" + escapeHtml(in.getString("customerid"))+"\">"+
 								 "<input type=hidden name=transid value=\"" + tranId+"\">"+
 								 "<TABLE BORDER=0 CELLSPACING=0 CELLPADDING=0 WIDTH=80% >"+
 								 "<TR><TD COLSPAN=2><FONT FACE=VERDANA SIZE=2>PLEASE APPROVE THIS TRANSACTION</TD></TR>"+
@@ -576,17 +578,17 @@ public class BSLTransferProcessing extends BSLBase {
 								 "<TR><TD><FONT FACE=VERDANA SIZE=2>Initiator: </FONT></TD>" +
 							   	 "<TD><FONT FACE=VERDANA SIZE=2>"+initUid+"</FONT></TD></TR>"+
 								 "<TR><TD><FONT FACE=VERDANA SIZE=2>From Account: </FONT></TD>" +
-								 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("prodrefid")+"</FONT></TD></TR>"+
+								 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("prodrefid"))+"</FONT></TD></TR>"+
 								 "<TR><TD><FONT FACE=VERDANA SIZE=2>To Account: </FONT></TD>" +
-								 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("prodrefidto")+"</FONT></TD></TR>"+
+								 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("prodrefidto"))+"</FONT></TD></TR>"+
 								 "<TR><TD><FONT FACE=VERDANA SIZE=2>Amount: </FONT></TD>" +
-								 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("amount")+"</FONT></TD></TR>"+
+								 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("amount"))+"</FONT></TD></TR>"+
 								 "<TR><TD><FONT FACE=VERDANA SIZE=2>Charge: </FONT></TD>" +
-								 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("charge")+"</FONT></TD></TR>"+
+								 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("charge"))+"</FONT></TD></TR>"+
 								 "<TR><TD><FONT FACE=VERDANA SIZE=2>Fx Rate: </FONT></TD>" +
-								 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("fxrate")+"</FONT></TD></TR>"+
+								 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("fxrate"))+"</FONT></TD></TR>"+
 								 "<TR><TD><FONT FACE=VERDANA SIZE=2>Fx Amount: </FONT></TD>" +
-								 "<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("fxamount")+"</FONT></TD></TR>"+
+								 "<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("fxamount"))+"</FONT></TD></TR>"+
 								 "<TR><TD><INPUT TYPE=submit VALUE=APPROVE><INPUT TYPE=BUTTON VALUE=DECLINE></TD></TR></TABLE></form>"		 
 								);
 				answer = xaction.execute(3,poolToServer,poolFromServer);			  
@@ -661,13 +663,13 @@ public class BSLTransferProcessing extends BSLBase {
 					poolToServer.add("priority","5");
 					poolToServer.add("msgbody",
 											"<form name=\"trxapr\" action=\"approveordeclinetran.jsp\" method=post>"+
-											"<input type=hidden name=initiator value=\"" + initUid+"\">" +
-											"<input type=hidden name=bank value=\"" + in.getString("bank")+"\">"+
-											"<input type=hidden name=signatory value=\"" + in.getString("signatory")+"\">"+
-											"<input type=hidden name=customerid value=\"" + in.getString("customerid")+"\">"+
-											"<input type=hidden name=prodrefid value=\"" + in.getString("prodrefid")+"\">"+
-											"<input type=hidden name=amount  value=\"" +in.getString("amount")+"\">"+
-											"<input type=hidden name=fxamount  value=\"" +in.getString("fxamount")+"\">"+
+											"<input type=hidden name=initiator value=\"" + escapeHtml(initUid)+"\">" +
+											"<input type=hidden name=bank value=\"" + escapeHtml(in.getString("bank"))+"\">"+
+											"<input type=hidden name=signatory value=\"" + escapeHtml(in.getString("signatory"))+"\">"+
+											"<input type=hidden name=customerid value=\"" + escapeHtml(in.getString("customerid"))+"\">"+
+											"<input type=hidden name=prodrefid value=\"" + escapeHtml(in.getString("prodrefid"))+"\">"+
+											"<input type=hidden name=amount  value=\"" +escapeHtml(in.getString("amount"))+"\">"+
+											"<input type=hidden name=fxamount  value=\"" +escapeHtml(in.getString("fxamount"))+"\">"+
 											"<input type=hidden name=tranid value=\""+tranId+"\">" +
 											"<input type=hidden name=seqno value=\""+tranSeqNo+"\">" +
 											"<input type=hidden name=msgid >"+
@@ -679,11 +681,11 @@ public class BSLTransferProcessing extends BSLBase {
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>Initiator: </FONT></TD>" +
 											"<TD><FONT FACE=VERDANA SIZE=2>"+initUid+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>From Account: </FONT></TD>" +
-											"<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("prodrefid")+"</FONT></TD></TR>"+
+											"<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("prodrefid"))+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>Amount: </FONT></TD>" +
-											"<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("amount")+"</FONT></TD></TR>"+
+											"<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("amount"))+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>Fx Amount: </FONT></TD>" +
-											"<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("fxamount")+"</FONT></TD></TR>"+
+											"<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("fxamount"))+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>" +
 											"<INPUT TYPE=radio NAME = action VALUE = Approved checked></FONT></TD>"+
 											"<TD><FONT FACE=VERDANA SIZE=2>"   +
@@ -692,7 +694,7 @@ public class BSLTransferProcessing extends BSLBase {
 					);
 					answer = xaction.execute(1,poolToServer,resultPool);
 					if(answer == null)
-						return new BAnything(-56500);
+						answer = new BAnything(-56500);
 				}else{
 					answer = new BAnything(-56108);	
 				}															  
@@ -798,13 +800,13 @@ public class BSLTransferProcessing extends BSLBase {
 					poolToServer.add("priority","5");
 					poolToServer.add("msgbody",
 											"<form name=\"trxapr\" action=\"approveordeclinetran.jsp\" method=post>"+
-											"<input type=hidden name=initiator value=\"" + initUid+"\">" +
-											"<input type=hidden name=bank value=\"" + in.getString("bank")+"\">"+
-											"<input type=hidden name=signatory value=\"" + in.getString("signatory")+"\">"+
-											"<input type=hidden name=customerid value=\"" + in.getString("customerid")+"\">"+
-											"<input type=hidden name=prodrefid value=\"" + in.getString("prodrefid")+"\">"+
-											"<input type=hidden name=amount  value=\"" +in.getString("amount")+"\">"+
-											"<input type=hidden name=fxamount  value=\"" +in.getString("fxamount")+"\">"+
+											"<input type=hidden name=initiator value=\"" + escapeHtml(initUid)+"\">" +
+											"<input type=hidden name=bank value=\"" + escapeHtml(in.getString("bank"))+"\">"+
+											"<input type=hidden name=signatory value=\"" + escapeHtml(in.getString("signatory"))+"\">"+
+											"<input type=hidden name=customerid value=\"" + escapeHtml(in.getString("customerid"))+"\">"+
+											"<input type=hidden name=prodrefid value=\"" + escapeHtml(in.getString("prodrefid"))+"\">"+
+											"<input type=hidden name=amount  value=\"" +escapeHtml(in.getString("amount"))+"\">"+
+											"<input type=hidden name=fxamount  value=\"" +escapeHtml(in.getString("fxamount"))+"\">"+
 											"<input type=hidden name=tranid value=\""+tranId+"\">" +
 											"<input type=hidden name=seqno value=\""+tranSeqNo+"\">" +
 											"<input type=hidden name=msgid >"+
@@ -816,11 +818,11 @@ public class BSLTransferProcessing extends BSLBase {
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>Initiator: </FONT></TD>" +
 											"<TD><FONT FACE=VERDANA SIZE=2>"+initUid+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>From Account: </FONT></TD>" +
-											"<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("prodrefid")+"</FONT></TD></TR>"+
+											"<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("prodrefid"))+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>Amount: </FONT></TD>" +
-											"<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("amount")+"</FONT></TD></TR>"+
+											"<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("amount"))+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>Fx Amount: </FONT></TD>" +
-											"<TD><FONT FACE=VERDANA SIZE=2>"+in.getString("fxamount")+"</FONT></TD></TR>"+
+											"<TD><FONT FACE=VERDANA SIZE=2>"+escapeHtml(in.getString("fxamount"))+"</FONT></TD></TR>"+
 											"<TR><TD><FONT FACE=VERDANA SIZE=2>" +
 											"<INPUT TYPE=radio NAME = action VALUE = Approved checked></FONT></TD>"+
 											"<TD><FONT FACE=VERDANA SIZE=2>"   +
@@ -829,7 +831,7 @@ public class BSLTransferProcessing extends BSLBase {
 					);
 					answer = xaction.execute(1,poolToServer,resultPool);
 					if(answer == null)
-						return new BAnything(-56500);
+						answer = new BAnything(-56500);
 				}else{
 					answer = new BAnything(-56108);	
 				}															  
@@ -891,7 +893,11 @@ public class BSLTransferProcessing extends BSLBase {
 			
 		int numRec=0;
 		numRec = poolFromServer.numberOfElements("detailcode");
-		if(numRec != poolFromServer.numberOfElements("datavalue")) return new BAnything(-30015);// "number of records mismatch"
+		if(numRec != poolFromServer.numberOfElements("datavalue")){
+			ACLFactory.releaseTransaction(xaction);
+			stopWatch(_sw);
+			return new BAnything(-30015);// "number of records mismatch"
+		}
 	
 		poolToServer.copyFrom(in);
 		for (int j = 1; j <= numRec; j++) {
@@ -917,17 +923,18 @@ public class BSLTransferProcessing extends BSLBase {
 		//testing bank status
 		if(poolFromServer.existsAttribute("trxonoff") && poolFromServer.getString("trxonoff").equals("1")){	
 			// update the transaction status: 45 if the transfer went through, otherwise 44
-			String status = answer == null ? "45":"44";
+			BAnything trxAnswer = answer;
+			String status = trxAnswer == null ? "45":"44";
 			poolToServer.reset();
 			poolToServer.copyFrom(in);
 			poolToServer.add("transeqno","1");
 			poolToServer.add("tranid",in.getString("tranid"));
 			poolToServer.add("transtatus",status);
 			answer = xaction.execute(3,poolToServer,poolFromServer);
-			if(answer != null){
+			if(answer != null || trxAnswer != null){
 				ACLFactory.releaseTransaction(xaction);
 				stopWatch(_sw);
-				return answer;
+				return trxAnswer != null ? trxAnswer : answer;
 			}
 					
 			// update the customer's product balances
@@ -1004,6 +1011,23 @@ public class BSLTransferProcessing extends BSLBase {
 				out.add("datavalue", in.getString(acl[i]));
 			}
 		}
+	}
+
+	private String escapeHtml(String s) {
+		if (s == null) return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private BAnything _sendMessageToSig(BAnythingPool in, BAnythingPool out)throws TwisterApplicationException{
