@@ -46,14 +46,20 @@ public class BSLUpdateStatus extends BSLBase {
 		Log.StopWatch sW = startWatch("BSLUpdateStatus.updateStatusUserLogin",
 				5);
 		BAnything result = null;
-		// This lookup passes only the name, with no inPool, and the result is used without a null
-		// check.
+		// This lookup passes only the name, with no inPool, and the result is null checked like
+		// the others.
 		Transaction updateUserLogin = ACLFactory
 				.getTransaction("ACLUpdateUserLogin");
-		result = updateUserLogin.execute(inPool, outPool);
-		// The transaction goes back to ACLFactory once execute returns. This follows the same
-		// take-and-release pattern as every method below.
-		ACLFactory.releaseTransaction(updateUserLogin);
+		if (updateUserLogin == null) {
+			return new BAnything(-50005);
+		}
+		try {
+			result = updateUserLogin.execute(inPool, outPool);
+		} finally {
+			// The transaction goes back to ACLFactory once execute returns or throws. This follows the same
+			// take-and-release pattern as every method below.
+			ACLFactory.releaseTransaction(updateUserLogin);
+		}
 		stopWatch(sW);
 		return result;
 	}
@@ -68,8 +74,14 @@ public class BSLUpdateStatus extends BSLBase {
 		BAnything result = null;
 		Transaction updateCBase = ACLFactory
 				.getTransaction("ACLUpdateCustomerBase");
-		result = updateCBase.execute(inPool, outPool);
-		ACLFactory.releaseTransaction(updateCBase);
+		if (updateCBase == null) {
+			return new BAnything(-50005);
+		}
+		try {
+			result = updateCBase.execute(inPool, outPool);
+		} finally {
+			ACLFactory.releaseTransaction(updateCBase);
+		}
 		stopWatch(sW);
 		return result;
 	}
@@ -79,7 +91,7 @@ public class BSLUpdateStatus extends BSLBase {
 	 */
 	private BAnything _updateStatusCProd(BAnythingPool inPool,
 			BAnythingPool outPool) throws TwisterApplicationException {
-		Log.StopWatch sW = startWatch("BSLApplicationProcessing.processingSubuser",
+		Log.StopWatch sW = startWatch("BSLUpdateStatus.updateStatusCProd",
 				5);
 		BAnything result = null;
 		// Unlike the user login and customer base updates, this lookup also hands inPool to the
@@ -93,10 +105,13 @@ public class BSLUpdateStatus extends BSLBase {
 		} else {
 			BAnythingPool inBufProdParam = new BAnythingPool();
 			BAnythingPool outBufProdParam = new BAnythingPool();
-			result = updateStatus.execute(inPool, outPool);
-			ACLFactory.releaseTransaction(updateStatus);
+			try {
+				result = updateStatus.execute(inPool, outPool);
+			} finally {
+				ACLFactory.releaseTransaction(updateStatus);
+				stopWatch(sW);
+			}
 		}
-		stopWatch(sW);
 		return result;
 	}
 
@@ -105,7 +120,7 @@ public class BSLUpdateStatus extends BSLBase {
 	 */
 	private BAnything _updateStatusCServ(BAnythingPool inPool,
 			BAnythingPool outPool) throws TwisterApplicationException {
-		Log.StopWatch sW = startWatch("BSLApplicationProcessing.updateStatusCServ",
+		Log.StopWatch sW = startWatch("BSLUpdateStatus.updateStatusCServ",
 				5);
 		BAnything result = null;
 		Transaction processingSubuserACL = ACLFactory
@@ -115,8 +130,11 @@ public class BSLUpdateStatus extends BSLBase {
 		} else {
 			BAnythingPool inBufProdParam = new BAnythingPool();
 			BAnythingPool outBufProdParam = new BAnythingPool();
-			result = processingSubuserACL.execute(inPool, outPool);
-			ACLFactory.releaseTransaction(processingSubuserACL);
+			try {
+				result = processingSubuserACL.execute(inPool, outPool);
+			} finally {
+				ACLFactory.releaseTransaction(processingSubuserACL);
+			}
 		}
 		stopWatch(sW);
 		return result;
@@ -136,8 +154,11 @@ public class BSLUpdateStatus extends BSLBase {
 		if (prodServRule == null) {
 			return new BAnything(-50005);
 		} else {
-			result = prodServRule.execute(inPool, outPool);
-			ACLFactory.releaseTransaction(prodServRule);
+			try {
+				result = prodServRule.execute(inPool, outPool);
+			} finally {
+				ACLFactory.releaseTransaction(prodServRule);
+			}
 		}
 		stopWatch(sW);
 		return result;
@@ -158,8 +179,11 @@ public class BSLUpdateStatus extends BSLBase {
 		if (updateUserLogin == null) {
 			return new BAnything(-50005);
 		} else {
-			result = updateUserLogin.execute(inPool, outPool);
-			ACLFactory.releaseTransaction(updateUserLogin);
+			try {
+				result = updateUserLogin.execute(inPool, outPool);
+			} finally {
+				ACLFactory.releaseTransaction(updateUserLogin);
+			}
 		}
 		stopWatch(sW);
 		return result;
