@@ -20,7 +20,7 @@ public class AS400Common {
 	 * "Account Type Not Found in The List"}. A null code makes Hashtable.containsKey throw
 	 * NullPointerException.
 	 */
-	public static String [] getAccountDescription(String acc_type){
+	public static synchronized String [] getAccountDescription(String acc_type){
 		String [] accountDetails = new String [2];
 				
 		// The table is replaced on every call, so entries put into acctype from elsewhere are gone
@@ -45,7 +45,7 @@ public class AS400Common {
 	 * share a description, for example IO, IP and IQ. Putting an existing key again would
 	 * overwrite its description.
 	 */
-	public static void putintohash(){
+	public static synchronized void putintohash(){
 		acctype = new Hashtable();
 		acctype.put("BA","BLC(PAST DUE)A/C");
 		acctype.put("BB","BLC VARIABLE");
@@ -187,7 +187,7 @@ public class AS400Common {
 	public static final String JUN = "June";
 	public static final String JUL = "July";
 	public static final String AUG = "August";
-	public static final String SEP = "Septemper";
+	public static final String SEP = "September";
 	public static final String OCT = "October";
 	public static final String NOV = "November";
 	public static final String DEC = "December";
