@@ -36,10 +36,12 @@ public class BSharedTestData extends BObjectSkelBanknet {
    *   Constructor.
    */
   public BSharedTestData() {
-    // Creating any instance resets the shared counters, so every instance restarts at the first
-    // account and at sequence number 0.
-    accountNo = accountStart;
-    seqNo = 0;
+    // Only the first instance sets the shared counters, so later instances continue the sequence
+    // already handed out.
+    if (accountNo == 0) {
+      accountNo = accountStart;
+      seqNo = 0;
+    }
   }
 
  /**
