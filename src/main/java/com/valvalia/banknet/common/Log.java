@@ -232,7 +232,7 @@ public class Log {
     private Date dClStopTime;
     private String strClMessage;
     private int iClLogLevel;
-    public static final DateFormat dfTimeStamp = new SimpleDateFormat("HH:MM:ss.SSS");
+    public static final DateFormat dfTimeStamp = new SimpleDateFormat("HH:mm:ss.SSS");
     public static final NumberFormat nfNumber = new DecimalFormat("0.000");
     /**
      * Package-private, so only code in this package, such as startWatch, can create and drive a
