@@ -97,7 +97,11 @@ public class I18nBeanTest implements LocInterface {
 		
 		File f = new File(propertiesDirectory, "gwhtml.properties");
 		FileInputStream propIn = new FileInputStream(f);
-		propSettings.load(propIn);
+		try {
+			propSettings.load(propIn);
+		} finally {
+			propIn.close();
+		}
 		
 		}catch(Exception e){
 			e.printStackTrace();
