@@ -36,12 +36,16 @@ private byte[] getClassImplFromDataBase(String classname) {
 
 		System.out.println(">>>>>> Printing the file " + propertiesDirectory + classname);
 		FileInputStream propIn = new FileInputStream(f);
+		try {
 
 		byte rtn[] = new byte[propIn.available()];
 		propIn.read(rtn);
 		
 		return rtn;
 		
+		} finally {
+			propIn.close();
+		}
 		}catch(Exception e){
 		    System.out.println("$$$" + "Exception " + e.toString());
 		} 
@@ -82,7 +86,7 @@ private byte[] getClassImplFromDataBase(String classname) {
 			}
 
 			// No name is passed, so the class name comes from the bytes themselves.
-			c = defineClass( data, 0, data.length );
+			c = (c != null ? new SimpleClassLoader() : this).defineClass( data, 0, data.length );
 
 			if (c == null) {
 				throw new ClassFormatError();
