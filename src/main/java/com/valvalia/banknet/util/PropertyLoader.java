@@ -100,7 +100,12 @@ public class PropertyLoader {
 											 
 			// Any failure returns null: a missing file, or a missing key whose null value throws
 			// on the re-decode below.
-			p.load(new FileInputStream(dname));
+			FileInputStream in = new FileInputStream(dname);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			value = p.getProperty(key);
 	   		value = new String( value.getBytes("ISO-8859-1"), "UTF-8" );
 		} 
