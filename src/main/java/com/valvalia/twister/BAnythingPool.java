@@ -323,7 +323,12 @@ public class BAnythingPool implements Serializable {
            attrName = pool.attributeName(i);
            if (this.pool.get(attrName.toUpperCase()) != null)
            {
-              attList.removeElement(attrName);
+              for (j=0; j<attList.size(); j++){
+                 if (attrName.equalsIgnoreCase((String)attList.elementAt(j))){
+                    attList.removeElementAt(j);
+                    break;
+                 }
+              }
               attList.addElement(attrName);
            }
            nrElem = pool.numberOfElements(attrName);
