@@ -51,7 +51,12 @@ public class BSession implements Serializable {
       p = new Properties();
       // If the file cannot be read, p is still the empty Properties created above, so both values
       // below come back null.
-      p.load(new FileInputStream(f));  
+      FileInputStream in = new FileInputStream(f);
+      try {
+        p.load(in);
+      } finally {
+        in.close();
+      }
     } catch (FileNotFoundException fileNotFoundException) {
       System.err.println("File " + f + " not found. The HTML Gateway might not work properly.");
     } catch (SecurityException securityException) {
@@ -129,6 +134,14 @@ public class BSession implements Serializable {
     } catch (Exception ex) {
         System.out.println(ex);
         ret = BError.failed();
+    } finally {
+        if (jndiContext != null) {
+            try {
+                jndiContext.close();
+            } catch (Exception closeEx) {
+                System.out.println(closeEx);
+            }
+        }
     }
 
      return ret;
