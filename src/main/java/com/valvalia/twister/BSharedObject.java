@@ -47,6 +47,7 @@ public class BSharedObject
 			}
 			catch (ReflectiveOperationException e)
 			{
+				e.printStackTrace();
 				return null;
 			}
 			registry.put(key, shared);
