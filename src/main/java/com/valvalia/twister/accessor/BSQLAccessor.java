@@ -76,6 +76,17 @@ public class BSQLAccessor extends BAccessorWrapper
 				{
 					// a broken connection is dropped
 				}
+				if (connection != candidate)
+				{
+					try
+					{
+						candidate.close();
+					}
+					catch (SQLException ignored)
+					{
+						// already broken
+					}
+				}
 			}
 		}
 		try
