@@ -11,6 +11,7 @@ public class BSQLCursor {
  * The construtor.
  */
 public BSQLCursor() {
+  bcursor = new BAnythingPool();
 }
 
 /**
