@@ -101,8 +101,9 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
         File props = new File(strPropDir, "gwhtml.properties");
         try {
             propSettings = new Properties();
-            FileInputStream fis = new FileInputStream(props);
-            propSettings.load(fis);
+            try (FileInputStream fis = new FileInputStream(props)) {
+                propSettings.load(fis);
+            }
         } catch(FileNotFoundException fnfex) {
             System.err.println("File " + props + " not found. The HTML Gateway might not work properly.");
         } catch(SecurityException sx) {
@@ -323,7 +324,7 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
     {
 	String arrObjMeth[] = getObjectAndMethodName(objectAndMethod);
 	BAnythingPool inputPool = new BAnythingPool();
-	requestParametersToInPool(request, inputPool);
+	copyRequestParameters(request, inputPool);
         return process(arrObjMeth[0], arrObjMeth[1], inputPool, out);
     }
 
@@ -345,7 +346,7 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
     {
 	BAnythingPool inputPool = new BAnythingPool();
 
-	requestParametersToInPool(request, inputPool);
+	copyRequestParameters(request, inputPool);
 
 	return process(object, method, inputPool, out);
     }
@@ -505,6 +506,12 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
      */
     public void requestParametersToInPool(ServletRequest request, BAnythingPool poolIn)
     {
+	copyRequestParameters(request, poolIn);
+	adjustInPool(poolIn);
+    }
+
+    private void copyRequestParameters(ServletRequest request, BAnythingPool poolIn)
+    {
 	poolIn.reset();
 
 	Enumeration bParameters = request.getParameterNames();
@@ -526,8 +533,6 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 		}
 	    }
 	}
-
-	adjustInPool(poolIn);
 
     }
 
@@ -561,7 +566,7 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 	    // hash the configured fields, if any
 	    if ( strGlblHash != null ) {
 		int i = strGlblHash.length;
-		strGlblHashExtra = new String[i][];
+		String[][] strGlblHashExtra = new String[i][];
 
 		for ( int j = 0; j<i; j++ ) {
 		    String strAttrToHash = strGlblHash[j];
