@@ -22,6 +22,18 @@ public class HTML_Format implements Serializable
 	    {
 		s = "&gt;";
 	    }
+	    if (s.equals("&"))
+	    {
+		s = "&amp;";
+	    }
+	    if (s.equals("\""))
+	    {
+		s = "&quot;";
+	    }
+	    if (s.equals("'"))
+	    {
+		s = "&#39;";
+	    }
 	    sb.append(s);
 	}
 
