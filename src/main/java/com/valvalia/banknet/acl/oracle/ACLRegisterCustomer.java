@@ -122,11 +122,11 @@ public class ACLRegisterCustomer extends ACLSQLBase
         bargs.add("arg", strLocalDummyUid);
         bargs.add("arg", sqlTextOrEmpty(strLocalCustomerId));
         bargs.add("arg", sqlTextOrEmpty(strLocalUsertype));
-        bargs.add("arg", strLocalUserlevel);
+        bargs.add("arg", sqlTextOrEmpty(strLocalUserlevel));
         bargs.add("arg", "70");
-        bargs.add("arg", strLocalUlstatus);
-        bargs.add("arg", strLocalFlag);
-        bargs.add("arg", strLocalAcl);
+        bargs.add("arg", sqlTextOrEmpty(strLocalUlstatus));
+        bargs.add("arg", sqlTextOrEmpty(strLocalFlag));
+        bargs.add("arg", sqlTextOrEmpty(strLocalAcl));
         bargs.add("arg", ":customerid");
         bargs.add("arg", ":result");
         bargs.add("arg", ":desc");
@@ -159,11 +159,11 @@ public class ACLRegisterCustomer extends ACLSQLBase
         }
         bargs.reset();
         bretarg.reset();
-        bargs.set("arg", 1, strLocalFlag);
+        bargs.set("arg", 1, sqlTextOrEmpty(strLocalFlag));
         bargs.set("arg", 2, strLocalDummyBank);
         bargs.set("arg", 3, strLocalDummyUid);
         bargs.set("arg", 4, strLocalCustomerId);
-        bargs.set("arg", 5, strLocalCdstatus);
+        bargs.set("arg", 5, sqlTextOrEmpty(strLocalCdstatus));
         int iLocalIterator = bin.numberOfElements("detailcode");
         for(int iLocalCounter = 1; iLocalCounter <= iLocalIterator; iLocalCounter++)
         {
