@@ -32,7 +32,7 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
 
     /**
      * Calls offlineDbPkg.availBalance, copies the first cursor row into msg and rescales DH
-     * amounts to AED. It returns -50002 when msg has no attributes, and null otherwise.
+     * amounts to AED. It returns -50002 when the cursor has no row, and null otherwise.
      */
     private BAnything availableBalance(BAnythingPool pool, BAnythingPool msg) throws TwisterApplicationException
     {
@@ -75,7 +75,6 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
         in_date = BDateLib.currentDate();
 
         in_bankno = sqlLiteral(in_bankno);
-        in_date = "'" + in_date + "'";
 
 
         cursorAlias = createSQLCursorAlias("AccountCursor");
@@ -86,7 +85,7 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
         //Setting the procedure arguments
         args.add("arg", in_bankno);
         args.add("arg", sqlLiteral(in_prodrefid));
-        args.add("arg", in_date);
+        args.add("arg", "'" + in_date + "'");
         args.add("arg", ":" + cursorAlias);
 
         procedure("offlineDbPkg.availBalance", args, results);
@@ -96,6 +95,7 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
         msg.add("date", in_date);
 
         cursor.fetch(msg);
+        if(!msg.existsAttribute("currency")) return new BAnything(-50002);
 
         // curr convert
         currency = msg.getString("currency");
@@ -141,8 +141,7 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
             destroySQLCursor(cursor);
         }
 
-        if(msg.numberOfAttributes() == 0) return new BAnything(-50002);
-        else return null;
+        return null;
     }
 
     /**
