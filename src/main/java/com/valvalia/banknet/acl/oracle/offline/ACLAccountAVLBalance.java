@@ -33,8 +33,8 @@ public class ACLAccountAVLBalance extends ACLSQLBase
 
     /**
      * Calls offlineDbPkg.availBalance with bank, account, today's date and a cursor bind, then
-     * copies the first cursor row into msg. It returns a "Cursor is empty" message when msg ends
-     * up with no attributes, and null otherwise.
+     * copies the first cursor row into msg. It returns a "Cursor is empty" message when the cursor
+     * has no row, and null otherwise.
      */
     private BAnything availableBalance(BAnythingPool pool, BAnythingPool msg) throws TwisterApplicationException
     {
@@ -69,7 +69,6 @@ public class ACLAccountAVLBalance extends ACLSQLBase
         in_date = BDateLib.currentDate();
 
         in_bankno = sqlLiteral(in_bankno);
-        in_date = "'" + in_date + "'";
 
 
         cursorAlias = createSQLCursorAlias("AccountCursor");
@@ -80,7 +79,7 @@ public class ACLAccountAVLBalance extends ACLSQLBase
         //Setting the procedure arguments
         args.add("arg", in_bankno);
         args.add("arg", sqlLiteral(in_prodrefid));
-        args.add("arg", in_date);
+        args.add("arg", "'" + in_date + "'");
         // The colon prefix passes the alias as a bind name, which ties the procedure's cursor
         // output to the cursor created above.
         args.add("arg", ":" + cursorAlias);
@@ -106,7 +105,7 @@ public class ACLAccountAVLBalance extends ACLSQLBase
             destroySQLCursor(cursor);
         }
 
-        if(msg.numberOfAttributes() == 0)
+        if(!msg.existsAttribute("currency"))
         {
             msg.add("result", "no attribute");
             return new BAnything("Cursor is empty");
