@@ -114,13 +114,13 @@ public class ACLBORegisterCustomer extends ACLSQLBase {
  
 		pargs.add("arg", bank);
 		pargs.add("arg", uid);
- 		pargs.add("arg", customerid);
-		pargs.add("arg", usertype);
-		pargs.add("arg", userlevel);
-		pargs.add("arg", cbstatus);
-		pargs.add("arg", ulstatus);
-		pargs.add("arg", flag);
-		pargs.add("arg", acl);
+ 		pargs.add("arg", sqlTextOrEmpty(customerid));
+		pargs.add("arg", sqlTextOrEmpty(usertype));
+		pargs.add("arg", sqlTextOrEmpty(userlevel));
+		pargs.add("arg", sqlTextOrEmpty(cbstatus));
+		pargs.add("arg", sqlTextOrEmpty(ulstatus));
+		pargs.add("arg", sqlTextOrEmpty(flag));
+		pargs.add("arg", sqlTextOrEmpty(acl));
 		 
 		pargs.add("arg", ":customerid");
 		pargs.add("arg", ":result");
@@ -157,11 +157,11 @@ public class ACLBORegisterCustomer extends ACLSQLBase {
 		pargs.reset();
 		pout.reset();
 
-		pargs.set("arg", 1, flag);
+		pargs.set("arg", 1, sqlTextOrEmpty(flag));
 		pargs.set("arg", 2, bank);
 		pargs.set("arg", 3, uid);
 		pargs.set("arg", 4, customerid);
-		pargs.set("arg", 5, cdstatus);
+		pargs.set("arg", 5, sqlTextOrEmpty(cdstatus));
 
 		int num = pin.numberOfElements("detailcode");
 		for (int i = 1; i <= num; i++) {
