@@ -198,12 +198,12 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 		procArgs.add("arg", uid);
 		procArgs.add("arg", customerid);
 		procArgs.add("arg", usertype);
-		procArgs.add("arg", userlevel);
-		procArgs.add("arg", cbstatus);
-		procArgs.add("arg", ulstatus);
+		procArgs.add("arg", sqlTextOrEmpty(userlevel));
+		procArgs.add("arg", sqlTextOrEmpty(cbstatus));
+		procArgs.add("arg", sqlTextOrEmpty(ulstatus));
 
-		procArgs.add("arg", flag);
-		procArgs.add("arg", acl);
+		procArgs.add("arg", sqlTextOrEmpty(flag));
+		procArgs.add("arg", sqlTextOrEmpty(acl));
 		procArgs.add("arg", ":customerid");
 		procArgs.add("arg", ":result");
 		procArgs.add("arg", ":desc");
@@ -249,11 +249,11 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 		procArgs.reset();
 		procResult.reset();
 
-		procArgs.set("arg", 1, flag);
+		procArgs.set("arg", 1, sqlTextOrEmpty(flag));
 		procArgs.set("arg", 2, bank);
 		procArgs.set("arg", 3, uid);
 		procArgs.set("arg", 4, customerid);
-		procArgs.set("arg", 5, cdstatus);
+		procArgs.set("arg", 5, sqlTextOrEmpty(cdstatus));
 
 		int count = 0;
 		String detailcode = null;
@@ -330,7 +330,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 				procArgs.add("arg", customerid);
 				procArgs.add("arg", prodrefid);
 				procArgs.add("arg", prodcode);
-				procArgs.add("arg", cprstatus);
+				procArgs.add("arg", sqlTextOrEmpty(cprstatus));
 				procArgs.add("arg", ":result");
 				procArgs.add("arg", ":desc");
 			procedure("insertpkg.insertcustprodacl", procArgs, procResult);
@@ -357,7 +357,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 			procArgs.set("arg",1, bank);
 			procArgs.set("arg",2, customerid);
 			procArgs.set("arg",3, prodrefid);
-			procArgs.set("arg",4, cprstatus);
+			procArgs.set("arg",4, sqlTextOrEmpty(cprstatus));
 
 
 		// extract the details information from the object p
@@ -416,7 +416,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 		procArgs.set("arg",1, bank);
 		procArgs.set("arg",2, uid);
 		procArgs.set("arg",3, customerid);
-		procArgs.set("arg",4, csstatus);
+		procArgs.set("arg",4, sqlTextOrEmpty(csstatus));
 
 		len = in.numberOfElements("servicecode");
 
@@ -572,7 +572,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 			procArgs.add("arg", pkdesc);
 			procArgs.add("arg", prodrefids);
 			procArgs.add("arg", servicecodes);
-			procArgs.add("arg", pkstatus);
+			procArgs.add("arg", sqlTextOrEmpty(pkstatus));
 			procArgs.add("arg", ":result");
 			procArgs.add("arg", ":desc");
 			procArgs.add("arg", ":pkrefid");
