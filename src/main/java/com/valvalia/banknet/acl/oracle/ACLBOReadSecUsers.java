@@ -70,17 +70,17 @@ public class ACLBOReadSecUsers extends ACLSQLBase {
 		BAnythingPool pargs = new BAnythingPool();
 
 		bank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
-		fromDate = new StringBuffer("'").append(fromDate).append("'").toString();
-		toDate = new StringBuffer("'").append(toDate).append("'").toString();
+		fromDate = new StringBuffer("'").append(fromDate.replace("'", "''")).append("'").toString();
+		toDate = new StringBuffer("'").append(toDate.replace("'", "''")).append("'").toString();
 
 		cursor = createSQLCursorAlias(TRANSFER_CURSOR);
 		sqlCursor = createSQLCursor(cursor);
 
 		pargs.add("arg", bank);
-		pargs.add("arg", customerId);
+		pargs.add("arg", sqlText(customerId));
 		pargs.add("arg", fromDate);
 		pargs.add("arg", toDate);
-		pargs.add("arg", status);
+		pargs.add("arg", sqlText(status));
 		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
 
 		try {
