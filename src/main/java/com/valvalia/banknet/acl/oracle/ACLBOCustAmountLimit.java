@@ -97,7 +97,7 @@ public class ACLBOCustAmountLimit extends ACLSQLBase
 		tempIn.add( "arg", tempbank );
 		tempIn.add( "arg", tempuid );
 		tempIn.add( "arg", quoteLiteral( pcustomerid ) );
-		tempIn.add( "arg", paction );
+		tempIn.add( "arg", quoteLiteral( paction ) );
 		tempIn.add( "arg", new StringBuffer( ":" ).append( cursorAlias ).toString() );
 		try
 		{
