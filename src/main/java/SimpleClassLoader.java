@@ -107,7 +107,7 @@ public class SimpleClassLoader extends ClassLoader {
             // The class did exist in the local disk, so
             // 'define' the class
 
-            cls = defineClass(data, 0, data.length);
+            cls = (cls != null ? new SimpleClassLoader() : this).defineClass(data, 0, data.length);
             
             // If defineClass could not 'define' the class then
             // notify with an error
