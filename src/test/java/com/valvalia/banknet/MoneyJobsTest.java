@@ -139,8 +139,11 @@ public class MoneyJobsTest
 	public void aJointAccountTransferWaitsForTheOtherHolder()
 	{
 		String transfer = " bank=MEB uid=monj1 prodrefid=0001120003001 prodrefidto=0001120003002 serviceid=TOA amount=700";
+		String open = "select count(*) as v from banknet.online_trx where status = 'O'";
+		String before = Jobs.value(open);
 		Jobs.Result asked = run(TP + "doTransferSameBank" + transfer + " localamount=700.0 charge=0 fxrate=1.0 fxamount=700.0 trxneedapproval=N");
 		assertEquals(asked.toString(), "-56501", asked.code);
+		assertEquals("the asking transfer closes its transaction", before, Jobs.value(open));
 		assertEquals("MONJ2", asked.value("recipient"));
 		String tranid = Jobs.value("select max(tranid) as v from banknet.bank_transactions where customerid = 1203");
 		assertEquals("42/1", queued(tranid));

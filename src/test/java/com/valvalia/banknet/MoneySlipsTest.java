@@ -17,18 +17,24 @@ public class MoneySlipsTest
 	@Test
 	public void aJointPaymentAsksTheOtherHolder()
 	{
+		String open = "select count(*) as v from banknet.online_trx where status = 'O'";
+		String before = Jobs.value(open);
 		Jobs.Result asked = Jobs.run(PP + "doEtisalatPayment bank=MEB uid=monj1 prodrefid=0001120003001 serviceid=ETI"
 			+ " consumercode=0423456789 amount=150 charge=0 fxrate=1.0 fxamount=150 trxneedapproval=N");
 		assertEquals(asked.toString(), "-56501", asked.code);
+		assertEquals("the asking payment closes its transaction", before, Jobs.value(open));
 		assertEquals("MONJ2", asked.value("recipient"));
 	}
 
 	@Test
 	public void anOtherCardPaymentForASignatoryIsRegistered()
 	{
+		String toMonb = "select count(*) as v from banknet.mail_recipients where recipient = 'MONB'";
+		String told = Jobs.value(toMonb);
 		Jobs.Result paid = Jobs.run(PP + "doOtherCCPayment bank=MEB uid=mona prodrefid=0001120002001 serviceid=OTC"
 			+ " consumercode=4000112000100003 amount=6000 trxneedapproval=Y signatory=MONB");
 		assertEquals(paid.toString(), "OK", paid.code);
+		assertEquals("the signatory is told", String.valueOf(Integer.parseInt(told) + 1), Jobs.value(toMonb));
 		assertEquals("1", paid.value("transeqno"));
 	}
 

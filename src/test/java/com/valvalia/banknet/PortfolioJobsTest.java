@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valvalia.twister.BDateLib;
 
 import org.junit.Test;
 
@@ -178,6 +179,8 @@ public class PortfolioJobsTest
 		String rule = " bank=MEB uid=PORT1 subuid=PORT1 prodrefid=0001130001002";
 		assertEquals("ACS", ok(PORTFOLIO + "getServiceRuleList" + rule).value("servicecode"));
 		assertEquals("-50002", Jobs.run(PORTFOLIO + "getServiceRuleList bank=MEB uid=PORT1 subuid=SUBU1 prodrefid=0001130001002").code);
+		// CUST2 is no sub-user of PORT1's customer
+		assertEquals("-305000", Jobs.run(PORTFOLIO + "getServiceRuleList bank=MEB uid=PORT1 subuid=CUST2 prodrefid=0001100002001").code);
 		// corporate master: the rule is marked 8 (removed by the master)
 		ok(PORTFOLIO + "removeServiceRule" + rule + " servicecode=STM");
 		assertTrue(ok(PORTFOLIO + "getServiceRuleList" + rule).printed.contains("cpsrstatus[4] = 8"));
@@ -233,8 +236,13 @@ public class PortfolioJobsTest
 	@Test
 	public void balanceCardStatementAndDealsOffline()
 	{
-		assertEquals("40000.000", ok(PRODUCT + "getAccountBalance bank=MEB prodrefid=0001130001001").value("balance"));
+		Jobs.Result balance = ok(PRODUCT + "getAccountBalance bank=MEB prodrefid=0001130001001");
+		assertEquals("40000.000", balance.value("balance"));
+		assertEquals(BDateLib.currentDate(), balance.value("date"));
 		assertEquals("USD", ok(PRODUCT + "accountAVLBalance bank=MEB prodrefid=0001100001003").value("currency"));
+		// an account the offline data doesn't hold
+		assertEquals("-50002", Jobs.run(PRODUCT + "getAccountBalance bank=MEB prodrefid=0001199999001").code);
+		assertEquals("Cursor is empty", Jobs.run(PRODUCT + "accountAVLBalance bank=MEB prodrefid=0001199999001").code);
 		String january = " fromdate=01.01.2024 todate=31.01.2024";
 		Jobs.Result card = ok(PRODUCT + "getCreditCardStatement bank=MEB prodrefid=4111111111111111"
 			+ " creditcardno=4111111111111111" + january);

@@ -1,8 +1,15 @@
 package com.valvalia.banknet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.valvalia.twister.BAnythingPool;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.servlet.ServletRequest;
 
 import org.junit.Test;
 
@@ -20,6 +27,12 @@ public class StartTest
 		Jobs.Result login = Jobs.run(LOGIN + "uid=cust1 password=secret1");
 		assertEquals(login.toString(), "OK", login.code);
 		assertEquals("Login is successfull", login.value("desc"));
+		// as a page posts it: the password is digested once on the request path too
+		Map<String, String> form = Map.of("bank", "MEB", "uid", "cust1", "password", "secret1");
+		ServletRequest request = (ServletRequest) Proxy.newProxyInstance(StartTest.class.getClassLoader(),
+			new Class<?>[] { ServletRequest.class }, (proxy, method, args) -> method.getName().equals("getParameterNames")
+				? Collections.enumeration(form.keySet()) : new String[] { form.get(args[0]) });
+		assertNull(stubs.console.Console.newSession().process("BSLAuthentication.checkLogin", request, new BAnythingPool()));
 	}
 
 	@Test
