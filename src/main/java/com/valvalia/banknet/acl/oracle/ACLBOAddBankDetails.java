@@ -107,8 +107,7 @@ public class ACLBOAddBankDetails extends ACLSQLBase {
         sb = new StringBuffer();
         sDetailId  = sb.append("'").append(String.valueOf(sDetailId).replace("'", "''")).append("'").toString();
 
-        sb = new StringBuffer();
-        sStatus = sb.append("'").append(String.valueOf(sStatus).replace("'", "''")).append("'").toString();
+        sStatus = sqlText(sStatus);
 
         bInProc.add("arg", sBank);
         bInProc.add("arg", sUserID);

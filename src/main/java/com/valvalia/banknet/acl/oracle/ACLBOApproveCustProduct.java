@@ -95,14 +95,9 @@ public class ACLBOApproveCustProduct extends ACLSQLBase {
         sb = new StringBuffer();
         sProdRefID = sb.append("'").append(String.valueOf(sProdRefID).replace("'", "''")).append("'").toString();
 
-        sb = new StringBuffer();
-        sCustomerID = sb.append("'").append(String.valueOf(sCustomerID).replace("'", "''")).append("'").toString();
-
-        sb = new StringBuffer();
-        sStatus = sb.append("'").append(String.valueOf(sStatus).replace("'", "''")).append("'").toString();
-
-        sb = new StringBuffer();
-        sFlag = sb.append("'").append(String.valueOf(sFlag).replace("'", "''")).append("'").toString();
+        sCustomerID = sqlText(sCustomerID);
+        sStatus = sqlText(sStatus);
+        sFlag = sqlText(sFlag);
 
         bInProc.add("arg", sBank);
         bInProc.add("arg", sCustomerID);
