@@ -79,4 +79,27 @@ public abstract class BSLBase extends BObjectSkelBanknet implements Common, Retu
 		throw new TwisterApplicationException (-40300, "RC_JAVA_BSL_METHOD_NOT_FOUND", msgDetail);
 
 	} // end body
+
+////////////////////////////////////////////////////////////////////////////////
+//Escape a value placed into an HTML message body
+////////////////////////////////////////////////////////////////////////////////
+    protected static String escapeHtml(String value)
+    {
+        String text=String.valueOf(value);
+        StringBuffer escaped=new StringBuffer(text.length());
+        for(int i=0;i<text.length();i++)
+        {
+            char c=text.charAt(i);
+            switch(c)
+            {
+                case '<':  escaped.append("&lt;");   break;
+                case '>':  escaped.append("&gt;");   break;
+                case '&':  escaped.append("&amp;");  break;
+                case '"':  escaped.append("&quot;"); break;
+                case '\'': escaped.append("&#39;");  break;
+                default:   escaped.append(c);
+            }
+        }
+        return escaped.toString();
+    }
 } // end BSLBase

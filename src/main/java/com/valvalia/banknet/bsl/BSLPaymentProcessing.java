@@ -1449,27 +1449,4 @@ public class BSLPaymentProcessing extends BSLBase
         stopWatch(clock);
         return anext;
     }
-
-////////////////////////////////////////////////////////////////////////////////
-//Escape a value placed into an HTML message body
-////////////////////////////////////////////////////////////////////////////////
-    private static String escapeHtml(String value)
-    {
-        String text=String.valueOf(value);
-        StringBuffer escaped=new StringBuffer(text.length());
-        for(int i=0;i<text.length();i++)
-        {
-            char c=text.charAt(i);
-            switch(c)
-            {
-                case '<':  escaped.append("&lt;");   break;
-                case '>':  escaped.append("&gt;");   break;
-                case '&':  escaped.append("&amp;");  break;
-                case '"':  escaped.append("&quot;"); break;
-                case '\'': escaped.append("&#39;");  break;
-                default:   escaped.append(c);
-            }
-        }
-        return escaped.toString();
-    }
 }

@@ -1013,23 +1013,6 @@ public class BSLTransferProcessing extends BSLBase {
 		}
 	}
 
-	private String escapeHtml(String s) {
-		if (s == null) return null;
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	private BAnything _sendMessageToSig(BAnythingPool in, BAnythingPool out)throws TwisterApplicationException{
 	
 		Transaction xaction = ACLFactory.getTransaction(
