@@ -66,8 +66,6 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
      */
     private static String[] strGlblHash;
 
-    private static String[][] strGlblHashExtra;
-
     /**
      * Fields that should NOT contain the character '
      * (This precaution is taken mainly because of vulnerabilities in the database.)
