@@ -103,6 +103,12 @@ public final class Jobs
 		return result;
 	}
 
+	/** How many online transactions are still open. */
+	public static String openTransactions()
+	{
+		return value("select count(*) as v from banknet.online_trx where status = 'O'");
+	}
+
 	/** The column v of the first row of a query, or null when it has none. */
 	public static String value(String query)
 	{

@@ -56,11 +56,10 @@ public class MoneyJobsTest
 			+ " prodrefidto=0001120001003 serviceid=TOC amount=100").value("fxrate"));
 		fails("-56107", transfer + "25000");
 		fails("-56103", transfer + "40000");
-		String open = "select count(*) as v from banknet.online_trx where status = 'O'";
-		String before = Jobs.value(open);
+		String before = Jobs.openTransactions();
 		fails("-56101", transfer + "0");
 		fails("-30002", TP + "checkTransferSameBank" + MON1 + " serviceid=TOA amount=100");
-		assertEquals("a refused check closes its transaction", before, Jobs.value(open));
+		assertEquals("a refused check closes its transaction", before, Jobs.openTransactions());
 
 		Jobs.Result done = ok(TP + "doTransferSameBank" + MON1 + " prodrefidto=0001120001002 serviceid=TOA amount=100"
 			+ " localamount=100.0 fromccy=AED toccy=AED fxrate=1.0 fxamount=100.0 trxneedapproval=N");
@@ -139,11 +138,10 @@ public class MoneyJobsTest
 	public void aJointAccountTransferWaitsForTheOtherHolder()
 	{
 		String transfer = " bank=MEB uid=monj1 prodrefid=0001120003001 prodrefidto=0001120003002 serviceid=TOA amount=700";
-		String open = "select count(*) as v from banknet.online_trx where status = 'O'";
-		String before = Jobs.value(open);
+		String before = Jobs.openTransactions();
 		Jobs.Result asked = run(TP + "doTransferSameBank" + transfer + " localamount=700.0 charge=0 fxrate=1.0 fxamount=700.0 trxneedapproval=N");
 		assertEquals(asked.toString(), "-56501", asked.code);
-		assertEquals("the asking transfer closes its transaction", before, Jobs.value(open));
+		assertEquals("the asking transfer closes its transaction", before, Jobs.openTransactions());
 		assertEquals("MONJ2", asked.value("recipient"));
 		String tranid = Jobs.value("select max(tranid) as v from banknet.bank_transactions where customerid = 1203");
 		assertEquals("42/1", queued(tranid));

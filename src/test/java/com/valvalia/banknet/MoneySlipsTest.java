@@ -17,12 +17,11 @@ public class MoneySlipsTest
 	@Test
 	public void aJointPaymentAsksTheOtherHolder()
 	{
-		String open = "select count(*) as v from banknet.online_trx where status = 'O'";
-		String before = Jobs.value(open);
+		String before = Jobs.openTransactions();
 		Jobs.Result asked = Jobs.run(PP + "doEtisalatPayment bank=MEB uid=monj1 prodrefid=0001120003001 serviceid=ETI"
 			+ " consumercode=0423456789 amount=150 charge=0 fxrate=1.0 fxamount=150 trxneedapproval=N");
 		assertEquals(asked.toString(), "-56501", asked.code);
-		assertEquals("the asking payment closes its transaction", before, Jobs.value(open));
+		assertEquals("the asking payment closes its transaction", before, Jobs.openTransactions());
 		assertEquals("MONJ2", asked.value("recipient"));
 	}
 
