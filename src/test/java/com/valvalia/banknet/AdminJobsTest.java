@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * The back-office and admin-tool jobs on the packages other than backoffice2pkg (BSLBackOffice,
- * BSLAdminTool) on the seed of 60-g4b-backoffice-other.sql: customers 1801 (G4BCUST, G4BSUB),
+ * BSLAdminTool) on the seed of 60-backoffice-other.sql: customers 1801 (G4BCUST, G4BSUB),
  * 1802 (G4BNEW, waiting), 1803 (G4BLAZY), 1804 (G4BEXI at the online bank NBD), operator G4BOP1.
  */
 public class AdminJobsTest

@@ -8,8 +8,8 @@ import org.junit.Test;
 /**
  * The BSLBackOffice jobs that BackOfficeJobsTest and AdminJobsTest leave out: staff list and
  * password, customer inquiry reads, back-office registration, status of the customer base and
- * removal of a customer's service, on the seed of 50-g4a-backoffice2.sql and
- * 60-g4b-backoffice-other.sql (customers 1101 BOCUST1/BOSUB1 and 1801 G4BCUST/G4BSUB); and the
+ * removal of a customer's service, on the seed of 50-backoffice2.sql and
+ * 60-backoffice-other.sql (customers 1101 BOCUST1/BOSUB1 and 1801 G4BCUST/G4BSUB); and the
  * admin tool's approval of two new users of customer 1804 at the online bank NBD.
  */
 public class BackOfficeAuditTest

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /**
  * The back-office jobs of package backoffice2pkg (BSLBackOffice) on the seed of
- * 50-g4a-backoffice2.sql, bank MEB: staff accounts, customer inquiry, approvals, bank
+ * 50-backoffice2.sql, bank MEB: staff accounts, customer inquiry, approvals, bank
  * configuration and bank transactions.
  */
 public class BackOfficeJobsTest

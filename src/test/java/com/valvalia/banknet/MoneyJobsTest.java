@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * The money jobs through the console path, bank MEB offline (transactions are registered and
- * queued for the push batch), on the seed of 30-g2-money.sql: MON1 (0001120001001 with a daily
+ * queued for the push batch), on the seed of 30-money.sql: MON1 (0001120001001 with a daily
  * limit of 20000), MONA/MONB (0001120002001, dual signature above 5000), the joint account
  * 0001120003001 of MONJ1/MONJ2, the queued transfer
  * 920001 at the online bank NBD. Each test starts from the seed: the transactions the tests

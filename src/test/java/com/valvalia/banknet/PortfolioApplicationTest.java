@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * Online application and registration with bank MEB offline: user-id and account checks, the
  * registration of a new customer whose login then works, privilege keys (seed of
- * 40-g3-portfolio.sql: host accounts 0001130002001/002 of no user yet, PORT1 and SUBU1).
+ * 40-portfolio.sql: host accounts 0001130002001/002 of no user yet, PORT1 and SUBU1).
  */
 public class PortfolioApplicationTest
 {

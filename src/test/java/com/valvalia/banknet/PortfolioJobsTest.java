@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * The account information and portfolio jobs with bank MEB offline (seed of 11-core-seed.sql and
- * 40-g3-portfolio.sql: CUST1, the corporate customer PORT1 with its sub-users SUBU1 and SUBU2).
+ * 40-portfolio.sql: CUST1, the corporate customer PORT1 with its sub-users SUBU1 and SUBU2).
  */
 public class PortfolioJobsTest
 {

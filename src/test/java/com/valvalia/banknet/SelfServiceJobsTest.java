@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The self-service jobs through the console path, bank MEB offline, on the seed of
- * 20-g1-selfservice.sql (G1PWD, G1SEC, G1STAT) and 11-core-seed.sql (CUST1). Tests that change
+ * 20-selfservice.sql (G1PWD, G1SEC, G1STAT) and 11-core-seed.sql (CUST1). Tests that change
  * data put it back, so they pass in any order and again.
  */
 public class SelfServiceJobsTest

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The secure message box (BSLMessageBox) through the console path, on the seed of
- * 20-g1-selfservice.sql: messages 901 and 902 from G1MBX2 to G1MBX1, 903 back, address book
+ * 20-selfservice.sql: messages 901 and 902 from G1MBX2 to G1MBX1, 903 back, address book
  * entries 801 and 802. Only G1MBX1 sends in these tests, and only to G1MBX2 and CUST1.
  */
 public class SelfServiceMessageBoxTest

@@ -1,4 +1,4 @@
--- Money jobs (group G2): transfers, SWIFT/draft/deposit requests, bill and card payments, the
+-- Money jobs: transfers, SWIFT/draft/deposit requests, bill and card payments, the
 -- second signature, the push batch and the exchange rates (BSLTransferProcessing,
 -- BSLPaymentProcessing, BSLTelegraphicTransfer, BSLTransactionApproval, BSLPushTransaction,
 -- BSLBOExchangeRate) with their limit checks (acl/ACLCheckTransfer1Limit, 2, ACLCheckPayment1Limit)
@@ -773,7 +773,7 @@ exception when others then
 end $$;
 
 ---------------------------------------------------------------------------------------------
--- Beneficiaries of telegraphic transfers (ACLManageBeneficiary; table of 40-g3-portfolio.sql)
+-- Beneficiaries of telegraphic transfers (ACLManageBeneficiary; table of 40-portfolio.sql)
 ---------------------------------------------------------------------------------------------
 
 -- ACLManageBeneficiary (usertype A): 'bank' 'uid' 'benid' 'beneficiary' 'recipientbank'

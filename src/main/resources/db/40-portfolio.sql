@@ -1,4 +1,4 @@
--- Portfolio, products, applications and sub-users (group G3): the tables only these jobs use,
+-- Portfolio, products, applications and sub-users: the tables only these jobs use,
 -- their seed rows and their procedures (BSLProductManagement, BSLPortfolioManagement,
 -- BSLApplicationProcessing, BSLManageSubuser, BSLBOManageSubUser, BSLPreRegisteringEDT,
 -- BSLApplyingBankGSM). IN parameters in the order of the acl class's literal args, OUT

@@ -1,4 +1,4 @@
--- Self-service jobs (group G1): logout, password change and unlock, forgotten password with
+-- Self-service jobs: logout, password change and unlock, forgotten password with
 -- security questions, customer identity look-ups, menus, bank list and welcome-page settings,
 -- the secure message box, single status updates, bank charges, rates kept in the database,
 -- customer notifications and temporary users (BSLAuthentication, BSLProfileManagement,
@@ -19,7 +19,7 @@
 --   security questions 4 and 5; welcome-page options with their defaults (gen_sys_codes 61:
 --   SHOWBALANCES, SHOWRATES, SHOWMESSAGES)
 --   rates (fx_rates) and bank charges (bank_charges) of MEB and NBD: see 15-shared-tables.sql
--- cursorpkg.readcustomerid and selectpkg.getnotification (listed under G2) are here too: the
+-- cursorpkg.readcustomerid and selectpkg.getnotification are here too: the
 -- identity look-ups and BSLServices.readCustNotification of this group need them.
 set search_path = banknet, public;
 

@@ -1,4 +1,4 @@
--- Back office and admin tool, the packages other than backoffice2pkg (group G4b: BSLBackOffice,
+-- Back office and admin tool, the packages other than backoffice2pkg (BSLBackOffice,
 -- BSLAdminTool): reports and statistics, customer summaries and pending changes, product,
 -- service-rule and limit approval, privilege keys of bank operators, transaction control and the
 -- rollback journal, error texts, the system log, pending AS400 account openings. IN parameters
