@@ -123,17 +123,17 @@ public class BSLUpdateStatus extends BSLBase {
 		Log.StopWatch sW = startWatch("BSLUpdateStatus.updateStatusCServ",
 				5);
 		BAnything result = null;
-		Transaction processingSubuserACL = ACLFactory
+		Transaction updateCServ = ACLFactory
 				.getTransaction("ACLUpdateCustServStatus", inPool);
-		if (processingSubuserACL == null) {
+		if (updateCServ == null) {
 			return new BAnything(-50005);
 		} else {
 			BAnythingPool inBufProdParam = new BAnythingPool();
 			BAnythingPool outBufProdParam = new BAnythingPool();
 			try {
-				result = processingSubuserACL.execute(inPool, outPool);
+				result = updateCServ.execute(inPool, outPool);
 			} finally {
-				ACLFactory.releaseTransaction(processingSubuserACL);
+				ACLFactory.releaseTransaction(updateCServ);
 			}
 		}
 		stopWatch(sW);
@@ -174,15 +174,15 @@ public class BSLUpdateStatus extends BSLBase {
 		BAnything result = null;
 		// This lookup passes only the name, like the user login update, but it is null checked
 		// like the others.
-		Transaction updateUserLogin = ACLFactory
+		Transaction updatePassword = ACLFactory
 				.getTransaction("ACLUpdatePasswordStatus");
-		if (updateUserLogin == null) {
+		if (updatePassword == null) {
 			return new BAnything(-50005);
 		} else {
 			try {
-				result = updateUserLogin.execute(inPool, outPool);
+				result = updatePassword.execute(inPool, outPool);
 			} finally {
-				ACLFactory.releaseTransaction(updateUserLogin);
+				ACLFactory.releaseTransaction(updatePassword);
 			}
 		}
 		stopWatch(sW);
