@@ -17,12 +17,10 @@ super();
 public BAnything body(String serviceName, BAnythingPool inPool, BAnythingPool outPool) throws TwisterApplicationException {
 
 	if (serviceName.equals("transferFXRateToOracle")) {
-		BAnything anything = _transferFXRateToOracle(inPool, outPool);
-		return anything;
+		return _transferFXRateToOracle(inPool, outPool);
 	}
 	else if (serviceName.equals("transferDXRateToOracle")) {
-		BAnything anything = _transferDXRateToOracle(inPool, outPool);
-		return anything;
+		return _transferDXRateToOracle(inPool, outPool);
 	}
 	else {
 		return super.body(serviceName, inPool, outPool);
