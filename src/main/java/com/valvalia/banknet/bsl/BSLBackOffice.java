@@ -2925,18 +2925,18 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
     * non-null first element. The two are added together, so index i of detailcode always matches
     * index i of datavalue.
     */
-   private void fillPoolWithCustomerDetails(String[] par1,BAnythingPool par2,BAnythingPool par3) {
+   private void fillPoolWithCustomerDetails(String[] keys,BAnythingPool source,BAnythingPool dest) {
 		int i;
 		// A null key list adds nothing.
-		if (par1 == null)
+		if (keys == null)
 			return;
-		i = par1.length;
+		i = keys.length;
 		// Walks the key list from the last entry to the first, so pairs appear in reverse list
 		// order: SPREFEREDCITY before PFNAME.
 		while (--i >= 0) {
-			if (par2.existsAttribute(par1[i]) && !par2.isNull(par1[i],1)) {
-				par3.add("detailcode",par1[i]);
-				par3.add("datavalue",par2.getString(par1[i]));
+			if (source.existsAttribute(keys[i]) && !source.isNull(keys[i],1)) {
+				dest.add("detailcode",keys[i]);
+				dest.add("datavalue",source.getString(keys[i]));
 			}
 		}
 	}   
@@ -2945,16 +2945,16 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
     * Like fillPoolWithCustomerDetails, but writes detail/datavalue pairs and takes the value at
     * index indx, so one call adds the details of one product.
     */
-   private void fillPoolWithProductDetails(String par1[],BAnythingPool par2,BAnythingPool par3,int indx) {
+   private void fillPoolWithProductDetails(String keys[],BAnythingPool source,BAnythingPool dest,int indx) {
    	int i;
-   	if(par1 == null)
+   	if(keys == null)
    	    return;
-   	i = par1.length;
+   	i = keys.length;
    	while(--i >= 0) {
    	    // Presence is tested on element 1, while the value is taken from element indx.
-   	    if (par2.existsAttribute(par1[i]) && !par2.isNull(par1[i],1)) {
-   	        par3.add("detail",par1[i]);
-   	        par3.add("datavalue",par2.getString(par1[i],indx));
+   	    if (source.existsAttribute(keys[i]) && !source.isNull(keys[i],1)) {
+   	        dest.add("detail",keys[i]);
+   	        dest.add("datavalue",source.getString(keys[i],indx));
    	    }
    	}
    }
