@@ -3110,7 +3110,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
         
         int count = 0;
         
-        String prodCode = null;
+        String bank = null;
         String prodrefid = null;
         
 	    BAnythingPool locInPool = new BAnythingPool();
@@ -3124,10 +3124,10 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 	        for(int i = 1; i<=count; i++) {
 	            prodrefid = inPool.getString("prodrefid",i);
 	            // The same bank is sent with every reference.
-	            prodCode = inPool.getString("bank");
+	            bank = inPool.getString("bank");
 	            locInPool.reset();
 				locOutPool.reset();
-	           	locInPool.add("bank",prodCode);
+	           	locInPool.add("bank",bank);
 	           	locInPool.add("prodrefid",prodrefid);
 	           	  
 	           	 // The existence check runs first; only accounts that pass it go to the base
