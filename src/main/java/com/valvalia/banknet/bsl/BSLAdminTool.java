@@ -309,7 +309,7 @@ public class BSLAdminTool extends BSLBase implements Common
 
 		BAnythingPool temp = new BAnythingPool();
 		BAnythingPool expressions = new BAnythingPool();
-		int num_products = 0;
+		int num_users = 0;
 
 		// The account check works on a copy so that it cannot disturb pool. Its account details
 		// land in expressions, and a non-null result (-61000 when no account is valid) ends the
@@ -336,10 +336,10 @@ public class BSLAdminTool extends BSLBase implements Common
 		/*
 		 *	Insert the custProducts with uid 
 		 */
-		num_products = pool.numberOfElements ("uid");
+		num_users = pool.numberOfElements ("uid");
 		// temp is not reset inside this loop, so uid is set in place: the insert reads the first
 		// uid of its pool. customerid, bank, cprstatus and expressions are appended again each time.
-		for (int i=1; i<=num_products; i++) {
+		for (int i=1; i<=num_users; i++) {
 			temp.set ("uid", 1, pool.getString("uid",i));
 			temp.add ("customerid", pool.getString("customerid"));
 			temp.add ("bank", pool.getString("bank"));
@@ -394,7 +394,7 @@ public class BSLAdminTool extends BSLBase implements Common
 						 						
 		BAnythingPool temp = new BAnythingPool();
 		BAnythingPool expressions = new BAnythingPool();
-		int num_products = 0;
+		int num_users = 0;
 
 		// prodrefid must have at least 10 characters, or substring throws. For example,
 		// "123456789012" splits into branch "1234", basic "567890" and suffix "12".
@@ -435,8 +435,8 @@ public class BSLAdminTool extends BSLBase implements Common
 		/*
 		 *	Process each user
 		 */
-		num_products = pool.numberOfElements ("uid");
-		for (int i=1; i <= num_products; i++) {
+		num_users = pool.numberOfElements ("uid");
+		for (int i=1; i <= num_users; i++) {
 			// temp is rebuilt for each user, so the steps below see only this user's uid plus the
 			// account details from the check. Steps 1, 4, 5 and 6 run in that order, and the first
 			// failure releases the transaction and returns.
