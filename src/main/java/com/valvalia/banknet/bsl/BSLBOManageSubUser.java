@@ -342,7 +342,7 @@ public class BSLBOManageSubUser extends BSLBase
 		Log.StopWatch stopw = startWatch("checkthecustomer", 5);
 		BAnything rc = null;
 		String customerid = null;
-		BAnythingPool outResponse2 = new BAnythingPool();
+		BAnythingPool requestPool = new BAnythingPool();
 		BAnythingPool responsePool = new BAnythingPool();
 		String uid = inRequest.getString("uid");
 		String subuid = inRequest.getString("subuid");
@@ -353,9 +353,9 @@ public class BSLBOManageSubUser extends BSLBase
 		String userlevel = null;
 		int numCID = 0; 
 
-		outResponse2.add("bank", bank);
-		outResponse2.add("uid", uid);
-		rc = _readCustomerIds(outResponse2, responsePool);
+		requestPool.add("bank", bank);
+		requestPool.add("uid", uid);
+		rc = _readCustomerIds(requestPool, responsePool);
 
 		if (rc == null) {
 			numCID = responsePool.numberOfElements("customerid");
@@ -379,11 +379,11 @@ public class BSLBOManageSubUser extends BSLBase
 		if (customerid == null) return new BAnything(-305000);
 
 		if (!uid.equals(subuid)) {
-			outResponse2.reset();
+			requestPool.reset();
 			responsePool.reset();
-			outResponse2.add("bank", bank);
-			outResponse2.add("uid", subuid);
-			rc = _readCustomerIds(outResponse2, responsePool);
+			requestPool.add("bank", bank);
+			requestPool.add("uid", subuid);
+			rc = _readCustomerIds(requestPool, responsePool);
 
 			if ( rc == null ) {
 				numCID = responsePool.numberOfElements("customerid");
@@ -437,35 +437,35 @@ public class BSLBOManageSubUser extends BSLBase
       BAnything rc = null;
       String customerid = null;
 		String subcustomerid = null;
-		BAnythingPool outResponse = new BAnythingPool();
-		BAnythingPool outResponse2 = new BAnythingPool();
+		BAnythingPool requestPool = new BAnythingPool();
+		BAnythingPool responsePool = new BAnythingPool();
 		int numCID = 0;
  
-		outResponse.add("bank", bank);
-		outResponse.add("uid", uid);
-		rc = _readCustomerIds( outResponse, outResponse2);
+		requestPool.add("bank", bank);
+		requestPool.add("uid", uid);
+		rc = _readCustomerIds( requestPool, responsePool);
  
       if (rc == null) {
         
-			numCID = outResponse2.numberOfElements("customerid");
+			numCID = responsePool.numberOfElements("customerid");
          for (int i =1; i <= numCID; i++)     {
-            if (outResponse2.getString("userlevel", i).equals("1")) {
-               customerid = outResponse2.getString("customerid", i);
+            if (responsePool.getString("userlevel", i).equals("1")) {
+               customerid = responsePool.getString("customerid", i);
 				}
          }
 
-			outResponse.reset();
-			outResponse2.reset();
-			outResponse.add("bank", bank);
-			outResponse.add("uid", subuid);
-			rc = _readCustomerIds( outResponse, outResponse2);
+			requestPool.reset();
+			responsePool.reset();
+			requestPool.add("bank", bank);
+			requestPool.add("uid", subuid);
+			rc = _readCustomerIds( requestPool, responsePool);
 
 			if (rc == null) {
 
-				numCID = outResponse2.numberOfElements("customerid");
+				numCID = responsePool.numberOfElements("customerid");
 				for (int i =1; i <= numCID; i++) {
-					if (outResponse2.getString("userlevel", i).equals("3")) {
-						subcustomerid = outResponse2.getString("customerid", i);
+					if (responsePool.getString("userlevel", i).equals("3")) {
+						subcustomerid = responsePool.getString("customerid", i);
 						if ((customerid != null) && customerid.equals(subcustomerid)) {
 							break;
 						}
