@@ -62,7 +62,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Transaction acl;
 		boolean flag = false;
 		// get a transaction from the pool
-		acl = (Transaction) ACLFactory.getTransaction(new String[]{"ACLAccountExistStatus","ACLAccountBaseEnquiry"},input);
+		acl = ACLFactory.getTransaction(new String[]{"ACLAccountExistStatus","ACLAccountBaseEnquiry"},input);
 		if (acl==null) {
 			//avoids NullPointerException
 			return new BAnything( -50005 );
@@ -78,8 +78,8 @@ public class BSLApplicationProcessing extends BSLBase
 			
 			for(i=1;i<=input.numberOfElements("prodrefid");i++)
 			{
-  				prodrefid = (String)input.getString("prodrefid",i);
-				bank = (String)input.getString("bank");
+  				prodrefid = input.getString("prodrefid",i);
+				bank = input.getString("bank");
 				acl_in.reset();
 				acl_out.reset();
 				acl_in.add("bank",bank);
@@ -91,7 +91,7 @@ public class BSLApplicationProcessing extends BSLBase
                     output1.add("errorcode", result.toString());
 				}
 				else{					
-					String acctype1=(String)acl_out.getString("ACCTYPE");
+					String acctype1=acl_out.getString("ACCTYPE");
                     String codes[] = AS400Common.getAccountDescription(acctype1);
 					result = acl.execute(1,acl_in,acl_out);
 					if(result !=null){
@@ -99,8 +99,8 @@ public class BSLApplicationProcessing extends BSLBase
                         output1.add("errorcode", result.toString());
 					}
 					else{
-							String accdate1 = (String)acl_out.getString("ACCLASTSTMTDATE");
-							String accdate2 = (String)acl_out.getString("ACCOPENINGDATE");							
+							String accdate1 = acl_out.getString("ACCLASTSTMTDATE");
+							String accdate2 = acl_out.getString("ACCOPENINGDATE");							
 							if (accdate1.length() >= 6 )
 								accdate1 = DateFormatter.convFromAS400(accdate1,"dd/MM/yyyy");
 							if (accdate2.length() >= 6 )
@@ -169,7 +169,7 @@ public class BSLApplicationProcessing extends BSLBase
 		BAnything result = null;	
 		String flag = null;
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.checkUserId",5);
-		Transaction tra = (Transaction) ACLFactory.getTransaction(new String[]{"ACLIdUnique","ACLIdExists","ACLReadMasterCustomerId"},input);
+		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLIdUnique","ACLIdExists","ACLReadMasterCustomerId"},input);
 		if (tra==null)
 			return new BAnything( -50005 );
 
@@ -270,12 +270,12 @@ public class BSLApplicationProcessing extends BSLBase
 		String flag = null;
 		String customerid = null;
 		
-		Transaction tra = (Transaction) ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateUserLogin","ACLInsertCustPrivKey","ACLUpdatePKStatus", "ACLUpdateSecQuestionStatus","ACLUpdateCustomerBase"},input);
+		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateUserLogin","ACLInsertCustPrivKey","ACLUpdatePKStatus", "ACLUpdateSecQuestionStatus","ACLUpdateCustomerBase"},input);
 		if (tra==null)
 			return new BAnything( -50005 );
 
 		if(input.existsAttribute("flag"))
-			flag=(String)input.getString("flag");
+			flag=input.getString("flag");
 	    else {
 			ACLFactory.releaseTransaction(tra);
 			throwMissingAttributeException("flag");
@@ -383,7 +383,7 @@ public class BSLApplicationProcessing extends BSLBase
 			ACLFactory.releaseTransaction(tra);
 			return new BAnything(-50010);
 		}
-		customerid = (String)out.getString("customerid");
+		customerid = out.getString("customerid");
 
 		int rowssum = 0;
 		
@@ -537,7 +537,7 @@ public class BSLApplicationProcessing extends BSLBase
 		String customerid = null;
 		int rowssum=0;
 		
-		Transaction tra = (Transaction) ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateUserLogin","ACLUpdatePassword","ACLReadSysCode","ACLUpdateSecQuestionStatus"},input);
+		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateUserLogin","ACLUpdatePassword","ACLReadSysCode","ACLUpdateSecQuestionStatus"},input);
 		logTrace("After the transaction","Debug",3);
 		if (tra==null)
 			return new BAnything( -50005 );
@@ -580,7 +580,7 @@ public class BSLApplicationProcessing extends BSLBase
 			ACLFactory.releaseTransaction(tra);
 			return new BAnything(-50010);
 		}
-		customerid = (String)out.getString("customerid");
+		customerid = out.getString("customerid");
 
 		in.reset();
 		out.reset();
@@ -700,12 +700,12 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLTransferProcessing.doIndExistingCustomer",5);
 
 		
-		Transaction tra = (Transaction) ACLFactory.getTransaction(new String[]{ "ACLRegisterCustomer", "ACLInsertCustPrivKey","ACLUpdateCustomerBase" }, input);
+		Transaction tra = ACLFactory.getTransaction(new String[]{ "ACLRegisterCustomer", "ACLInsertCustPrivKey","ACLUpdateCustomerBase" }, input);
 		if (tra==null)
 			return new BAnything( -50005 );
 
 		if(input.existsAttribute("flag"))
-			flag=(String)input.getString("flag");
+			flag=input.getString("flag");
 	    else {
 			ACLFactory.releaseTransaction(tra);
 			throwMissingAttributeException("flag");
@@ -829,7 +829,7 @@ public class BSLApplicationProcessing extends BSLBase
 			return new BAnything( -50010 );
 		}
 
-		customerid = (String)out.getString("customerid");
+		customerid = out.getString("customerid");
 
 
 			
@@ -910,7 +910,7 @@ public class BSLApplicationProcessing extends BSLBase
 		BAnything result;
 		
 		
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLCheckCustPrivKey", input);
+		Transaction tra = ACLFactory.getTransaction("ACLCheckCustPrivKey", input);
 		if (tra==null)
 			return new BAnything( -50005 );
 				
@@ -931,7 +931,7 @@ public class BSLApplicationProcessing extends BSLBase
 		BAnything result;
 		
 		
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLIdExists1", input);
+		Transaction tra = ACLFactory.getTransaction("ACLIdExists1", input);
 				
 		result = tra.execute(0,input,output);
 		ACLFactory.releaseTransaction(tra);
@@ -945,7 +945,7 @@ public class BSLApplicationProcessing extends BSLBase
 	
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.whoIsLoggedIn",5);
 		BAnything result;
-		Transaction tra = (Transaction) ACLFactory.getTransaction(new String[]{"ACLReadCustomerId","ACLReadCustomerBase"},input);
+		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLReadCustomerId","ACLReadCustomerBase"},input);
 		if (tra==null)
 			return new BAnything( -50005 );
 
@@ -969,7 +969,7 @@ public class BSLApplicationProcessing extends BSLBase
 			for(m=1;m<=out_cust.numberOfElements("customerid");m++){
 				in.reset();
 				in.copyFrom(input);
-				customer_id =(String)out_cust.getString("customerid",m);
+				customer_id =out_cust.getString("customerid",m);
 				in.add("customerid",customer_id);
 				result = tra.execute(1,in,out_base);
 				if(result!=null)
@@ -996,7 +996,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLTransferProcessing.doIndExistingCustomer",5);
 	
 		Transaction tra;
-		tra = (Transaction) ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateCustomerBase","ACLInsertCustPrivKey","ACLInsertProdServRule"},input);
+		tra = ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateCustomerBase","ACLInsertCustPrivKey","ACLInsertProdServRule"},input);
 		if (tra==null)
 			return new BAnything( -50005 );
 		BAnythingPool in = new BAnythingPool();
@@ -1020,7 +1020,7 @@ public class BSLApplicationProcessing extends BSLBase
 	//ACLChequeBookRequest
 	private BAnything _chequeBookRequest(BAnythingPool input, BAnythingPool output ) throws TwisterApplicationException {
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.chequeBookRequest", 5);
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLChequeBookRequest",input);
+		Transaction tra = ACLFactory.getTransaction("ACLChequeBookRequest",input);
 		if (tra==null)
 			return new BAnything( -50005 );
 		BAnything result = tra.execute(input,output);
@@ -1033,7 +1033,7 @@ public class BSLApplicationProcessing extends BSLBase
 
 	private BAnything _sendLink(BAnythingPool input, BAnythingPool output) throws TwisterApplicationException {
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.sendLink", 5);
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLSendMail",input);
+		Transaction tra = ACLFactory.getTransaction("ACLSendMail",input);
 		if (tra==null)
 			return new BAnything( -50005 );
 		input.add("sender","noreply@mailer.example");
@@ -1047,7 +1047,7 @@ public class BSLApplicationProcessing extends BSLBase
 	//ACLReadCustPrivKey
 	private BAnything _readCustPrevKey(BAnythingPool input, BAnythingPool output ) throws TwisterApplicationException {
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.readCustPrevKey", 5);
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLReadCustPrivKey",input);
+		Transaction tra = ACLFactory.getTransaction("ACLReadCustPrivKey",input);
 		if (tra==null)
 			return new BAnything( -50005 );
 		BAnything result = tra.execute(input,output);
@@ -1059,7 +1059,7 @@ public class BSLApplicationProcessing extends BSLBase
 	//ACLInsertCustPrivKey
 	private BAnything _insertCustPrevKey(BAnythingPool input, BAnythingPool output ) throws TwisterApplicationException {
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.insertCustPrevKey", 5);
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLInsertCustPrivKey",input);
+		Transaction tra = ACLFactory.getTransaction("ACLInsertCustPrivKey",input);
 		if (tra==null)
 			return new BAnything( -50005 );
 		BAnything result = tra.execute(input,output);
@@ -1073,7 +1073,7 @@ public class BSLApplicationProcessing extends BSLBase
 
 	private BAnything _creditCardApplication(BAnythingPool input, BAnythingPool output ) throws TwisterApplicationException {
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.insertCustPrevKey", 5);
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLCreditCardApplication",input);
+		Transaction tra = ACLFactory.getTransaction("ACLCreditCardApplication",input);
 		if (tra==null)
 			return new BAnything( -50005 );
 		BAnything result = tra.execute(input,output);
@@ -1087,7 +1087,7 @@ public class BSLApplicationProcessing extends BSLBase
 				throws TwisterApplicationException {
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.checkCardValidity",5);
 		BAnything result=null;
-		Transaction tra = (Transaction) ACLFactory.getTransaction(new String[]{"ACLCreditCardExists"},input);
+		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLCreditCardExists"},input);
 		BAnythingPool in = new BAnythingPool();
 		boolean flag = false;
 		int count = input.numberOfElements("consumercode");
@@ -1151,7 +1151,7 @@ public class BSLApplicationProcessing extends BSLBase
 	private BAnything _syncTest(BAnythingPool input, BAnythingPool output )
 			throws TwisterApplicationException {
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.sendLink",5);
-		Transaction tra = (Transaction) ACLFactory.getTransaction("ACLSyncTest",input);
+		Transaction tra = ACLFactory.getTransaction("ACLSyncTest",input);
 		if (tra==null)
 			return new BAnything( -50005 );
 		input.add("sender","noreply@mailer.example");
@@ -1182,7 +1182,7 @@ public class BSLApplicationProcessing extends BSLBase
 		uid = input.getString("uid");
 		customerid = input.getString("customerid");
 		
-		Transaction tra = (Transaction) ACLFactory.getTransaction(new String[]{"ACLAccountSummary","ACLInsertCustProduct"},input);
+		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLAccountSummary","ACLInsertCustProduct"},input);
 		if (tra==null)
 			return new BAnything( -50005 );
 
@@ -1266,7 +1266,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.checkAccountForSubsc",5);
 		BAnything result=null;
 		Transaction accountStatusacl=null;
-		accountStatusacl = (Transaction) ACLFactory.getTransaction(new String[]{"ACLCheckProductExist"},input);
+		accountStatusacl = ACLFactory.getTransaction(new String[]{"ACLCheckProductExist"},input);
 		BAnythingPool accountStatus_in = new BAnythingPool();
 		BAnythingPool temp = new BAnythingPool();
 		try {
