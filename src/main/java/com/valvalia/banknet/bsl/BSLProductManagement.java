@@ -402,7 +402,7 @@ public class BSLProductManagement extends BSLBase {
 		acl_request.add("basic", prodrefid.substring(4, 10));
 		acl_request.add("suffix", prodrefid.substring(10, 13));
 		acl_request.add("ACCTYPE", prodcodestr);
-		acl_request.add("bank", (String) request.getString("bank"));
+		acl_request.add("bank", request.getString("bank"));
 		acl_request.add("currency", currency);
 
 		error = t.execute(3, acl_request, acl_response);
@@ -419,11 +419,11 @@ public class BSLProductManagement extends BSLBase {
 			return error;
 		}
 
-			acl_request.add("bank",(String) request.getString("bank"));
+			acl_request.add("bank",request.getString("bank"));
 			acl_request.add("prodrefid",prodrefid);
-			acl_request.add("prodcode",(String) request.getString("ACCTYPE"));
+			acl_request.add("prodcode",request.getString("ACCTYPE"));
 			acl_request.add("cprstatus","1");
-			acl_request.add("uid",(String) request.getString("uid"));
+			acl_request.add("uid",request.getString("uid"));
 			acl_request.add("customerid",customerid);
 			acl_request.add("detail","ACCTYPE");
 			acl_request.add("detail","ACCSHORTNAME");
