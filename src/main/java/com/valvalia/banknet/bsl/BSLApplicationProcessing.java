@@ -180,15 +180,15 @@ public class BSLApplicationProcessing extends BSLBase
 			throwMissingAttributeException("flag");
 		}
 	
-		int flagString = 0;
+		int flagNumber = 0;
 		try {
-			flagString = Integer.parseInt(flag);
+			flagNumber = Integer.parseInt(flag);
 		} catch (NumberFormatException e) { }	
 
 		BAnythingPool in = new BAnythingPool();
 		BAnythingPool out = new BAnythingPool();
 	
-		switch( flagString ) {
+		switch( flagNumber ) {
 			case 2 :
 			case 5 :
 					in.add("userlevel","1");
@@ -281,9 +281,9 @@ public class BSLApplicationProcessing extends BSLBase
 			throwMissingAttributeException("flag");
 		}
 
-		int flagString = 0;
+		int flagNumber = 0;
 		try {
-			flagString = Integer.parseInt(flag);
+			flagNumber = Integer.parseInt(flag);
 		} catch (NumberFormatException e) { }	
 
 		input.set("userflag",1,"RDWXCA");
@@ -292,7 +292,7 @@ public class BSLApplicationProcessing extends BSLBase
 		input.set("csstatus",1,"1");
 		input.set("acl",1,"0");
  
-  	    switch( flagString ) {
+  	    switch( flagNumber ) {
 			case 1 :		//existing customer is applying for a separate user id
 		            input.set("usertype",1,"1");
                     input.set("userlevel",1,"1");
@@ -413,7 +413,7 @@ public class BSLApplicationProcessing extends BSLBase
 				ACLFactory.releaseTransaction(tra);
 				return new BAnything( -50010 );
 			}
-			if(flagString==1 || flagString==4 || flagString==6)
+			if(flagNumber==1 || flagNumber==4 || flagNumber==6)
 				result = _addAllSuffixProducts(in,out);
 			if(result !=null)
 			{
@@ -435,9 +435,9 @@ public class BSLApplicationProcessing extends BSLBase
 			}
 				
 
-			if(flagString!=2 && flagString!=4 && flagString!=6)
+			if(flagNumber!=2 && flagNumber!=4 && flagNumber!=6)
 			{
-				if(flagString==5 || flagString==7)
+				if(flagNumber==5 || flagNumber==7)
 				{
 					in.reset();
 					in.add("customerid",input.getString("customerid"));
@@ -450,7 +450,7 @@ public class BSLApplicationProcessing extends BSLBase
 					}
 				}
 
-				if(flagString==1 || flagString==5 || flagString==7)
+				if(flagNumber==1 || flagNumber==5 || flagNumber==7)
 				{
 					out.reset();
 					in.reset();
@@ -505,7 +505,7 @@ public class BSLApplicationProcessing extends BSLBase
 			output.add("DESC","Customer registered with a previlage key");
 
 			
-			if(flagString==2)
+			if(flagNumber==2)
 				{
 					in.set("uid",1,input.getString("uid"));		//for existing customer updating user id status
 					in.set("status",1,"1");
@@ -711,16 +711,16 @@ public class BSLApplicationProcessing extends BSLBase
 			throwMissingAttributeException("flag");
 		}
 
-		int flagString = 0;
+		int flagNumber = 0;
 		try {
-			flagString = Integer.parseInt(flag);
+			flagNumber = Integer.parseInt(flag);
 		} catch (NumberFormatException e) { }	
 
 		input.set("cdstatus",1,"5");
 		input.set("cbstatus",1,"5");
 		input.set("acl",1,"0");
  
-  	    switch( flagString ) {
+  	    switch( flagNumber ) {
 
 			case 1 :		//existing customer is applying for a separate user id
 		            input.set("usertype",1,"1");
@@ -833,7 +833,7 @@ public class BSLApplicationProcessing extends BSLBase
 
 
 			
-		if	(flagString==4 || flagString==6)	//applying for additional/new user id
+		if	(flagNumber==4 || flagNumber==6)	//applying for additional/new user id
 		{
 			out.reset();
 			in.reset();
