@@ -189,20 +189,19 @@ public class BSLServices extends BSLBase
 
         BAnything result = null;
 
-        // fxtype "2" is set here; the local variable name cpsaRates is shared with _getCpsaRates
-        // and does not reflect the type.
+        // fxtype "2" is set here.
         input.add("fxtype", DEPO_XRATE_TYPE_PLAN_ACC);
 
-        Transaction cpsaRates =
+        Transaction planAccountRates =
             ACLFactory.getTransaction("ACLDepositExchangeRate", input);
 
-        if (cpsaRates == null) {
+        if (planAccountRates == null) {
             return new BAnything(-50005);
         } else {
             try {
-                result = cpsaRates.execute(input, context);
+                result = planAccountRates.execute(input, context);
             } finally {
-                ACLFactory.releaseTransaction(cpsaRates);
+                ACLFactory.releaseTransaction(planAccountRates);
             }
         }
 
