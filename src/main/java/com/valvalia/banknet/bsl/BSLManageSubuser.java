@@ -311,7 +311,7 @@ public class BSLManageSubuser extends BSLBase {
 		BAnythingPool anp1 = new BAnythingPool();
 		String uid = twisterIn.getString("uid");
 		String subuid =twisterIn.getString("subuid");
-		String usertype = twisterIn.getString("bank");
+		String bank = twisterIn.getString("bank");
 		String customerid_parent = null;
 		String customerid_child = null;
 		String userType = null;
@@ -320,7 +320,7 @@ public class BSLManageSubuser extends BSLBase {
 		String cbstatus = null;
 		BAnything err =null;
 		/****************************************************************************************/
-		anp.add("bank",usertype);
+		anp.add("bank",bank);
 		anp.add("uid",uid);
 		err = _readCustomerIds(anp,anp1);
 		/*************************************Reading Customer Id***************************************************/
@@ -346,7 +346,7 @@ public class BSLManageSubuser extends BSLBase {
 		if(!uid.equals(subuid)){
 			anp.reset();
 			anp1.reset();
-			anp.add("bank",usertype);
+			anp.add("bank",bank);
 			anp.add("uid",subuid);
 			err=_readCustomerIds(anp,anp1);
 			if(err==null){
@@ -385,14 +385,14 @@ public class BSLManageSubuser extends BSLBase {
 	
 /*****************************************************************************************************/	
 	
-	private String getCustomeridSubuser(String usertype,String uid,String subuid)
+	private String getCustomeridSubuser(String bank,String uid,String subuid)
 	 throws TwisterApplicationException{
 	 	BAnythingPool anp = new BAnythingPool();
 		BAnythingPool anp1 = new BAnythingPool();
 		BAnything err = null;
 		String customerid=null;
 		String cid=null;
-		anp.add("bank",usertype);
+		anp.add("bank",bank);
 		anp.add("uid",subuid);
 		err = _readCustomerIds(anp,anp1);
 		/*************************************Reading Customer Id or validate the customer and the child ***************************************************/
@@ -410,7 +410,7 @@ public class BSLManageSubuser extends BSLBase {
 		}
 		anp.reset();
 		anp1.reset();
-		anp.add("bank",usertype);
+		anp.add("bank",bank);
 		anp.add("uid",uid);
 		err = _readCustomerIds(anp,anp1);
 		if(err==null){
