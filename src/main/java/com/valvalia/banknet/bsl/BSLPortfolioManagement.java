@@ -11,95 +11,95 @@ import java.util.Vector;
 
 public class BSLPortfolioManagement extends BSLBase {
 
-  public BAnything body(String bbutName, BAnythingPool inPool,
+  public BAnything body(String methodName, BAnythingPool inPool,
     BAnythingPool outPool) throws TwisterApplicationException
         {
-    if (bbutName.equals("getProductList")) {
+    if (methodName.equals("getProductList")) {
       return _getProductList(inPool, outPool);
-    } else if (bbutName.equals("getMastersProduct")) {
+    } else if (methodName.equals("getMastersProduct")) {
       return _getMastersProduct(inPool, outPool);
-    } else if (bbutName.equals("getGroupList")) {
+    } else if (methodName.equals("getGroupList")) {
       return _getGroupList(inPool, outPool);
-    } else if (bbutName.equals("addProduct")) {
+    } else if (methodName.equals("addProduct")) {
       return _addProduct(inPool, outPool);
-    } else if (bbutName.equals("removeProduct")) {
+    } else if (methodName.equals("removeProduct")) {
       return _removeProduct(inPool, outPool);
-    } else if (bbutName.equals("getServiceList")) {
+    } else if (methodName.equals("getServiceList")) {
       return _getServiceList(inPool, outPool);
-    } else if (bbutName.equals("addService")) {
+    } else if (methodName.equals("addService")) {
       return _addService(inPool, outPool);
-    } else if (bbutName.equals("getServiceRuleList")) {
+    } else if (methodName.equals("getServiceRuleList")) {
       return _getServiceRuleList(inPool, outPool);
-    } else if (bbutName.equals("addServiceRule")) {
+    } else if (methodName.equals("addServiceRule")) {
       return _addServiceRule(inPool, outPool);
-    } else if (bbutName.equals("removeServiceRule")) {
+    } else if (methodName.equals("removeServiceRule")) {
       return _removeServiceRule(inPool, outPool);
-    } else if (bbutName.equals("getSysCode")) {
+    } else if (methodName.equals("getSysCode")) {
       return _getSysCode(inPool, outPool);
-    } else if (bbutName.equals("addBeneficiary")) {
+    } else if (methodName.equals("addBeneficiary")) {
       return _addBenefeciary(inPool, outPool);
-    } else if (bbutName.equals("addEtisalatNo")) {
+    } else if (methodName.equals("addEtisalatNo")) {
       return _addEtisalatNo(inPool, outPool);
-    } else if (bbutName.equals("addDEWANo")) {
+    } else if (methodName.equals("addDEWANo")) {
       return _addDEWANo(inPool, outPool);
-    } else if (bbutName.equals("addCreditCardNo")) {
+    } else if (methodName.equals("addCreditCardNo")) {
       return _addCreditCardNo(inPool, outPool);
-    } else if (bbutName.equals("updateBeneficiary")) {
+    } else if (methodName.equals("updateBeneficiary")) {
       return _updateBenefeciary(inPool, outPool);
-    } else if (bbutName.equals("removeBeneficiary")) {
+    } else if (methodName.equals("removeBeneficiary")) {
       return _removeBenefeciary(inPool, outPool);
-    } else if (bbutName.equals("readBeneficiary")) {
+    } else if (methodName.equals("readBeneficiary")) {
       return _readBenefeciary(inPool, outPool);
-    } else if (bbutName.equals("getUserList")) {
+    } else if (methodName.equals("getUserList")) {
       return _getUserList(inPool, outPool);
-    } else if (bbutName.equals("readCustomerIds")) {
+    } else if (methodName.equals("readCustomerIds")) {
         return _readCustomerIds(inPool, outPool);
-    } else if (bbutName.equals("updateServiceRule")) {
+    } else if (methodName.equals("updateServiceRule")) {
         return _updateServiceRule(inPool, outPool);
-    } else if (bbutName.equals("updateService")) {
+    } else if (methodName.equals("updateService")) {
         return _updateService(inPool, outPool);
-    } else if (bbutName.equals("insertNotificationDetails")) {
+    } else if (methodName.equals("insertNotificationDetails")) {
         return _insertNotificationDetails(inPool, outPool);
-    } else if (bbutName.equals("getNotificationDetails")) {
+    } else if (methodName.equals("getNotificationDetails")) {
         return _getNotificationDetails(inPool, outPool);
-    } else if (bbutName.equals("getCustNotification")) {
+    } else if (methodName.equals("getCustNotification")) {
             return _getCustNotification(inPool, outPool);
-    } else if (bbutName.equals("insertDailyLimits")) {
+    } else if (methodName.equals("insertDailyLimits")) {
             return _insertDailyLimits(inPool, outPool);
-    } else if (bbutName.equals("getDailyLimits")) {
+    } else if (methodName.equals("getDailyLimits")) {
             return _getDailyLimits(inPool, outPool);
-    } else if (bbutName.equals("addSubUserProduct")) {
+    } else if (methodName.equals("addSubUserProduct")) {
                 return _addSubUserProduct(inPool, outPool);
-    } else if (bbutName.equals("getSubUserProduct")) {
+    } else if (methodName.equals("getSubUserProduct")) {
             return _getSubUserProduct(inPool, outPool);
-    } else if (bbutName.equals("deleteSubUserProduct")) {
+    } else if (methodName.equals("deleteSubUserProduct")) {
             return _deleteSubUserProduct(inPool, outPool);
-    } else if (bbutName.equals("addingBasicProduct")) {
+    } else if (methodName.equals("addingBasicProduct")) {
                 return _addingBasicProduct(inPool, outPool);
-    } else if (bbutName.equals("getCreditCardList")) {
+    } else if (methodName.equals("getCreditCardList")) {
         return _getCreditCardList(inPool, outPool);
 
-    } else if (bbutName.equals("getSubuserCreditCard")) {
+    } else if (methodName.equals("getSubuserCreditCard")) {
                     return _getSubuserCreditCard(inPool, outPool);
 
-    } else if (bbutName.equals("addSubUserServiceRule")) {
+    } else if (methodName.equals("addSubUserServiceRule")) {
                     return _addSubUserServiceRule(inPool, outPool);
 
-    } else if (bbutName.equals("deleteSubUserServiceRule")) {
+    } else if (methodName.equals("deleteSubUserServiceRule")) {
                         return _deleteSubUserServiceRule(inPool, outPool);
-        } else if (bbutName.equals("updateSubUserServiceRule")) {
+        } else if (methodName.equals("updateSubUserServiceRule")) {
                         return _updateSubUserServiceRule(inPool, outPool);
-    } else if (bbutName.equals("getDualSigLimits")) {
+    } else if (methodName.equals("getDualSigLimits")) {
                             return _getDualSigLimits(inPool, outPool);
-    } else if (bbutName.equals("insertDualSigLimits")) {
+    } else if (methodName.equals("insertDualSigLimits")) {
                                 return _insertDualSigLimits(inPool, outPool);
-    } else if (bbutName.equals("getUserLimit")) {
+    } else if (methodName.equals("getUserLimit")) {
         return _getUserLimit(inPool, outPool);
-    } else if (bbutName.equals("insertUserLimit")) {
+    } else if (methodName.equals("insertUserLimit")) {
         return _insertUserLimit(inPool, outPool);
     }
     else {
-      return super.body(bbutName, inPool, outPool);
+      return super.body(methodName, inPool, outPool);
     }
   }
 
