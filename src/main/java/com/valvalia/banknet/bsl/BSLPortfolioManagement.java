@@ -1009,10 +1009,10 @@ private BAnything _getSubuserCreditCard(BAnythingPool inBag, BAnythingPool outBa
       vSysData1.addElement(myHelpBag.getString("sys_datavalue1", idx));
       vSysData2.addElement(myHelpBag.getString("sys_datavalue2", idx));
       } // for
-    String s1 = vSysData2.elementAt(vSysData1.indexOf("MAX-DEBIT-LIMIT")).toString();
-    String s2 = vSysData2.elementAt(vSysData1.indexOf("MAX-CREDIT-LIMIT")).toString();
-    inBag.set("crlimit", 1, s2);
-    inBag.set("dblimit", 1, s1);
+    String maxDebitLimit = vSysData2.elementAt(vSysData1.indexOf("MAX-DEBIT-LIMIT")).toString();
+    String maxCreditLimit = vSysData2.elementAt(vSysData1.indexOf("MAX-CREDIT-LIMIT")).toString();
+    inBag.set("crlimit", 1, maxCreditLimit);
+    inBag.set("dblimit", 1, maxDebitLimit);
     inBag.set("svflag", 1, "3");
     inBag.set("description", 1, "desc");
     inBag.set("userflag", 1, "RDWXCA" );
