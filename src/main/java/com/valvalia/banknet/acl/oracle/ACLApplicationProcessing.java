@@ -234,8 +234,8 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 
 		BAnythingPool p = new BAnythingPool();
 		p.appendFrom(in);
-		String[] keys8003 = {"PFNAME", "PMNAME", "PLNAME", "PADDRESS", "PEMAIL", "PCOUNTRY", "PRESIDENCENO", "PFAX", "PMOBILENO", "POFFICENO", "PNICKNAME", "PPASSPROTNO", "PPLACEOFISSUE", "PEXPIRYDT", "PTITLE", "PCITY", "PNATIONALITY", "BNAME", "BEMAIL", "BTELNO", "BNTRACTIVTY", "BESTDT", "BCOUNTRY", "BOWNER", "BMOBILE", "BFAX", "BAUSIGNAME", "BAUSIGPOS", "SMOTHERNAME", "SDOB", "SPREFEREDCITY"};
-		fillPoolWithCustomerDetails(keys8003, in, p);
+		String[] customerDetailKeys = {"PFNAME", "PMNAME", "PLNAME", "PADDRESS", "PEMAIL", "PCOUNTRY", "PRESIDENCENO", "PFAX", "PMOBILENO", "POFFICENO", "PNICKNAME", "PPASSPROTNO", "PPLACEOFISSUE", "PEXPIRYDT", "PTITLE", "PCITY", "PNATIONALITY", "BNAME", "BEMAIL", "BTELNO", "BNTRACTIVTY", "BESTDT", "BCOUNTRY", "BOWNER", "BMOBILE", "BFAX", "BAUSIGNAME", "BAUSIGPOS", "SMOTHERNAME", "SDOB", "SPREFEREDCITY"};
+		fillPoolWithCustomerDetails(customerDetailKeys, in, p);
 		if (! p.existsAttribute("detailcode")) {
 			throwMissingAttributeException("detailcode");
 		}
@@ -345,9 +345,9 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 				return new BAnything(-50010);
 			}
 
-			String[] keys2 = {"ACCSHORTNAME", "ACCTYPE", "ACCCURRENCY", "ACCBALANCE", "ACCLASTSTMTDATE", "ACCOPENINGDATE", "ACCCLOSED", "ACCDRLIMIT", "FULLNAME", "EXPIRYDATE", "CCSTATUS"};
+			String[] productDetailKeys = {"ACCSHORTNAME", "ACCTYPE", "ACCCURRENCY", "ACCBALANCE", "ACCLASTSTMTDATE", "ACCOPENINGDATE", "ACCCLOSED", "ACCDRLIMIT", "FULLNAME", "EXPIRYDATE", "CCSTATUS"};
 			p.reset();
-			fillPoolWithProductDetails(keys2, in, p, i);
+			fillPoolWithProductDetails(productDetailKeys, in, p, i);
 			// there ends the customerproduct relation code
 
 			count = 0;
