@@ -50,7 +50,7 @@ public class ACLBOCustAmountLimit extends ACLSQLBase
 		String pbank = null;
 		String puid = null;
 		String pcustomerid = null;
-		String paction = null;
+		String pamountlimit = null;
 		if( pin.existsAttribute( "bank" ) )
 		{
 			pbank = pin.getString( "bank" );
@@ -77,7 +77,7 @@ public class ACLBOCustAmountLimit extends ACLSQLBase
 		}
 		if( pin.existsAttribute( "amountlimit" ) )
 		{
-			paction = pin.getString( "amountlimit" );
+			pamountlimit = pin.getString( "amountlimit" );
 		}
 		else
 		{
@@ -97,7 +97,7 @@ public class ACLBOCustAmountLimit extends ACLSQLBase
 		tempIn.add( "arg", tempbank );
 		tempIn.add( "arg", tempuid );
 		tempIn.add( "arg", quoteLiteral( pcustomerid ) );
-		tempIn.add( "arg", quoteLiteral( paction ) );
+		tempIn.add( "arg", quoteLiteral( pamountlimit ) );
 		tempIn.add( "arg", new StringBuffer( ":" ).append( cursorAlias ).toString() );
 		try
 		{

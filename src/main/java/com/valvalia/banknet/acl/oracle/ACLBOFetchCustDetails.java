@@ -24,7 +24,7 @@ public class ACLBOFetchCustDetails extends ACLSQLBase {
     private BAnything fetchCustDetails(BAnythingPool in, BAnythingPool out)
         throws TwisterApplicationException {
         String bankName = null;
-        String markno = null;
+        String customerId = null;
         String uid = null;
         // get inputvalues
         if (in.existsAttribute("bank")) {
@@ -34,9 +34,9 @@ public class ACLBOFetchCustDetails extends ACLSQLBase {
         }
 
 
-        // The customerid input is held in markno and passed as the second procedure argument.
+        // The customerid input is passed as the second procedure argument.
         if (in.existsAttribute("customerid")) {
-            markno = in.getString("customerid");
+            customerId = in.getString("customerid");
         } else {
             throwMissingAttributeException("customerid");
         }
@@ -60,7 +60,7 @@ public class ACLBOFetchCustDetails extends ACLSQLBase {
         // prepare input for procedure
         pbin.add("arg", strBankName);
         // Argument order is bank, customerid, uid, then the cursor bind.
-        pbin.add("arg", quoteLiteral(markno));
+        pbin.add("arg", quoteLiteral(customerId));
         pbin.add("arg", strUid);
         pbin.add("arg", new StringBuffer(":").append(cursorName).toString());
 

@@ -18,7 +18,7 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 		String bank = null;
 		String uid = null;
 		String custid = null;
-		String flag = null;
+		String status = null;
 		String uidFlag = null;
 		if (pin.existsAttribute("bank")) {
 			bank = pin.getString("bank");
@@ -41,7 +41,7 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 			throwMissingAttributeException("customerid");
 		}
 		if (pin.existsAttribute("status")) {
-			flag = pin.getString("status");
+			status = pin.getString("status");
 		} else {
 			throwMissingAttributeException("status");
 		}
@@ -55,7 +55,7 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 		pargs.add("arg", bank);
 		pargs.add("arg", sqlText(custid));
 		pargs.add("arg", uid);
-		pargs.add("arg", sqlText(flag));
+		pargs.add("arg", sqlText(status));
 		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
 		try {
 			procedure("backoffice2Pkg.readcustomerApp", pargs, pout);

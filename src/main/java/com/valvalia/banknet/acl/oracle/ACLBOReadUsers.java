@@ -15,7 +15,7 @@ public class ACLBOReadUsers extends ACLSQLBase {
 		BAnything returnBAnything = null;
 		String custid = null;
 		String bank = null;
-		String status = null;
+		String uid = null;
 		if (pin.existsAttribute("bank")) {
 			bank = pin.getString("bank");
 		} else {
@@ -30,9 +30,9 @@ public class ACLBOReadUsers extends ACLSQLBase {
 			throwMissingAttributeException("customerid");
 		}
 		if (pin.existsAttribute("uid")) {
-			status = pin.getString("uid");
-			if (status.length() == 0) {
-				status = "-99";
+			uid = pin.getString("uid");
+			if (uid.length() == 0) {
+				uid = "-99";
 			}
 		} else {
 			throwMissingAttributeException("uid");
@@ -42,14 +42,14 @@ public class ACLBOReadUsers extends ACLSQLBase {
 
 		bank = new StringBuffer("'").append(bank.replaceAll("'", "''")).append("'").toString();
 		custid = new StringBuffer("'").append(custid.replaceAll("'", "''")).append("'").toString();
-		status = new StringBuffer("'").append(status.replaceAll("'", "''")).append("'").toString();
+		uid = new StringBuffer("'").append(uid.replaceAll("'", "''")).append("'").toString();
 
 		String cursor = createSQLCursorAlias("custservcursor");
 		BSQLCursor sqlCursor = createSQLCursor(cursor);
 
 		pargs.add("arg", bank);
 		pargs.add("arg", custid);
-		pargs.add("arg", status);
+		pargs.add("arg", uid);
 		pargs.add("arg", new StringBuffer(":").append(cursor).toString());
 
 		try {
