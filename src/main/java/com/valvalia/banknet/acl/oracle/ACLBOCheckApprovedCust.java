@@ -60,17 +60,17 @@ public class ACLBOCheckApprovedCust extends ACLSQLBase
 			this.throwMissingAttributeException( "customerid" );
 		}
 
-		BAnythingPool tempOut = new BAnythingPool();
 		BAnythingPool tempIn = new BAnythingPool();
+		BAnythingPool tempOut = new BAnythingPool();
 
-		tempOut.add( "arg", quoteLiteral( pbank ) );
-		tempOut.add( "arg", quoteLiteral( pcustomerid ) );
-		tempOut.add( "arg", ":uid" );
-		tempOut.add( "arg", ":usertype" );
-		tempOut.add( "arg", ":result" );
-		tempOut.add( "arg", ":desc" );
+		tempIn.add( "arg", quoteLiteral( pbank ) );
+		tempIn.add( "arg", quoteLiteral( pcustomerid ) );
+		tempIn.add( "arg", ":uid" );
+		tempIn.add( "arg", ":usertype" );
+		tempIn.add( "arg", ":result" );
+		tempIn.add( "arg", ":desc" );
 
-		this.procedure( "selectBOPkg.checkApprovedCust", tempOut, pout );
+		this.procedure( "selectBOPkg.checkApprovedCust", tempIn, pout );
 		if( pout.existsAttribute( "result" ) )
 		{
 			result = pout.getString( "result" );

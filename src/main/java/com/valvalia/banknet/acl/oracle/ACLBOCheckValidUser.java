@@ -67,18 +67,18 @@ public class ACLBOCheckValidUser extends ACLSQLBase
 			this.throwMissingAttributeException( "flag" );
 		}
 
-		BAnythingPool tempIn = new BAnythingPool();
 		BAnythingPool tempOut = new BAnythingPool();
+		BAnythingPool tempIn = new BAnythingPool();
 
 		pbank = quoteLiteral( pbank );
 		puid = quoteLiteral( puid );
-		tempOut.add( "arg", pbank );
-		tempOut.add( "arg", puid );
-		tempOut.add( "arg", quoteLiteral( pflag ) );
-		tempOut.add( "arg", ":result" );
-		tempOut.add( "arg", ":desc" );
+		tempIn.add( "arg", pbank );
+		tempIn.add( "arg", puid );
+		tempIn.add( "arg", quoteLiteral( pflag ) );
+		tempIn.add( "arg", ":result" );
+		tempIn.add( "arg", ":desc" );
 
-		this.procedure( "backoffice2Pkg.checkValidUser", tempOut, pout );
+		this.procedure( "backoffice2Pkg.checkValidUser", tempIn, pout );
 		return ba;
 	}
 

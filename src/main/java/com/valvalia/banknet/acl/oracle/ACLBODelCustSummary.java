@@ -60,21 +60,21 @@ public class ACLBODelCustSummary extends ACLSQLBase
 			pserviceid = pin.getString( "serviceid" );
 		}
 
-		BAnythingPool tempOut = new BAnythingPool();
 		BAnythingPool tempIn = new BAnythingPool();
+		BAnythingPool tempOut = new BAnythingPool();
 		String tempuid = quoteLiteral( puid );
 		String tempserviceid = quoteLiteral( pserviceid );
 
 		String tempbank = quoteLiteral( pbank );
 		tempuid = quoteLiteral( puid );
 
-		tempOut.add( "arg", quoteLiteral( pcustomerid ) );
-		tempOut.add( "arg", tempuid );
-		tempOut.add( "arg", tempserviceid );
-		tempOut.add( "arg", ":result" );
-		tempOut.add( "arg", ":desc" );
+		tempIn.add( "arg", quoteLiteral( pcustomerid ) );
+		tempIn.add( "arg", tempuid );
+		tempIn.add( "arg", tempserviceid );
+		tempIn.add( "arg", ":result" );
+		tempIn.add( "arg", ":desc" );
 
-		this.procedure( "deleteBOPkg.delCustBaseStatus", tempOut, pout );
+		this.procedure( "deleteBOPkg.delCustBaseStatus", tempIn, pout );
 		if( pout.existsAttribute( "result" ) )
 		{
 			result = pout.getString( "result" );
