@@ -14,7 +14,7 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 	}
 
 	private BAnything readBOReadUserApp(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
-		BAnything returnBAnythingPool = null;
+		BAnything returnBAnything = null;
 		String bank = null;
 		String uid = null;
 		String custid = null;
@@ -66,10 +66,10 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 		sqlCursor.fetch(poutBAny);
 		destroySQLCursor(sqlCursor);
 		if (poutBAny.numberOfAttributes() == 0) {
-			returnBAnythingPool = new BAnything(-50002);
+			returnBAnything = new BAnything(-50002);
 		} else {
 			fillBOut("OK", "Cursor found", poutBAny);
 		}
-		return returnBAnythingPool;
+		return returnBAnything;
 	}
 }

@@ -17,7 +17,7 @@ public class ACLBOReadUserLimit extends ACLSQLBase {
 	}
 
 	private BAnything readUserLimit(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
-		BAnything returnBAnythingPool = null;
+		BAnything returnBAnything = null;
 		String bank = null;
 		String custid = null;
 		String limit = null;
@@ -69,8 +69,8 @@ public class ACLBOReadUserLimit extends ACLSQLBase {
 		}
 		if (poutBAny.numberOfAttributes() == 0) {
 			poutBAny.add("result", "EMPTY");
-			returnBAnythingPool = new BAnything(-50002);
+			returnBAnything = new BAnything(-50002);
 		}
-		return returnBAnythingPool;
+		return returnBAnything;
 	}
 }
