@@ -10,10 +10,10 @@ public class ACLBOShowCustMembers extends ACLSQLBase {
     public BAnything realExecute(BAnythingPool in, BAnythingPool out)
             throws TwisterApplicationException {
         logTrace("ACLBOShowCustMembers: execute starting", "Debug", 3);
-        return readAdminLogin(in, out);
+        return showCustMembers(in, out);
     }
 
-    private BAnything readAdminLogin(BAnythingPool in, BAnythingPool out)
+    private BAnything showCustMembers(BAnythingPool in, BAnythingPool out)
             throws TwisterApplicationException {
         BAnything exception = null;
 
