@@ -11,8 +11,7 @@ public class ACLBOReadSecUsers1 extends ACLSQLBase {
 
 	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBANY) throws TwisterApplicationException {
 		logTrace("ACLBOReadSecUsers1: execute starting", "Debug", 3);
-		BAnything returnBAnything = readSecUsers(pin, poutBANY);
-		return returnBAnything;
+		return readSecUsers(pin, poutBANY);
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class ACLBOReadSubMenuServ extends ACLSQLBase {
 
 	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
 		logTrace("ACLBOReadSubMenuServ: execute starting", "Debug", 3);
-		BAnything returnBAnything = readSubMenuServ(pin, poutBAny);
-		return returnBAnything;
+		return readSubMenuServ(pin, poutBAny);
 	}
 
 	private BAnything readSubMenuServ(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {

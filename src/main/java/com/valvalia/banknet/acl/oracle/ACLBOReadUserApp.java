@@ -9,8 +9,7 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 
 	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
 		logTrace("ACLBOReadUserApp: execute starting", "Debug", 3);
-		BAnything returnBAnything = readBOReadUserApp(pin, poutBAny);
-		return returnBAnything;
+		return readBOReadUserApp(pin, poutBAny);
 	}
 
 	private BAnything readBOReadUserApp(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {

@@ -12,8 +12,7 @@ public class ACLBOReadUserLimit extends ACLSQLBase {
 
 	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
 		logTrace(" ACLBOReadUserLimit: execute starting", "Debug", 3);
-		BAnything returnBAnything = readUserLimit(pin, poutBAny);
-		return returnBAnything;
+		return readUserLimit(pin, poutBAny);
 	}
 
 	private BAnything readUserLimit(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {

@@ -11,8 +11,7 @@ public class ACLBORegisterAdminLogin extends ACLSQLBase {
 
 	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
 		logTrace("ACLBORegisterAdminLogin: execute starting", "Debug", 3);
-		BAnything returnBAnything = registerAdmin(pin, poutBAny);
-		return returnBAnything;
+		return registerAdmin(pin, poutBAny);
 	}
 
 	private BAnything registerAdmin(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {

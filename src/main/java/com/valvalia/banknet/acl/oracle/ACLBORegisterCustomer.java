@@ -12,8 +12,7 @@ public class ACLBORegisterCustomer extends ACLSQLBase {
 
 	public BAnything realExecute(BAnythingPool pin, BAnythingPool poutBAny) throws TwisterApplicationException {
 		logTrace("ACLBORegisterCustomer: execute starting", "Debug", 3);
-		BAnything returnBAnything = registerBOCustomer(pin, poutBAny);
-		return returnBAnything;
+		return registerBOCustomer(pin, poutBAny);
 
 	}
 
