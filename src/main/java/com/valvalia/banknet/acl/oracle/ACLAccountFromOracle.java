@@ -42,8 +42,7 @@ public class ACLAccountFromOracle extends ACLSQLBase{
     
     ownInPool.add("arg", uid);
 
-    String args = ":" + cursorAlias;
-    ownInPool.add("arg", args);
+    ownInPool.add("arg", ":" + cursorAlias);
     
     try {
       procedure("cursorPkg.productsFromOracle", ownInPool, ownOutPool);
