@@ -155,7 +155,7 @@ public abstract class ACLSQLBase extends ACLBase
         }
         else if(returnCode.type() == 2) // new BAnything( long )
         {
-            rc = (int)returnCode.toLong();
+            rc = returnCode.toLong();
         }
         else
         {

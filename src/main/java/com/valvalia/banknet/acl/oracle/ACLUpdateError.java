@@ -37,17 +37,17 @@ public class ACLUpdateError extends ACLSQLBase {
         String desc = null;
 
       	if (inPool.existsAttribute("bank")) {
-            bank = (String)inPool.getString("bank");
+            bank = inPool.getString("bank");
      	} else {
             throwMissingAttributeException("bank");
         }     
      	if (inPool.existsAttribute("ercode")) {
-            errorcode = (String)inPool.getString("ercode");
+            errorcode = inPool.getString("ercode");
      	} else {
             throwMissingAttributeException("ercode");
         }       	
         if (inPool.existsAttribute("ertext")) {
-            errortext = (String)inPool.getString("ertext");
+            errortext = inPool.getString("ertext");
      	} else {
             throwMissingAttributeException("ertext");
         }
@@ -88,12 +88,12 @@ public class ACLUpdateError extends ACLSQLBase {
        
        procedure("Updatepkg.Update_error_message", in, outPool);	
        if (outPool.existsAttribute("result")) {
-            result = (String)outPool.getString("result");
+            result = outPool.getString("result");
       	} else {
             throwMissingAttributeException("result");
         }
         if (outPool.existsAttribute("desc")) {
-            desc = (String)outPool.getString("desc");
+            desc = outPool.getString("desc");
       	} else {
             throwMissingAttributeException("desc");
         }

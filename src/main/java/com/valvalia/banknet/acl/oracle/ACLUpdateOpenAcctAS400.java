@@ -43,31 +43,31 @@ public class ACLUpdateOpenAcctAS400 extends ACLSQLBase {
         String value2 = null;
                                                     
         if (inPool.existsAttribute("bank")) {
-            bank= (String)inPool.getString("bank");
+            bank= inPool.getString("bank");
         } else {
             throwMissingAttributeException("bank");
         }
            	
         if (inPool.existsAttribute("customerid")) {
-            customerid= (String)inPool.getString("customerid");
+            customerid= inPool.getString("customerid");
         } else {
             throwMissingAttributeException("customerid");
         }
            	
         if (inPool.existsAttribute("uid")) {
-            uid = (String)inPool.getString("uid");
+            uid = inPool.getString("uid");
         } else {
             throwMissingAttributeException("uid");
         }
            	
         if (inPool.existsAttribute("prodrefid")) {
-            prodrefid= (String)inPool.getString("prodrefid");
+            prodrefid= inPool.getString("prodrefid");
         } else {
             throwMissingAttributeException("prodrefid");
         }
 
     	if (inPool.existsAttribute("status")) {
-            status = (String)inPool.getString("status");
+            status = inPool.getString("status");
         } else {
             status = "1";
     	}            
@@ -113,7 +113,7 @@ public class ACLUpdateOpenAcctAS400 extends ACLSQLBase {
         procedure("updatepkg.updateOpenAcctAS400", in, outPool);
                    			
         if (outPool.existsAttribute("result")) {
-            result = (String)outPool.getString("result");
+            result = outPool.getString("result");
         } else {
             throwMissingAttributeException("result");
         }

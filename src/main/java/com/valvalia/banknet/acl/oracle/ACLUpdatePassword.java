@@ -37,17 +37,17 @@ public class ACLUpdatePassword extends ACLSQLBase {
         String desc = null;
     	 	
       	if (inPool.existsAttribute("uid")) {
-            uid = (String)inPool.getString("uid");
+            uid = inPool.getString("uid");
      	} else {
             throwMissingAttributeException("uid");
         }     
      	if (inPool.existsAttribute("password")) {
-            password = (String)inPool.getString("password");
+            password = inPool.getString("password");
      	} else {
             throwMissingAttributeException("password");
         }       	
         if (inPool.existsAttribute("pkrefid")) {
-            pkrefid = (String)inPool.getString("pkrefid");
+            pkrefid = inPool.getString("pkrefid");
      	} else {
             pkrefid = "-99";
         }
@@ -76,7 +76,7 @@ public class ACLUpdatePassword extends ACLSQLBase {
        
        procedure("updatepkg.updatepassword", in, outPool);	
        if (outPool.existsAttribute("result")) {
-            result = (String)outPool.getString("result");
+            result = outPool.getString("result");
       	} else {
             throwMissingAttributeException("result");
         }

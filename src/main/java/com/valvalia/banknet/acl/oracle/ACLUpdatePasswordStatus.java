@@ -36,12 +36,12 @@ public class ACLUpdatePasswordStatus extends ACLSQLBase {
     	String result = null;
     	 	
       	if (inPool.existsAttribute("uid")) {
-            uid = (String)inPool.getString("uid");
+            uid = inPool.getString("uid");
      	} else {
             throwMissingAttributeException("uid");
         }     
      	if (inPool.existsAttribute("cpstatus")) {
-            cpstatus = (String)inPool.getString("cpstatus");
+            cpstatus = inPool.getString("cpstatus");
      	} else {
             throwMissingAttributeException("cpstatus");
         }       	
@@ -64,7 +64,7 @@ public class ACLUpdatePasswordStatus extends ACLSQLBase {
        
         procedure("updatepkg.updatepasswordstatus", in, outPool);	
         if (outPool.existsAttribute("result")) {
-            result = (String)outPool.getString("result");
+            result = outPool.getString("result");
         } else {
             throwMissingAttributeException("result");
       	}

@@ -46,42 +46,42 @@ public class ACLUpdateProdServRuleStatus extends ACLSQLBase {
         Object value5 = null;
     	 	
       	if (inPool.existsAttribute("bank")) {
-            bank = (String)inPool.getString("bank");
+            bank = inPool.getString("bank");
      	} else {
             throwMissingAttributeException("bank");
         }     
       	if (inPool.existsAttribute("uid")) {
-            uid = (String)inPool.getString("uid");
+            uid = inPool.getString("uid");
      	} else {
             throwMissingAttributeException("uid");
         }     
       	if (inPool.existsAttribute("customerid")) {
-            customerid = (String)inPool.getString("customerid");
+            customerid = inPool.getString("customerid");
      	} else {
             throwMissingAttributeException("customerid");
         }     
       	if (inPool.existsAttribute("prodrefid")) {
-            prodrefid = (String)inPool.getString("prodrefid");
+            prodrefid = inPool.getString("prodrefid");
      	} else {
             prodrefid = "%";
         }     
       	if (inPool.existsAttribute("servicecode")) {
-            ruleid = (String)inPool.getString("servicecode");
+            ruleid = inPool.getString("servicecode");
      	} else {
             ruleid = "%";
         }     
       	if (inPool.existsAttribute("dblimit")) {
-            debitlimit = (String)inPool.getString("dblimit");
+            debitlimit = inPool.getString("dblimit");
      	} else {
             debitlimit = "-9";
         }     
       	if (inPool.existsAttribute("crlimit")) {
-            creditlimit = (String)inPool.getString("crlimit");
+            creditlimit = inPool.getString("crlimit");
      	} else {
             creditlimit = "-9";
         }     
      	if (inPool.existsAttribute("cpsrstatus")) {
-            cpsrstatus = (String)inPool.getString("cpsrstatus");
+            cpsrstatus = inPool.getString("cpsrstatus");
      	} else {
             throwMissingAttributeException("cpsrstatus");
         }       	
@@ -126,7 +126,7 @@ public class ACLUpdateProdServRuleStatus extends ACLSQLBase {
        procedure("updatepkg.updateProdServRuleStatus", in, outPool);
        
        if (outPool.existsAttribute("result")) {
-            result = (String)outPool.getString("result");
+            result = outPool.getString("result");
       	} else {
             throwMissingAttributeException("result");
         }

@@ -37,7 +37,7 @@ public class ACLUpdateProfileSetting extends ACLSQLBase {
 	
 	if (inpool.existsAttribute("uid")) {
 	   strBuf= new StringBuffer("'");
-       	   strBuf.append( escapeQuotes((String)inpool.getString("uid")) );
+       	   strBuf.append( escapeQuotes(inpool.getString("uid")) );
 	   strBuf.append("'");
     	   uid=strBuf.toString();
         } else {
@@ -46,7 +46,7 @@ public class ACLUpdateProfileSetting extends ACLSQLBase {
 
 	if (inpool.existsAttribute("bank")) {
 	   strBuf= new StringBuffer("'");
-       	   strBuf.append( escapeQuotes((String)inpool.getString("bank")) );
+       	   strBuf.append( escapeQuotes(inpool.getString("bank")) );
 	   strBuf.append("'");
     	   bank=strBuf.toString();
         } else {
@@ -68,12 +68,12 @@ public class ACLUpdateProfileSetting extends ACLSQLBase {
 	// one procedure call per paramid/value1 pair (1-based indices)
 	for (int i=1; i<=num; i++) {
 	   strBuf= new StringBuffer("'");
-	   strBuf.append( escapeQuotes((String)inpool.getString("paramid",i)));
+	   strBuf.append( escapeQuotes(inpool.getString("paramid",i)));
 	   strBuf.append("'");
 	   String paramid=strBuf.toString();
 	   
 	   strBuf= new StringBuffer("'");
-	   strBuf.append( escapeQuotes((String)inpool.getString("value1",i)) );
+	   strBuf.append( escapeQuotes(inpool.getString("value1",i)) );
 	   strBuf.append("'");
 	   String value1=strBuf.toString();
 	   
