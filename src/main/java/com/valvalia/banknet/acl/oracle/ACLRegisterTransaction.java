@@ -56,10 +56,10 @@ public class ACLRegisterTransaction extends ACLSQLBase
         {
             if(bin.existsAttribute("signatory"))
             {
-                strLocalStatus = "42";
+                strLocalStatus = C_TRAN_STATUS_PENDING_APPROVAL;
             } else
             {
-                strLocalStatus = "41";
+                strLocalStatus = C_TRAN_STATUS_PENDING_EXECUTION;
             }
         } else
         {

@@ -153,7 +153,7 @@ public abstract class ACLSQLBase extends ACLBase
         {
             rc = 0; // alias null
         }
-        else if(returnCode.type() == 2) // new BAnything( long )
+        else if(returnCode.type() == BAnything.LongType) // new BAnything( long )
         {
             rc = returnCode.toLong();
         }

@@ -137,10 +137,10 @@ public class ACLUpdateSignatory extends ACLSQLBase {
 
 		// Within the signatory limit the transaction succeeds, otherwise it waits for approval
 		if (dLimit > dAmount) {
-			bInResetPool.set("arg", 5, "5");
+			bInResetPool.set("arg", 5, TRAN_SUCCESS);
 
 		} else {
-			bInResetPool.set("arg", 5, "22");
+			bInResetPool.set("arg", 5, TRAN_UNDER_APROVAL);
 		}
 		bInResetPool.set("arg", 6, ":result");
 		bInResetPool.set("arg", 7, ":desc");
