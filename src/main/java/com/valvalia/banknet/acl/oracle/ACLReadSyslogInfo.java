@@ -21,7 +21,7 @@ public class ACLReadSyslogInfo extends ACLSQLBase
         throws TwisterApplicationException
     {
         logTrace("ACLReadSyslogInfo: execute starting", "Debug", 3);
-        return transferBank(bin, bout);
+        return readSyslogInfo(bin, bout);
     }
 
     /**
@@ -29,7 +29,7 @@ public class ACLReadSyslogInfo extends ACLSQLBase
      * empty, so the procedure cannot tell those two cases apart. Returns null with status OK when
      * rows come back, otherwise result "cursorempty" and a -50002 BAnything.
      */
-    private BAnything transferBank(BAnythingPool bin, BAnythingPool bout)
+    private BAnything readSyslogInfo(BAnythingPool bin, BAnythingPool bout)
         throws TwisterApplicationException
     {
         BAnything bexc = null;

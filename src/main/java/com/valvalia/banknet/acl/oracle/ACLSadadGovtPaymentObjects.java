@@ -39,7 +39,7 @@ public class ACLSadadGovtPaymentObjects extends ACLSQLBase
         String bank= null;
         String service= null;
         String paymentType= null;
-        String cursor= null;
+        String cursorAlias= null;
 
         // get parameters
         if(inPool.existsAttribute("bank"))
@@ -57,14 +57,14 @@ public class ACLSadadGovtPaymentObjects extends ACLSQLBase
         else
             throwMissingAttributeException("paymentType");
 
-        cursor= createSQLCursorAlias("objectcursor");
-        sqlCursor= createSQLCursor(cursor);
+        cursorAlias= createSQLCursorAlias("objectcursor");
+        sqlCursor= createSQLCursor(cursorAlias);
         ResultPool= new BAnythingPool();
         ParamPool= new BAnythingPool();
         ParamPool.add("arg", quoteLiteral(bank));
         ParamPool.add("arg", quoteLiteral(service));
         ParamPool.add("arg", quoteLiteral(paymentType));
-        ParamPool.add("arg", ":" + cursor);
+        ParamPool.add("arg", ":" + cursorAlias);
         ParamPool.add("arg", ":selectType");
         try {
             procedure("sadadPkg.getGovtPaymentObjects", ParamPool, ResultPool);

@@ -40,15 +40,15 @@ public class ACLSingleForexRate extends ACLSQLBase
 		// Prepare arguments to be sent to the procedure
 		BAnythingPool inPool1 = new BAnythingPool();
 		BAnythingPool outPool1 = new BAnythingPool();
-		String cur = null;		
-		String curr = null;
+		String quotedBank = null;		
+		String quotedCurrency = null;
 		// Set the string arguments as string between single quotes
-		cur = new StringBuffer().append("'").append(String.valueOf(bank).replace("'", "''")).append("'").toString();
-		curr = new StringBuffer().append("'").append(String.valueOf(currency).replace("'", "''")).append("'").toString();
-		if(cur==null){
+		quotedBank = new StringBuffer().append("'").append(String.valueOf(bank).replace("'", "''")).append("'").toString();
+		quotedCurrency = new StringBuffer().append("'").append(String.valueOf(currency).replace("'", "''")).append("'").toString();
+		if(quotedBank==null){
 			return new BAnything(-30014);
 		}
-		if(curr==null){
+		if(quotedCurrency==null){
 			return new BAnything(-30014);
 		}
 		
@@ -61,8 +61,8 @@ public class ACLSingleForexRate extends ACLSQLBase
 			return null;
 		}
 		
-		inPool1.add("arg", cur);
-		inPool1.add("arg", curr);
+		inPool1.add("arg", quotedBank);
+		inPool1.add("arg", quotedCurrency);
 		inPool1.add("arg", new StringBuffer().append(":").append(crosscurrency).toString());
 		inPool1.add("arg", new StringBuffer().append(":").append(date).toString());
 		inPool1.add("arg", new StringBuffer().append(":").append(bid).toString());

@@ -59,22 +59,22 @@ public class ACLUpdateCustProdDataValue extends ACLSQLBase {
     String tempstr;
 
     tempstr = sqlText(bank);
-    String args = tempstr;
+    String quotedBank = tempstr;
 
     tempstr = sqlText(prodRefId);
-    String args1 = tempstr;
+    String quotedProdRefId = tempstr;
 
     tempstr = sqlText(detailCode);
-    String args2 = tempstr;
+    String quotedDetailCode = tempstr;
 
     tempstr = sqlText(detailValue);
-    String args3 = tempstr;
+    String quotedDetailValue = tempstr;
     sqlin.add("arg", sqlTextOrEmpty(flag));
-    sqlin.add("arg", args);
+    sqlin.add("arg", quotedBank);
     sqlin.add("arg", sqlTextOrEmpty(customerId));
-    sqlin.add("arg", args1);
-    sqlin.add("arg", args2);
-    sqlin.add("arg", args3);
+    sqlin.add("arg", quotedProdRefId);
+    sqlin.add("arg", quotedDetailCode);
+    sqlin.add("arg", quotedDetailValue);
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");
 

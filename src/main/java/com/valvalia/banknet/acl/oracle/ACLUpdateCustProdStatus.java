@@ -51,17 +51,17 @@ public class ACLUpdateCustProdStatus extends ACLSQLBase {
     String tempstr;
 
     tempstr = sqlText(uid);
-    String args = tempstr;
+    String quotedUid = tempstr;
 
     tempstr = sqlText(bank);
-    String args1 = tempstr;
+    String quotedBank = tempstr;
 
     tempstr = sqlText(prodRefId);
-    String args2 = tempstr;
-    sqlin.add("arg", args1);
-    sqlin.add("arg", args);
+    String quotedProdRefId = tempstr;
+    sqlin.add("arg", quotedBank);
+    sqlin.add("arg", quotedUid);
     sqlin.add("arg", sqlTextOrEmpty(customerId));
-    sqlin.add("arg", args2);
+    sqlin.add("arg", quotedProdRefId);
     sqlin.add("arg", sqlTextOrEmpty(cprStatus));
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");

@@ -62,18 +62,18 @@ public class ACLUpdateCustServStatus extends ACLSQLBase {
     String tempstr;
 
     tempstr = sqlText(uid);
-    String args = tempstr;
+    String quotedUid = tempstr;
 
     tempstr = sqlText(bank);
-    String args1 = tempstr;
+    String quotedBank = tempstr;
 
     tempstr = sqlText(serviceCode);
-    String args2 = tempstr;
+    String quotedServiceCode = tempstr;
 
-    sqlin.add("arg", args1);
-    sqlin.add("arg", args);
+    sqlin.add("arg", quotedBank);
+    sqlin.add("arg", quotedUid);
     sqlin.add("arg", sqlTextOrEmpty(customerId));
-    sqlin.add("arg", args2);
+    sqlin.add("arg", quotedServiceCode);
     sqlin.add("arg", sqlTextOrEmpty(csStatus));
     sqlin.add("arg", ":result");
     sqlin.add("arg", ":desc");

@@ -51,12 +51,12 @@ public class ACLUpdateCustomerBase extends ACLSQLBase {
 
 
     tempstr = sqlText(uid);
-    String args = tempstr;
+    String quotedUid = tempstr;
 
     tempstr = sqlText(bank);
 
     sqlin.add("arg", tempstr);
-    sqlin.add("arg", args);
+    sqlin.add("arg", quotedUid);
     sqlin.add("arg", sqlTextOrEmpty(customerId));
     sqlin.add("arg", sqlTextOrEmpty(cbStatus));
     sqlin.add("arg", ":result");

@@ -176,12 +176,12 @@ public class ACLUpdateCustomerDetail extends ACLSQLBase {
     String tempstr;
 
     tempstr = sqlText(uid);
-    String args = tempstr;
+    String quotedUid = tempstr;
 
     tempstr = sqlText(bank);
     sqlin.add("arg", tempstr);
     sqlin.add("arg", sqlTextOrEmpty(customerId));
-    sqlin.add("arg", args);
+    sqlin.add("arg", quotedUid);
     
     tempstr = sqlText(detailcode0);
     sqlin.add("arg", tempstr);

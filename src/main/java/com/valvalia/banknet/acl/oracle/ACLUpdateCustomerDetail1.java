@@ -60,28 +60,28 @@ public class ACLUpdateCustomerDetail1 extends ACLSQLBase
         
         
        	tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
-        String args = tempstr;        
+        String quotedUid = tempstr;        
 
 	tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();       
-	String args1 = tempstr;
+	String quotedBank = tempstr;
 	
 	tempstr = new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString();
-	String args2 = tempstr;
+	String quotedCustomerId = tempstr;
 	
 	
 	tempstr = new StringBuffer("'").append(detailcode.replace("'", "''")).append("'").toString();
-        String args3 = tempstr; 
+        String quotedDetailCode = tempstr; 
 	
 	tempstr = new StringBuffer("'").append(detailvalue.replace("'", "''")).append("'").toString();
-        String args4 = tempstr;  
+        String quotedDetailValue = tempstr;  
 
 
 
-        sqlin.add("arg", args1);
-        sqlin.add("arg", args2);
-        sqlin.add("arg", args);
-        sqlin.add("arg", args3);
-        sqlin.add("arg", args4);
+        sqlin.add("arg", quotedBank);
+        sqlin.add("arg", quotedCustomerId);
+        sqlin.add("arg", quotedUid);
+        sqlin.add("arg", quotedDetailCode);
+        sqlin.add("arg", quotedDetailValue);
         sqlin.add("arg", ":result");
         sqlin.add("arg", ":desc");
 

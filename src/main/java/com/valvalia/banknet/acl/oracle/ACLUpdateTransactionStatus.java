@@ -21,7 +21,7 @@ public class ACLUpdateTransactionStatus extends ACLSQLBase {
 		String sTranId = null;
 		String sTranseqNo = null;
 		String sTranStatus = null;
-		BAnythingPool bOutResetPool = null;
+		BAnythingPool bInResetPool = null;
 		
 		if (bIn.existsAttribute("bank")) {
 			sBank = bIn.getString("bank");
@@ -48,16 +48,16 @@ public class ACLUpdateTransactionStatus extends ACLSQLBase {
 		}
 		
 		String sQuoteBank = quoteLiteral(sBank);
-		bOutResetPool = new BAnythingPool();
+		bInResetPool = new BAnythingPool();
 		
-		bOutResetPool.add("arg",sQuoteBank);
-		bOutResetPool.add("arg",sqlTextOrEmpty(sTranseqNo));
-		bOutResetPool.add("arg",sqlTextOrEmpty(sTranId));
-		bOutResetPool.add("arg",sqlTextOrEmpty(sTranStatus));
-		bOutResetPool.add("arg",":result");
-		bOutResetPool.add("arg",":desc");
+		bInResetPool.add("arg",sQuoteBank);
+		bInResetPool.add("arg",sqlTextOrEmpty(sTranseqNo));
+		bInResetPool.add("arg",sqlTextOrEmpty(sTranId));
+		bInResetPool.add("arg",sqlTextOrEmpty(sTranStatus));
+		bInResetPool.add("arg",":result");
+		bInResetPool.add("arg",":desc");
 		
-		this.procedure("updatepkg.processedTransaction", bOutResetPool, bOut);
+		this.procedure("updatepkg.processedTransaction", bInResetPool, bOut);
 		
 		return aOutTemp;
 	}
