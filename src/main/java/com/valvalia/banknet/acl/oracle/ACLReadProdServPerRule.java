@@ -16,11 +16,7 @@ public class ACLReadProdServPerRule extends ACLSQLBase {
 	 */
 
 	public BAnything realExecute(BAnythingPool bIn, BAnythingPool bOut) throws TwisterApplicationException {
-		BAnything response = null;
-
-		response = readProdServPerRule(bIn, bOut);
-
-		return response;
+		return readProdServPerRule(bIn, bOut);
 	}
 
 	/**

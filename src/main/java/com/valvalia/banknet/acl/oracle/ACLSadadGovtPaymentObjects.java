@@ -17,15 +17,11 @@ public class ACLSadadGovtPaymentObjects extends ACLSQLBase
 	public BAnything realExecute(BAnythingPool inPool, BAnythingPool outPool)
 			throws TwisterApplicationException
 	{
-		BAnything 	out= null;
-
 		// init
 		logTrace("ACLSadadGovtPaymentObjects: execute starting", "Debug", 3);
 
 		// call method
-		out= getGovtPaymentObjects(inPool, outPool);
-
-		return out;
+		return getGovtPaymentObjects(inPool, outPool);
 	}
 
     private BAnything getGovtPaymentObjects(BAnythingPool inPool, BAnythingPool outPool)

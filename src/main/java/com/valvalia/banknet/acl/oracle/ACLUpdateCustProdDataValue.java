@@ -56,19 +56,14 @@ public class ACLUpdateCustProdDataValue extends ACLSQLBase {
 
     BAnythingPool sqlin = new BAnythingPool();
     BAnythingPool sqlout = new BAnythingPool();
-    String tempstr;
 
-    tempstr = sqlText(bank);
-    String quotedBank = tempstr;
+    String quotedBank = sqlText(bank);
 
-    tempstr = sqlText(prodRefId);
-    String quotedProdRefId = tempstr;
+    String quotedProdRefId = sqlText(prodRefId);
 
-    tempstr = sqlText(detailCode);
-    String quotedDetailCode = tempstr;
+    String quotedDetailCode = sqlText(detailCode);
 
-    tempstr = sqlText(detailValue);
-    String quotedDetailValue = tempstr;
+    String quotedDetailValue = sqlText(detailValue);
     sqlin.add("arg", sqlTextOrEmpty(flag));
     sqlin.add("arg", quotedBank);
     sqlin.add("arg", sqlTextOrEmpty(customerId));

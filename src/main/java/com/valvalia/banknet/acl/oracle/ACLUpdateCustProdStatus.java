@@ -48,16 +48,12 @@ public class ACLUpdateCustProdStatus extends ACLSQLBase {
 
     BAnythingPool sqlin = new BAnythingPool();
     BAnythingPool sqlout = new BAnythingPool();
-    String tempstr;
 
-    tempstr = sqlText(uid);
-    String quotedUid = tempstr;
+    String quotedUid = sqlText(uid);
 
-    tempstr = sqlText(bank);
-    String quotedBank = tempstr;
+    String quotedBank = sqlText(bank);
 
-    tempstr = sqlText(prodRefId);
-    String quotedProdRefId = tempstr;
+    String quotedProdRefId = sqlText(prodRefId);
     sqlin.add("arg", quotedBank);
     sqlin.add("arg", quotedUid);
     sqlin.add("arg", sqlTextOrEmpty(customerId));

@@ -59,16 +59,12 @@ public class ACLUpdateCustServStatus extends ACLSQLBase {
     BAnythingPool sqlin = new BAnythingPool();
     BAnythingPool sqlout = new BAnythingPool();
 
-    String tempstr;
 
-    tempstr = sqlText(uid);
-    String quotedUid = tempstr;
+    String quotedUid = sqlText(uid);
 
-    tempstr = sqlText(bank);
-    String quotedBank = tempstr;
+    String quotedBank = sqlText(bank);
 
-    tempstr = sqlText(serviceCode);
-    String quotedServiceCode = tempstr;
+    String quotedServiceCode = sqlText(serviceCode);
 
     sqlin.add("arg", quotedBank);
     sqlin.add("arg", quotedUid);

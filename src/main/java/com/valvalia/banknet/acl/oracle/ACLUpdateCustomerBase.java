@@ -50,8 +50,7 @@ public class ACLUpdateCustomerBase extends ACLSQLBase {
     String tempstr;
 
 
-    tempstr = sqlText(uid);
-    String quotedUid = tempstr;
+    String quotedUid = sqlText(uid);
 
     tempstr = sqlText(bank);
 

@@ -175,8 +175,7 @@ public class ACLUpdateCustomerDetail extends ACLSQLBase {
     BAnythingPool sqlout = new BAnythingPool();
     String tempstr;
 
-    tempstr = sqlText(uid);
-    String quotedUid = tempstr;
+    String quotedUid = sqlText(uid);
 
     tempstr = sqlText(bank);
     sqlin.add("arg", tempstr);

@@ -56,24 +56,18 @@ public class ACLUpdateCustomerDetail1 extends ACLSQLBase
         BAnythingPool sqlout = new BAnythingPool();
         
         
-        String tempstr;
         
         
-       	tempstr = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();
-        String quotedUid = tempstr;        
+       	String quotedUid = new StringBuffer("'").append(uid.replace("'", "''")).append("'").toString();        
 
-	tempstr = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();       
-	String quotedBank = tempstr;
+	String quotedBank = new StringBuffer("'").append(bank.replace("'", "''")).append("'").toString();
 	
-	tempstr = new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString();
-	String quotedCustomerId = tempstr;
+	String quotedCustomerId = new StringBuffer("'").append(customerId.replace("'", "''")).append("'").toString();
 	
 	
-	tempstr = new StringBuffer("'").append(detailcode.replace("'", "''")).append("'").toString();
-        String quotedDetailCode = tempstr; 
+	String quotedDetailCode = new StringBuffer("'").append(detailcode.replace("'", "''")).append("'").toString(); 
 	
-	tempstr = new StringBuffer("'").append(detailvalue.replace("'", "''")).append("'").toString();
-        String quotedDetailValue = tempstr;  
+	String quotedDetailValue = new StringBuffer("'").append(detailvalue.replace("'", "''")).append("'").toString();  
 
 
 
