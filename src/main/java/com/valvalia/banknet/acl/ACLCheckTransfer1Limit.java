@@ -71,7 +71,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
         if (returnThis != null)
         {
             ACLFactory.releaseTransaction(transaction);
-            int errnum = (int) returnThis.toLong();
+            int errnum = returnThis.toLong();
             return new BAnything(errnum - 1);
         } else
         {
@@ -80,7 +80,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             if (returnThis != null)
             {
                 ACLFactory.releaseTransaction(transaction);
-                int errnum = (int) returnThis.toLong();
+                int errnum = returnThis.toLong();
                 return new BAnything(errnum - 1);
 
             } else
@@ -118,7 +118,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
         if (returnThis != null)
         {
             ACLFactory.releaseTransaction(transaction);
-            int errnum = (int) returnThis.toLong();
+            int errnum = returnThis.toLong();
             return new BAnything(errnum - 2);
         } else
         {
@@ -127,7 +127,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             if (returnThis != null)
             {
                 ACLFactory.releaseTransaction(transaction);
-                int errnum = (int) returnThis.toLong();
+                int errnum = returnThis.toLong();
                 return new BAnything(errnum - 2);
             } else
             {

@@ -75,7 +75,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 		if (returnThis != null)
 		{
 			ACLFactory.releaseTransaction(transaction);
-			int errnum = (int) returnThis.toLong();
+			int errnum = returnThis.toLong();
 			return new BAnything(errnum - 1);
 		} else
 		{
@@ -84,7 +84,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 			if (returnThis != null)
 			{
 				ACLFactory.releaseTransaction(transaction);
-				int errnum = (int) returnThis.toLong();
+				int errnum = returnThis.toLong();
 				return new BAnything(errnum - 1);
 
 			} else
