@@ -184,8 +184,8 @@ public class RepositoryLu62Settings extends RepositoryEngine
 
 		  if (rbeEntry.existsAttribute(strGlblMode)) {
                     rbaAttribute = rbeEntry.attribute(strGlblMode);
-                    // The element count is cast to int, and the array is sized to it.
-                    int iNoOfElements = (int)rbaAttribute.numberOfElements();
+                    // The array is sized to the element count.
+                    int iNoOfElements = rbaAttribute.numberOfElements();
                     strClMode = new String[iNoOfElements];
 
                     // Filling from the last index down keeps the repository order: strClMode[i]
