@@ -580,7 +580,7 @@ public class ACLFactory implements ReturnCodes, Common {
 				        // "00" is the same value as AS400_STATUS_OFFLINE.
 				        bPoolSysIn.add("backendstatus","00");
 				        ACLExecuteInterface aclE = null; 
-				   		aclE = (ACLExecuteInterface) new ACLSetBackendStatus(); 
+				   		aclE = new ACLSetBackendStatus(); 
 				   		bResponse = aclE.execute(bPoolSysIn,bPoolSysOut);
 					
 						// Connections for the bank are closed only if setting the status
