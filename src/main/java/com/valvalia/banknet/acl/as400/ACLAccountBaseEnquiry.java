@@ -4,7 +4,6 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
-import com.valvalia.twister.accessor.BParserWrapper;
 
 public class ACLAccountBaseEnquiry extends ACLLu62Base{
 
@@ -61,25 +60,25 @@ public class ACLAccountBaseEnquiry extends ACLLu62Base{
 		try {
 		con = this.getConnection(bankCode, 1);
 		
-		((BParserWrapper)parser).useStructure("H46HMR-HZH691-CALL");
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADER1.HEAD11", "RR");
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADER1.HEAD12", serviceCode);
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADER2", "1000/100");
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADER3", "20000802");
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADER4", "02:46:00");
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADER5", accNumStr);
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADERS1", this.getBlankString(' ',1));
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADERS2", this.getBlankString(' ',1));
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADERS3", this.getBlankString(' ',1));
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.HEADER.HEADERS4", this.getBlankString(' ',1));
+		parser.useStructure("H46HMR-HZH691-CALL");
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADER1.HEAD11", "RR");
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADER1.HEAD12", serviceCode);
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADER2", "1000/100");
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADER3", "20000802");
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADER4", "02:46:00");
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADER5", accNumStr);
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADERS1", this.getBlankString(' ',1));
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADERS2", this.getBlankString(' ',1));
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADERS3", this.getBlankString(' ',1));
+		parser.set("H46HMR-HZH691-CALL.HEADER.HEADERS4", this.getBlankString(' ',1));
 		
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.H46-EPGM", "H69EER    ");
+		parser.set("H46HMR-HZH691-CALL.H46-EPGM", "H69EER    ");
 		
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.H46HMR-DATA.H691-BRN", branch);
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC", basic);
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.H46HMR-DATA.H691-SFX", suffix);
+		parser.set("H46HMR-HZH691-CALL.H46HMR-DATA.H691-BRN", branch);
+		parser.set("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC", basic);
+		parser.set("H46HMR-HZH691-CALL.H46HMR-DATA.H691-SFX", suffix);
 		
-		((BParserWrapper)parser).set("H46HMR-HZH691-CALL.H46-FILLER1", this.getBlankString(' ',3102));
+		parser.set("H46HMR-HZH691-CALL.H46-FILLER1", this.getBlankString(' ',3102));
 
 		this.logTrace("ACLAccountBasicEnquiry() aclLu62Base.write()","Debug",3);
 		// The reply is read into the same CALL structure that was written, so request fields not
@@ -87,27 +86,27 @@ public class ACLAccountBaseEnquiry extends ACLLu62Base{
 		con.write(parser);
 		this.logTrace("ACLAccountBasicEnquiry.execute() aclLu62Base.read()","Debug",3);
 		
-		((BParserWrapper)parser).useStructure("H46HMR-HZH691-CALL");
+		parser.useStructure("H46HMR-HZH691-CALL");
 		con.read(6200,parser);
 		
 		//--------read result
-		String EEE = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.HEADER.HEADER6").toString();
-		String error = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46-ERROR.H46-RTRN-ERR-PARM").toString();
-		String ACCSHORTNAME = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-SHN").toString();
-		String ACCTYPE = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-TYPE").toString();
-		String currency = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-CCY-MNE").toString();
+		String EEE = parser.get("H46HMR-HZH691-CALL.HEADER.HEADER6").toString();
+		String error = parser.get("H46HMR-HZH691-CALL.H46-ERROR.H46-RTRN-ERR-PARM").toString();
+		String ACCSHORTNAME = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-SHN").toString();
+		String ACCTYPE = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-TYPE").toString();
+		String currency = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-CCY-MNE").toString();
 		// The value is trimmed first, so a padded "DH" from the host is still mapped to "AED".
 		if(currency.trim().equals("DH")){
 			currency = "AED";
 		}
-		String ACCBALANCE = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-BAL").toString();		
-		String ACCLASTSTMTDATE = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-LAST-STM-DATE").toString();
-		String ACCOPENINGDATE = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-OPEN-DATE").toString();
-		String ACCCLOSED = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-CLOSE").toString();
-		String ACCSTATUSINA = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-STS-INA").toString();
-		String ACCSTATUSBLOCK = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-STS-BLCK").toString();
-		String ACCLIQ = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-LIQ").toString();
-		String ACCC5RATINGCODE = ((BParserWrapper)parser).get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-C5-RAT-ACC").toString();
+		String ACCBALANCE = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-BAL").toString();		
+		String ACCLASTSTMTDATE = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-LAST-STM-DATE").toString();
+		String ACCOPENINGDATE = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-OPEN-DATE").toString();
+		String ACCCLOSED = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-CLOSE").toString();
+		String ACCSTATUSINA = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-STS-INA").toString();
+		String ACCSTATUSBLOCK = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-ACC-STS-BLCK").toString();
+		String ACCLIQ = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-LIQ").toString();
+		String ACCC5RATINGCODE = parser.get("H46HMR-HZH691-CALL.H46HMR-DATA.H691-C5-RAT-ACC").toString();
 		// accounts with one of these C5 rating codes are rejected
 		if (ACCC5RATINGCODE.equalsIgnoreCase("F4")||
 		    ACCC5RATINGCODE.equalsIgnoreCase("F5")||

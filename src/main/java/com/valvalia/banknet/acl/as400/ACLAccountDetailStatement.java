@@ -4,7 +4,6 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
-import com.valvalia.twister.accessor.BParserWrapper;
 
 public class ACLAccountDetailStatement extends ACLLu62Base{
 
@@ -47,39 +46,39 @@ public class ACLAccountDetailStatement extends ACLLu62Base{
 				
 		this.logTrace("ACLAccountDetailStatement() aclLu62Handler.write()","Debug",9);		
 				
-		((BParserWrapper)parser).useStructure("ADS-VRSIN");
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-RESERVE", ADSRESERVE);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-TRANS-CODE", ADSTRANSCODE);
-		((BParserWrapper)parser).set("ADS-VRSIN.FILLER1", ADSFILLER1);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-TRANS-NO", ADSTRANSNO);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-TRANS-NO.FILLER2", ADSFILLER2);
-		((BParserWrapper)parser).set("ADS-VRSIN.FILLER3", ADSFILLER3);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-TRANS-DATE", ADSTRANSDATE);
-		((BParserWrapper)parser).set("ADS-VRSIN.FILLER4", ADSFILLER4);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-TRANS-TIME", ADSTRANSTIME);
-		((BParserWrapper)parser).set("ADS-VRSIN.FILLER5", ADSFILLER5);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-SUP-CODE", ADSSUPCODE);
-		((BParserWrapper)parser).set("ADS-VRSIN.FILLER6", ADSFILLER6);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-FR-ACC-NO", ADSFRACCNO);
-		((BParserWrapper)parser).set("ADS-VRSIN.ADS-IN-FR-ACC-NO.FILLER7", ADSFILLER7);		
+		parser.useStructure("ADS-VRSIN");
+		parser.set("ADS-VRSIN.ADS-IN-RESERVE", ADSRESERVE);
+		parser.set("ADS-VRSIN.ADS-IN-TRANS-CODE", ADSTRANSCODE);
+		parser.set("ADS-VRSIN.FILLER1", ADSFILLER1);
+		parser.set("ADS-VRSIN.ADS-IN-TRANS-NO", ADSTRANSNO);
+		parser.set("ADS-VRSIN.ADS-IN-TRANS-NO.FILLER2", ADSFILLER2);
+		parser.set("ADS-VRSIN.FILLER3", ADSFILLER3);
+		parser.set("ADS-VRSIN.ADS-IN-TRANS-DATE", ADSTRANSDATE);
+		parser.set("ADS-VRSIN.FILLER4", ADSFILLER4);
+		parser.set("ADS-VRSIN.ADS-IN-TRANS-TIME", ADSTRANSTIME);
+		parser.set("ADS-VRSIN.FILLER5", ADSFILLER5);
+		parser.set("ADS-VRSIN.ADS-IN-SUP-CODE", ADSSUPCODE);
+		parser.set("ADS-VRSIN.FILLER6", ADSFILLER6);
+		parser.set("ADS-VRSIN.ADS-IN-FR-ACC-NO", ADSFRACCNO);
+		parser.set("ADS-VRSIN.ADS-IN-FR-ACC-NO.FILLER7", ADSFILLER7);		
 		
 		con.write(parser);
 		this.logTrace("ACLAccountDetailStatement.execute() aclLu62Handler.read()","Debug",9);
 		
-		((BParserWrapper)parser).useStructure("ADS-VRSOUT");
+		parser.useStructure("ADS-VRSOUT");
 		
 		// The reply goes into ADS-VRSOUT, which was selected just before this read. Reading first
 		// and switching afterwards would parse into the request layout.
 		con.read(1760,parser);
 		
-		String ERRORCODE = ((BParserWrapper)parser).get("ADS-VRSOUT.ADS-OUT-ERROR-CODE").toString();		
+		String ERRORCODE = parser.get("ADS-VRSOUT.ADS-OUT-ERROR-CODE").toString();		
 		
 		String TRANSCODE="";
 		String TRANSNO="";				
 		
 		
-				TRANSCODE = ((BParserWrapper)parser).get("ADS-VRSOUT.ADS-OUT-TRANS-CODE").toString();
-				TRANSNO = ((BParserWrapper)parser).get("ADS-VRSOUT.ADS-OUT-TRANS-NO").toString();
+				TRANSCODE = parser.get("ADS-VRSOUT.ADS-OUT-TRANS-CODE").toString();
+				TRANSNO = parser.get("ADS-VRSOUT.ADS-OUT-TRANS-NO").toString();
 				
 				outPool.add("transcode",TRANSCODE);
 				outPool.add("transno",TRANSNO);

@@ -8,7 +8,6 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
-import com.valvalia.twister.accessor.BParserWrapper;
 
 /**
  * This ACL returns account details delivered by the AS400 system.
@@ -41,7 +40,7 @@ public class ACLAccountDetails extends ACLLu62Base {
         this.logTrace("ACLAccountDetails: getting connection.", "Debug", 3);
         Lu62Connection con = this.getConnection(bankCode,1);        
         
-        ((BParserWrapper)parser).useStructure("AD-CALL");
+        parser.useStructure("AD-CALL");
         this.logTrace("ACLAccountDetails: structure user, begin setting.", "Debug", 3);
         
         String AD_TRANS_RESERVE="RR";
@@ -66,27 +65,27 @@ public class ACLAccountDetails extends ACLLu62Base {
                         
         this.logTrace("ACLAccountDetails.execute() aclLu62Handler.write()","Debug",8);
 				
-		((BParserWrapper)parser).set("AD-CALL.AD-TRANS-RESERVE", AD_TRANS_RESERVE);
-		((BParserWrapper)parser).set("AD-CALL.AD-TRANS-CODE", AD_TRANS_CODE);
-		((BParserWrapper)parser).set("AD-CALL.AD-FILLER1", " ");
-		((BParserWrapper)parser).set("AD-CALL.AD-TRANS-NO", new StringBuffer(String.valueOf(transNumber)).append(AD_TRANS_NO).toString());
-		((BParserWrapper)parser).set("AD-CALL.AD-FILLER2", " ");
-		((BParserWrapper)parser).set("AD-CALL.AD-TRANS-DATE", AD_TRANS_DATE);
-		((BParserWrapper)parser).set("AD-CALL.AD-FILLER3", " ");
-		((BParserWrapper)parser).set("AD-CALL.AD-TRANS-TIME", AD_TRANS_TIME);
-		((BParserWrapper)parser).set("AD-CALL.AD-FILLER4", " ");
-		((BParserWrapper)parser).set("AD-CALL.AD-SUP-CODE", AD_SUP_CODE);
-		((BParserWrapper)parser).set("AD-CALL.AD-FILLER5", " ");
-		((BParserWrapper)parser).set("AD-CALL.AD-FR-ACC-NO", AD_FR_ACC_NO );
-		((BParserWrapper)parser).set("AD-CALL.AD-FILLER6", this.getBlankString(' ',6125));
+		parser.set("AD-CALL.AD-TRANS-RESERVE", AD_TRANS_RESERVE);
+		parser.set("AD-CALL.AD-TRANS-CODE", AD_TRANS_CODE);
+		parser.set("AD-CALL.AD-FILLER1", " ");
+		parser.set("AD-CALL.AD-TRANS-NO", new StringBuffer(String.valueOf(transNumber)).append(AD_TRANS_NO).toString());
+		parser.set("AD-CALL.AD-FILLER2", " ");
+		parser.set("AD-CALL.AD-TRANS-DATE", AD_TRANS_DATE);
+		parser.set("AD-CALL.AD-FILLER3", " ");
+		parser.set("AD-CALL.AD-TRANS-TIME", AD_TRANS_TIME);
+		parser.set("AD-CALL.AD-FILLER4", " ");
+		parser.set("AD-CALL.AD-SUP-CODE", AD_SUP_CODE);
+		parser.set("AD-CALL.AD-FILLER5", " ");
+		parser.set("AD-CALL.AD-FR-ACC-NO", AD_FR_ACC_NO );
+		parser.set("AD-CALL.AD-FILLER6", this.getBlankString(' ',6125));
 		
         con.write(parser);
         this.logTrace("ACLAccountDetails.execute() aclLu62Handler.read()","Debug",8);
         
-		((BParserWrapper)parser).useStructure("AD-RETURN");
+		parser.useStructure("AD-RETURN");
 		con.read(6200,parser);
 		
-		String AD_ERROR_CODE = ((BParserWrapper)parser).get("AD-RETURN.AD-ERROR-CODE").toString();
+		String AD_ERROR_CODE = parser.get("AD-RETURN.AD-ERROR-CODE").toString();
 		// Only the exact string "000" counts as success.
 		if(!AD_ERROR_CODE.equals("000")){
 			int retno;
@@ -104,12 +103,12 @@ public class ACLAccountDetails extends ACLLu62Base {
 		
 		outPool.add("prodrefid",prodRefId);
 			
-		String AD_ACO_DATE = ((BParserWrapper)parser).get("AD-RETURN.AD-ACO-DATE").toString();		
+		String AD_ACO_DATE = parser.get("AD-RETURN.AD-ACO-DATE").toString();		
 		// Only the separator changes, from '/' to '.'. Day, month and year keep their positions.
 		AD_ACO_DATE = DateFormatter.transformDateString(AD_ACO_DATE,"dd/MM/yyyy","dd.MM.yyyy");
 		outPool.add("accopendate",AD_ACO_DATE);		
 		
-		String AD_ACC_CCY = ((BParserWrapper)parser).get("AD-RETURN.AD-ACC-CCY").toString();
+		String AD_ACC_CCY = parser.get("AD-RETURN.AD-ACC-CCY").toString();
 		
 		// The comparison ignores case but does not trim, unlike the base enquiry.
 		if(AD_ACC_CCY.equalsIgnoreCase("DH")){
@@ -117,7 +116,7 @@ public class ACLAccountDetails extends ACLLu62Base {
 		}
 		outPool.add("currency",AD_ACC_CCY);		
 		
-		String AD_ACC_TYPE = ((BParserWrapper)parser).get("AD-RETURN.AD-ACC-TYPE").toString();
+		String AD_ACC_TYPE = parser.get("AD-RETURN.AD-ACC-TYPE").toString();
 		BAnythingPool in = new BAnythingPool();
 		BAnythingPool out = new BAnythingPool();		
 		
@@ -153,16 +152,16 @@ public class ACLAccountDetails extends ACLLu62Base {
 				this.destroyCobolParser(parser);
 			}
 		}
-		String AD_STAT_FREQ = ((BParserWrapper)parser).get("AD-RETURN.AD-STAT-FREQ").toString();
+		String AD_STAT_FREQ = parser.get("AD-RETURN.AD-STAT-FREQ").toString();
 		
 		AD_STAT_FREQ = AS400Common.frequencyCheck(AD_STAT_FREQ);
 		outPool.add("stmntfreq",AD_STAT_FREQ);		
 		
-		String AD_LAST_STDT = ((BParserWrapper)parser).get("AD-RETURN.AD-LAST-STDT").toString();
+		String AD_LAST_STDT = parser.get("AD-RETURN.AD-LAST-STDT").toString();
 		AD_LAST_STDT = DateFormatter.transformDateString(AD_LAST_STDT,"dd/MM/yyyy","dd.MM.yyyy");
 		outPool.add("laststmntdate",AD_LAST_STDT);		
 		
-		String AD_INT_TYPE = ((BParserWrapper)parser).get("AD-RETURN.AD-INT-TYPE").toString();	
+		String AD_INT_TYPE = parser.get("AD-RETURN.AD-INT-TYPE").toString();	
 		// Only "D" and "C" are translated. Any other value is passed through unchanged.
 		if(AD_INT_TYPE.equals("D")){
 			AD_INT_TYPE = "Debit";
@@ -172,11 +171,11 @@ public class ACLAccountDetails extends ACLLu62Base {
 		
 		outPool.add("interesttype",AD_INT_TYPE);		
 		
-		String AD_INT_RATE = ((BParserWrapper)parser).get("AD-RETURN.AD-INT-RATE").toString();		
+		String AD_INT_RATE = parser.get("AD-RETURN.AD-INT-RATE").toString();		
 		
 		outPool.add("interestrate",AD_INT_RATE);		
 		
-		String AD_ACC_INT = ((BParserWrapper)parser).get("AD-RETURN.AD-ACC-INT").toString();
+		String AD_ACC_INT = parser.get("AD-RETURN.AD-ACC-INT").toString();
 		
 		outPool.add("accrued",AD_ACC_INT);		
 		

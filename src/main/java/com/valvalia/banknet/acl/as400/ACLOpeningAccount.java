@@ -5,7 +5,6 @@ import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.accessor.BCobolParser;
-import com.valvalia.twister.accessor.BParserWrapper;
 import java.util.Objects;
 
 /**
@@ -49,7 +48,7 @@ public class ACLOpeningAccount extends ACLLu62Base
 		// below, together with the parser.
 		aclLu62Connection = super.getConnection(strBank, 0);
 		// select the appropriate cobol structure
-		((BParserWrapper)bcpGlblCobolParser).useStructure(new String("H56H381-REC"));	
+		bcpGlblCobolParser.useStructure(new String("H56H381-REC"));	
 
 		// Header constants identify the request and are the same for every call.
 		String strValueH56HE1HEAD11       = "RR";
@@ -166,43 +165,43 @@ public class ACLOpeningAccount extends ACLLu62Base
 		logTrace("ACLoPENINGcUTOMER.execute() aclLu62Handler.write()",                 "Debug", 3);
 
 		// transfer data from our variables to the parser
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEAD11",                  strValueH56HE1HEAD11);
+		bcpGlblCobolParser.set("H56H381-REC.HEAD11",                  strValueH56HE1HEAD11);
 
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEAD12",               strValueH56HE1HEAD12);
+		bcpGlblCobolParser.set("H56H381-REC.HEAD12",               strValueH56HE1HEAD12);
 
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADERS1",                strValueH56HE1HEADERS1);   
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADER2",                 strValueH56HE1HEADER2);  
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADERS2",                strValueH56HE1HEADERS2); 
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADER3",                 strHeader3);               
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADERS3",                strValueH56HE1HEADERS3);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADER4",                 strHeader4);               // !!!!===> mandatory
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADERS4",                strValueH56HE1HEADERS4);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADER5",                 strHeader5);      			// mandatory
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.HEADER6",                 strValueH56HE1HEADER6);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56-RPGM",                strValueH56HE1HEADERS5);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56-BRNM",                strValueH56H56BRNM);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56-USID",                strValueH56H56USID);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56-WSID",                strValueH56H56WSID);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56-JTT",                 strValueH56H56JTT);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-WRKSTNID", strValueH56HE1H38WRKSTNID);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-DIM",      strValueH56HE1H38DIM);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-TIME",     strValueH56HE1H38TIME);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-SEQNO",    strValueH56HE1H38SEQNO);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-JOUR-IMG", strValueH56HE1H38JOURIMG);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-ACCNO.H38-ACC-BRN",    strValueH56HE1H38ACCNOH38ACCBRN);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-ACCNO.H38-ACC-BASIC",  strValueH56HE1H38ACCNOH38ACCBASIC);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-ACCNO.H38-ACC-SUFFIX", strValueH56HE1H38ACCNOH38ACCSUFFIX);
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-CUS-TYPE",            strValueH56HE1H38CUSTYPE);    		      
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-ACC-TYPE",            strValueH56HE1H38ACCTYPE);             
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-ACC-SHN",             strValueH56HE1H38ACCSHN);              
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-CCY-MNE",             strValueH56HE1H38CCYMNE);              
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-DATE-ACC-OPENED",     strValueH56HE1H38DATEACCOPENED);      
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-INT-ACC",             strValueH56HE1H38INTACC);              
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-ANA-CODE",            strValueH56HE1H38ANACODE);             
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-ARAB-SHN",            strValueH56HE1H38ARABSHN);             
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-JNT-ACC",             strValueH56HE1H38JNTACC);              
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-EXT-ACC-NO",          strValueH56HE1H38EXTACCNO);            
-		((BParserWrapper)bcpGlblCobolParser).set("H56H381-REC.H56HSR-DATA.H38-FILLER",              strValueH56HE1H38FILLER);             
+		bcpGlblCobolParser.set("H56H381-REC.HEADERS1",                strValueH56HE1HEADERS1);   
+		bcpGlblCobolParser.set("H56H381-REC.HEADER2",                 strValueH56HE1HEADER2);  
+		bcpGlblCobolParser.set("H56H381-REC.HEADERS2",                strValueH56HE1HEADERS2); 
+		bcpGlblCobolParser.set("H56H381-REC.HEADER3",                 strHeader3);               
+		bcpGlblCobolParser.set("H56H381-REC.HEADERS3",                strValueH56HE1HEADERS3);
+		bcpGlblCobolParser.set("H56H381-REC.HEADER4",                 strHeader4);               // !!!!===> mandatory
+		bcpGlblCobolParser.set("H56H381-REC.HEADERS4",                strValueH56HE1HEADERS4);
+		bcpGlblCobolParser.set("H56H381-REC.HEADER5",                 strHeader5);      			// mandatory
+		bcpGlblCobolParser.set("H56H381-REC.HEADER6",                 strValueH56HE1HEADER6);
+		bcpGlblCobolParser.set("H56H381-REC.H56-RPGM",                strValueH56HE1HEADERS5);
+		bcpGlblCobolParser.set("H56H381-REC.H56-BRNM",                strValueH56H56BRNM);
+		bcpGlblCobolParser.set("H56H381-REC.H56-USID",                strValueH56H56USID);
+		bcpGlblCobolParser.set("H56H381-REC.H56-WSID",                strValueH56H56WSID);
+		bcpGlblCobolParser.set("H56H381-REC.H56-JTT",                 strValueH56H56JTT);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-WRKSTNID", strValueH56HE1H38WRKSTNID);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-DIM",      strValueH56HE1H38DIM);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-TIME",     strValueH56HE1H38TIME);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-SEQNO",    strValueH56HE1H38SEQNO);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-JOUR-IMG", strValueH56HE1H38JOURIMG);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-ACCNO.H38-ACC-BRN",    strValueH56HE1H38ACCNOH38ACCBRN);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-ACCNO.H38-ACC-BASIC",  strValueH56HE1H38ACCNOH38ACCBASIC);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-ACCNO.H38-ACC-SUFFIX", strValueH56HE1H38ACCNOH38ACCSUFFIX);
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-CUS-TYPE",            strValueH56HE1H38CUSTYPE);    		      
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-ACC-TYPE",            strValueH56HE1H38ACCTYPE);             
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-ACC-SHN",             strValueH56HE1H38ACCSHN);              
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-CCY-MNE",             strValueH56HE1H38CCYMNE);              
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-DATE-ACC-OPENED",     strValueH56HE1H38DATEACCOPENED);      
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-INT-ACC",             strValueH56HE1H38INTACC);              
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-ANA-CODE",            strValueH56HE1H38ANACODE);             
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-ARAB-SHN",            strValueH56HE1H38ARABSHN);             
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-JNT-ACC",             strValueH56HE1H38JNTACC);              
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-EXT-ACC-NO",          strValueH56HE1H38EXTACCNO);            
+		bcpGlblCobolParser.set("H56H381-REC.H56HSR-DATA.H38-FILLER",              strValueH56HE1H38FILLER);             
                 
 
 		// send request
@@ -212,16 +211,16 @@ public class ACLOpeningAccount extends ACLLu62Base
 		// =============
 		logTrace("ACLUpdateSpecialCondition.execute() aclLu62Handler.read()",               "Debug", 3);
 		// select cobol structure
-		((BParserWrapper)bcpGlblCobolParser).useStructure(new String("H56H381-ERROR-RET"));
+		bcpGlblCobolParser.useStructure(new String("H56H381-ERROR-RET"));
 		// read response
 		aclLu62Connection.read(2680L, bcpGlblCobolParser);
 
 		// get return data from parser
-		strStatusIndicator        = Objects.toString(((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-STATUS-INDIC"), null);       
+		strStatusIndicator        = Objects.toString(bcpGlblCobolParser.get("H56H381-ERROR-RET.H56-STATUS-INDIC"), null);       
 		// Status and error code are copied to the output before the status is evaluated, so
 		// callers see them on failure too.
 		outputParameters.add("statusindicator", strStatusIndicator);
-		strErrorCode          = Objects.toString(((BParserWrapper)bcpGlblCobolParser).get("H56H381-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE"), null);
+		strErrorCode          = Objects.toString(bcpGlblCobolParser.get("H56H381-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE"), null);
 		outputParameters.add("ERROR", strErrorCode);
 		bRequestDone = true;
 		}
