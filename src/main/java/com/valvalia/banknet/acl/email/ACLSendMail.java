@@ -5,7 +5,6 @@ import com.valvalia.banknet.common.RepositoryEngine;
 import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
-import com.valvalia.twister.accessor.BAccessorWrapper;
 import com.valvalia.twister.accessor.BMailAccessor;
 
 public class ACLSendMail extends ACLBase {
@@ -59,7 +58,7 @@ public class ACLSendMail extends ACLBase {
     BAnything bAny;
     try {
     // initialise the accessor
-      ((BAccessorWrapper)mail).configure();
+      mail.configure();
 
 
 
@@ -83,7 +82,7 @@ public class ACLSendMail extends ACLBase {
 
     } finally {
     // release the mail accessor instance
-      ((BAccessorWrapper)mail).destroy();
+      mail.destroy();
     }
 
     bOutPool.add("RESULT" , "ok");
