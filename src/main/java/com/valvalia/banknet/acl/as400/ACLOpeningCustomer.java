@@ -150,10 +150,9 @@ public class ACLOpeningCustomer extends ACLLu62Base{
    logTrace("ACLoPENINGcUTOMER.execute() aclLu62Handler.write()", "Debug", 3);
 
   BCobolParser cblreader_ = super.getCobolParser("H56G011-REC");
-   int int0 = 0;
    // The connection is chosen by the bank code with index 0. It must be handed back through
    // releaseConnection on every return path below.
-   Lu62Connection aclLu62Handler_ = getConnection(bank, int0);
+   Lu62Connection aclLu62Handler_ = getConnection(bank, 0);
 
    // The structure must be selected before any set call, because the field paths are resolved
    // against it.
