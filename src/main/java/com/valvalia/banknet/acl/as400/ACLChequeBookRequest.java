@@ -14,7 +14,7 @@ public class ACLChequeBookRequest extends ACLLu62Base {
 	public BAnything execute(BAnythingPool input, BAnythingPool output) throws TwisterApplicationException {
 		//Constants
 		String reserve = "RR", transactionCode = "NW/CHB", filler1 = null;
-		String transactionNumber = "1000/001", filler2 = "20000812", filler3 = "10:10:10", filler4 = null;
+		String transactionNumber = "1000/001", transactionDate = "20000812", transactionTime = "10:10:10", filler4 = null;
 		String filler5 = null, filler10 = null; 
 		String normalHeritage = null, registerStub = null, twentyFifty = null, wallet = null, initial = null; 
 		String filler11 = null;
@@ -85,9 +85,9 @@ public class ACLChequeBookRequest extends ACLLu62Base {
 		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-FILLER1", " ");
 		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-TRANS-NO", transactionNumber);
 		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-FILLER2", " ");
-		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-TRANS-DATE", filler2);
+		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-TRANS-DATE", transactionDate);
 		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-FILLER3", " ");
-		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-TRANS-TIME", filler3);
+		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-TRANS-TIME", transactionTime);
 		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-FILLER4", " ");
 		// The same padded number fills both SUP-CODE and FR-ACC-NO.
 		parser.set("CHEQUE-BOOK-REQUEST-CALL.CBRC-SUP-CODE", accountNumber);
