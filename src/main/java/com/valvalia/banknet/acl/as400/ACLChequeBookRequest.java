@@ -68,9 +68,7 @@ public class ACLChequeBookRequest extends ACLLu62Base {
 
 		// Left-pads the reference to 19 characters. For example, "12345" has length 5, so k = 14
 		// and the result is fourteen zeros followed by "12345".
-		String x = super.getBlankString('0', k) + "" + input_prodrefid;
-
-		String accountNumber = x;
+		String accountNumber = super.getBlankString('0', k) + "" + input_prodrefid;
 
 		BCobolParser parser = getCobolParser("CHEQUE-BOOK-REQUEST");
 		Lu62Connection aclLu62Handler = super.getConnection(input_bank, 0);
