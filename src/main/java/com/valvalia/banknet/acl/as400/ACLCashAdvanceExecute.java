@@ -53,7 +53,7 @@ public class ACLCashAdvanceExecute extends ACLLu62Base {
 		int nlengthadjust3 = 19 - inIntNo.length();
 		
 		// The amount is converted by getPreciseAmount and sent as the debit amount.
-		String autorizetionCode = getPreciseAmount(inAmt);
+		String drAmount = getPreciseAmount(inAmt);
 		
 		svFrAccNo = getBlankString('0', nlengthadjust1) + inFrAcc;
 		svToAccNo = getBlankString('0', nlengthadjust2) + inToAcc;
@@ -91,7 +91,7 @@ public class ACLCashAdvanceExecute extends ACLLu62Base {
 	    cobolParser.set("TDB-CALL.TDB-FILLER6", " ");
 	    cobolParser.set("TDB-CALL.TDB-TO-ACC-NO", svToAccNo);
 	    cobolParser.set("TDB-CALL.TDB-FILLER7", " ");
-	    cobolParser.set("TDB-CALL.TDB-DR-AMOUNT", autorizetionCode);
+	    cobolParser.set("TDB-CALL.TDB-DR-AMOUNT", drAmount);
 	    cobolParser.set("TDB-CALL.TDB-FILLER8", " ");
 	    cobolParser.set("TDB-CALL.TDB-BN4", svBN4);
 	    cobolParser.set("TDB-CALL.TDB-FILLER9", " ");
