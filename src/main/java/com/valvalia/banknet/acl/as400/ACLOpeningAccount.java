@@ -71,7 +71,7 @@ public class ACLOpeningAccount extends ACLLu62Base
 
 		String strValueH56HE1HEADER6       = getBlankString(' ', 3);
 			
-		String strValueH56HE1HEADERS5      = "H38ARR    ";
+		String strValueH56H56RPGM      = "H38ARR    ";
 
 		String strValueH56H56BRNM   = getBlankString(' ', 4);
 
@@ -178,7 +178,7 @@ public class ACLOpeningAccount extends ACLLu62Base
 		bcpGlblCobolParser.set("H56H381-REC.HEADERS4",                strValueH56HE1HEADERS4);
 		bcpGlblCobolParser.set("H56H381-REC.HEADER5",                 strHeader5);      			// mandatory
 		bcpGlblCobolParser.set("H56H381-REC.HEADER6",                 strValueH56HE1HEADER6);
-		bcpGlblCobolParser.set("H56H381-REC.H56-RPGM",                strValueH56HE1HEADERS5);
+		bcpGlblCobolParser.set("H56H381-REC.H56-RPGM",                strValueH56H56RPGM);
 		bcpGlblCobolParser.set("H56H381-REC.H56-BRNM",                strValueH56H56BRNM);
 		bcpGlblCobolParser.set("H56H381-REC.H56-USID",                strValueH56H56USID);
 		bcpGlblCobolParser.set("H56H381-REC.H56-WSID",                strValueH56H56WSID);
