@@ -105,13 +105,13 @@ public class ACLDealDetailEnquiry extends ACLLu62Base
 		// deal ref space-padded on the right to 13, amount zero-padded on the left to 13, branch
 		// space-padded on the right to 4. For example, amount "2500" is sent as "0000000002500".
 		int lengthSuppRefid = ( 13 + 6 ) - suppRefID.length();
-		int lengthSuppRefid_1 = 13 - dealRefId.length();
-		int lengthSuppRefid_2 = 13 - dealAmount.length();
-		int lengthSuppRefid_3 = 4 - dealBranch.length();
+		int lengthDealRefId = 13 - dealRefId.length();
+		int lengthDealAmount = 13 - dealAmount.length();
+		int lengthDealBranch = 4 - dealBranch.length();
 		suppRefID = new StringBuffer(getBlankString('0',lengthSuppRefid)).append(suppRefID).toString();		   	
-		String paddedDealRefId = new StringBuffer(dealRefId).append(getBlankString(' ',lengthSuppRefid_1)).toString();		   	
-		String paddedDealAmount = new StringBuffer(getBlankString('0',lengthSuppRefid_2)).append(dealAmount).toString();		   	
-		dealBranch = new StringBuffer(dealBranch).append(getBlankString(' ',lengthSuppRefid_3)).toString();	
+		String paddedDealRefId = new StringBuffer(dealRefId).append(getBlankString(' ',lengthDealRefId)).toString();		   	
+		String paddedDealAmount = new StringBuffer(getBlankString('0',lengthDealAmount)).append(dealAmount).toString();		   	
+		dealBranch = new StringBuffer(dealBranch).append(getBlankString(' ',lengthDealBranch)).toString();	
 		// The transaction key gets the "/001" suffix; for example, key "4711" is sent as
 		// "4711/001".
 		dld_trans_no = new StringBuffer(String.valueOf(dld_trans_no)).append(dld_trans_suffix).toString();	
