@@ -91,9 +91,9 @@ public class ACLCreateJointAccount extends ACLLu62Base {
 			throwMissingAttributeException("suffix");
 
 		//Format transaction id
-		String x = super.getNextTransactionKey();
+		String transactionKey = super.getNextTransactionKey();
 		// Builds the transaction number from the next key. A key K becomes "K/001".
-		header2 = x + "" + "/001";
+		header2 = transactionKey + "" + "/001";
 
 		logTrace("ACLUpdateSpecialCondition.execute() aclLu62Handler.write()", "Debug", 3);
 
@@ -153,9 +153,9 @@ public class ACLCreateJointAccount extends ACLLu62Base {
 		String statusIndic = parser.get("H56H35-ERROR-RET.H56-STATUS-INDIC").toString();
 		output.add("statusindicator", statusIndic);
 		
-		String temp = parser.get("H56H35-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE").toString();
+		String hostErrorCode = parser.get("H56H35-ERROR-RET.H56-ERROR-MESSAGE.H56-ERROR-CODE").toString();
 		// ERROR is written to output even when the status is "R".
-		output.add("ERROR", temp);
+		output.add("ERROR", hostErrorCode);
 		// Only status "R" counts as success and returns null. Any other status returns the error
 		// code string itself, not a negative number.
 		if (statusIndic.equals("R")) {
@@ -166,7 +166,7 @@ public class ACLCreateJointAccount extends ACLLu62Base {
 		} else {
 			super.releaseConnection(aclLu62Handler);
 			super.destroyCobolParser(parser);
-			errorCode = new BAnything(temp);
+			errorCode = new BAnything(hostErrorCode);
 		}
 		return errorCode;
 	}
