@@ -90,7 +90,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
         supCode = new StringBuffer(String.valueOf(blank)).
             append(prodRefId).toString(); 
 
-        String testKey = getNextTransactionKey();
+        String transactionKey = getNextTransactionKey();
         logTrace("ACLAccountExistStatus.execute() aclLu62Handler.write()", "Debug", 8);
 
 
@@ -104,7 +104,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
 		                 ".H46HMR-TRANS-CODE", transCode);
 		bCobolParser.set("H46HMR-HZH351-CALL.HEADER" +
           	              ".H46HMR-TRANS-NO", 
-          	new StringBuffer(String.valueOf(testKey)).
+          	new StringBuffer(String.valueOf(transactionKey)).
           	      append(transNoVersion).toString()); 
 
 		bCobolParser.set("H46HMR-HZH351-CALL.HEADER" +
