@@ -107,17 +107,17 @@ public class ACLAccountSummary extends ACLLu62Base {
 		String rAccCnt = cobolParser.get("AS-RETURN.AS-LINE.AS-NO-OF-ACS").toString();
 		bDirect.add("noofaccounts", rAccCnt);
 		// A non-numeric account count throws NumberFormatException out of execute.
-		int rAmtCnt = Integer.parseInt(rAccCnt);
+		int iAccCnt = Integer.parseInt(rAccCnt);
         bDirect.add("accountno",inProdRefId);
         bDirect.add("date", (new Date()).toString());
         
-		String rSuffix, rAmtTy, rCurc1, rDesc, rSbal, rBal1, rAStatus;
-		rSuffix = rAmtTy = rCurc1 = rDesc = rSbal = rBal1 = rAStatus = null;
+		String rSuffix, rAccTy, rCurc1, rDesc, rSbal, rBal1, rAStatus;
+		rSuffix = rAccTy = rCurc1 = rDesc = rSbal = rBal1 = rAStatus = null;
 		// AS-SUMMARY entries are indexed from 1. Each account adds one group of keys in host
 		// order, so the groups line up by position.
-		for (int i=1; i<=rAmtCnt; i++) {
+		for (int i=1; i<=iAccCnt; i++) {
 			rSuffix = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-SUFFIX").toString();
-			rAmtTy  = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-AC-TYP").toString();
+			rAccTy  = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-AC-TYP").toString();
 			rCurc1  = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-CUR-CODE").toString();
 			// A currency code of "DH" is reported as "AED", ignoring case.
 			if(rCurc1.equalsIgnoreCase("DH"))
@@ -129,10 +129,10 @@ public class ACLAccountSummary extends ACLLu62Base {
 
 			// On the first page the description is element [1] of getAccountDescription. The raw
 			// type code is kept as accounttype.
-			String[] rS2 = AS400Common.getAccountDescription(rAmtTy);
+			String[] rAccDesc = AS400Common.getAccountDescription(rAccTy);
 			bDirect.add("suffix", rSuffix);
-			bDirect.add("accounttype", rAmtTy);
-			bDirect.add("accountdesc", rS2[1]);
+			bDirect.add("accounttype", rAccTy);
+			bDirect.add("accountdesc", rAccDesc[1]);
 			bDirect.add("currency", rCurc1);
 			bDirect.add("balsign", rSbal);
 			bDirect.add("balance", rBal1);
@@ -189,14 +189,14 @@ public class ACLAccountSummary extends ACLLu62Base {
 
 			rAccCnt = cobolParser.get("AS-RETURN.AS-LINE.AS-NO-OF-ACS").toString();
 			bDirect.add("noofaccounts", rAccCnt);
-			rAmtCnt = Integer.parseInt(rAccCnt);
+			iAccCnt = Integer.parseInt(rAccCnt);
 	        bDirect.add("accountno",inProdRefId);
 	        bDirect.add("date", (new Date()).toString());
 	        
-			rSuffix = rAmtTy = rCurc1 = rDesc = rSbal = rBal1 = rAStatus = null;
-			for (int i=1; i<=rAmtCnt; i++) {
+			rSuffix = rAccTy = rCurc1 = rDesc = rSbal = rBal1 = rAStatus = null;
+			for (int i=1; i<=iAccCnt; i++) {
 				rSuffix = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-SUFFIX").toString();
-				rAmtTy  = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-AC-TYP").toString();
+				rAccTy  = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-AC-TYP").toString();
 				rCurc1  = cobolParser.get("AS-RETURN.AS-SUMMARY("+i+").AS-CUR-CODE").toString();
 				if(rCurc1.equalsIgnoreCase("DH"))
 					rCurc1 = "AED";
@@ -207,11 +207,11 @@ public class ACLAccountSummary extends ACLLu62Base {
 
 				// As on the first page, the description is element [1] of getAccountDescription
 				// and the raw type code is kept as accounttype.
-				String[] rS2 = AS400Common.getAccountDescription(rAmtTy);
+				String[] rAccDesc = AS400Common.getAccountDescription(rAccTy);
 
 				bDirect.add("suffix", rSuffix);
-				bDirect.add("accounttype", rAmtTy);
-				bDirect.add("accountdesc", rS2[1]);
+				bDirect.add("accounttype", rAccTy);
+				bDirect.add("accountdesc", rAccDesc[1]);
 				bDirect.add("currency", rCurc1);
 				bDirect.add("balsign", rSbal);
 				bDirect.add("balance", rBal1);
