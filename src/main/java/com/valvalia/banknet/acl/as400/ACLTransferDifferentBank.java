@@ -407,15 +407,15 @@ public class ACLTransferDifferentBank extends ACLLu62Base
    	  } 
    	  else if(!ltErrorCode.equals(C_OK_CODE))
    	  {
-   	  	// A non-numeric error code leaves tempCode at 0, giving -60000.
-   	  	int tempCode = 0;
-		try {tempCode = Integer.parseInt(ltErrorCode);
+   	  	// A non-numeric error code leaves ilErrCode at 0, giving -60000.
+   	  	int ilErrCode = 0;
+		try {ilErrCode = Integer.parseInt(ltErrorCode);
 		}
 		catch(NumberFormatException e) {};
 		
 	    releaseConnection(con);
 	    destroyCobolParser(cc);
-	    return new BAnything(C_ERR_BASE - tempCode);
+	    return new BAnything(C_ERR_BASE - ilErrCode);
    	  }
 
   	  // Retrieve the result from returned TDB structure
@@ -485,8 +485,8 @@ public class ACLTransferDifferentBank extends ACLLu62Base
    	  }
    	  
    	   // As in NW/TXD, a non-numeric code yields -60000.
-   	   int tempErr = 0;
-	try {tempErr = Integer.parseInt(ltErrorCode);
+   	   int ilErrCode = 0;
+	try {ilErrCode = Integer.parseInt(ltErrorCode);
 	}
 	catch(NumberFormatException e) {};
 
@@ -508,7 +508,7 @@ public class ACLTransferDifferentBank extends ACLLu62Base
    	  {
       	releaseConnection(con);
       	destroyCobolParser(cc);
- 	    return new BAnything(C_ERR_BASE - tempErr);
+ 	    return new BAnything(C_ERR_BASE - ilErrCode);
    	  } 
   	  
    	  bOut.add("amountcr",CrAmount);
