@@ -49,7 +49,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 
 		BAnythingPool left = new BAnythingPool();
 		BAnythingPool right = new BAnythingPool();
-		String string;
+		String strProcedure;
 		String strDatabase;
 		String strSrvcID;
 		String strSvcId;
@@ -227,9 +227,9 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		left.add("arg", ":accountlimit");
 		left.add("arg", ":daytotal");
 
-		string = "selectPkg.checkCrossCurrencyLimit";
+		strProcedure = "selectPkg.checkCrossCurrencyLimit";
 		// Execute Store Procedure
-		procedure(string, left, right);
+		procedure(strProcedure, left, right);
 
 		String sLimit = null;
 		if (right.existsAttribute("accountlimit")) {
@@ -291,8 +291,8 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		left.add("arg", strSrvcID);
 		left.add("arg", ":accountlimit");
 
-		string = "selectPkg.checkAccountLimit";
-		procedure(string, left, right);
+		strProcedure = "selectPkg.checkAccountLimit";
+		procedure(strProcedure, left, right);
 		sLimit = null;
 		dbLimit = Double.NaN;
 		if (right.existsAttribute("accountlimit")) {
