@@ -105,10 +105,10 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 			throwMissingAttributeException("amount");
 		}
 
-		double db = Double.NaN;
+		double dbAmount = Double.NaN;
 		try {
-			db = new Double(amount).doubleValue();
-			if (Double.isNaN(db)) throw new NumberFormatException();
+			dbAmount = new Double(amount).doubleValue();
+			if (Double.isNaN(dbAmount)) throw new NumberFormatException();
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
@@ -117,11 +117,11 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 
 		// An amount that parses as zero gives -56101. A negative amount gives -56102. An amount
 		// that does not parse gives -56100.
-		if (db == 0.00) {
+		if (dbAmount == 0.00) {
 			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56101);
 		}
-		if (db < 0.00) {
+		if (dbAmount < 0.00) {
 			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56102);
 		}
@@ -195,7 +195,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		}
 		// The charge is added to the amount before the balance is compared. For example, amount
 		// 100, charge 2.5 and balance 102 give 102.5 > 102, so the result is -56103.
-		if ((db + dbCharge) > dbBalance) {
+		if ((dbAmount + dbCharge) > dbBalance) {
 			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56103);
 		}
@@ -275,7 +275,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 
 		// The day limit compares the amount plus the day total and leaves the charge out. For
 		// example, amount 100, day total 950 and limit 1000 give -56107.
-		if ((db + dbDaytotal) > dbLimit) {
+		if ((dbAmount + dbDaytotal) > dbLimit) {
 			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56107);
 		}
@@ -319,7 +319,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		}
 
 		// Payment>Limit
-		if ((db + dbCharge) > dbLimit) {
+		if ((dbAmount + dbCharge) > dbLimit) {
 			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56108);
 		}

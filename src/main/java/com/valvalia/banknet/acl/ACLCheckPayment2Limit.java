@@ -99,10 +99,10 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 			throwMissingAttributeException("amount");
 		}
 
-		double db = Double.NaN;
+		double dbAmount = Double.NaN;
 		try {
-			db = new Double(amount).doubleValue();
-			if (Double.isNaN(db)) throw new NumberFormatException();
+			dbAmount = new Double(amount).doubleValue();
+			if (Double.isNaN(dbAmount)) throw new NumberFormatException();
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
@@ -111,11 +111,11 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 
 		// An amount that parses as zero gives -56101. A negative amount gives -56102. An amount
 		// that does not parse gives -56100.
-		if (db == 0.00) {
+		if (dbAmount == 0.00) {
 			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56101);
 		}
-		if (db < 0.00) {
+		if (dbAmount < 0.00) {
 			ACLFactory.releaseTransaction(transaction);
 			return new BAnything(-56102);
 		}
