@@ -62,11 +62,11 @@ implements ReturnCodes,
     }
 
 
-    protected void logTrace(String recipient,
-                            String text,
+    protected void logTrace(String message,
+                            String type,
                             int    level)
     {
-        Log.logTrace(recipient, text, level);
+        Log.logTrace(message, type, level);
     }
 
 
@@ -116,19 +116,19 @@ implements ReturnCodes,
     }
 
 
-    protected void dumpParser(String   recipient,
+    protected void dumpParser(String   message,
                               BObject  object,
-                              int      type,
-                              int      departments)
+                              int      bypassSize,
+                              int      level)
     {
-        Log.dumpParser(recipient,object,type,departments);
+        Log.dumpParser(message,object,bypassSize,level);
     }
 
 
     public void dumpParser(BObject  object,
-                           int      type)
+                           int      bypassSize)
     {
-        dumpParser("Dumping parser.",object, type,0);
+        dumpParser("Dumping parser.",object, bypassSize,0);
     }
 
 
