@@ -293,7 +293,7 @@ public class I18nBean
 	{
 		try
 		{
-			DateFormat df = DateFormat.getDateInstance(0, currentLocale);
+			DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, currentLocale);
 			return conUnicode(df.format(dt));
 		}
 		catch (Exception e)
@@ -340,7 +340,7 @@ public class I18nBean
 	{
 		try
 		{
-			DateFormat df = DateFormat.getTimeInstance(0, currentLocale);
+			DateFormat df = DateFormat.getTimeInstance(DateFormat.FULL, currentLocale);
 			return conUnicode(df.format(dt));
 		}
 		catch (Exception e)
@@ -387,7 +387,7 @@ public class I18nBean
 	{
 		try
 		{
-			DateFormat df = DateFormat.getDateTimeInstance(0, 0, currentLocale);
+			DateFormat df = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL, currentLocale);
 			return conUnicode(df.format(dt));
 		}
 		catch (Exception e)
