@@ -240,8 +240,7 @@ public class I18nBean
 	public String getCurrency(double num) throws Exception
 	{
 		NumberFormat cf = NumberFormat.getCurrencyInstance(currentLocale);
-		String myStr = cf.format(num);
-		return conUnicode(myStr);
+		return conUnicode(cf.format(num));
 	}
 
 	public String getCurrency(Integer num) throws Exception
@@ -251,8 +250,7 @@ public class I18nBean
 
 	public String getCurrency(int num) throws Exception
 	{
-		Integer tempNum = new Integer(num);
-		return getCurrency(tempNum.doubleValue());
+		return getCurrency((new Integer(num)).doubleValue());
 	}
 
 	public String getNumber(Double num) throws Exception
@@ -478,7 +476,6 @@ public class I18nBean
 		{
 			inFormat = new SimpleDateFormat(in_format, currentLocale);
 			SimpleDateFormat outFormat = new SimpleDateFormat(out_format, currentLocale);
-			Date baseDate = null;
 			return conUnicode(outFormat.format(inFormat.parse(s)));
 		}
 		catch (ParseException e)
