@@ -282,14 +282,14 @@ public class I18nBeanTest implements LocInterface {
 	/**
 	 * returns a string version of the date for a specified locale
 	 */
-	public String getDate(int errorType, String strDate) throws ParseException, Exception {
+	public String getDate(int style, String strDate) throws ParseException, Exception {
 		try{
 		DateFormat df = null;
 
-			// errorType is a DateFormat style constant (FULL, LONG, MEDIUM, SHORT or DEFAULT).
+			// style is a DateFormat style constant (FULL, LONG, MEDIUM, SHORT or DEFAULT).
 			// strDate must already be in that style for the current locale, because the same
 			// formatter parses it and prints it again.
-			df = DateFormat.getDateInstance( errorType ,currentLocale);
+			df = DateFormat.getDateInstance( style ,currentLocale);
 
 			// Parsing and formatting share the bank zone, so the round trip does not shift the
 			// day.
@@ -308,11 +308,11 @@ public class I18nBeanTest implements LocInterface {
 	/**
 	 * returns a string version of the date for a specified locale
 	 */
-	public String getDate(int errorType, java.util.Date dateDate) throws Exception {
+	public String getDate(int style, java.util.Date dateDate) throws Exception {
 		try{
 		DateFormat df = null;
 
-			df = DateFormat.getDateInstance( errorType ,currentLocale);
+			df = DateFormat.getDateInstance( style ,currentLocale);
 			setTimeZone(df);
 			
 			return df.format( dateDate);
@@ -341,13 +341,13 @@ public class I18nBeanTest implements LocInterface {
 	/**
 	 * returns a string version of the date and time for a specified locale
 	 */
-	public String getDateTime(int errorType, int errorType2, String strDate) throws ParseException, Exception {
+	public String getDateTime(int dateStyle, int timeStyle, String strDate) throws ParseException, Exception {
 		try{
 			System.out.println("Changed in the correct class of I18nBeanTest.java...............................");
 		DateFormat df = null;
 
 
-			df = DateFormat.getDateTimeInstance( errorType , errorType2,currentLocale);
+			df = DateFormat.getDateTimeInstance( dateStyle , timeStyle,currentLocale);
 			setTimeZone(df);
 			
 		return df.format( df.parse(strDate) );
@@ -363,20 +363,20 @@ public class I18nBeanTest implements LocInterface {
 	/**
 	 * returns a string version of the date and time for a specified locale
 	 */
-	public String getDateTime(int errorType, int errorType2, java.util.Date dateDate) throws Exception {
+	public String getDateTime(int dateStyle, int timeStyle, java.util.Date dateDate) throws Exception {
 		try
 		{
 			DateFormat df = null;
 
-			// For Arabic a fixed 12-hour pattern replaces both style arguments, so errorType and
-			// errorType2 have no effect.
+			// For Arabic a fixed 12-hour pattern replaces both style arguments, so dateStyle and
+			// timeStyle have no effect.
 			if (("ar").equals(language))
 			{
 				df = new SimpleDateFormat("dd MMMM yyyy hh:mm:ss a", currentLocale);
 			}
 			else
 			{
-				df = DateFormat.getDateTimeInstance( errorType , errorType2,currentLocale);
+				df = DateFormat.getDateTimeInstance( dateStyle , timeStyle,currentLocale);
 			}
 			setTimeZone(df);
 			return df.format( dateDate);
@@ -554,12 +554,12 @@ public class I18nBeanTest implements LocInterface {
 	/**
 	 * returns a string version of the time
 	 */
-	public String getTime(int errorType, String strDate) throws ParseException, Exception {
+	public String getTime(int style, String strDate) throws ParseException, Exception {
 		try{
 		DateFormat df = null;
 
 
-			df = DateFormat.getTimeInstance( errorType,currentLocale);
+			df = DateFormat.getTimeInstance( style,currentLocale);
 			setTimeZone(df);
 			
 
@@ -576,10 +576,10 @@ public class I18nBeanTest implements LocInterface {
 	/**
 	 * returns a string version of the time
 	 */
-	public String getTime(int errorType, java.util.Date dateDate) throws Exception {
+	public String getTime(int style, java.util.Date dateDate) throws Exception {
 		try{
 		DateFormat df = null;
-		df = DateFormat.getTimeInstance( errorType ,currentLocale);
+		df = DateFormat.getTimeInstance( style ,currentLocale);
 			setTimeZone(df);
 		
 			return df.format( dateDate);

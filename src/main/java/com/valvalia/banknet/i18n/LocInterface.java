@@ -171,28 +171,28 @@ public interface LocInterface {
 	public String getDate(Date dateDate)  throws Exception;
 			  
 	/** returns the formatted date */
-	public String getDate( int errorType, Date dateDate)  throws Exception;
+	public String getDate( int style, Date dateDate)  throws Exception;
 			  
 	/** returns the formatted date */
-	public String getDate( int errorType, String strDate)  throws Exception;
+	public String getDate( int style, String strDate)  throws Exception;
 			  
 	/** returns the formatted time */
 	public String getTime(Date dateDate)  throws Exception;
 			  
 	/** returns the formatted time */
-	public String getTime( int errorType, Date dateDate)  throws Exception;
+	public String getTime( int style, Date dateDate)  throws Exception;
 			  
 	/** returns the formatted time */
-	public String getTime( int errorType, String strDate)  throws Exception;
+	public String getTime( int style, String strDate)  throws Exception;
 			 
 	/** returns the formatted dateTime */
 	public String getDateTime(Date dateDate)  throws Exception;
 			  
 	/** returns the formatted dateTime */
-	public String getDateTime( int errorType,int errorType2, Date dateDate)   throws Exception;
+	public String getDateTime( int dateStyle,int timeStyle, Date dateDate)   throws Exception;
 			  
 	/** returns the formatted dateTime */
-	public String getDateTime( int errorType,int errorType2, String strDate)  throws Exception;
+	public String getDateTime( int dateStyle,int timeStyle, String strDate)  throws Exception;
 
 
 	/**
