@@ -71,7 +71,7 @@ public class BSession implements Serializable {
     UUEncoder uud = new UUEncoder();
     // The stored password is passed through UUEncoder.decode before use, and the result is turned
     // into a String with the default charset.
-    webPwd = (String) new String(uud.decode(webPwd));
+    webPwd = new String(uud.decode(webPwd));
   }
 
 
