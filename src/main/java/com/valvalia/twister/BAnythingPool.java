@@ -347,7 +347,7 @@ public class BAnythingPool implements Serializable {
     public int dump() throws BAnyException {
         int dopool=0;
         String pattern = "[0-9]*";
-        String str2 = null;
+        String maskedValue = null;
         int len = numberOfAttributes();
         StringBuilder sb=new StringBuilder();
         try {
@@ -360,13 +360,13 @@ public class BAnythingPool implements Serializable {
                 int nrOfElem = numberOfElements(attrName);
                 for (int j = 1; j <= nrOfElem; j++)
                 {
-                    String str1;
+                    String indexSuffix;
                     if (nrOfElem > 1)
-                        str1 = "[ " + j + "]";
+                        indexSuffix = "[ " + j + "]";
                     else
-                        str1 = "";
+                        indexSuffix = "";
                     String attrValue = getString(attrName, j);
-                    str2 = "";
+                    maskedValue = "";
                     // mask long numeric values, plain or quoted
                     try
                     {
@@ -381,14 +381,14 @@ public class BAnythingPool implements Serializable {
                         // masked the same way and re-quoted. E.g. "'1234567890123456'" prints as
                         // "'123456XXXXXX3456'".
                         if (attrValue.length() >=16 && attrValue.substring(0,1).equals("'")){
-                           str2= attrValue.substring(1,attrValue.length()-1);
-                           str2 = str2.substring(0,str2.length()-10)+"XXXXXX"+str2.substring(str2.length()-4,str2.length());
-                           str2="'"+str2+"'";
-                           attrValue=str2;
+                           maskedValue= attrValue.substring(1,attrValue.length()-1);
+                           maskedValue = maskedValue.substring(0,maskedValue.length()-10)+"XXXXXX"+maskedValue.substring(maskedValue.length()-4,maskedValue.length());
+                           maskedValue="'"+maskedValue+"'";
+                           attrValue=maskedValue;
                         }
                     } catch(Exception e){
                     }
-                    sb.append(attrName + "\t\t" + str1 + ":" + attrValue + "\n");
+                    sb.append(attrName + "\t\t" + indexSuffix + ":" + attrValue + "\n");
                 }
             }
             if (len>0){
