@@ -564,7 +564,7 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 	    // hash the configured fields, if any
 	    if ( strGlblHash != null ) {
 		int i = strGlblHash.length;
-		String[][] strGlblHashExtra = new String[i][];
+		String[][] strHashExtra = new String[i][];
 
 		for ( int j = 0; j<i; j++ ) {
 		    String strAttrToHash = strGlblHash[j];
@@ -574,12 +574,12 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 
 			    // look to see if the gwhtml.properties file
 			    // contains something like gwhtml.hashExtra.newpassword
-			    if ( strGlblHashExtra[j] == null ) {
-				strGlblHashExtra[j] = buildValueList("gwhtml.hashExtra." + strAttrToHash);
+			    if ( strHashExtra[j] == null ) {
+				strHashExtra[j] = buildValueList("gwhtml.hashExtra." + strAttrToHash);
 			    }
 
-			    if ( strGlblHashExtra[j] != null ) {
-				iArgNb += strGlblHashExtra[j].length;
+			    if ( strHashExtra[j] != null ) {
+				iArgNb += strHashExtra[j].length;
 			    }
 
 			    int iNbCells = inPool.numberOfElements(strAttrToHash);
@@ -589,11 +589,11 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 			    for ( k = 1; k <= iNbCells; k++ ) {
 
 				for ( int l = 0; l < iArgNb - 1; l++ ) {
-				    if ( inPool.existsAttribute(strGlblHashExtra[j][l]) ) {
-					arrDigestInput[l] = inPool.getString(strGlblHashExtra[j][l]);
+				    if ( inPool.existsAttribute(strHashExtra[j][l]) ) {
+					arrDigestInput[l] = inPool.getString(strHashExtra[j][l]);
 				    } else {
 					arrDigestInput[l] = "";
-					System.err.println("Could not find attribute " + strGlblHashExtra[j][l] + " to hash " + strAttrToHash);
+					System.err.println("Could not find attribute " + strHashExtra[j][l] + " to hash " + strAttrToHash);
 				    }
 				}
 
@@ -817,15 +817,15 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 	    int iellen = strGlbOracleChar.length;
 	    while ( --iellen >= 0 )
 	    {
-		String strAttrToCapitalise = strGlbOracleChar[iellen];
-		if ( strAttrToCapitalise != null )
+		String strAttrToCheck = strGlbOracleChar[iellen];
+		if ( strAttrToCheck != null )
 		{
-		    if ( inp.existsAttribute(strAttrToCapitalise) )
+		    if ( inp.existsAttribute(strAttrToCheck) )
 		    {
-			int iNbCells = inp.numberOfElements(strAttrToCapitalise);
+			int iNbCells = inp.numberOfElements(strAttrToCheck);
 			for ( int j = 1; j <= iNbCells; j++ )
 			{
-			    String strInputValue = inp.getString(strAttrToCapitalise, j);
+			    String strInputValue = inp.getString(strAttrToCheck, j);
 			    if ( strInputValue.indexOf("'") != -1 )
 			    {
 				return false;
