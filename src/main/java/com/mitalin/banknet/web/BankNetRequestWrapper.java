@@ -64,26 +64,26 @@ public class BankNetRequestWrapper extends HttpServletRequestWrapper {
 			
 			if (values == null) return null;
 			
-			String rawValue [] = null;
+			String outValues [] = null;
 
 			// This list matches getParameter, so these values come back raw here as well.
 			if (BJSPSession.isHashKey(name) || name.startsWith("secqus")|| name.equals("PaReq") ||
 				name.equals("hidChanged") || name.equals("agentpassword")) {
-				rawValue = values;
+				outValues = values;
 			}else{
 
 				count = values.length;
-				rawValue = new String [count];
+				outValues = new String [count];
 					
 				for (index = 0; index < count; index++) {
 	
-					rawValue[index] = Utils.encodeXSS(values[index]);
+					outValues[index] = Utils.encodeXSS(values[index]);
 						
 				}
 			
 			}//end-else
 			
-			return rawValue;
+			return outValues;
 		
 		}
 	
