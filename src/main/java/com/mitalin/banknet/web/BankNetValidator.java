@@ -373,8 +373,8 @@ public String DisplayService(String serscode)
 				// Keeps the text after the first 8 characters: "XXXXXXXX123" gives "123". A
 				// PARAMID shorter than 8 characters throws StringIndexOutOfBoundsException, and a
 				// null serscode throws on equals; neither is caught here.
-				String phonenumber=parameterid.substring(8);	
-				if(serscode.equals(phonenumber))
+				String paramServiceCode=parameterid.substring(8);	
+				if(serscode.equals(paramServiceCode))
 				{
     				retvalue=retvalue+output.getString("SYS_DATAVALUE1",i)+"##"+output.getString("SYS_DATAVALUE2",i)+"##"	;
 				}
