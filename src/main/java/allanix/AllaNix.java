@@ -410,7 +410,7 @@ public String	nCrypt	(String	InputString,String KeyStr)
 }
 public	String	hextoString	(String	InputString)
 {
-	String	SministicString	=	"";
+	String	hexPair	=	"";
 	String	ReturnString	=	"";
 	int	tmpInt	=	0;
 	char	tmpChar	=	0;
@@ -428,7 +428,7 @@ public	String	hextoString	(String	InputString)
 }
 public static	String	stringtoHex	(String	InputString)
 {
-	String	SministicString	=	"";
+	String	hexPair	=	"";
 	String	ReturnString	=	"";
 	int	tmpInt	=	0;
 	char	tmpChar;
@@ -437,10 +437,10 @@ public static	String	stringtoHex	(String	InputString)
 	{
 		tmpChar	=	InputString.charAt	(i);
 		tmpInt	=	(int)tmpChar;
-		SministicString	=	"00"+	Integer.toHexString	(tmpInt);
-		tmpslength	=	SministicString.length()	;
-		SministicString	=	SministicString.substring	(tmpslength-2,tmpslength);
-		ReturnString	=	ReturnString	+	SministicString.toUpperCase	();
+		hexPair	=	"00"+	Integer.toHexString	(tmpInt);
+		tmpslength	=	hexPair.length()	;
+		hexPair	=	hexPair.substring	(tmpslength-2,tmpslength);
+		ReturnString	=	ReturnString	+	hexPair.toUpperCase	();
 	}
 	return	ReturnString;
 }
@@ -745,7 +745,7 @@ public static boolean isValidDateString(String inputString)
 	boolean	result	=	true;
 	StringTokenizer	sTokens	=	null;
 	Integer	tmpInt	=	null;
-	int	noDays	=	0;
+	int	year	=	0;
 
 	try{
 			sTokens	=	new	StringTokenizer	(inputString,"/");
@@ -754,12 +754,12 @@ public static boolean isValidDateString(String inputString)
 			tmpInt	=	new	Integer	(sTokens.nextToken	());
 			month	=	tmpInt.intValue	();
 			tmpInt	=	new	Integer	(sTokens.nextToken	());
-			noDays	=	tmpInt.intValue	();
+			year	=	tmpInt.intValue	();
 
 			if	(month	>	12)
 				throw new Exception	();
 
-			if ((noDays % 4 == 0) && (month == 2))
+			if ((year % 4 == 0) && (month == 2))
 			{
 				if (date > 29)	throw new Exception	();
 			}
@@ -868,9 +868,9 @@ public String	replacePlaceHolder	(String toConvert,String placestat,String place
 	{
 		HashMap poolItems 			= pool.getPool();
 		HashMap overriddenPool 		= new HashMap();
-		Map sortedAccountsForStatus = new TreeMap();
+		Map sortedAccountsForType = new TreeMap();
 		ArrayList alIndexesToRemove = new ArrayList();
-		String [] statuses 			= {"ODA","SBA","CAA","TDA","CLA","LAA"};
+		String [] accountTypes 			= {"ODA","SBA","CAA","TDA","CLA","LAA"};
 		String acctNumber 			= "ACCOUNTNO";
 		String accountType 			= "SCHEMETYPE";
 		if ( calledFrom != null && "DB".equalsIgnoreCase(calledFrom) )
@@ -893,25 +893,25 @@ public String	replacePlaceHolder	(String toConvert,String placestat,String place
 					}
 				}
 
-				for(int count = 0;count<statuses.length;count++)
+				for(int count = 0;count<accountTypes.length;count++)
 				{
-					String statusCode	=	statuses[count];
+					String typeCode	=	accountTypes[count];
 					for(int i =0;i<stAccountType.size();i++)
 					{
 						String tempCode	=	(String)stAccountType.get(i);
-						if(statusCode.equalsIgnoreCase(tempCode))
+						if(typeCode.equalsIgnoreCase(tempCode))
 						{
 							alIndexesToRemove.add(i+"");
 
-							sortedAccountsForStatus.put(((Stack)poolItems.get(acctNumber)).get(i),i+"");
+							sortedAccountsForType.put(((Stack)poolItems.get(acctNumber)).get(i),i+"");
 						}
 					}
-					if(  sortedAccountsForStatus.size() > 0  )
+					if(  sortedAccountsForType.size() > 0  )
 					{
-						Object arrAllAccountNumbers[] = sortedAccountsForStatus.keySet().toArray();
+						Object arrAllAccountNumbers[] = sortedAccountsForType.keySet().toArray();
 						for(int i = 0;i < arrAllAccountNumbers.length;i++ )
 						{
-							int indexAcc = Integer.parseInt((String)sortedAccountsForStatus.get(arrAllAccountNumbers[i]));
+							int indexAcc = Integer.parseInt((String)sortedAccountsForType.get(arrAllAccountNumbers[i]));
 			
 							for(int count2 = 0;count2<arrAllKeys.length;count2++)
 							{
@@ -922,7 +922,7 @@ public String	replacePlaceHolder	(String toConvert,String placestat,String place
 							}
 						}
 					}
-					sortedAccountsForStatus.clear();
+					sortedAccountsForType.clear();
 				}
 				for(int count=0;count<arrAllKeys.length;count++)
 				{
