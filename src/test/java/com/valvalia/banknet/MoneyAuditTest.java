@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Money jobs the first tests left out, through the console path on the seed of 30-money.sql:
+ * Money jobs that MoneyJobsTest leaves out, through the console path on the seed of 30-money.sql:
  * MONB's own debit limit of 50000 on the dual-signature account 0001120002001 (bank MEB offline)
  * and the host's plan-account rates of the online bank NBD.
  */

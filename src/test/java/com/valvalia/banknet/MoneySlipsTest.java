@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Slips mended in the money jobs, through the console path on the seed of 30-money.sql
- * (bank MEB offline): the joint account 0001120003001 of MONJ1/MONJ2, MONA's account 0001120002001
- * with MONB as second signatory, MON1's accounts 0001120001001/2 and the payment-gateway stand-in's
- * card 4111111111111111.
+ * Payments of the money jobs with a second holder, a signatory or a card, through the console
+ * path on the seed of 30-money.sql (bank MEB offline): the joint account 0001120003001 of
+ * MONJ1/MONJ2, MONA's account 0001120002001 with MONB as second signatory, MON1's accounts
+ * 0001120001001/2 and the payment-gateway stand-in's card 4111111111111111.
  */
 public class MoneySlipsTest
 {

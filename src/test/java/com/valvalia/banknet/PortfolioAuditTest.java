@@ -10,9 +10,9 @@ import org.junit.Test;
 import stubs.mail.MailServer;
 
 /**
- * The G3 jobs the first tests left out, with bank MEB offline (seed of 40-portfolio.sql: the
- * individual customer AUDM1 with its sub-users AUDS1 and AUDS2 and the host accounts
- * 0001135001001-003).
+ * The portfolio jobs that PortfolioJobsTest and PortfolioApplicationTest leave out, with bank
+ * MEB offline (seed of 40-portfolio.sql: the individual customer AUDM1 with its sub-users
+ * AUDS1 and AUDS2 and the host accounts 0001135001001-003).
  */
 public class PortfolioAuditTest
 {
