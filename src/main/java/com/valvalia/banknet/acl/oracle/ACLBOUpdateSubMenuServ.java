@@ -18,8 +18,7 @@ public class ACLBOUpdateSubMenuServ extends ACLSQLBase
 	public BAnything realExecute(BAnythingPool inputPool,BAnythingPool outputPool) throws TwisterApplicationException 
 	{
 		logTrace( "ACLBOUpdateSubMenuServ: execute starting" , "Debug" , 3 ) ;
-		BAnything x = updateSubMenuServ( inputPool , outputPool ) ;
-		return x ;
+		return updateSubMenuServ( inputPool , outputPool ) ;
 	}
 
     /*

@@ -15,8 +15,7 @@ public class ACLBOUpdateSysCodes extends ACLSQLBase
 	public BAnything realExecute(BAnythingPool inputPool,BAnythingPool outputPool) throws TwisterApplicationException 
 	{
 		logTrace( "ACLBOUpdateSysCodes: execute starting" , "Debug" , 3 ) ;
-		BAnything x = UpdateSysCodes( inputPool , outputPool ) ;
-		return x ;
+		return UpdateSysCodes( inputPool , outputPool ) ;
 	}
 	/*
 	* function name: UpdateSysCodes.

@@ -11,8 +11,7 @@ public class ACLBeginTransaction extends ACLSQLBase
 	public BAnything realExecute(BAnythingPool inputPool,BAnythingPool outputPool) throws TwisterApplicationException 
 	{
 		logTrace( "ACLBeginTransaction: execute starting" , "Debug" , 3 ) ;
-		BAnything x = beginTrans( inputPool , outputPool ) ;
-		return x ;
+		return beginTrans( inputPool , outputPool ) ;
 	}
 
 	/*

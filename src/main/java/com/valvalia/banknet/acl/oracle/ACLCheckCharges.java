@@ -8,8 +8,7 @@ public class ACLCheckCharges extends ACLSQLBase {
 	public BAnything realExecute( BAnythingPool inputPool , BAnythingPool outputPool ) throws TwisterApplicationException {
 		logTrace( "ACLCheckCharges: execute starting" , "Debug" , 3 ) ;
 		
-		BAnything ret = checkCharges( inputPool , outputPool ) ;
-		return ret ;
+		return checkCharges( inputPool , outputPool ) ;
 	}
 	
 	private BAnything checkCharges( BAnythingPool inputPool , BAnythingPool outPool ) throws TwisterApplicationException {

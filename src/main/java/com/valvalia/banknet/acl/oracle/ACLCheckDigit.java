@@ -8,8 +8,7 @@ public class ACLCheckDigit extends ACLSQLBase {
 	public BAnything realExecute( BAnythingPool inputPool , BAnythingPool outputPool ) throws TwisterApplicationException {
 		logTrace( "ACLCheckDigit: execute starting" , "Debug" , 3 ) ;
 		
-		BAnything retVal = checkDigit( inputPool , outputPool ) ;
-		return retVal ;
+		return checkDigit( inputPool , outputPool ) ;
 	}
 	
 	private BAnything checkDigit( BAnythingPool inputPool , BAnythingPool outputPool ) throws TwisterApplicationException {

@@ -8,8 +8,7 @@ public class ACLCheckLimit extends ACLSQLBase {
 	public BAnything realExecute( BAnythingPool inputPool , BAnythingPool outputPool ) throws TwisterApplicationException {
 		logTrace( "ACLCheckLimit: execute starting" , "Debug" , 3 ) ;
 		
-		BAnything ret = checkLimit( inputPool , outputPool ) ;
-		return ret ;
+		return checkLimit( inputPool , outputPool ) ;
 	}
 	
 	private BAnything checkLimit( BAnythingPool inputPool , BAnythingPool outPool ) throws TwisterApplicationException {
