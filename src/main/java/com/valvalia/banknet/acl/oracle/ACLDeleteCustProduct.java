@@ -88,12 +88,10 @@ public class ACLDeleteCustProduct extends ACLSQLBase {
         // Every input is escaped and then wrapped in single quotes so it is passed as a SQL string
         // literal.
         String String5="\'"+escapeQuotes(uid)+"\'";
-        String String3 = bank;
-        String String2 = "\'"+escapeQuotes(String3)+"\'";
+        String String2 = "\'"+escapeQuotes(bank)+"\'";
 
         String String7="\'"+escapeQuotes(prodcode)+"\'";
-        String String8 = prodrefid;
-        String String4 = "\'"+escapeQuotes(String8)+"\'";
+        String String4 = "\'"+escapeQuotes(prodrefid)+"\'";
         
 
         //deletecustproduct procedure

@@ -78,9 +78,8 @@ public class ACLDeleteCustService extends ACLSQLBase {
         BAnythingPool bAnythingPoolinp = new BAnythingPool();
         BAnythingPool bAnythingPoolout = new BAnythingPool();
 
-                String String3=bank;
         // Values are escaped and quoted so each becomes a SQL string literal.
-        String String2 = "\'"+escapeQuotes(String3)+"\'";
+        String String2 = "\'"+escapeQuotes(bank)+"\'";
         
         String String5="\'"+escapeQuotes(uid)+"\'";
                

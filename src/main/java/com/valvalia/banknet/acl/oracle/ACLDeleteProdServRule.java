@@ -87,15 +87,13 @@ public class ACLDeleteProdServRule extends ACLSQLBase {
         BAnythingPool bAnythingPoolout = new BAnythingPool();
 
 
-        String String3=bank;
         // Each value is escaped and wrapped in quotes so it is passed as a SQL string literal.
-        String String2 = "\'"+escapeQuotes(String3)+"\'";
+        String String2 = "\'"+escapeQuotes(bank)+"\'";
 
         String String5="\'"+escapeQuotes(uid)+"\'";
 
         String String7 ="\'"+escapeQuotes(ruletype)+"\'" ;
-        String String8=prodservid;
-        String String4 = "\'"+escapeQuotes(String8)+"\'" ;
+        String String4 = "\'"+escapeQuotes(prodservid)+"\'" ;
 
 
 

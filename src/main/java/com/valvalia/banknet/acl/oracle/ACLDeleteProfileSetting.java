@@ -47,7 +47,6 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
         String uid = null;
         String profilecode = null;
         String String2 = null;
-        String String3 = null;
         String String5 = null;
         String String7 = null;
         String result=null;
@@ -76,16 +75,13 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
         BAnythingPool bAnythingPoolinp = new BAnythingPool();
         BAnythingPool bAnythingPoolout = new BAnythingPool();
 
-        String3=bank;
         // Each input is escaped and then quoted, so it reaches the procedure as a SQL string
         // literal.
-        String2 = "\'"+escapeQuotes(String3)+"\'";
+        String2 = "\'"+escapeQuotes(bank)+"\'";
         
-        String5=uid;
-        String5 = "\'"+escapeQuotes(String5)+"\'";
+        String5 = "\'"+escapeQuotes(uid)+"\'";
         
-        String7=profilecode;
-        String7 = "\'"+escapeQuotes(String7)+"\'";
+        String7 = "\'"+escapeQuotes(profilecode)+"\'";
        
     
         //deleteProfileSetting procedure
