@@ -96,22 +96,22 @@ public class ACLCreditCardApplication extends ACLSQLBase {
         BAnythingPool bAnythingPoolinp = new BAnythingPool();
         BAnythingPool bAnythingPoolout = new BAnythingPool();
         
-        String String2 = "\'"+escapeQuotes(bank)+"\'";
+        String quotedBank = "\'"+escapeQuotes(bank)+"\'";
         
-        String String4 = "\'"+escapeQuotes(serviceid)+"\'";
+        String quotedServiceId = "\'"+escapeQuotes(serviceid)+"\'";
         
-        String String5 = "\'"+escapeQuotes(uid)+"\'";
+        String quotedUid = "\'"+escapeQuotes(uid)+"\'";
         
 
          //    registertransaction procedure
         
         
-        bAnythingPoolinp.set("arg",1,String2);
+        bAnythingPoolinp.set("arg",1,quotedBank);
         // Argument 2 is always the fixed literal 'BL'.
         bAnythingPoolinp.set("arg",2,"\'BL\'");
-        bAnythingPoolinp.set("arg",3,String4);
+        bAnythingPoolinp.set("arg",3,quotedServiceId);
         bAnythingPoolinp.set("arg",4,"\'"+escapeQuotes(customerid)+"\'");
-        bAnythingPoolinp.set("arg",5,String5);
+        bAnythingPoolinp.set("arg",5,quotedUid);
         bAnythingPoolinp.set("arg",6,status); 
         // Arguments 7 and 8 are bind names the procedure fills. They are read back from
         // bAnythingPoolout without the colon.
@@ -151,7 +151,7 @@ public class ACLCreditCardApplication extends ACLSQLBase {
          // After the reset, arguments 1 to 3 stay the same for every detail call. The loop
          // overwrites only arguments 4 and 5. transeqno and tranid are passed as returned, without
          // quoting.
-         bAnythingPoolinp.set("arg",1,String2);
+         bAnythingPoolinp.set("arg",1,quotedBank);
          bAnythingPoolinp.set("arg",2,transeqno);
          bAnythingPoolinp.set("arg",3,tranid);
          
@@ -167,11 +167,11 @@ public class ACLCreditCardApplication extends ACLSQLBase {
          for (i=1;i<=detailCount;i++) { 
             detailcode= bAnythingPool.getString("detailcode",i);
              datavalue= bAnythingPool.getString("datavalue",i);
-             String String1="\'"+escapeQuotes(detailcode)+"\'";
-             String String3="\'"+escapeQuotes(datavalue)+"\'";
+             String quotedDetailCode="\'"+escapeQuotes(detailcode)+"\'";
+             String quotedDataValue="\'"+escapeQuotes(datavalue)+"\'";
           
-             bAnythingPoolinp.set("arg",4,String1);
-             bAnythingPoolinp.set("arg",5,String3);
+             bAnythingPoolinp.set("arg",4,quotedDetailCode);
+             bAnythingPoolinp.set("arg",5,quotedDataValue);
      
              procedure("insertpkg.registertransactiondetail",bAnythingPoolinp,bAnythingPoolout);
         }

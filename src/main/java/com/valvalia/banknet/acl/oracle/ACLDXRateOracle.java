@@ -66,7 +66,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
         int i=0,okcount =0;
         
         if (bAnythingPool.existsAttribute("bank")) {
-            // bank is escaped here and only quoted later in String0, so it must not be escaped a
+            // bank is escaped here and only quoted later in quotedBank, so it must not be escaped a
             // second time.
             bank = escapeQuotes(bAnythingPool.getString("bank"));
             } 
@@ -102,7 +102,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
        
         //dxRateoracle procedure
         
-        String String0="\'"+bank+"\'"; 
+        String quotedBank="\'"+bank+"\'"; 
         
         for(i=1;i<=currencyCount;i++)
         {
@@ -136,7 +136,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
         Key  = escapeQuotes(fxtype+ datax +currency);
         Key ="\'"+Key+"\'";
          
-         bAnythingPoolinp.set("arg",1,String0);
+         bAnythingPoolinp.set("arg",1,quotedBank);
          bAnythingPoolinp.set("arg",2,Key);
          bAnythingPoolinp.set("arg",3,call1w);
          bAnythingPoolinp.set("arg",4,call2m);

@@ -87,22 +87,22 @@ public class ACLDeleteCustProduct extends ACLSQLBase {
 
         // Every input is escaped and then wrapped in single quotes so it is passed as a SQL string
         // literal.
-        String String5="\'"+escapeQuotes(uid)+"\'";
-        String String2 = "\'"+escapeQuotes(bank)+"\'";
+        String quotedUid="\'"+escapeQuotes(uid)+"\'";
+        String quotedBank = "\'"+escapeQuotes(bank)+"\'";
 
-        String String7="\'"+escapeQuotes(prodcode)+"\'";
-        String String4 = "\'"+escapeQuotes(prodrefid)+"\'";
+        String quotedProdCode="\'"+escapeQuotes(prodcode)+"\'";
+        String quotedProdRefId = "\'"+escapeQuotes(prodrefid)+"\'";
         
 
         //deletecustproduct procedure
 
-        bAnythingPoolinp.add("arg",String2);
+        bAnythingPoolinp.add("arg",quotedBank);
         // add appends, so each argument's position follows call order: bank before this one, then
         // uid, customerid, prodrefid, prodcode, and the :result and :desc bind names.
-        bAnythingPoolinp.add("arg",String5);
+        bAnythingPoolinp.add("arg",quotedUid);
         bAnythingPoolinp.add("arg","\'"+escapeQuotes(customerid)+"\'");
-        bAnythingPoolinp.add("arg",String4);
-        bAnythingPoolinp.add("arg",String7);
+        bAnythingPoolinp.add("arg",quotedProdRefId);
+        bAnythingPoolinp.add("arg",quotedProdCode);
         bAnythingPoolinp.add("arg",":result");
         bAnythingPoolinp.add("arg",":desc");
     

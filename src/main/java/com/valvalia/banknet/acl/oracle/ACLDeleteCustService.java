@@ -79,20 +79,20 @@ public class ACLDeleteCustService extends ACLSQLBase {
         BAnythingPool bAnythingPoolout = new BAnythingPool();
 
         // Values are escaped and quoted so each becomes a SQL string literal.
-        String String2 = "\'"+escapeQuotes(bank)+"\'";
+        String quotedBank = "\'"+escapeQuotes(bank)+"\'";
         
-        String String5="\'"+escapeQuotes(uid)+"\'";
+        String quotedUid="\'"+escapeQuotes(uid)+"\'";
                
-        String String8="\'"+escapeQuotes(servicecode)+"\'";
+        String quotedServiceCode="\'"+escapeQuotes(servicecode)+"\'";
         
         //deletecustservices procedure
 
-        bAnythingPoolinp.add("arg",String2);
+        bAnythingPoolinp.add("arg",quotedBank);
         // Arguments are appended, so position follows call order: bank before this one, then uid,
         // customerid, servicecode, :result and :desc.
-        bAnythingPoolinp.add("arg",String5);
+        bAnythingPoolinp.add("arg",quotedUid);
         bAnythingPoolinp.add("arg","\'"+escapeQuotes(customerid)+"\'");
-        bAnythingPoolinp.add("arg",String8);
+        bAnythingPoolinp.add("arg",quotedServiceCode);
         bAnythingPoolinp.add("arg",":result");
         bAnythingPoolinp.add("arg",":desc");
 

@@ -66,9 +66,9 @@ public class ACLDeleteError extends ACLSQLBase {
         
         BAnything bAnythingErr = null;
         
-        String String1="\'"+escapeQuotes(bank)+"\'";
+        String quotedBank="\'"+escapeQuotes(bank)+"\'";
         
-        if(String1 ==null) 
+        if(quotedBank ==null) 
         {
           bAnythingErr = new BAnything(-30014);
           return bAnythingErr;
@@ -82,7 +82,7 @@ public class ACLDeleteError extends ACLSQLBase {
     
         //Delete_error_message procedure
         
-        bAnythingPoolinp.add("arg",String1);
+        bAnythingPoolinp.add("arg",quotedBank);
         // The order must match the procedure: bank, error code, then the :result and :desc bind
         // names.
         bAnythingPoolinp.add("arg","\'"+escapeQuotes(ercode)+"\'");

@@ -88,24 +88,24 @@ public class ACLDeleteProdServRule extends ACLSQLBase {
 
 
         // Each value is escaped and wrapped in quotes so it is passed as a SQL string literal.
-        String String2 = "\'"+escapeQuotes(bank)+"\'";
+        String quotedBank = "\'"+escapeQuotes(bank)+"\'";
 
-        String String5="\'"+escapeQuotes(uid)+"\'";
+        String quotedUid="\'"+escapeQuotes(uid)+"\'";
 
-        String String7 ="\'"+escapeQuotes(ruletype)+"\'" ;
-        String String4 = "\'"+escapeQuotes(prodservid)+"\'" ;
+        String quotedRuleType ="\'"+escapeQuotes(ruletype)+"\'" ;
+        String quotedProdServId = "\'"+escapeQuotes(prodservid)+"\'" ;
 
 
 
         //deleteprodservrule procedure
 
-        bAnythingPoolinp.add("arg",String2);
+        bAnythingPoolinp.add("arg",quotedBank);
         // Arguments are appended, so position follows call order: bank before this one, then uid,
         // customerid, ruletype, prodservid, :result and :desc.
-        bAnythingPoolinp.add("arg",String5);
+        bAnythingPoolinp.add("arg",quotedUid);
         bAnythingPoolinp.add("arg","\'"+escapeQuotes(customerid)+"\'");
-        bAnythingPoolinp.add("arg",String7);
-        bAnythingPoolinp.add("arg",String4);
+        bAnythingPoolinp.add("arg",quotedRuleType);
+        bAnythingPoolinp.add("arg",quotedProdServId);
         bAnythingPoolinp.add("arg",":result");
         bAnythingPoolinp.add("arg",":desc");
 

@@ -46,9 +46,9 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
         String bank = null;
         String uid = null;
         String profilecode = null;
-        String String2 = null;
-        String String5 = null;
-        String String7 = null;
+        String quotedBank = null;
+        String quotedUid = null;
+        String quotedProfileCode = null;
         String result=null;
         String desc =null;
 
@@ -77,20 +77,20 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
 
         // Each input is escaped and then quoted, so it reaches the procedure as a SQL string
         // literal.
-        String2 = "\'"+escapeQuotes(bank)+"\'";
+        quotedBank = "\'"+escapeQuotes(bank)+"\'";
         
-        String5 = "\'"+escapeQuotes(uid)+"\'";
+        quotedUid = "\'"+escapeQuotes(uid)+"\'";
         
-        String7 = "\'"+escapeQuotes(profilecode)+"\'";
+        quotedProfileCode = "\'"+escapeQuotes(profilecode)+"\'";
        
     
         //deleteProfileSetting procedure
       
-          bAnythingPoolinp.add("arg",String2); 
+          bAnythingPoolinp.add("arg",quotedBank); 
           // Arguments are appended, so position follows call order: bank before this one, then
           // uid, profilecode, :result and :desc.
-          bAnythingPoolinp.add("arg",String5); 
-          bAnythingPoolinp.add("arg",String7); 
+          bAnythingPoolinp.add("arg",quotedUid); 
+          bAnythingPoolinp.add("arg",quotedProfileCode); 
           bAnythingPoolinp.add("arg",":result"); 
           bAnythingPoolinp.add("arg",":desc"); 
 

@@ -79,18 +79,18 @@ public class ACLDeleteSubUserProdServRule extends ACLSQLBase {
 
         BAnythingPool bAnythingPoolinp = new BAnythingPool();
 
-        String String5 ="\'"+escapeQuotes(bank)+"\'";
-        String String7="\'"+escapeQuotes(uid)+"\'";
-        String String9="\'"+escapeQuotes(subuid)+"\'";
-        String String11="\'"+escapeQuotes(prodrefid)+"\'";
+        String quotedBank ="\'"+escapeQuotes(bank)+"\'";
+        String quotedUid="\'"+escapeQuotes(uid)+"\'";
+        String quotedSubUid="\'"+escapeQuotes(subuid)+"\'";
+        String quotedProdRefId="\'"+escapeQuotes(prodrefid)+"\'";
 
         //deletesubuserservicerule procedure
 
-        bAnythingPoolinp.set("arg",1,String5);
+        bAnythingPoolinp.set("arg",1,quotedBank);
         // Arguments 1 to 4 are set once by index and stay the same for every call in the loop.
-        bAnythingPoolinp.set("arg",2,String7);
-        bAnythingPoolinp.set("arg",3,String9);
-        bAnythingPoolinp.set("arg",4,String11);
+        bAnythingPoolinp.set("arg",2,quotedUid);
+        bAnythingPoolinp.set("arg",3,quotedSubUid);
+        bAnythingPoolinp.set("arg",4,quotedProdRefId);
         
         // Each pass overwrites only arguments 5 and 6 with the next service code and the :result
         // bind name.
@@ -99,9 +99,9 @@ public class ACLDeleteSubUserProdServRule extends ACLSQLBase {
         
         servicecode= bAnythingPool.getString("servicecode",i);
         
-        String String13="\'"+escapeQuotes(servicecode)+"\'";
+        String quotedServiceCode="\'"+escapeQuotes(servicecode)+"\'";
                 
-        bAnythingPoolinp.set("arg",5,String13);
+        bAnythingPoolinp.set("arg",5,quotedServiceCode);
         bAnythingPoolinp.set("arg",6,":result");
         
         // Output is written straight into the caller's pool, and result is read again after each
