@@ -13,14 +13,14 @@ public class ACLCreditCardApplication extends ACLSQLBase {
     public ACLCreditCardApplication() {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         logTrace("ACLCreditCardApplication: execute starting",
                  "Debug",
                  3);
         
         
-        return creditCardApp(bAnythingPool,bAnythingPool1);  
+        return creditCardApp(bAnythingPool,outPool);  
        
     }
 
@@ -43,7 +43,7 @@ public class ACLCreditCardApplication extends ACLSQLBase {
         return buf.toString();
     }
 
-    public BAnything creditCardApp(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything creditCardApp(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         
         Object error = null;
@@ -138,9 +138,9 @@ public class ACLCreditCardApplication extends ACLSQLBase {
                }
                     
          // The same tranid is handed to the caller twice, also under confirmno.
-         bAnythingPool1.add("transeqno",transeqno);
-         bAnythingPool1.add("tranid",tranid);
-         bAnythingPool1.add("confirmno",tranid);         
+         outPool.add("transeqno",transeqno);
+         outPool.add("tranid",tranid);
+         outPool.add("confirmno",tranid);         
          
          
          //registertransactiondetail procedure
@@ -178,7 +178,7 @@ public class ACLCreditCardApplication extends ACLSQLBase {
         
          
         // Returns null on success. The caller reads transeqno, tranid and confirmno from
-        // bAnythingPool1.
+        // outPool.
         return  null;    
       
     }

@@ -14,12 +14,12 @@ public class ACLDXRateOracle extends ACLSQLBase {
     {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         logTrace("ACLDXRateOracle: execute starting",
                  "Debug",
                  3);
-        return dXOracle(bAnythingPool,bAnythingPool1);
+        return dXOracle(bAnythingPool,outPool);
         
     }
 
@@ -42,7 +42,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
      * Needs bank, fxtype and equally long currency and call lists. A NOTOK on any row returns
      * -50010 at once, and rows sent before it are not undone.
      */
-    private BAnything dXOracle(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    private BAnything dXOracle(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         
                 
@@ -203,7 +203,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
           bAnythingErr = new BAnything(-50010);
           }
         
-        fillBOut(result,desc,bAnythingPool1);
+        fillBOut(result,desc,outPool);
                 
         return bAnythingErr;
            

@@ -12,12 +12,12 @@ public class ACLDeleteCustProduct extends ACLSQLBase {
     public ACLDeleteCustProduct() {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         logTrace("ACLManageCustomerProducts: execute starting",
                  "Debug",
                  3);
-        return manageCustomerProducts(bAnythingPool,bAnythingPool1);  
+        return manageCustomerProducts(bAnythingPool,outPool);  
     }
 
     private static String escapeQuotes(String value) {
@@ -39,7 +39,7 @@ public class ACLDeleteCustProduct extends ACLSQLBase {
      * bank, customerid, uid, prodrefid and prodcode are all required. A missing one throws before
      * any database call.
      */
-    private BAnything manageCustomerProducts(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    private BAnything manageCustomerProducts(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
        
         String uid = null;
@@ -133,7 +133,7 @@ public class ACLDeleteCustProduct extends ACLSQLBase {
         return bAnythingErr;
        }else{
        
-       fillBOut(result,desc,bAnythingPool1);
+       fillBOut(result,desc,outPool);
        
        return null;
        

@@ -12,12 +12,12 @@ public class ACLDeleteCustService extends ACLSQLBase {
     public ACLDeleteCustService() {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         logTrace("ACLDeleteCustServices: execute starting",
                  "Debug",
                  3);
-        return deleteCustServices(bAnythingPool,bAnythingPool1);
+        return deleteCustServices(bAnythingPool,outPool);
     }
 
     private static String escapeQuotes(String value) {
@@ -39,7 +39,7 @@ public class ACLDeleteCustService extends ACLSQLBase {
      * uid, customerid, bank and servicecode are all required. A missing one throws before the
      * procedure runs.
      */
-    private BAnything deleteCustServices(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    private BAnything deleteCustServices(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         
        
@@ -122,7 +122,7 @@ public class ACLDeleteCustService extends ACLSQLBase {
         return bAnythingErr;
         }else{
         
-        fillBOut(result,desc,bAnythingPool1);
+        fillBOut(result,desc,outPool);
         return null;
         }     
        

@@ -11,12 +11,12 @@ public class ACLDeleteError extends ACLSQLBase {
     public ACLDeleteError() {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         logTrace("ACLDeleteError: execute starting",
                  "Debug",
                  3);
-        return deleteError(bAnythingPool,bAnythingPool1);
+        return deleteError(bAnythingPool,outPool);
         
     }
 
@@ -39,7 +39,7 @@ public class ACLDeleteError extends ACLSQLBase {
      * bank and ercode are both required. The procedure writes its output straight into the
      * caller's pool.
      */
-    private BAnything deleteError(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    private BAnything deleteError(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         
         String bank = null;
@@ -89,21 +89,21 @@ public class ACLDeleteError extends ACLSQLBase {
         bAnythingPoolinp.add("arg",":result");
         bAnythingPoolinp.add("arg",":desc");
         
-        // bAnythingPool1 receives the procedure output directly, so result and desc reach the
+        // outPool receives the procedure output directly, so result and desc reach the
         // caller even on success.
-        procedure("Deletepkg.Delete_error_message",bAnythingPoolinp,bAnythingPool1); 
+        procedure("Deletepkg.Delete_error_message",bAnythingPoolinp,outPool); 
         
          
-        if(bAnythingPool1.existsAttribute("result")){
-            result=bAnythingPool1.getString("result");
+        if(outPool.existsAttribute("result")){
+            result=outPool.getString("result");
          }
          else
            {
             throwMissingAttributeException("result");
            }
            
-        if(bAnythingPool1.existsAttribute("desc")){
-            desc=bAnythingPool1.getString("desc");
+        if(outPool.existsAttribute("desc")){
+            desc=outPool.getString("desc");
          }
         else
            {
@@ -116,7 +116,7 @@ public class ACLDeleteError extends ACLSQLBase {
         if(result.equals("NOTOK"))
         {
         
-          fillBOut(result,desc,bAnythingPool1);
+          fillBOut(result,desc,outPool);
           bAnythingErr = new BAnything(-50012);
           return bAnythingErr;   
         }

@@ -12,12 +12,12 @@ public class ACLDeleteProdServRule extends ACLSQLBase {
     public ACLDeleteProdServRule() {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         logTrace("ACLDeleteProdServRule: execute starting",
                  "Debug",
                  3);
-        return deleteProdServRule(bAnythingPool,bAnythingPool1);
+        return deleteProdServRule(bAnythingPool,outPool);
 
     }
 
@@ -40,7 +40,7 @@ public class ACLDeleteProdServRule extends ACLSQLBase {
      * bank, uid, customerid, ruletype and prodservid are all required. A missing one throws before
      * the procedure runs.
      */
-    private BAnything deleteProdServRule(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    private BAnything deleteProdServRule(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         
        
@@ -135,7 +135,7 @@ public class ACLDeleteProdServRule extends ACLSQLBase {
         return bAnythingErr;
        }else{
 
-       fillBOut(result,desc,bAnythingPool1);
+       fillBOut(result,desc,outPool);
 
        return null;
 

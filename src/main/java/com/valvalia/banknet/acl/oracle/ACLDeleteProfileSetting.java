@@ -12,14 +12,14 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
     public ACLDeleteProfileSetting() {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         
        logTrace("ACLDeleteProfileSetting: execute starting",
                  "Debug",
                  3);
        
-        return deleteProfileSetting(bAnythingPool,bAnythingPool1);
+        return deleteProfileSetting(bAnythingPool,outPool);
     }
 
     private static String escapeQuotes(String value) {
@@ -40,7 +40,7 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
     /**
      * uid, bank and profilecode are all required. A missing one throws before the procedure runs.
      */
-    private BAnything deleteProfileSetting(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    private BAnything deleteProfileSetting(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
 
         String bank = null;
@@ -120,7 +120,7 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
 
           }
        // Reached only when result is present and not NOTOK, and desc is present.
-       fillBOut(result,desc,bAnythingPool1); 
+       fillBOut(result,desc,outPool); 
        return null;
       }
       

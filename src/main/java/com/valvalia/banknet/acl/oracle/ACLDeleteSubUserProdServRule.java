@@ -13,12 +13,12 @@ public class ACLDeleteSubUserProdServRule extends ACLSQLBase {
     public ACLDeleteSubUserProdServRule() {
     }
 
-    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    public BAnything realExecute(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
         logTrace("ACLDeleteSubUserProdServRule: execute starting",
                  "Debug",
                  3);
-        return deleteSubUserServiceRules(bAnythingPool,bAnythingPool1);
+        return deleteSubUserServiceRules(bAnythingPool,outPool);
 
     }
 
@@ -41,7 +41,7 @@ public class ACLDeleteSubUserProdServRule extends ACLSQLBase {
      * uid, subuid, bank and prodrefid are required, but servicecode is not. When servicecode has
      * no elements, no procedure call is made and null is returned.
      */
-    private BAnything deleteSubUserServiceRules(BAnythingPool bAnythingPool, BAnythingPool bAnythingPool1)
+    private BAnything deleteSubUserServiceRules(BAnythingPool bAnythingPool, BAnythingPool outPool)
         throws TwisterApplicationException {
 
 
@@ -106,10 +106,10 @@ public class ACLDeleteSubUserProdServRule extends ACLSQLBase {
         
         // Output is written straight into the caller's pool, and result is read again after each
         // call.
-        procedure("updatepkg.deleteSubUserServiceRule", bAnythingPoolinp, bAnythingPool1);  
+        procedure("updatepkg.deleteSubUserServiceRule", bAnythingPoolinp, outPool);  
               
-        if(bAnythingPool1.existsAttribute("result")){
-            result=bAnythingPool1.getString("result");
+        if(outPool.existsAttribute("result")){
+            result=outPool.getString("result");
          }
          else
            {
