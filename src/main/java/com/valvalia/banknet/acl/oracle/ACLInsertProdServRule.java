@@ -13,63 +13,63 @@ public class ACLInsertProdServRule extends ACLSQLBase {
  private BAnything insertProdServRule(BAnythingPool bin, BAnythingPool bout) throws TwisterApplicationException {
   int amount_prodref_ids = 0;
   int i = 0;
-  String arg_0 = null;
-  String arg_1 = null;
-  String arg_2 = null;
-  String arg_3 = null;
-  String arg_4 = null;
-  String arg_5 = null;
-  String arg_6 = null;
-  String arg_7 = null;
-  String arg_8 = null;
-  String arg_9 = null;
-  String arg_10 = null;
+  String uid = null;
+  String bank = null;
+  String customerid = null;
+  String prodrefid = null;
+  String svflag = null;
+  String userflag = null;
+  String proddesc = null;
+  String crlimit = null;
+  String dblimit = null;
+  String servicecode = null;
+  String cpsrstatus = null;
   String resultAttribute = null;
   String descAttribute = null;
-  String argu_1 = null;
-  String argu_5 = null;
+  String quotedBank = null;
+  String quotedUid = null;
 
     if(bin.existsAttribute("uid")) {
-      arg_0 = bin.getString("uid");
+      uid = bin.getString("uid");
     } else {
       throwMissingAttributeException("uid");
     }
 
     if(bin.existsAttribute("bank")) {
-      arg_1 = bin.getString("bank");
+      bank = bin.getString("bank");
     } else {
       throwMissingAttributeException("bank");
     }
 
     if(bin.existsAttribute("customerid")) {
-      arg_2 = bin.getString("customerid");
+      customerid = bin.getString("customerid");
     } else {
       throwMissingAttributeException("customerid");
     }
 
 
     if(bin.existsAttribute("svflag")) {
-      arg_4 = bin.getString("svflag");
+      svflag = bin.getString("svflag");
     } else {
       throwMissingAttributeException("svflag");
     }
 
     if(bin.existsAttribute("userflag")) {
-      arg_5 = bin.getString("userflag");
+      userflag = bin.getString("userflag");
     } else {
       throwMissingAttributeException("userflag");
     }
 
 
     if(bin.existsAttribute("proddesc")) {
-      arg_6 = bin.getString("proddesc");
+      proddesc = bin.getString("proddesc");
     } else {
-      arg_6 = " ";
+      proddesc = " ";
     }
 
 
     if(bin.existsAttribute("cpsrstatus")) {
-      arg_10 = bin.getString("cpsrstatus");
+      cpsrstatus = bin.getString("cpsrstatus");
     } else {
       throwMissingAttributeException("cpsrstatus");
     }
@@ -86,10 +86,10 @@ public class ACLInsertProdServRule extends ACLSQLBase {
     if(! bin.existsAttribute("dblimit"))
       throwMissingAttributeException("dblimit");
 
-  argu_5 = sqlText(arg_0);
-  argu_1 = sqlText(arg_1);
-  arg_5 = sqlText(arg_5);
-  arg_6 = sqlText(arg_6);
+  quotedUid = sqlText(uid);
+  quotedBank = sqlText(bank);
+  userflag = sqlText(userflag);
+  proddesc = sqlText(proddesc);
 
   BAnythingPool prodservpool = new BAnythingPool();
   BAnythingPool prodservpool_out = new BAnythingPool();
@@ -104,28 +104,28 @@ public class ACLInsertProdServRule extends ACLSQLBase {
 
       // read prodrefid, servicecode and limits
 
-      arg_3 = bin.getString("prodrefid", i);
-      arg_9 = bin.getString("servicecode", i);
-      arg_7 = bin.getString("crlimit", i);
-      arg_8 = bin.getString("dblimit", i);
+      prodrefid = bin.getString("prodrefid", i);
+      servicecode = bin.getString("servicecode", i);
+      crlimit = bin.getString("crlimit", i);
+      dblimit = bin.getString("dblimit", i);
 
-      arg_9 = sqlText(arg_9);
+      servicecode = sqlText(servicecode);
 
-      arg_3 = sqlText(arg_3);
+      prodrefid = sqlText(prodrefid);
 
 // set value in pool for insertProdServRules procedure
 
-    prodservpool.set("arg", 1, argu_1);
-    prodservpool.set("arg", 2, argu_5);
-    prodservpool.set("arg", 3, sqlTextOrEmpty(arg_2));
-    prodservpool.set("arg", 4, arg_9);
-    prodservpool.set("arg", 5, arg_3);
-    prodservpool.set("arg", 6, arg_6);
-    prodservpool.set("arg", 7, sqlTextOrEmpty(arg_7));
-    prodservpool.set("arg", 8, sqlTextOrEmpty(arg_8));
-    prodservpool.set("arg", 9, sqlTextOrEmpty(arg_4));
-    prodservpool.set("arg", 10, sqlTextOrEmpty(arg_10));
-    prodservpool.set("arg", 11, arg_5);
+    prodservpool.set("arg", 1, quotedBank);
+    prodservpool.set("arg", 2, quotedUid);
+    prodservpool.set("arg", 3, sqlTextOrEmpty(customerid));
+    prodservpool.set("arg", 4, servicecode);
+    prodservpool.set("arg", 5, prodrefid);
+    prodservpool.set("arg", 6, proddesc);
+    prodservpool.set("arg", 7, sqlTextOrEmpty(crlimit));
+    prodservpool.set("arg", 8, sqlTextOrEmpty(dblimit));
+    prodservpool.set("arg", 9, sqlTextOrEmpty(svflag));
+    prodservpool.set("arg", 10, sqlTextOrEmpty(cpsrstatus));
+    prodservpool.set("arg", 11, userflag);
     prodservpool.set("arg", 12, ":result");
     prodservpool.set("arg", 13, ":desc");
 

@@ -18,91 +18,91 @@ public class ACLInsertProdServRuleForApp extends ACLSQLBase {
    int i = 0;
 
 
-  String arg_0 = null;
-  String arg_1 = null;
-  String arg_2 = null;
-  String arg_3 = null;
-  String arg_4 = null;
-  String arg_5 = null;
-  String arg_6 = null;
-  String arg_7 = null;
+  String uid = null;
+  String bank = null;
+  String customerid = null;
+  String prodrefid = null;
+  String svflag = null;
+  String userflag = null;
+  String proddesc = null;
+  String flag = null;
   String arg_8 = null;
   String arg_9 = null;
   String arg_10 = null;
   String resultAttribute = null;
   String descAttribute = null;
-  String argu_1 = null;
-  String argu_5 = null;
-  String argu_6 = null;
+  String quotedBank = null;
+  String quotedUid = null;
+  String quotedProdDesc = null;
 
 
     logTrace("ACLInsertProdServRuleForApp: insertProdServRule","Debug",3);
 
 
   if(bin.existsAttribute("uid")) {
-      arg_0 = bin.getString("uid");
+      uid = bin.getString("uid");
   } else {
       throwMissingAttributeException("uid");
   }
 
   if(bin.existsAttribute("bank")) {
-      arg_1 = bin.getString("bank");
+      bank = bin.getString("bank");
   } else {
       throwMissingAttributeException("bank");
   }
 
   if(bin.existsAttribute("customerid")) {
-      arg_2 = bin.getString("customerid");
+      customerid = bin.getString("customerid");
   } else {
       throwMissingAttributeException("customerid");
   }
 
 
   if(bin.existsAttribute("svflag")) {
-      arg_4 = bin.getString("svflag");
+      svflag = bin.getString("svflag");
   }
   else {
-    arg_4 = "3";
+    svflag = "3";
   }
 
 
   if(bin.existsAttribute("userflag")) {
-      arg_5 = bin.getString("userflag");
+      userflag = bin.getString("userflag");
   }
   else {
-    arg_5 = "RDWXCA";
+    userflag = "RDWXCA";
   }
 
 
   if(bin.existsAttribute("proddesc")) {
-    arg_6 = bin.getString("proddesc");
+    proddesc = bin.getString("proddesc");
   }
   else {
-    arg_6 = " ";
+    proddesc = " ";
   }
 
   if(bin.existsAttribute("flag")) {
-    arg_7 = bin.getString("flag");
+    flag = bin.getString("flag");
   }
   else {
     throwMissingAttributeException("flag");
   }
     // flag value 3 is passed on as 2
-    if(arg_7.equals("3")) {
-          arg_7 = "2";
+    if(flag.equals("3")) {
+          flag = "2";
     }
 
   if(! bin.existsAttribute("prodrefid"))
     throwMissingAttributeException("prodrefid");
 
-  argu_5 = sqlText(arg_0);
-  argu_1 = sqlText(arg_1);
-  arg_5 = sqlText(arg_5);
-  argu_6 = sqlText(arg_6);
+  quotedUid = sqlText(uid);
+  quotedBank = sqlText(bank);
+  userflag = sqlText(userflag);
+  quotedProdDesc = sqlText(proddesc);
 
-  String arg_8_new = "1";
-  String arg_9_new = "0";
-  String arg_10_new = "0";
+  String cpsrstatus = "1";
+  String crlimit = "0";
+  String dblimit = "0";
 
 
 
@@ -119,24 +119,24 @@ public class ACLInsertProdServRuleForApp extends ACLSQLBase {
 
       // read prodrefid
 
-        arg_3 = bin.getString("prodrefid", i);
+        prodrefid = bin.getString("prodrefid", i);
         arg_8 = "'" + arg_8 + "'";
 
-          arg_3 = sqlText(arg_3);
+          prodrefid = sqlText(prodrefid);
 
 // set value in pool for insertProdServRuleForAcc procedure
 
-    prodservpool.set("arg", 1, argu_1);
-    prodservpool.set("arg", 2, argu_5);
-    prodservpool.set("arg", 3, sqlText(arg_2));
-    prodservpool.set("arg", 4, arg_3);
-    prodservpool.set("arg", 5, argu_6);
-    prodservpool.set("arg", 6, arg_9_new);
-    prodservpool.set("arg", 7, arg_10_new);
-    prodservpool.set("arg", 8, sqlTextOrEmpty(arg_4));
-    prodservpool.set("arg", 9, arg_8_new);
-    prodservpool.set("arg", 10, arg_5);
-    prodservpool.set("arg", 11, sqlText(arg_7));
+    prodservpool.set("arg", 1, quotedBank);
+    prodservpool.set("arg", 2, quotedUid);
+    prodservpool.set("arg", 3, sqlText(customerid));
+    prodservpool.set("arg", 4, prodrefid);
+    prodservpool.set("arg", 5, quotedProdDesc);
+    prodservpool.set("arg", 6, crlimit);
+    prodservpool.set("arg", 7, dblimit);
+    prodservpool.set("arg", 8, sqlTextOrEmpty(svflag));
+    prodservpool.set("arg", 9, cpsrstatus);
+    prodservpool.set("arg", 10, userflag);
+    prodservpool.set("arg", 11, sqlText(flag));
     prodservpool.set("arg", 12, ":result");
     prodservpool.set("arg", 13, ":desc");
 

@@ -15,43 +15,43 @@ public class ACLInsertProfileSetting extends ACLSQLBase {
 
   String resultAttribute = null;
   String descAttribute = null;
-  String first = null;
-  String second = null;
-  String third = null;
-  String arg_1 = null;
-  String arg_2 = null;
-  String arg_3 = null;
-  String arg_4 = null;
-  String arg_5 = null;
+  String quotedUid = null;
+  String quotedBank = null;
+  String quotedProfileCode = null;
+  String status = null;
+  String bank = null;
+  String uid = null;
+  String profilecode = null;
+  String profilesetting = null;
 
 
         /* Check for needed fields */
         if(bin.existsAttribute("uid")) {
-            arg_3 = bin.getString("uid");
+            uid = bin.getString("uid");
         } else {
                 throwMissingAttributeException("uid");
         }
 
           if(bin.existsAttribute("bank")) {
-            arg_2 = bin.getString("bank");
+            bank = bin.getString("bank");
           } else {
                 throwMissingAttributeException("bank");
           }
 
           if(bin.existsAttribute("status")) {
-            arg_1 = bin.getString("status");
+            status = bin.getString("status");
           } else {
                 throwMissingAttributeException("status");
           }
 
           if(bin.existsAttribute("profilecode")) {
-            arg_4 = bin.getString("profilecode");
+            profilecode = bin.getString("profilecode");
           } else {
                 throwMissingAttributeException("profilecode");
           }
 
           if(bin.existsAttribute("profilesetting")) {
-            arg_5 = bin.getString("profilesetting");
+            profilesetting = bin.getString("profilesetting");
           } else {
                 throwMissingAttributeException("profilesetting");
           }
@@ -59,22 +59,22 @@ public class ACLInsertProfileSetting extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        first = sqlText(arg_3);
-        second = sqlText(arg_2);
-        third = sqlText(arg_4);
+        quotedUid = sqlText(uid);
+        quotedBank = sqlText(bank);
+        quotedProfileCode = sqlText(profilecode);
 
 
-    if(!(arg_5 == null))
+    if(!(profilesetting == null))
     {
-      arg_5 = sqlText(arg_5);
+      profilesetting = sqlText(profilesetting);
       prodservpool.reset();
       prodservpool_out.reset();
 
-      prodservpool.add("arg", second);
-      prodservpool.add("arg", first);
-      prodservpool.add("arg", third);
-      prodservpool.add("arg", arg_5);
-      prodservpool.add("arg", arg_1 == null ? null : sqlText(arg_1));
+      prodservpool.add("arg", quotedBank);
+      prodservpool.add("arg", quotedUid);
+      prodservpool.add("arg", quotedProfileCode);
+      prodservpool.add("arg", profilesetting);
+      prodservpool.add("arg", status == null ? null : sqlText(status));
       prodservpool.add("arg", ":result");
       prodservpool.add("arg", ":desc");
 

@@ -14,29 +14,29 @@ public class ACLInsertServiceFromSysCode extends ACLSQLBase {
   private BAnything insertCustServices (BAnythingPool bin,BAnythingPool bout) throws TwisterApplicationException {
 
   String resultAttribute = null;
-  String first = null;
-  String arg_1 = null;
-  String arg_2 = null;
-  String arg_3 = null;
+  String quotedUid = null;
+  String customerid = null;
+  String bank = null;
+  String uid = null;
 
 
 
         /* Check for needed fields */
 
           if(bin.existsAttribute("bank")) {
-            arg_2 = bin.getString("bank");
+            bank = bin.getString("bank");
           } else {
                 throwMissingAttributeException("bank");
           }
 
           if(bin.existsAttribute("uid")) {
-            arg_3 = bin.getString("uid");
+            uid = bin.getString("uid");
           } else {
                 throwMissingAttributeException("uid");
           }
 
           if(bin.existsAttribute("customerid")) {
-            arg_1 = bin.getString("customerid");
+            customerid = bin.getString("customerid");
           } else {
                 throwMissingAttributeException("customerid");
           }
@@ -45,11 +45,11 @@ public class ACLInsertServiceFromSysCode extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        first = sqlText(arg_3);
+        quotedUid = sqlText(uid);
 
-      prodservpool.add("arg",  sqlText(arg_2));
-      prodservpool.add("arg", first);
-      prodservpool.add("arg", sqlText(arg_1));
+      prodservpool.add("arg",  sqlText(bank));
+      prodservpool.add("arg", quotedUid);
+      prodservpool.add("arg", sqlText(customerid));
       prodservpool.add("arg", ":result");
       prodservpool.add("arg", ":desc");
 

@@ -16,68 +16,68 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
   int amount_servicecodes = 0;
   int i = 0;
 
-  String arg_0 = null;
-  String arg_1 = null;
-  String arg_2 = null;
-  String arg_3 = null;
-  String arg_4 = null;
-  String arg_5 = null;
-  String arg_6 = null;
+  String uid = null;
+  String subuid = null;
+  String bank = null;
+  String prodrefid = null;
+  String crlimit = null;
+  String dblimit = null;
+  String servicecode = null;
   String resultAttribute = null;
 
         /* Check for needed fields */
 
           if(bin.existsAttribute("uid")) {
-            arg_0 = bin.getString("uid");
+            uid = bin.getString("uid");
           } else {
                 throwMissingAttributeException("uid");
           }
 
           if(bin.existsAttribute("subuid")) {
-            arg_1 = bin.getString("subuid");
+            subuid = bin.getString("subuid");
           } else {
                 throwMissingAttributeException("subuid");
           }
 
           if(bin.existsAttribute("bank")) {
-            arg_2 = bin.getString("bank");
+            bank = bin.getString("bank");
           } else {
                 throwMissingAttributeException("bank");
           }
 
           if(bin.existsAttribute("prodrefid")) {
-            arg_3 = bin.getString("prodrefid");
+            prodrefid = bin.getString("prodrefid");
           } else {
                 throwMissingAttributeException("prodrefid");
           }
 
           if(bin.existsAttribute("crlimit")) {
-            arg_4 = bin.getString("crlimit");
+            crlimit = bin.getString("crlimit");
           } else {
-                arg_4 = "0";
+                crlimit = "0";
           }
 
           if(bin.existsAttribute("dblimit")) {
-            arg_5 = bin.getString("dblimit");
+            dblimit = bin.getString("dblimit");
           } else {
-                arg_5 = "0";
+                dblimit = "0";
           }
 
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        arg_2 = sqlText(arg_2);
-        arg_0 = sqlText(arg_0);
-        arg_1 = sqlText(arg_1);
-        arg_3 = sqlText(arg_3);
+        bank = sqlText(bank);
+        uid = sqlText(uid);
+        subuid = sqlText(subuid);
+        prodrefid = sqlText(prodrefid);
 
 
-        prodservpool.set("arg", 1, arg_2);
-        prodservpool.set("arg", 2, arg_0);
-        prodservpool.set("arg", 3, arg_1);
-        prodservpool.set("arg", 4, arg_3);
-        prodservpool.set("arg", 5, sqlNumber(arg_4));
-        prodservpool.set("arg", 6, sqlNumber(arg_5));
+        prodservpool.set("arg", 1, bank);
+        prodservpool.set("arg", 2, uid);
+        prodservpool.set("arg", 3, subuid);
+        prodservpool.set("arg", 4, prodrefid);
+        prodservpool.set("arg", 5, sqlNumber(crlimit));
+        prodservpool.set("arg", 6, sqlNumber(dblimit));
 
 
 
@@ -90,9 +90,9 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
 
           // read servicecode
 
-          arg_6 = bin.getString("servicecode", i);
+          servicecode = bin.getString("servicecode", i);
 
-           prodservpool.set("arg", 7, sqlText(arg_6));
+           prodservpool.set("arg", 7, sqlText(servicecode));
             prodservpool.set("arg", 8, ":result");
 
           procedure("insertpkg.InsertSubUserProdServRule1", prodservpool, bout);

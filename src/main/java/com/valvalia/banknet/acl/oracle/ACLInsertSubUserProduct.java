@@ -17,41 +17,41 @@ public class ACLInsertSubUserProduct  extends ACLSQLBase  {
   int i = 0;
 
   String resultAttribute = null;
-  String arg_0 = null;
-  String arg_1 = null;
-  String arg_2 = null;
-  String arg_3 = null;
-  String arg_4 = null;
+  String uid = null;
+  String subuid = null;
+  String bank = null;
+  String prodcode = null;
+  String prodrefid = null;
 
 
         /* Check for needed fields */
 
           if(bin.existsAttribute("uid")) {
-            arg_0 = bin.getString("uid");
+            uid = bin.getString("uid");
           } else {
                 throwMissingAttributeException("uid");
           }
 
           if(bin.existsAttribute("subuid")) {
-            arg_1 = bin.getString("subuid");
+            subuid = bin.getString("subuid");
           } else {
                 throwMissingAttributeException("subuid");
           }
 
           if(bin.existsAttribute("bank")) {
-            arg_2 = bin.getString("bank");
+            bank = bin.getString("bank");
           } else {
                 throwMissingAttributeException("bank");
           }
 
           if(bin.existsAttribute("prodcode")) {
-            arg_3 = bin.getString("prodcode");
+            prodcode = bin.getString("prodcode");
           } else {
                 throwMissingAttributeException("prodcode");
           }
 
           if(bin.existsAttribute("prodrefid")) {
-            arg_4 = bin.getString("prodrefid");
+            prodrefid = bin.getString("prodrefid");
           } else {
                 throwMissingAttributeException("prodrefid");
           }
@@ -59,14 +59,14 @@ public class ACLInsertSubUserProduct  extends ACLSQLBase  {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        arg_2 = "'" + String.valueOf(arg_2).replace("'", "''") + "'";
-        arg_0 = "'" + String.valueOf(arg_0).replace("'", "''") + "'";
-        arg_1 = "'" + String.valueOf(arg_1).replace("'", "''") + "'";
+        bank = "'" + String.valueOf(bank).replace("'", "''") + "'";
+        uid = "'" + String.valueOf(uid).replace("'", "''") + "'";
+        subuid = "'" + String.valueOf(subuid).replace("'", "''") + "'";
 
 
-        prodservpool.set("arg", 1, arg_2);
-        prodservpool.set("arg", 2, arg_0);
-        prodservpool.set("arg", 3, arg_1);
+        prodservpool.set("arg", 1, bank);
+        prodservpool.set("arg", 2, uid);
+        prodservpool.set("arg", 3, subuid);
 
 
         // get number of prodref-tags
@@ -79,14 +79,14 @@ public class ACLInsertSubUserProduct  extends ACLSQLBase  {
 
           // read prodrefid and prodcode
 
-          arg_4 = bin.getString("prodrefid", i);
-          arg_3 = bin.getString("prodcode", i);
+          prodrefid = bin.getString("prodrefid", i);
+          prodcode = bin.getString("prodcode", i);
 
-          arg_3 = "'" + String.valueOf(arg_3).replace("'", "''") + "'";
-          arg_4 = "'" + String.valueOf(arg_4).replace("'", "''") + "'";
+          prodcode = "'" + String.valueOf(prodcode).replace("'", "''") + "'";
+          prodrefid = "'" + String.valueOf(prodrefid).replace("'", "''") + "'";
 
-      prodservpool.set("arg", 4, arg_4);
-      prodservpool.set("arg", 5, arg_3);
+      prodservpool.set("arg", 4, prodrefid);
+      prodservpool.set("arg", 5, prodcode);
       prodservpool.set("arg", 6, ":result");
 
         procedure("insertpkg.InsertSubUserProducts", prodservpool, bout);

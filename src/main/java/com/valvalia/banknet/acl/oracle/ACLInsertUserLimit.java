@@ -13,38 +13,38 @@ public class ACLInsertUserLimit extends ACLSQLBase {
 
   private BAnything insertUserLimit (BAnythingPool bin,BAnythingPool bout) throws TwisterApplicationException {
 
-  String arg_0 = null;
-  String arg_1 = null;
-  String arg_2 = null;
-  String arg_3 = null;
-  String arg_5 = null;
-  String arg_6 = null;
+  String uid = null;
+  String bank = null;
+  String prodrefid = null;
+  String crlimit = null;
+  String subuid = null;
+  String dblimit = null;
   String resultAttribute = null;
 
         /* Check for needed fields */
 
           if(bin.existsAttribute("uid")) {
-            arg_0 = bin.getString("uid");
+            uid = bin.getString("uid");
           } else {
                 throwMissingAttributeException("uid");
           }
 
           if(bin.existsAttribute("bank")) {
-            arg_1 = bin.getString("bank");
+            bank = bin.getString("bank");
           } else {
                 throwMissingAttributeException("bank");
           }
 
           if(bin.existsAttribute("prodrefid")) {
-            arg_2 = bin.getString("prodrefid");
+            prodrefid = bin.getString("prodrefid");
           } else {
                 throwMissingAttributeException("prodrefid");
           }
 
           if(bin.existsAttribute("crlimit")) {
-            arg_3 = bin.getString("crlimit");
+            crlimit = bin.getString("crlimit");
           } else {
-                arg_3 = "0";
+                crlimit = "0";
           }
 
           if(! bin.existsAttribute("subuid"))
@@ -56,15 +56,15 @@ public class ACLInsertUserLimit extends ACLSQLBase {
         BAnythingPool prodservpool = new BAnythingPool();
         BAnythingPool prodservpool_out = new BAnythingPool();
 
-        arg_1 = sqlText(arg_1);
-        arg_0 = sqlText(arg_0);
-        arg_2 = sqlText(arg_2);
-        arg_3 = arg_3.trim().length() == 0 ? arg_3 : sqlText(arg_3);
+        bank = sqlText(bank);
+        uid = sqlText(uid);
+        prodrefid = sqlText(prodrefid);
+        crlimit = crlimit.trim().length() == 0 ? crlimit : sqlText(crlimit);
 
-        prodservpool.set("arg", 1, arg_1);
-        prodservpool.set("arg", 2, arg_0);
-        prodservpool.set("arg", 3, arg_2);
-        prodservpool.set("arg", 4, arg_3);
+        prodservpool.set("arg", 1, bank);
+        prodservpool.set("arg", 2, uid);
+        prodservpool.set("arg", 3, prodrefid);
+        prodservpool.set("arg", 4, crlimit);
 
 
         // get number of subuid-tags
@@ -80,13 +80,13 @@ public class ACLInsertUserLimit extends ACLSQLBase {
         for (int i=1; i<=amount_subuids; i++)
         {
           // read subuid and dblimit
-          arg_5 = bin.getString("subuid", i);
-          arg_6 = bin.getString("dblimit", i);
-          arg_6 = arg_6.trim().length() == 0 ? arg_6 : sqlText(arg_6);
-          arg_5 = sqlText(arg_5);
+          subuid = bin.getString("subuid", i);
+          dblimit = bin.getString("dblimit", i);
+          dblimit = dblimit.trim().length() == 0 ? dblimit : sqlText(dblimit);
+          subuid = sqlText(subuid);
 
-          prodservpool.set("arg", 5, arg_5);
-          prodservpool.set("arg", 6, arg_6);
+          prodservpool.set("arg", 5, subuid);
+          prodservpool.set("arg", 6, dblimit);
           prodservpool.set("arg", 7, ":result");
 
           procedure("insertpkg.InsertUserLimit", prodservpool, bout);
