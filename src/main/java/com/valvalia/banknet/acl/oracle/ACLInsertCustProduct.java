@@ -135,12 +135,12 @@ public class ACLInsertCustProduct extends
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool out = new BAnythingPool();
 
-		String testuid = null;
+		String acl_uid = null;
 		String acl_bank = null;
 		String acl_prodcode = null;
 		String acl_prodrefid = null;
 
-		testuid = sqlLiteral(uid);
+		acl_uid = sqlLiteral(uid);
 		acl_bank = sqlLiteral(bank);
 		acl_prodcode = sqlLiteral(prodcode);
 		acl_prodrefid = sqlLiteral(prodrefid);
@@ -148,7 +148,7 @@ public class ACLInsertCustProduct extends
 		cprstatus = sqlLiteral(cprstatus);
 
 		args.add("arg", acl_bank);
-		args.add("arg", testuid);
+		args.add("arg", acl_uid);
 		args.add("arg", customerid);
 		args.add("arg", acl_prodrefid);
 		args.add("arg", acl_prodcode);

@@ -103,13 +103,13 @@ public class ACLInsertCustService extends
 		BAnythingPool out = new BAnythingPool();
 
 		String acl_bank = null;
-		String testuid = null;
+		String acl_uid = null;
 
-		testuid = sqlLiteral(uid);
+		acl_uid = sqlLiteral(uid);
 		acl_bank = sqlLiteral(bank);
 
 		args.set("arg", 1, acl_bank);
-		args.set("arg", 2, testuid);
+		args.set("arg", 2, acl_uid);
 		args.set("arg", 3, sqlLiteral(customerid));
 		args.set("arg", 4, sqlLiteral(csstatus));
 

@@ -112,14 +112,14 @@ public class ACLInsertCustomerDetails extends
 		BAnythingPool out = new BAnythingPool();
 
 		String acl_bank = null;
-		String testuid = null;
+		String acl_uid = null;
 
-		testuid = sqlLiteral(uid);
+		acl_uid = sqlLiteral(uid);
 		acl_bank = sqlLiteral(bank);
 
 		args.set("arg", 1, "1");
 		args.set("arg", 2, acl_bank);
-		args.set("arg", 3, testuid);
+		args.set("arg", 3, acl_uid);
 		args.set("arg", 4, sqlLiteral(customerid));
 		args.set("arg", 5, sqlLiteral(status));
 

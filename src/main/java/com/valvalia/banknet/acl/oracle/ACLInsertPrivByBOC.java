@@ -92,15 +92,15 @@ public class ACLInsertPrivByBOC extends
 		BAnythingPool args = new BAnythingPool();
 		BAnythingPool out = new BAnythingPool();
 
-		String testuid = null;
-		String testpk = null;
+		String acl_uid = null;
+		String acl_pk = null;
 
-		testuid = sqlLiteral(uid);
-		testpk = sqlLiteral(pk);
+		acl_uid = sqlLiteral(uid);
+		acl_pk = sqlLiteral(pk);
 
 		args.add("arg", sqlLiteral(customerid));
-		args.add("arg", testuid);
-		args.add("arg", testpk);
+		args.add("arg", acl_uid);
+		args.add("arg", acl_pk);
 		args.add("arg", sqlLiteral(status));
 		args.add("arg", ":result");
 		args.add("arg", ":pkrefid");
