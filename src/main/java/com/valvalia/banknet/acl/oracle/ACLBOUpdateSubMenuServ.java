@@ -32,7 +32,7 @@ public class ACLBOUpdateSubMenuServ extends ACLSQLBase
 	{
 		BAnything bad = null ;
 
-		String uid 		= null ;
+		String bank 		= null ;
 		String sub_menu 	= null ;
 		String data_code 	= null ;
 		String data_value 	= null ;
@@ -44,7 +44,7 @@ public class ACLBOUpdateSubMenuServ extends ACLSQLBase
 		
 		// get the attributes
 		if( inputPool.existsAttribute( "bank" ) )
-			uid = inputPool.getString( "bank" ) ;
+			bank = inputPool.getString( "bank" ) ;
 		else
 			throwMissingAttributeException( "bank" ) ;
 		
@@ -78,14 +78,14 @@ public class ACLBOUpdateSubMenuServ extends ACLSQLBase
 		BAnythingPool poolout = new BAnythingPool() ; 
 		BAnythingPool poolinp = new BAnythingPool() ;
 
-		uid 		= quote( uid ) ; 
+		bank 		= quote( bank ) ; 
 		sub_menu 	= quote( sub_menu ) ; 
 		data_value 	= quote( data_value ) ; 
 		data_code 	= quote( data_code ) ; 
         sort_order 	= quote( sort_order ) ; 
         old_sorder 	= quote( old_sorder ) ; 
 	
-		poolinp.add( "arg" , uid 	 	) ;
+		poolinp.add( "arg" , bank 	 	) ;
 		poolinp.add( "arg" , sub_menu 	) ;
 		poolinp.add( "arg" , data_code 	) ;
 		poolinp.add( "arg" , data_value	) ;

@@ -43,16 +43,15 @@ public class ACLGetOpenAcctAS400 extends ACLSQLBase
         BAnything B_RETVAL = null;
 
         String bank = null;
-        String accnum = null;
+        String customerid = null;
         String uid = null;
         String result = null;
         if (bApool.existsAttribute("bank")) {
             bank = bApool.getString("bank");
         } else { throwMissingAttributeException("bank"); }
         if (bApool.existsAttribute("customerid")) {
-            // customerid is held in accnum and passed as the second parameter, between bank and
-            // uid.
-            accnum = bApool.getString("customerid");
+            // customerid is passed as the second parameter, between bank and uid.
+            customerid = bApool.getString("customerid");
         } else { throwMissingAttributeException("customerid"); }
         if (bApool.existsAttribute("uid")) {
             uid = bApool.getString("uid");
@@ -64,7 +63,7 @@ public class ACLGetOpenAcctAS400 extends ACLSQLBase
         uid = quoted(uid);
         tmpPool.add("arg",bank);
         // Quoted inline, unlike bank and uid, with the same effect.
-        tmpPool.add("arg",quoted(accnum));
+        tmpPool.add("arg",quoted(customerid));
         tmpPool.add("arg",uid);
         tmpPool.add("arg",":prodrefid");
         tmpPool.add("arg",":ACCTYPE");

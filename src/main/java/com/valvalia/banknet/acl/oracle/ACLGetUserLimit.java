@@ -26,7 +26,7 @@ import com.valvalia.twister.accessor.BSQLCursor;
 		private BAnything getUserLimit(BAnythingPool bin, BAnythingPool bout)
 		throws TwisterApplicationException {
 			
-			String I_UID = null, I_CACH = null, I_PRODREFID = null; 
+			String I_UID = null, I_BANK = null, I_PRODREFID = null; 
 		
 			
 			if (bin.existsAttribute("uid")) {
@@ -36,7 +36,7 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			}
 		
 			if (bin.existsAttribute("bank")) {
-				I_CACH = bin.getString("bank");
+				I_BANK = bin.getString("bank");
 			} else {
 				throwMissingAttributeException("bank");
 			}
@@ -50,7 +50,7 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			BAnythingPool procedureInvocationInputArguments = new BAnythingPool();
 			BAnythingPool procedureInvocationOutputArguments = new BAnythingPool();
 			I_UID = quote(I_UID);
-			I_CACH = quote(I_CACH);
+			I_BANK = quote(I_BANK);
 			I_PRODREFID = quote(I_PRODREFID);
 		
 			// The alias is handed to the procedure as a bind name, so the cursor has to exist
@@ -58,7 +58,7 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			String cursor_name = createSQLCursorAlias("dualsigcursor");
 			BSQLCursor dSigCursor = createSQLCursor(cursor_name);
 			// Add the cursor to the function return arguments
-			procedureInvocationInputArguments.add("arg", I_CACH);
+			procedureInvocationInputArguments.add("arg", I_BANK);
 			procedureInvocationInputArguments.add("arg", I_UID);
 			procedureInvocationInputArguments.add("arg", I_PRODREFID);
 			// The arguments are positional: bank, uid, prodrefid, then the cursor as ":" plus its

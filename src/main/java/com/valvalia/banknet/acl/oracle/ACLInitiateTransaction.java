@@ -27,23 +27,23 @@ public class ACLInitiateTransaction extends ACLSQLBase {
 	BAnything anyErr = null;
 
 	// Input Attributes
-	String cache;
+	String bank;
 
 	// Retreive Input Attributes
 	if (bin.existsAttribute("bank")) {
-	    cache = bin.getString("bank");
+	    bank = bin.getString("bank");
 	} else {
 	    throwMissingAttributeException("bank");
-	    // Lets the compiler treat cache as assigned after the missing-attribute call.
-	    cache = null;
+	    // Lets the compiler treat bank as assigned after the missing-attribute call.
+	    bank = null;
 	}
 
 	// Construct procedureInvocationInputArguments
 
 	procedureInvocationInputArguments = new BAnythingPool();
 
-	cache = quote(cache);
-	procedureInvocationInputArguments.add("arg", cache);
+	bank = quote(bank);
+	procedureInvocationInputArguments.add("arg", bank);
 	procedureInvocationInputArguments.add("arg", ":trxid");
 	procedureInvocationInputArguments.add("arg", ":backendstatus");
 	procedureInvocationInputArguments.add("arg", ":result");

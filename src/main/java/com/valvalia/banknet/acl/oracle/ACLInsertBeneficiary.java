@@ -45,7 +45,7 @@ public class ACLInsertBeneficiary extends ACLSQLBase {
 	private BAnything insertBeneficiary(BAnythingPool bin, BAnythingPool bout)
 		throws TwisterApplicationException {
 
-		String cache,
+		String bank,
 			UID,
 			beneficiary,
 			recepientbank,
@@ -60,7 +60,7 @@ public class ACLInsertBeneficiary extends ACLSQLBase {
 			benFullName;
 
 		// Initialze local variables
-		cache = UID = beneficiary = recepientbank = bankaddress = null;
+		bank = UID = beneficiary = recepientbank = bankaddress = null;
 		consumercode = telephone = fax = email = type = currencycode = null;
 		mailaddress = benFullName = null;
 
@@ -92,7 +92,7 @@ public class ACLInsertBeneficiary extends ACLSQLBase {
 		else
 			benFullName = " ";
 		// Retrieve input attributes
-		cache = bin.getString("bank");
+		bank = bin.getString("bank");
 		UID = bin.getString("uid");
 		beneficiary = bin.getString("beneficiary");
 		recepientbank = bin.getString("recepientbank");
@@ -109,7 +109,7 @@ public class ACLInsertBeneficiary extends ACLSQLBase {
 		BAnythingPool bpoolOut = new BAnythingPool();
 
 		// Add the arguments to the procedure
-		cache = quote(cache);
+		bank = quote(bank);
 		UID = quote(UID);
 		beneficiary = quote(beneficiary);
 		recepientbank = quote(recepientbank);
@@ -125,7 +125,7 @@ public class ACLInsertBeneficiary extends ACLSQLBase {
 
 		// Positional order: the nine mandatory fields in list order, the four optional ones, then
 		// the benefid, result and desc binds.
-		procedureInvocationInputArguments.add("arg", cache);
+		procedureInvocationInputArguments.add("arg", bank);
 		procedureInvocationInputArguments.add("arg", UID);
 		procedureInvocationInputArguments.add("arg", beneficiary);
 		procedureInvocationInputArguments.add("arg", recepientbank);
