@@ -28,9 +28,9 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 		String status 		= null;
 		String result 		= null;
 		BAnything bException 	= null;
-		int loo 			= 0;
+		int failedNow 			= 0;
 		String desc			= null;
-		int ff			= 0;
+		int failedCount			= 0;
 
 		if(pIn.existsAttribute("uid"))
 		{
@@ -98,7 +98,7 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 				throwMissingAttributeException("status");
 			try
 			{
-				ff = (Integer.parseInt(failedattempts));
+				failedCount = (Integer.parseInt(failedattempts));
 			}
 			catch(NumberFormatException nfe)
 		  	{
@@ -111,10 +111,10 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 		}
 		if(bException != null)
 		{
-			loo++;
+			failedNow++;
 		}
 
-		int f = ff+loo;
+		int f = failedCount+failedNow;
 		if(bException != null)
 		{
 			String nf = Integer.toString(f);
@@ -158,7 +158,7 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 		}
 		else
 		{
-			if(ff != 0)
+			if(failedCount != 0)
 			{
 				String nf = "0";
 				pin_stp.reset();

@@ -29,12 +29,12 @@ public class ACLCheckTheUser extends ACLSQLBase
 		BAnythingPool pin_stp = new BAnythingPool();
 		BAnythingPool pout_stp = new BAnythingPool();
 		String new_uid = sqlQuote(uid);
-		String val1 = this.createSQLCursorAlias("checkthecustcursor");//here you create alias for SQLCursor
-		cursor_checkthecustcursor = this.createSQLCursor(val1);//here you create the SQLCursor
+		String cursorAlias = this.createSQLCursorAlias("checkthecustcursor");//here you create alias for SQLCursor
+		cursor_checkthecustcursor = this.createSQLCursor(cursorAlias);//here you create the SQLCursor
 		try
 		{
 		pin_stp.add("arg",new_uid);
-		pin_stp.add("arg",":"+val1);
+		pin_stp.add("arg",":"+cursorAlias);
 
 		procedure("cursorpkg.checkTheUser",pin_stp,pOut);	
   		logTrace("######after the procedure", "Debug",3);

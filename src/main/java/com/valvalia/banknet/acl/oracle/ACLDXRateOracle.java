@@ -60,7 +60,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
         String call1y = null;
         String callyy = null;
         String callzz = null;
-        String datax="-";
+        String separator="-";
                 
              
         int i=0,okcount =0;
@@ -133,7 +133,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
                
         // The key joins fxtype, a dash and the currency. For example, fxtype TT and currency USD
         // give 'TT-USD'.
-        Key  = escapeQuotes(fxtype+ datax +currency);
+        Key  = escapeQuotes(fxtype+ separator +currency);
         Key ="\'"+Key+"\'";
          
          bAnythingPoolinp.set("arg",1,quotedBank);

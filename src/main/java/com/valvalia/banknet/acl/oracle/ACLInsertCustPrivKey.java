@@ -122,14 +122,14 @@ public class ACLInsertCustPrivKey extends ACLSQLBase {
 		else
 			throwMissingAttributeException("pkstatus");
 
-		int a1;
+		int elementCount;
 		if (bin.existsAttribute("prodrefid")) {
-			a1 = bin.numberOfElements("prodrefid");
+			elementCount = bin.numberOfElements("prodrefid");
 			prodrefid = "";
-			for (int i = 1; i <= a1; i++) {
+			for (int i = 1; i <= elementCount; i++) {
 				if (bin.getString("prodrefid", i) != null
 					&& !bin.getString("prodrefid", i).equals("")) {
-					if (i == a1)
+					if (i == elementCount)
 						prodrefid = prodrefid + bin.getString("prodrefid", i);
 					else
 						prodrefid = prodrefid + bin.getString("prodrefid", i) + ",";
@@ -139,12 +139,12 @@ public class ACLInsertCustPrivKey extends ACLSQLBase {
 			prodrefid = "  ";
 
 		if (bin.existsAttribute("servicecode")) {
-			a1 = bin.numberOfElements("servicecode");
+			elementCount = bin.numberOfElements("servicecode");
 			servicecd = "";
-			for (int i = 1; i <= a1; i++) {
+			for (int i = 1; i <= elementCount; i++) {
 				if (bin.getString("servicecode", i) != null
 					&& !bin.getString("servicecode", i).equals("")) {
-					if (i == a1)
+					if (i == elementCount)
 						servicecd = servicecd + bin.getString("servicecode", i);
 					else
 						servicecd = servicecd + bin.getString("servicecode", i) + ",";
