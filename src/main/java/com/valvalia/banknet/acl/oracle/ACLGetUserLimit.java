@@ -56,7 +56,7 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			// The alias is handed to the procedure as a bind name, so the cursor has to exist
 			// before the call.
 			String cursor_name = createSQLCursorAlias("dualsigcursor");
-			BSQLCursor dSigCursor = createSQLCursor(cursor_name);
+			BSQLCursor limitCursor = createSQLCursor(cursor_name);
 			// Add the cursor to the function return arguments
 			procedureInvocationInputArguments.add("arg", I_BANK);
 			procedureInvocationInputArguments.add("arg", I_UID);
@@ -73,7 +73,7 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			} catch (TwisterApplicationException main_exc) {
 				// Released here so a failed call does not leave the cursor open; the exception is
 				// rethrown unchanged.
-				destroySQLCursor(dSigCursor);
+				destroySQLCursor(limitCursor);
 				throw main_exc;
 			}
 		
@@ -81,9 +81,9 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			// relies on.
 			bout.reset();
 			try {
-			dSigCursor.fetch(bout);
+			limitCursor.fetch(bout);
 			} finally {
-			destroySQLCursor(dSigCursor);
+			destroySQLCursor(limitCursor);
 			}
 			
 			// An empty cursor is reported as an error

@@ -51,10 +51,10 @@ public class ACLInsertPrivByBOC extends
 
 		logTrace("ACLInsertPrivByBOC: realExecute starting",
 				"Debug", 3);
-		return insertCustPrivKey(params, result);
+		return insertPrivByBOC(params, result);
 	}
 
-	private BAnything insertCustPrivKey(BAnythingPool params,
+	private BAnything insertPrivByBOC(BAnythingPool params,
 			BAnythingPool output) throws TwisterApplicationException {
 
 		String bank = null;
