@@ -18,7 +18,7 @@ public class PGTest
 		// Whatever call name arrives, this pings the payment gateway. Any output goes only into
 		// responseBufferPool, and the method itself returns null.
 		ACLExecuteInterface pingPaymentGateway
-		   = (ACLExecuteInterface) new ACLPingPaymentGateway();
+		   = new ACLPingPaymentGateway();
 		pingPaymentGateway.execute(requestBufferPool,
 								   responseBufferPool);
 		return null;
