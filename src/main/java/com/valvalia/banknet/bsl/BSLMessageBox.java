@@ -159,7 +159,7 @@ implements Common
 		BAnythingPool readpool = new BAnythingPool();
 		result = null;
 
-		writepool.set("snddelflag", 1, 1);
+		writepool.set("snddelflag", 1, FLAG_SND_DELETED);
 		for (int i = 1, count = input.numberOfElements("msgid"); i <= count; i++) {
 			String msgid = input.getString("msgid", i);
 			writepool.set("msgid", 1, msgid);
