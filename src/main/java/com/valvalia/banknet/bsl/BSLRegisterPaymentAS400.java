@@ -9,14 +9,14 @@ import com.valvalia.twister.BAnythingPool;
  * Exceptional Payments Registration Status Update.
  */
 public class BSLRegisterPaymentAS400 extends BSLBase {
-    public BAnything doTest(BAnythingPool pool, BAnythingPool jcs) {
+    public BAnything doTest(BAnythingPool pool, BAnythingPool out) {
         // Any exception from the lookup or from execute is swallowed, and the ACL result is
         // discarded. The caller always gets BAnything(0).
         try {
-            ACLExecuteInterface getRate =
+            ACLExecuteInterface registerPayment =
                         ACLFactory.getSingleAcl("ACLRegisterPaymentAS400", pool);
 
-            getRate.execute (pool, jcs);
+            registerPayment.execute (pool, out);
         } catch(Exception e) {
         }
 
