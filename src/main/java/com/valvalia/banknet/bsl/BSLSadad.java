@@ -38,10 +38,10 @@ public class BSLSadad extends BSLBase {
 			return new BAnything(-50005);
 		}
 
-		BAnything tempB=trans.execute(inPool,outPool);
+		BAnything result=trans.execute(inPool,outPool);
 
 		ACLFactory.releaseTransaction(trans);
 		stopWatch(sw);
-		return tempB;
+		return result;
 	}
 }
