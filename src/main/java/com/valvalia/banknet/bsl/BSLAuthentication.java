@@ -96,8 +96,8 @@ private BAnything _synchronizingAccount(BAnythingPool inPool, BAnythingPool outP
 	BAnythingPool 	impinPool = new BAnythingPool();
 	BAnythingPool	impoutPool = new BAnythingPool();
 	BAnythingPool	accounts = new BAnythingPool();
-	BAnythingPool	mismatches = new BAnythingPool();
-	BAnythingPool	mismatches2 = new BAnythingPool();
+	BAnythingPool	openAccounts = new BAnythingPool();
+	BAnythingPool	baseAccounts = new BAnythingPool();
 
 	
 	ret = transaction.execute(0, inPool, accounts);
@@ -107,7 +107,7 @@ private BAnything _synchronizingAccount(BAnythingPool inPool, BAnythingPool outP
 		return ret;
 	}
 	
-	String uid = accounts.getString("customerid");
+	String customerId = accounts.getString("customerid");
 	int count = accounts.numberOfElements("prodrefid");	
 	String str = null, str1 = null;
 	boolean	same = true;
@@ -124,33 +124,33 @@ private BAnything _synchronizingAccount(BAnythingPool inPool, BAnythingPool outP
 			same = true;
 		}
 		if(same == true) {
-			mismatches2.add("bank",bank);	//keep one entry per base account number (first 10 characters)
-			mismatches2.add("prodrefid",str);
+			baseAccounts.add("bank",bank);	//keep one entry per base account number (first 10 characters)
+			baseAccounts.add("prodrefid",str);
 		}
 	}
 
 	String bank = null, prodrefid = null;
 
 	// collect every open account of the base account numbers
-	count = mismatches2.numberOfElements("prodrefid");
+	count = baseAccounts.numberOfElements("prodrefid");
 	for(int i=1; i<=count; i++) {
-		prodrefid = mismatches2.getString("prodrefid",i);
-		bank = mismatches2.getString("bank",i);
+		prodrefid = baseAccounts.getString("prodrefid",i);
+		bank = baseAccounts.getString("bank",i);
 		impinPool.set("bank",1,bank);
 		impinPool.set("prodrefid",1,prodrefid);
 		ret = transaction.execute(1,impinPool,impoutPool);
 		if(ret == null) {
 			int count2 = impoutPool.numberOfElements("suffix");
-			String aclOutPool = "";
-			String acrefid = "";
+			String accStatus = "";
+			String suffix = "";
 
 			for(int x=1; x<=count2; x++) {
-				aclOutPool = impoutPool.getString("accstatus",x);
-				if(aclOutPool.equals("O")) {
-					acrefid = impoutPool.getString("suffix",x);
-					mismatches.add("bank",bank);
-					mismatches.add("prodrefid",prodrefid.substring(0,10)+acrefid);
-					mismatches.add("status","1");
+				accStatus = impoutPool.getString("accstatus",x);
+				if(accStatus.equals("O")) {
+					suffix = impoutPool.getString("suffix",x);
+					openAccounts.add("bank",bank);
+					openAccounts.add("prodrefid",prodrefid.substring(0,10)+suffix);
+					openAccounts.add("status","1");
 				}
 			}
 			impoutPool.reset();
@@ -160,40 +160,40 @@ private BAnything _synchronizingAccount(BAnythingPool inPool, BAnythingPool outP
 	BAnythingPool	statusUpdates = new BAnythingPool();
 	BAnythingPool	newAccounts = new BAnythingPool();
 
-	boolean prodrefid2 = true;
-	count = mismatches.numberOfElements("prodrefid");
+	boolean unmatched = true;
+	count = openAccounts.numberOfElements("prodrefid");
 	int count2 = accounts.numberOfElements("prodrefid");
 	String str2 = "";
 
 	// open accounts: reactivate known inactive ones, remember unknown ones
 	for(int i=1; i<=count; i++) {
-		str = mismatches.getString("prodrefid",i);
-		bank = mismatches.getString("bank",i);
+		str = openAccounts.getString("prodrefid",i);
+		bank = openAccounts.getString("bank",i);
 		for(int j=1; j<=count2; j++) {
 			str1 = accounts.getString("prodrefid",j);
 			str2 = accounts.getString("status",j);
 			if((str.equals(str1)) && (str2.equals("1"))) {
-				prodrefid2 = false;
+				unmatched = false;
 				break;
 			}
 			else if((str.equals(str1)) && !(str2.equals("1"))){
-				prodrefid2 = false;
+				unmatched = false;
 				statusUpdates.add("bank",bank);
 				statusUpdates.add("prodrefid",str);
 				statusUpdates.add("status","1");
 				break;
 			}
 		}
-		if(prodrefid2 == true) {
+		if(unmatched == true) {
 			newAccounts.add("bank",bank);
 			newAccounts.add("prodrefid",str);
 		}
 
 
-		prodrefid2 = true;
+		unmatched = true;
 	}
 
-	prodrefid2 = true;
+	unmatched = true;
 
 	// known accounts that are no longer open get status 2
 	for(int i=1; i<=count2; i++) {
@@ -201,27 +201,27 @@ private BAnything _synchronizingAccount(BAnythingPool inPool, BAnythingPool outP
 		bank = accounts.getString("bank",i);
 		str2 = accounts.getString("status",i);
 		for(int j=1; j<=count; j++) {
-			str1 = mismatches.getString("prodrefid",j);
+			str1 = openAccounts.getString("prodrefid",j);
 			if(str.equals(str1)) {
-				prodrefid2 = false;
+				unmatched = false;
 				break;
 			}
 
 		}
-		if(prodrefid2 == true) {
+		if(unmatched == true) {
 			statusUpdates.add("bank",bank);
 			statusUpdates.add("prodrefid",str);
 			statusUpdates.add("status","2");
 		}
 
-		prodrefid2 = true;
+		unmatched = true;
 	}
 
 	impinPool.reset();
 	impoutPool.reset();
 
 	impinPool.add("uid",inPool.getString("uid"));
-	impinPool.add("customerid",uid);
+	impinPool.add("customerid",customerId);
 
 	count2 = statusUpdates.numberOfElements("prodrefid");
 
@@ -240,7 +240,7 @@ private BAnything _synchronizingAccount(BAnythingPool inPool, BAnythingPool outP
 	impoutPool.reset();
 
 	impinPool.add("uid",inPool.getString("uid"));
-	impinPool.add("customerid",uid);
+	impinPool.add("customerid",customerId);
 
 	count2 = statusUpdates.numberOfElements("prodrefid");
 
@@ -261,7 +261,7 @@ private BAnything _synchronizingAccount(BAnythingPool inPool, BAnythingPool outP
 				impoutPool.reset();
 				impinPool.reset();
 				impinPool.set("uid", 1, inPool.getString("uid"));
-				impinPool.set("customerid", 1, uid);
+				impinPool.set("customerid", 1, customerId);
 				impinPool.set("bank", 1, newAccounts.getString("bank",k));
 				impinPool.set("prodrefid", 1, newAccounts.getString("prodrefid",k));
 				ret = _checkAccountExists(impinPool, impoutPool);
