@@ -676,14 +676,14 @@ public class BSLPushTransaction extends BSLBase
          fillBOut("OK", "Processing done", out);
        }
 
-       String bManyRet = (bret==null) ? "45" : "44";
+       String tranStatus = (bret==null) ? "45" : "44";
 
        p_in.reset();
        p_out.reset();
 
        // The status update starts again from the original in, not from the read or process fields.
        p_in.copyFrom(in);
-       p_in.add("transtatus", bManyRet);
+       p_in.add("transtatus", tranStatus);
 
        //-- Update the transaction status
        bout=trx.execute(2, p_in, p_out);
@@ -789,13 +789,13 @@ public class BSLPushTransaction extends BSLBase
          fillBOut("OK", "Processing done", out);
        }
 
-       String bManyRet = (bret==null) ? "45" : "44";
+       String tranStatus = (bret==null) ? "45" : "44";
 
        p_in.reset();
        p_out.reset();
 
        p_in.copyFrom(in);
-       p_in.add("transtatus", bManyRet);
+       p_in.add("transtatus", tranStatus);
 
        //-- Update the transaction status
        bret=trx.execute(2, p_in, p_out);
@@ -924,7 +924,7 @@ public class BSLPushTransaction extends BSLBase
      // Get Active Account List from Oracle
      ttotala2 = p_prod.numberOfElements("prodrefid");
      String accstatus    = null;
-     String suffice      = null;
+     String suffix       = null;
      String tmpbank      = null;
 
      for(int k = 1; k <= ttotala2; k++)
@@ -947,11 +947,11 @@ public class BSLPushTransaction extends BSLBase
 
            if(accstatus.equals("O"))
            {
-             suffice = p_out.getString("suffix", x);
+             suffix = p_out.getString("suffix", x);
              p_acc.add("bank", tmpbank);
              // The open account reference is rebuilt from the 10-character basic prefix and the
              // summary's suffix. For example, "0001123456" plus "003" gives "0001123456003".
-             p_acc.add("prodrefid", prodrefid.substring(0, 10)+suffice);
+             p_acc.add("prodrefid", prodrefid.substring(0, 10)+suffix);
              p_acc.add("status", "1");
            }
          }
@@ -1360,14 +1360,14 @@ public class BSLPushTransaction extends BSLBase
 
     BAnythingPool p_in        = new BAnythingPool();
     BAnythingPool p_out       = new BAnythingPool();
-    BAnythingPool p_count     = new BAnythingPool();
-    BAnythingPool p_out_count = new BAnythingPool();
+    BAnythingPool p_openacc   = new BAnythingPool();
+    BAnythingPool p_out_cond  = new BAnythingPool();
 
-    String ba_temp      = null;
+    String ba_accstatus = null;
     String ba_customer  = null;
     String ba_account   = null;
     String ba_bank      = null;
-    String ba_tmpc      = null;
+    String ba_openacc   = null;
 
     ba_customer = in.getString("customerid");
     ba_bank = in.getString("bank");
@@ -1389,11 +1389,11 @@ public class BSLPushTransaction extends BSLBase
             in.remove("uid");
             for (int s = 1; s <= iSum; s++)
             {
-                String ba_tempcsr = p_out.getString("userid", s);
+                String ba_userid = p_out.getString("userid", s);
                 String ba_userlevel = p_out.getString("userlevel", s);
                 if (ba_userlevel.equals("1") || ba_userlevel.equals("2"))
                 {
-                    in.add("uid", ba_tempcsr);
+                    in.add("uid", ba_userid);
                 }
             }
     }
@@ -1432,32 +1432,32 @@ public class BSLPushTransaction extends BSLBase
 
       int ilenp3    = p_out.numberOfElements("suffix");
       // The first 10 characters, branch plus basic number, are combined with each open suffix.
-      String stemp  = ba_account.substring(0, 10);
-      p_count.reset();
+      String ba_branchbasic  = ba_account.substring(0, 10);
+      p_openacc.reset();
 
       for(int n = 1; n <= ilenp3; n++)
       {
-        ba_temp    = p_out.getString("accstatus", n);
+        ba_accstatus    = p_out.getString("accstatus", n);
 
-        if(ba_temp.equals("O"))
+        if(ba_accstatus.equals("O"))
         {
-          p_count.add("prodrefid", stemp.concat(p_out.getString("suffix", n)));
+          p_openacc.add("prodrefid", ba_branchbasic.concat(p_out.getString("suffix", n)));
         }
       }
 
       int iSeq = 1;
 
-      ilenp3    = p_count.numberOfElements("prodrefid");
+      ilenp3    = p_openacc.numberOfElements("prodrefid");
 
       for(int p = 1; p <= ilenp3; p++)
       {
         p_out.reset();
         p_in.reset();
-        ba_tmpc   = p_count.getString("prodrefid", p);
+        ba_openacc   = p_openacc.getString("prodrefid", p);
 
         p_in.set("bank",1,ba_bank);
         p_in.set("customerid",1,ba_customer);
-        p_in.set("prodrefid",1,ba_tmpc);
+        p_in.set("prodrefid",1,ba_openacc);
 
         // An account is inserted only if its details could be read; otherwise it is skipped
         // without an error.
@@ -1479,14 +1479,14 @@ public class BSLPushTransaction extends BSLBase
           // A 13-character product reference is split into 4 characters of branch, 6 of basic
           // number and 3 of suffix. For "0001123456001" that gives "0001", "123456" and "001". A
           // shorter reference makes substring throw.
-          p_in.set("branch", 1, ba_tmpc.substring(0, 4));
-          p_in.set("basic", 1, ba_tmpc.substring(4, 10));
-          p_in.set("suffix", 1, ba_tmpc.substring(10, 13));
+          p_in.set("branch", 1, ba_openacc.substring(0, 4));
+          p_in.set("basic", 1, ba_openacc.substring(4, 10));
+          p_in.set("suffix", 1, ba_openacc.substring(10, 13));
 
           // The special condition output goes to a separate pool so that p_out still holds the
           // account details read by _checkAccountExists. The product code and the detail pairs
           // below are taken from those details.
-          bout = trx.execute(2, p_in, p_out_count);
+          bout = trx.execute(2, p_in, p_out_cond);
 
           if(bout!=null)
           {
@@ -1495,7 +1495,7 @@ public class BSLPushTransaction extends BSLBase
             return bout;
           }
 
-          p_in.set("prodrefid", 1, ba_tmpc);
+          p_in.set("prodrefid", 1, ba_openacc);
           p_in.set("prodcode", 1, p_out.getString("prodcode"));
           p_in.set("cprstatus", 1, "1");
 
@@ -1662,14 +1662,14 @@ public class BSLPushTransaction extends BSLBase
     // Get The Value
     if(out.existsAttribute("sys_paramid"))
     {
-      int itemp = out.numberOfElements("sys_paramid");
-      String stemp = in.getString("bank");
-      for(int i = 1; i <= itemp; i++)
+      int paramCount = out.numberOfElements("sys_paramid");
+      String bank = in.getString("bank");
+      for(int i = 1; i <= paramCount; i++)
       {
         // The parameter id is the bank followed by "-DEF-ACC-LIMIT"; for bank "01" that is
         // "01-DEF-ACC-LIMIT". If several match, the last one wins. If none match, the limit added
         // below is null.
-        if(out.getString("sys_paramid", i).equals(stemp + "-DEF-ACC-LIMIT"))
+        if(out.getString("sys_paramid", i).equals(bank + "-DEF-ACC-LIMIT"))
         {
           paramAccountLimit = out.getString("SYS_DATAVALUE1", i);
         }
