@@ -1107,25 +1107,25 @@ public class BSLPushTransaction extends BSLBase
            if(bret==null)
            {
 
-         String[] pools = new String[11];
-         pools[0] = "ACCSHORTNAME";
-         pools[1] = "ACCTYPE";
-         pools[2] = "ACCCURRENCY";
-         pools[3] = "ACCBALANCE";
-         pools[4] = "ACCLASTSTMTDATE";
-         pools[5] = "ACCOPENINGDATE";
-         pools[6] = "ACCCLOSED";
-         pools[7] = "ACCDRLIMIT";
-         pools[8] = "FULLNAME";
-         pools[9] = "EXPIRYDATE";
-         pools[10] = "CCSTATUS";
+         String[] details = new String[11];
+         details[0] = "ACCSHORTNAME";
+         details[1] = "ACCTYPE";
+         details[2] = "ACCCURRENCY";
+         details[3] = "ACCBALANCE";
+         details[4] = "ACCLASTSTMTDATE";
+         details[5] = "ACCOPENINGDATE";
+         details[6] = "ACCCLOSED";
+         details[7] = "ACCDRLIMIT";
+         details[8] = "FULLNAME";
+         details[9] = "EXPIRYDATE";
+         details[10] = "CCSTATUS";
 
          int idx = 1;
 
          // Only attributes present in p_out become detail pairs. Names that _checkAccountExists
          // does not write, such as EXPIRYDATE, CCSTATUS and ACCDRLIMIT, are added only if p_out
          // already held them.
-         fillPoolWithProductDetails(pools, p_out, p_in, idx);
+         fillPoolWithProductDetails(details, p_out, p_in, idx);
          
          p_in.set("cprstatus", 1, "1");
          // The raw attributes read by the check travel into the insert along with the detail
@@ -1260,22 +1260,22 @@ public class BSLPushTransaction extends BSLBase
       *
       * <b>Parameters: </b><br>
       * <dl>
-      * <dt><i>pools </i></dt><dd>- names of the attributes to copy</dd>
+      * <dt><i>details </i></dt><dd>- names of the attributes to copy</dd>
       * <dt><i>sourcePool </i></dt><dd>- pool to read from</dd>
       * <dt><i>destPool </i></dt><dd>- pool to write to</dd>
       * <dt><i>index </i></dt><dd>- element index to read</dd>
       * </dl>
       *
       */
-     private void fillPoolWithProductDetails(String[] pools, BAnythingPool sourcePool,
+     private void fillPoolWithProductDetails(String[] details, BAnythingPool sourcePool,
       BAnythingPool destPool, int index)
      {
-       if(pools==null)
+       if(details==null)
        {
          return;
        }
 
-       int i = pools.length;
+       int i = details.length;
 
        // Walks the list from its end, so pairs are added in reverse list order. detail and
        // datavalue are added together so that equal indexes belong to the same pair.
@@ -1283,10 +1283,10 @@ public class BSLPushTransaction extends BSLBase
        {
          // The null test looks at element 1 while the value is read at index; every call here
          // passes 1.
-         if(sourcePool.existsAttribute(pools[i]) && (!sourcePool.isNull(pools[i], 1)))
+         if(sourcePool.existsAttribute(details[i]) && (!sourcePool.isNull(details[i], 1)))
          {
-           destPool.add("detail", pools[i]);
-           destPool.add("datavalue", sourcePool.getString(pools[i], index));
+           destPool.add("detail", details[i]);
+           destPool.add("datavalue", sourcePool.getString(details[i], index));
          }
        }
      }
@@ -1297,29 +1297,29 @@ public class BSLPushTransaction extends BSLBase
       *
       * <b>Parameters: </b><br>
       * <dl>
-      * <dt><i>pools </i></dt><dd>- names of the attributes to copy</dd>
+      * <dt><i>details </i></dt><dd>- names of the attributes to copy</dd>
       * <dt><i>sourcePool </i></dt><dd>- pool to read from</dd>
       * <dt><i>destPool </i></dt><dd>- pool to write to</dd>
       * </dl>
       *
       */
-     private void fillPoolWithTransactionDetails(String[] pools, BAnythingPool sourcePool,
+     private void fillPoolWithTransactionDetails(String[] details, BAnythingPool sourcePool,
       BAnythingPool destPool)
      {
-       if(pools==null)
+       if(details==null)
        {
          return;
        }
 
-       int i = pools.length;
+       int i = details.length;
 
        while(--i >= 0)
        {
          // Same backwards walk as above. The value read is the first element of each attribute.
-         if(sourcePool.existsAttribute(pools[i]) && (!sourcePool.isNull(pools[i], 1)))
+         if(sourcePool.existsAttribute(details[i]) && (!sourcePool.isNull(details[i], 1)))
          {
-           destPool.add("detailcode", pools[i]);
-           destPool.add("datavalue", sourcePool.getString(pools[i]));
+           destPool.add("detailcode", details[i]);
+           destPool.add("datavalue", sourcePool.getString(details[i]));
          }
        }
      }
@@ -1499,21 +1499,21 @@ public class BSLPushTransaction extends BSLBase
           p_in.set("prodcode", 1, p_out.getString("prodcode"));
           p_in.set("cprstatus", 1, "1");
 
-          String pools[] = new String[9];
+          String details[] = new String[9];
 
-            pools[0] = "ACCSHORTNAME";
-            pools[1] = "ACCTYPE";
-            pools[2] = "ACCCURRENCY";
-            pools[3] = "ACCBALANCE";
-            pools[4] = "ACCLASTSTMTDATE";
-            pools[5] = "ACCOPENINGDATE";
-            pools[6] = "ACCCLOSED";
-            pools[7] = "ACCDRLIMIT";
-            pools[8] = "FULLNAME";
+            details[0] = "ACCSHORTNAME";
+            details[1] = "ACCTYPE";
+            details[2] = "ACCCURRENCY";
+            details[3] = "ACCBALANCE";
+            details[4] = "ACCLASTSTMTDATE";
+            details[5] = "ACCOPENINGDATE";
+            details[6] = "ACCCLOSED";
+            details[7] = "ACCDRLIMIT";
+            details[8] = "FULLNAME";
 
             int idx = 1;
 
-            fillPoolWithProductDetails(pools, p_out, p_in, idx);
+            fillPoolWithProductDetails(details, p_out, p_in, idx);
 
           // Insert the account for every user
           for(int k = 1; k <= i; k++)
