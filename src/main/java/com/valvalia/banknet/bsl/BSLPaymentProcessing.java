@@ -875,11 +875,11 @@ public class BSLPaymentProcessing extends BSLBase
 //                      Now send a notification to the customer that 
 //                      the payment has been made
                     String service;
-        		    String _ret;
+        		    String message;
                     service=in_p.getString("serviceid");
                     if( service.equals("ETI"))
                     {     
-                                _ret =  "Your Etisalat Payment from account number:"+in_p.getString("prodrefid") 
+                                message =  "Your Etisalat Payment from account number:"+in_p.getString("prodrefid") 
                                                                      +  " for Etisalat consumer number: " +in_p.getString("consumercode") 
                                                                      +  " for "+" "
                                                                      +  in_p.getString("amount")
@@ -888,7 +888,7 @@ public class BSLPaymentProcessing extends BSLBase
                     }
                     else if( service.equals("DWA"))
                     {
-                        _ret =  "Your DEWA Payment from account number:"+in_p.getString("prodrefid") 
+                        message =  "Your DEWA Payment from account number:"+in_p.getString("prodrefid") 
                                                              +  " for DEWA consumer number: " +in_p.getString("consumercode") 
                                                              +  " for "+" "
                                                              +  in_p.getString("amount")
@@ -896,7 +896,7 @@ public class BSLPaymentProcessing extends BSLBase
                     }
                     else
                     {
-                        _ret = "Your payment has been made";
+                        message = "Your payment has been made";
                     }
 
                     in_process.reset();
@@ -904,7 +904,7 @@ public class BSLPaymentProcessing extends BSLBase
                     in_process.add("flag","1");
                     in_process.add("sender","support@bank.example");
                     in_process.add("subject","Transaction Approval");
-                    in_process.add("msg",_ret);
+                    in_process.add("msg",message);
                     _sendNotification(in_process, out_process);
                 }
 
