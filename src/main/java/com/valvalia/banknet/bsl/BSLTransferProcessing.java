@@ -1003,12 +1003,12 @@ public class BSLTransferProcessing extends BSLBase {
 	// HELPERS 
 	////////////////////////////////////////////////////////
 
-	private void fillPoolWithTransactionDetails(String[] acl,BAnythingPool in, BAnythingPool out) {
-		if(acl == null) return;
-		for (int i =acl.length; --i >=0;) {
-			if (in.existsAttribute(acl[i]) && !in.isNull(acl[i], 1)) {
-				out.add("detailcode", acl[i]);
-				out.add("datavalue", in.getString(acl[i]));
+	private void fillPoolWithTransactionDetails(String[] details,BAnythingPool in, BAnythingPool out) {
+		if(details == null) return;
+		for (int i =details.length; --i >=0;) {
+			if (in.existsAttribute(details[i]) && !in.isNull(details[i], 1)) {
+				out.add("detailcode", details[i]);
+				out.add("datavalue", in.getString(details[i]));
 			}
 		}
 	}
@@ -1045,7 +1045,7 @@ public class BSLTransferProcessing extends BSLBase {
 		return answer;
 	}
 
-	private BAnything _sendMailToUser(Transaction xaction,BAnythingPool in, BAnythingPool out,int flag)throws TwisterApplicationException{
+	private BAnything _sendMailToUser(Transaction xaction,BAnythingPool in, BAnythingPool out,int aclIndex)throws TwisterApplicationException{
 		BAnything answer = null;
 		BAnythingPool poolToServer = new BAnythingPool();
 		BAnythingPool poolFromServer = new BAnythingPool();
@@ -1054,11 +1054,11 @@ public class BSLTransferProcessing extends BSLBase {
 		poolToServer.set("recipient",in.getString("uid"));
 		poolToServer.set("subject","TESTING" );
 		poolToServer.set("msgbody","");
-		answer = xaction.execute(flag,poolToServer,poolFromServer);
+		answer = xaction.execute(aclIndex,poolToServer,poolFromServer);
 		return answer;
 	}
 
-	private BAnything _updCustProd(Transaction xaction,BAnythingPool in, BAnythingPool out,int flag)throws TwisterApplicationException{
+	private BAnything _updCustProd(Transaction xaction,BAnythingPool in, BAnythingPool out,int aclIndex)throws TwisterApplicationException{
 		BAnythingPool poolToServer = new BAnythingPool();
 		BAnythingPool poolFromServer = new BAnythingPool();
 		BAnything answer = null;
@@ -1068,7 +1068,7 @@ public class BSLTransferProcessing extends BSLBase {
 		poolToServer.add("prodrefid",in.getString("prodrefid"));
 		poolToServer.add("detailcode","ACCBALANCE");
 		poolToServer.add("datavalue",in.getString("amount"));
-		answer = xaction.execute(flag,poolToServer,poolFromServer);
+		answer = xaction.execute(aclIndex,poolToServer,poolFromServer);
 		if(answer != null){
 			return answer;
 		}
@@ -1081,7 +1081,7 @@ public class BSLTransferProcessing extends BSLBase {
 			poolToServer.add("prodrefid",in.getString("prodrefidto"));
 			poolToServer.add("detailcode","ACCBALANCE");
 			poolToServer.add("datavalue",in.getString("amount"));
-			answer = xaction.execute(flag,poolToServer,poolFromServer);
+			answer = xaction.execute(aclIndex,poolToServer,poolFromServer);
 		}
 		return answer;
 	}
