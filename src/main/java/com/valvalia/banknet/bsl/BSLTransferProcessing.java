@@ -963,34 +963,34 @@ public class BSLTransferProcessing extends BSLBase {
 			in
 			);
   
-		BAnythingPool poolToServer = new BAnythingPool();
 		BAnythingPool poolFromServer = new BAnythingPool();
+		BAnythingPool poolToServer = new BAnythingPool();
 		
 		String mail=null;
 		String mobile=null;
-		answer = xaction.execute(0,in,poolToServer);
+		answer = xaction.execute(0,in,poolFromServer);
 		if(answer != null){
 			ACLFactory.releaseTransaction(xaction);
 			stopWatch(_sw);
 			return answer;
 		}
-		mail= poolToServer.getString("PEMAIL");
-		mobile =poolToServer.getString("PMOBILENO");
+		mail= poolFromServer.getString("PEMAIL");
+		mobile =poolFromServer.getString("PMOBILENO");
 		
 		if(!mail.equals(" ")){
-				poolFromServer.add("sender",in.getString("sender")) ;
-				poolFromServer.add("recipient",mail) ;
-				poolFromServer.add("subject",in.getString("subject")) ;
-				poolFromServer.add("text",in.getString("msg"));
-				answer = xaction.execute(1,poolFromServer,out);
+				poolToServer.add("sender",in.getString("sender")) ;
+				poolToServer.add("recipient",mail) ;
+				poolToServer.add("subject",in.getString("subject")) ;
+				poolToServer.add("text",in.getString("msg"));
+				answer = xaction.execute(1,poolToServer,out);
 				
 			
 		}
 		if(!mobile.equals(" ")){
-			poolFromServer.reset();
-			poolFromServer.add("mobile",mobile);
-			poolFromServer.add("msg",in.getString("msg"));
-			answer = xaction.execute(2, poolFromServer, out);
+			poolToServer.reset();
+			poolToServer.add("mobile",mobile);
+			poolToServer.add("msg",in.getString("msg"));
+			answer = xaction.execute(2, poolToServer, out);
 			
 		}
 			
