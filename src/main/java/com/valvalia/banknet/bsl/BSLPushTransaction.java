@@ -203,7 +203,7 @@ public class BSLPushTransaction extends BSLBase
         // trxonoff must be read before pTemp2 is reset for the status update.
         String trxonoff = pTemp2.getString("trxonoff");
 
-        status = processResult == null ? "45" : "44";
+        status = processResult == null ? C_TRAN_STATUS_COMPLETED_SUCCESS : C_TRAN_STATUS_COMPLETED_ERROR;
         out.add("status", status);
 
         // Update Transaction Status
@@ -333,7 +333,7 @@ public class BSLPushTransaction extends BSLBase
     else if (serviceId.equals("SWT") || serviceId.equals("DDF") || serviceId.equals("MCQ"))
     {
         // Only update the transaction status
-        pTemp1.set("transtatus", 1, "52");
+        pTemp1.set("transtatus", 1, C_TRAN_STATUS_PENDING_APPROVAL_FROM_BOC);
 
         result = trx.execute(5, pTemp1, pTemp2);
 
@@ -388,7 +388,7 @@ public class BSLPushTransaction extends BSLBase
     // Assign Result Value
     String trxonoff = pTemp2.getString("trxonoff");
     // "45" is written when the processing step returned null, "44" otherwise.
-    String status = processResult == null ? "45" : "44";
+    String status = processResult == null ? C_TRAN_STATUS_COMPLETED_SUCCESS : C_TRAN_STATUS_COMPLETED_ERROR;
     out.add("status", status);
 
     // Update Transaction Status
@@ -676,7 +676,7 @@ public class BSLPushTransaction extends BSLBase
          fillBOut("OK", "Processing done", out);
        }
 
-       String tranStatus = (bret==null) ? "45" : "44";
+       String tranStatus = (bret==null) ? C_TRAN_STATUS_COMPLETED_SUCCESS : C_TRAN_STATUS_COMPLETED_ERROR;
 
        p_in.reset();
        p_out.reset();
@@ -789,7 +789,7 @@ public class BSLPushTransaction extends BSLBase
          fillBOut("OK", "Processing done", out);
        }
 
-       String tranStatus = (bret==null) ? "45" : "44";
+       String tranStatus = (bret==null) ? C_TRAN_STATUS_COMPLETED_SUCCESS : C_TRAN_STATUS_COMPLETED_ERROR;
 
        p_in.reset();
        p_out.reset();
