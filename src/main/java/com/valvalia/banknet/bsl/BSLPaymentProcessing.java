@@ -858,7 +858,7 @@ public class BSLPaymentProcessing extends BSLBase
                 out_p.appendFrom(out_process);
                 if(ret==null)
                 { 
-                    if(!out_process.existsAttribute("trxonoff") || !out_process.getString("trxonoff").equals("1"))
+                    if(!out_process.existsAttribute("trxonoff") || !out_process.getString("trxonoff").equals(C_TRX_PROCESS_ON))
                     {
 //                      Payment is scheduled, notify the customer
                         in_process.reset();
@@ -908,7 +908,7 @@ public class BSLPaymentProcessing extends BSLBase
                     _sendNotification(in_process, out_process);
                 }
 
-                String s = ret==null ? "45": "44";
+                String s = ret==null ? C_TRAN_STATUS_COMPLETED_SUCCESS: C_TRAN_STATUS_COMPLETED_ERROR;
                 in_process.reset();
                 in_process.copyFrom(in_p);
                 in_process.add("transeqno",transeqno);
@@ -1094,7 +1094,7 @@ public class BSLPaymentProcessing extends BSLBase
 
                     ret = trans.execute(1, in_custtype, out_custtype);
 
-                    String s = ret==null ? "45": "44";
+                    String s = ret==null ? C_TRAN_STATUS_COMPLETED_SUCCESS: C_TRAN_STATUS_COMPLETED_ERROR;
                     in_custtype.reset();
                     in_custtype.copyFrom(in_p);
                     in_custtype.add("transeqno",transeqno);
@@ -1193,7 +1193,7 @@ public class BSLPaymentProcessing extends BSLBase
             in_process.copyFrom(in_p);
             fillPoolWithTransactionDetails(new String[]{"prodrefid","prodrefidto","amount","localamount",
                                                         "charge","fromccy","toccy","fxrate","fxamount","daytotal"},in_p,in_process);
-            in_process.add("status","42"); // indicate that transfer is awaiting approval
+            in_process.add("status",C_TRAN_STATUS_PENDING_APPROVAL); // indicate that transfer is awaiting approval
             ret=trans.execute(0, in_process, out_process);
             if(ret==null) 
             {
@@ -1291,7 +1291,7 @@ public class BSLPaymentProcessing extends BSLBase
 //      Get the trasaction details
         in_process.remove("uid");
         in_process.add("uid",in_p.getString("masteruid"));
-        in_process.add("status","42");
+        in_process.add("status",C_TRAN_STATUS_PENDING_APPROVAL);
         BAnything ret = trans.execute(0, in_process, out_process);
 
         if(ret !=null) 
@@ -1330,17 +1330,17 @@ public class BSLPaymentProcessing extends BSLBase
         else if(type.equals("CAD")) ret=trans.execute(2, in_process, out_process);
         else if(type.equals("CAD"))
         {
-            in_process.set("status",1,"52");
+            in_process.set("status",1,C_TRAN_STATUS_PENDING_APPROVAL_FROM_BOC);
             ret=trans.execute(3, in_process, out_process);
             ACLFactory.releaseTransaction(trans);
             stopWatch(clock);
             return ret;
         }
 
-        if(out_process.existsAttribute("trxonoff") && out_process.getString("trxonoff").equals("1"))
+        if(out_process.existsAttribute("trxonoff") && out_process.getString("trxonoff").equals(C_TRX_PROCESS_ON))
         {
 //          Update the transaction status
-            String s=ret==null ? "45" : "44";
+            String s=ret==null ? C_TRAN_STATUS_COMPLETED_SUCCESS : C_TRAN_STATUS_COMPLETED_ERROR;
             in_process.reset();
             in_process.copyFrom(in_p);
             in_process.add("transeqno","1");
