@@ -478,9 +478,9 @@ public class BSLTransferProcessing extends BSLBase {
 				answer = xaction.execute(1,poolToServer,poolFromServer);
 				out.appendFrom(poolFromServer);
 				if(answer == null){
-					if(poolFromServer.existsAttribute("trxonoff") && poolFromServer.getString("trxonoff").equals("1")){	//testing bank status
+					if(poolFromServer.existsAttribute("trxonoff") && poolFromServer.getString("trxonoff").equals(C_TRX_PROCESS_ON)){	//testing bank status
 						// mark the transaction as done (45) and notify the customer
-						String status = answer == null ? "45":"44";
+						String status = answer == null ? C_TRAN_STATUS_COMPLETED_SUCCESS:C_TRAN_STATUS_COMPLETED_ERROR;
 						poolToServer.reset();
 						poolToServer.copyFrom(in);
 						poolToServer.add("transeqno",tranSeqNo);
@@ -490,7 +490,7 @@ public class BSLTransferProcessing extends BSLBase {
 						if(answer != null)
 							return answer;
 					
-						if(status.equals("45")){
+						if(status.equals(C_TRAN_STATUS_COMPLETED_SUCCESS)){
 							poolToServer.reset();
 							poolToServer.appendFrom(in);
 							poolToServer.add("flag","1");
@@ -513,7 +513,7 @@ public class BSLTransferProcessing extends BSLBase {
 					poolToServer.copyFrom(in);
 					poolToServer.add("transeqno",tranSeqNo);
 					poolToServer.add("tranid",tranId);
-					poolToServer.add("transtatus","44");
+					poolToServer.add("transtatus",C_TRAN_STATUS_COMPLETED_ERROR);
 					xaction.execute(2,poolToServer,poolFromServer);
 				}					
 			}
@@ -537,7 +537,7 @@ public class BSLTransferProcessing extends BSLBase {
 				new String[] {"prodrefid","prodrefidto","amount","localamount","charge","fromccy","toccy","fxrate","fxamount","daytotal","bankto"},
 				in,poolToServer
 			);	 
-			poolToServer.add("status","42");
+			poolToServer.add("status",C_TRAN_STATUS_PENDING_APPROVAL);
 			answer = xaction.execute(0,poolToServer,poolFromServer);			  
 
 			if(answer == null){		
@@ -635,9 +635,9 @@ public class BSLTransferProcessing extends BSLBase {
 													"charge","daytotal"},
 									   in,poolToServer);
 		if(in.existsAttribute("trxneedapproval") && in.getString("trxneedapproval").equals("Y"))
-			poolToServer.set("status",1,"40");
+			poolToServer.set("status",1,C_TRAN_STATUS_PENDING_FOR_SIGN);
 		else
-			poolToServer.set("status",1,"52");
+			poolToServer.set("status",1,C_TRAN_STATUS_PENDING_APPROVAL_FROM_BOC);
 	
 		answer = xaction.execute(0,poolToServer,resultPool);
 		if(answer == null){
@@ -772,9 +772,9 @@ public class BSLTransferProcessing extends BSLBase {
 													"placetobedrawn","fromccy","toccy","fxrate","fxamount"},
 									   in,poolToServer);
 		if(in.existsAttribute("trxneedapproval") && in.getString("trxneedapproval").equals("Y"))
-			poolToServer.set("status",1,"40");
+			poolToServer.set("status",1,C_TRAN_STATUS_PENDING_FOR_SIGN);
 		else
-			poolToServer.set("status",1,"52");
+			poolToServer.set("status",1,C_TRAN_STATUS_PENDING_APPROVAL_FROM_BOC);
 	
 		answer = xaction.execute(0,poolToServer,resultPool);
 		if(answer== null){
@@ -872,7 +872,7 @@ public class BSLTransferProcessing extends BSLBase {
 		poolToServer.copyFrom(in);
 		poolToServer.remove("uid");
 		poolToServer.add("uid",in.getString("masteruid"));
-		poolToServer.add("status","42");
+		poolToServer.add("status",C_TRAN_STATUS_PENDING_APPROVAL);
 		answer = xaction.execute(0,poolToServer,poolFromServer);
 		
 		if(answer != null){
@@ -913,7 +913,7 @@ public class BSLTransferProcessing extends BSLBase {
 			answer = xaction.execute(2, poolToServer, poolFromServer);
 		else if(serviceId.equals("SWT") || serviceId.equals("DDF") || serviceId.equals("MCQ") || serviceId.equals("SFX" ))	{
 			// only the transaction status is updated
-			poolToServer.set("status",1,"52");							
+			poolToServer.set("status",1,C_TRAN_STATUS_PENDING_APPROVAL_FROM_BOC);							
 			answer = xaction.execute(3, poolToServer, poolFromServer);
 			ACLFactory.releaseTransaction(xaction);
 			stopWatch(_sw);
@@ -921,10 +921,10 @@ public class BSLTransferProcessing extends BSLBase {
 		}
 				
 		//testing bank status
-		if(poolFromServer.existsAttribute("trxonoff") && poolFromServer.getString("trxonoff").equals("1")){	
+		if(poolFromServer.existsAttribute("trxonoff") && poolFromServer.getString("trxonoff").equals(C_TRX_PROCESS_ON)){	
 			// update the transaction status: 45 if the transfer went through, otherwise 44
 			BAnything trxAnswer = answer;
-			String status = trxAnswer == null ? "45":"44";
+			String status = trxAnswer == null ? C_TRAN_STATUS_COMPLETED_SUCCESS:C_TRAN_STATUS_COMPLETED_ERROR;
 			poolToServer.reset();
 			poolToServer.copyFrom(in);
 			poolToServer.add("transeqno","1");
