@@ -61,7 +61,7 @@ public class ACLAccountFromOracle extends ACLSQLBase{
     }
     
     if( bOutPool.numberOfAttributes() == 0 ) {
-      bAny = new BAnything(-50002);
+      bAny = new BAnything(RC_ACL_CURSOR_EMPTY);
     } else {
       fillBOut("OK", "Cursor found", bOutPool);
     }

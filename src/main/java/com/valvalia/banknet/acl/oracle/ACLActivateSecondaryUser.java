@@ -84,7 +84,7 @@ public class ACLActivateSecondaryUser extends ACLSQLBase {
       }
       if ( result.equals("NOTOK") ) {
           //maybe his user does not exist
-          return new BAnything(-50013);
+          return new BAnything(RC_UPDATE_FAILED);
       } else {
           fillBOut(result, desc, bOutPool);
       }

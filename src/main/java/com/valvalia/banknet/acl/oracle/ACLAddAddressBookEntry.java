@@ -80,11 +80,11 @@ public class ACLAddAddressBookEntry extends ACLSQLBase {
 
         if (!result.equals("OK")) {
             if (desc.equals("USER_NOT_EXISTS"))
-                bAny = new BAnything(-56401);
+                bAny = new BAnything(RC_MAILID_NOT_FOUND);
             else if (desc.equals("DUPLICATE_FOUND"))
-                bAny = new BAnything(-56400);
+                bAny = new BAnything(RC_DUPLICATE_ADDRESS);
             else {
-                bAny = new BAnything(-50010);
+                bAny = new BAnything(RC_INSERT_FAILED);
             }
         }
 

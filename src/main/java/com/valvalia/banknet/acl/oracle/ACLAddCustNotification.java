@@ -110,7 +110,7 @@ public class ACLAddCustNotification extends ACLSQLBase{
       fillBOut("OK", "Notification Registered", bOutPool);
     } else {
       fillBOut( result, desc, bOutPool);
-      bAny = new BAnything(-50010);
+      bAny = new BAnything(RC_INSERT_FAILED);
     }
 
     return bAny;

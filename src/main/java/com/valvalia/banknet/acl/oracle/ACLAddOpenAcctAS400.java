@@ -90,7 +90,7 @@ public class ACLAddOpenAcctAS400 extends ACLSQLBase {
 		}
 
 		if (!result.equals("OK")) {
-			ba = new BAnything(-50010);
+			ba = new BAnything(RC_INSERT_FAILED);
 		}
 		return ba;
 	}

@@ -85,7 +85,7 @@ public class ACLAddingBasicRequest extends ACLSQLBase {
 		procedure("insertpkg.addingBasicNoRequest", procArgs, procOutput);
 
 		if (! "OK".equals(procOutput.getString("result"))) {
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 		if (procOutput.existsAttribute("transeqno")) {
 			transeq = procOutput.getString("transeqno");

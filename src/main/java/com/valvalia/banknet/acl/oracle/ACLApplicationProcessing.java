@@ -223,7 +223,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 
 		if (! result.equals("OK")) {
 			fillBOut(result, desc, out);
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 
 		if (procResult.existsAttribute("customerid")) {
@@ -285,7 +285,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 			}
 
 			if (! result.equals("OK")) {
-				return new BAnything(-50010);
+				return new BAnything(RC_INSERT_FAILED);
 			}
 		}
 
@@ -296,7 +296,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 
 
 		if (len != num) {
-			return new BAnything(-30015);
+			return new BAnything(RC_COUNT_MISMACH);
 		}
 
 		if (in.existsAttribute("cprstatus")) {
@@ -342,7 +342,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 			}
 
 			if (! result.equals("OK")) {
-				return new BAnything(-50010);
+				return new BAnything(RC_INSERT_FAILED);
 			}
 
 			String[] productDetailKeys = {"ACCSHORTNAME", "ACCTYPE", "ACCCURRENCY", "ACCBALANCE", "ACCLASTSTMTDATE", "ACCOPENINGDATE", "ACCCLOSED", "ACCDRLIMIT", "FULLNAME", "EXPIRYDATE", "CCSTATUS"};
@@ -395,7 +395,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 				}
 
 				if (! result.equals("OK")) {
-					return new BAnything(-50010);
+					return new BAnything(RC_INSERT_FAILED);
 				}
 			}
 		}
@@ -445,7 +445,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 
 		if (count == 0) {
 			fillBOut("NOTOK", "Insert failed in cust_service_acl", out);
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 
 		procArgs.reset();
@@ -506,7 +506,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 			}
 
 		} else {
-			return new BAnything(-30014);
+			return new BAnything(RC_NULL_ATTRIBUTE);
 		}
 
 		if (in.existsAttribute("pkdesc")) {
@@ -592,7 +592,7 @@ public class ACLApplicationProcessing extends ACLSQLBase {
 				}
 
 				if (result.equals("NOTOK")) {
-					return new BAnything(-50010);
+					return new BAnything(RC_INSERT_FAILED);
 				}
 
 				if (procResult.existsAttribute("pkrefid")) {

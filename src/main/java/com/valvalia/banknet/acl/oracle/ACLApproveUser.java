@@ -72,7 +72,7 @@ public class ACLApproveUser extends ACLSQLBase {
 			}
 
 			if (! result.equals("OK")) {
-				return new BAnything(-50013);
+				return new BAnything(RC_UPDATE_FAILED);
 			}
 
 			return null;

@@ -141,7 +141,7 @@ public class ACLBOAddBankDetails extends ACLSQLBase {
         if (!sResult.equals("OK")) {
 
             bOut.add("result", sResult);
-            return new BAnything(-50010);
+            return new BAnything(RC_INSERT_FAILED);
         }
 
         bOut.add("result", sResult);

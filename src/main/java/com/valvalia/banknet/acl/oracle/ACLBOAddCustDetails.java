@@ -105,7 +105,7 @@ public class ACLBOAddCustDetails extends ACLSQLBase {
 
 		if (!sResult.equals("OK")) { 
 
-			return new BAnything(-50013);
+			return new BAnything(RC_UPDATE_FAILED);
 		}
 
 		bOut.add("result", sResult);

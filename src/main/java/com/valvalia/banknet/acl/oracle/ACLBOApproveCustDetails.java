@@ -105,7 +105,7 @@ public class ACLBOApproveCustDetails extends ACLSQLBase {
 
             fillBOut(sResult, sDesc, bOut);
 
-            return new BAnything(-50010);
+            return new BAnything(RC_INSERT_FAILED);
         }
 
         bOut.add("result", sResult);

@@ -132,7 +132,7 @@ public class ACLBOApproveCustProduct extends ACLSQLBase {
 
             fillBOut(sResult, sDesc, bOut);
 
-            return new BAnything(-50010);
+            return new BAnything(RC_INSERT_FAILED);
         }
 
         bOut.add("RESULT", sResult);

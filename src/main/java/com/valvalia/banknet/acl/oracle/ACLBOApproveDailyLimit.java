@@ -92,7 +92,7 @@ public class ACLBOApproveDailyLimit extends ACLSQLBase {
 
             fillBOut(sResult, sDesc, bOut);
 
-            return new BAnything(-50010);
+            return new BAnything(RC_INSERT_FAILED);
         }
 
         bOut.add("RESULT", sResult);

@@ -68,7 +68,7 @@ public class ACLBOApproveUser extends ACLSQLBase {
 
         if (!sResult.equals("OK")) {
 
-            return new BAnything(-50013);
+            return new BAnything(RC_UPDATE_FAILED);
 
         }
 

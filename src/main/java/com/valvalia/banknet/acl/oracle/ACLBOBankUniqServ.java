@@ -65,7 +65,7 @@ public class ACLBOBankUniqServ extends ACLSQLBase {
 
             bOut.add("result", "EMPTY");
 
-            return new BAnything(-50002);
+            return new BAnything(RC_ACL_CURSOR_EMPTY);
         }
 
         return bResult;

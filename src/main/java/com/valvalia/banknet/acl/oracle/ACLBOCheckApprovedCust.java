@@ -89,7 +89,7 @@ public class ACLBOCheckApprovedCust extends ACLSQLBase
 		}
 		if( result.equals( "NOTOK" ) )
 		{
-			return new BAnything( -50012 );
+			return new BAnything( RC_SELECT_FAILED );
 		}
 		return null;
 	}

@@ -133,27 +133,27 @@ public class ACLBOCheckLogin extends ACLSQLBase
 		}
 		if( ulStatus.equals( "2" ) )
 		{
-			return new BAnything( -55002 );
+			return new BAnything( RC_CP_STATUS_DISABLED );
 		}
 		else if( ulStatus.equals( "10" ) )
 		{
-			return new BAnything( -55006 );
+			return new BAnything( RC_UL_STATUS_BLOCKED );
 		}
 		else if( !ulStatus.equals( "1" ) )
 		{
-			return new BAnything( -55007 );
+			return new BAnything( RC_UL_STATUS_NOT_ACTIVE );
 		}
 		if( cpStatus.equals( "10" ) )
 		{
-			return new BAnything( -55003 );
+			return new BAnything( RC_CP_STATUS_LOCKED );
 		}
 		else if( cpStatus.equals( "11" ) )
 		{
-			return new BAnything( -55004 );
+			return new BAnything( RC_CP_STATUS_EXPIRED );
 		}
 		else if( !cpStatus.equals( "1" ) )
 		{
-			return new BAnything( -55007 );
+			return new BAnything( RC_UL_STATUS_NOT_ACTIVE );
 		}
 
 		// compare the passwords
@@ -201,7 +201,7 @@ public class ACLBOCheckLogin extends ACLSQLBase
 			}
 			else
 			{
-				throw new TwisterApplicationException( -50001,
+				throw new TwisterApplicationException( RC_ACL_PASSWD_STATUS_UPDATE_FAILED,
 													"Update of status in password table failed.",
 													"Check the sanity of the table.",
 													"Password table failed to update" );
@@ -234,7 +234,7 @@ public class ACLBOCheckLogin extends ACLSQLBase
 		}
 		else
 		{
-			throw new TwisterApplicationException( -50001,
+			throw new TwisterApplicationException( RC_ACL_PASSWD_STATUS_UPDATE_FAILED,
 				"Update of status in password table failed.",
 				"Check the sanity of the table.",
 				"Password table failed to update" );

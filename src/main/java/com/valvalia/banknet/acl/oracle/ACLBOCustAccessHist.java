@@ -128,7 +128,7 @@ public class ACLBOCustAccessHist extends ACLSQLBase
 		{
 			// No rows found
 			pout.add( "result", "cursorempty" );
-			ba = new BAnything( -50002 );
+			ba = new BAnything( RC_ACL_CURSOR_EMPTY );
 		}
 		else
 		{

@@ -118,7 +118,7 @@ public class ACLBOCustAmountLimit extends ACLSQLBase
 		{
 			// No rows found
 			fillBOut( "NOTOK", "CURSOR EMPTY", pout );
-			ba = new BAnything( -50002 );
+			ba = new BAnything( RC_ACL_CURSOR_EMPTY );
 		}
 		else
 		{

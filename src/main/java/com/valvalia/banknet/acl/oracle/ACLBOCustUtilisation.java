@@ -134,7 +134,7 @@ public class ACLBOCustUtilisation extends ACLSQLBase
 		{
 			// No rows found
 			pout.add( "result", "cursorempty" );
-			ba = new BAnything( -50002 );
+			ba = new BAnything( RC_ACL_CURSOR_EMPTY );
 		}
 		else
 		{

@@ -84,7 +84,7 @@ public class ACLBOCustomerList extends ACLSQLBase
 		{
 			// No rows found
 			pout.add( "result", "cursorempty" );
-			ba = new BAnything( -50002 );
+			ba = new BAnything( RC_ACL_CURSOR_EMPTY );
 		}
 		else
 		{

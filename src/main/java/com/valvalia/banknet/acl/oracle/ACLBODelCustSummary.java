@@ -90,7 +90,7 @@ public class ACLBODelCustSummary extends ACLSQLBase
 				desc = pout.getString( "desc" );
 			}
 			fillBOut( result, desc, pout );
-			return new BAnything( -50011 );
+			return new BAnything( RC_DELETE_FAILED );
 		}
 		return null;
 	}

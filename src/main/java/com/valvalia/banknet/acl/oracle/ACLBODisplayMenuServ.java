@@ -60,7 +60,7 @@ public class ACLBODisplayMenuServ extends ACLSQLBase {
         // reports this.
         if (out.numberOfAttributes() == 0) {
             out.add("result", "EMPTY");
-            errorReturn = new BAnything(-50002);
+            errorReturn = new BAnything(RC_ACL_CURSOR_EMPTY);
         }
         return (errorReturn);
     }

@@ -101,7 +101,7 @@ public class ACLBOEditMenuServ extends ACLSQLBase {
 
         // A non-OK result returns code -50013 and writes nothing to out; OK returns null.
         if (result.equals("OK") == false) {
-            errorReturn = new BAnything(-50013);
+            errorReturn = new BAnything(RC_UPDATE_FAILED);
         }
 
 

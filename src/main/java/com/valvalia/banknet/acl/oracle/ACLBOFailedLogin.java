@@ -82,7 +82,7 @@ public class ACLBOFailedLogin extends ACLSQLBase {
         // found" are passed to fillBOut.
         if (out.numberOfAttributes() == 0) {
             out.add("result", "cursorempty");
-            error_return = new BAnything(-50002);
+            error_return = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", out);
         }

@@ -77,7 +77,7 @@ public class ACLBOFetchCustDetails extends ACLSQLBase {
         // null is returned.
         if (out.numberOfAttributes() == 0) {
             out.add("result", "EMPTY");
-            errorReturn = new BAnything(-50002);
+            errorReturn = new BAnything(RC_ACL_CURSOR_EMPTY);
         }
 
         return (errorReturn);

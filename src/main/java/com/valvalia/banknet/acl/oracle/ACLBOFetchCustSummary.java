@@ -100,7 +100,7 @@ throws TwisterApplicationException
 
   if (bOut.numberOfAttributes() == 0) {
     bOut.add("result", "EMPTY"); // nur diagnose
-    return new BAnything(-50002);
+    return new BAnything(RC_ACL_CURSOR_EMPTY);
   }
   return bError;
 }

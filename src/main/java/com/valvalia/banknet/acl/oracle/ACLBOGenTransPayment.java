@@ -149,7 +149,7 @@ public class ACLBOGenTransPayment extends ACLSQLBase {
 
     if (bOut.numberOfAttributes() == 0) {
       fillBOut("result", "EMPTY",bOut); // nur diagnose
-      return new BAnything(-50002);
+      return new BAnything(RC_ACL_CURSOR_EMPTY);
     }
     fillBOut("OK", "Cursor found", bOut);
     return bError;

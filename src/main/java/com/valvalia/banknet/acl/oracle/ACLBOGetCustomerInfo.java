@@ -94,7 +94,7 @@ public class ACLBOGetCustomerInfo extends ACLSQLBase {
 	
     if (bOut.numberOfAttributes() == 0) {
       bOut.add("result", "EMPTY"); // nur diagnose
-		return new BAnything(-50002);
+		return new BAnything(RC_ACL_CURSOR_EMPTY);
     }
     return bError;
   }

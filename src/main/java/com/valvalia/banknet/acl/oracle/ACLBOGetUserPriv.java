@@ -123,15 +123,15 @@ public class ACLBOGetUserPriv extends ACLSQLBase {
     }
 
     if (result.equals("NOTOK")) {
-      return new BAnything(-50003);
+      return new BAnything(RC_ACL_DATA_NOT_FOUND);
     }
 
     if (result.equals("PWD-NULL")) {
-      return new BAnything(-50003);
+      return new BAnything(RC_ACL_DATA_NOT_FOUND);
     }
 
     if (result.equals("PWD-X")) {
-      return new BAnything(-55000);
+      return new BAnything(RC_PASSWORD_NOT_VALID);
 
     }
 
@@ -142,7 +142,7 @@ public class ACLBOGetUserPriv extends ACLSQLBase {
     }
 
     if (bStoredProcOut.isNull("userlevel", 1)) {
-      return new BAnything(-50003);
+      return new BAnything(RC_ACL_DATA_NOT_FOUND);
     }
     else {
       bOut.add("userlevel", bStoredProcOut.getString("userlevel"));

@@ -121,7 +121,7 @@ throws TwisterApplicationException
 
    if( !result.equals("OK") )
    {  
-   		return new BAnything(-50013);
+   		return new BAnything(RC_UPDATE_FAILED);
    }
 
     return bError;

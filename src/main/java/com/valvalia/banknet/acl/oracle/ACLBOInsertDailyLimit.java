@@ -107,7 +107,7 @@ public class ACLBOInsertDailyLimit extends ACLSQLBase {
 
     if( !result.equals("OK")){
       fillBOut(result, desc, bOut);
-      return new BAnything(-50010);
+      return new BAnything(RC_INSERT_FAILED);
     }else{
       bOut.add("RESULT", result);
     }

@@ -64,7 +64,7 @@ public class ACLBOPersDetails extends ACLSQLBase {
 		destroySQLCursor(sqlcursor);
 		if (outputPool.numberOfAttributes() == 0) {
 			fillBOut("result", "EMPTY", outputPool);
-			return new BAnything(-50002);
+			return new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		fillBOut("OK", "Cursor found", outputPool);
 		return ret;

@@ -82,7 +82,7 @@ public class ACLBOReadAdminLogin extends ACLSQLBase {
 		destroySQLCursor(sqlcursor);
 		if (outputPool.numberOfAttributes() == 0) {
 			outputPool.add("result", "CURSOR EMPTY"); 
-			ret = new BAnything(-50002);
+			ret = new BAnything(RC_ACL_CURSOR_EMPTY);
 		} else {
 			fillBOut("OK", "Cursor found", outputPool);
 		}

@@ -39,7 +39,7 @@ public class ACLBOReadBOUsers extends ACLSQLBase {
 		destroySQLCursor(sqlcursor);
 		if (outputPool.numberOfAttributes() == 0) {
 			fillBOut("NOTOK", "CURSOR EMPTY", outputPool);
-			return new BAnything(-50002);
+			return new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		fillBOut("OK", "Cursor found", outputPool);
 		return ret;

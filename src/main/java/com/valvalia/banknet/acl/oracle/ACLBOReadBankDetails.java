@@ -80,7 +80,7 @@ public class ACLBOReadBankDetails extends ACLSQLBase{
         // returned no rows. Unlike the other actions, no OK marker is added on success.
         if (outputPool.numberOfAttributes() == 0){
             outputPool.add("result", "EMPTY");
-            return new BAnything(-50002);
+            return new BAnything(RC_ACL_CURSOR_EMPTY);
         }
         return outVal;
     }

@@ -75,7 +75,7 @@ public class ACLBOReadBankProducts extends ACLSQLBase{
         // zero.
         if (outputPool.numberOfAttributes() == 0){
             fillBOut("result", "EMPTY", outputPool);
-            return new BAnything(-50002); 
+            return new BAnything(RC_ACL_CURSOR_EMPTY); 
         }
         // The OK marker is written only when the cursor returned rows.
         fillBOut("OK","Cursor found",outputPool);

@@ -66,7 +66,7 @@ public class ACLBOReadBankServices extends ACLSQLBase{
         // When the cursor is empty, only the -50002 exit is returned and no result marker is
         // written.
         if (outputPool.numberOfAttributes() == 0){
-            outVal = new BAnything(-50002);
+            outVal = new BAnything(RC_ACL_CURSOR_EMPTY);
         }else{
             fillBOut("OK","Cursor found",outputPool);
         }

@@ -91,7 +91,7 @@ public class ACLBOReadBankTrans extends ACLSQLBase{
         }
         if (outputPool.numberOfAttributes() == 0){
             fillBOut("result", "EMPTY", outputPool);
-            return new BAnything(-50002); 
+            return new BAnything(RC_ACL_CURSOR_EMPTY); 
         }
         fillBOut("OK","Cursor found",outputPool);
         return outVal;

@@ -99,7 +99,7 @@ public class ACLBOReadBanknetUserStat extends ACLSQLBase{
             // When the cursor is empty, the marker key is EMPTY, which differs from the OK key
             // used on success.
             fillBOut("EMPTY","Cursor is empty",outputPool);
-            return new BAnything(-50002); 
+            return new BAnything(RC_ACL_CURSOR_EMPTY); 
         }
         fillBOut("OK","Cursor found",outputPool);
         

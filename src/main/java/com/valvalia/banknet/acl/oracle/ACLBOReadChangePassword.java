@@ -97,7 +97,7 @@ public class ACLBOReadChangePassword extends ACLSQLBase{
         }
         // When the cursor is empty, only the -50002 exit is returned and no marker is written.
         if (outputPool.numberOfAttributes() == 0){
-            outVal = new BAnything(-50002);
+            outVal = new BAnything(RC_ACL_CURSOR_EMPTY);
         }else{
             fillBOut("OK","Cursor found",outputPool);
         }

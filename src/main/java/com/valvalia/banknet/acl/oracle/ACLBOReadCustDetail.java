@@ -90,7 +90,7 @@ public class ACLBOReadCustDetail extends ACLSQLBase{
             // The empty marker is added directly, under the key result with the value CURSOR
             // EMPTY.
             outputPool.add("result", "CURSOR EMPTY");
-            outVal = new BAnything(-50002);
+            outVal = new BAnything(RC_ACL_CURSOR_EMPTY);
         }else{
             fillBOut("OK","Cursor found",outputPool);
         }

@@ -98,7 +98,7 @@ public class ACLBOReadCustProducts extends ACLSQLBase {
 		if (outputPool.numberOfAttributes() == 0) {
 			// When the cursor is empty, the marker key is NOTOK, not EMPTY.
 			fillBOut("NOTOK", "Cursor is empty", outputPool);
-			return new BAnything(-50002);
+			return new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		fillBOut("OK", "Cursor found", outputPool);
 		return outVal;

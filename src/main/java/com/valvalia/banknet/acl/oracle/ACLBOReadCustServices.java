@@ -128,7 +128,7 @@ public class ACLBOReadCustServices extends ACLSQLBase {
             // The count covers every attribute in outPool, including any it held before the fetch.
             fillBOut("EMPTY","Cursor is empty", outPool);
             // An empty result is signalled by this return value; success returns null.
-            out = new BAnything(-50002);
+            out = new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
 

@@ -143,7 +143,7 @@ public class ACLBOReadCustomer extends ACLSQLBase
             // This class reports the empty case as "NOTOK" / "CURSOR EMPTY".
             fillBOut("NOTOK","CURSOR EMPTY", outPool);
             // The caller sees an empty result through this value; success returns null.
-            out= new BAnything(-50002);
+            out= new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
 

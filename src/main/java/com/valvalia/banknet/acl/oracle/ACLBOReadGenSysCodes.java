@@ -107,7 +107,7 @@ public class ACLBOReadGenSysCodes extends ACLSQLBase
             // On empty, only a plain "result" attribute is added; fillBOut is not called on this
             // path.
             outPool.add("result", "cursor empty");
-            out= new BAnything(-50002);
+            out= new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
 

@@ -127,7 +127,7 @@ public class ACLBOReadInactCustDetail extends ACLSQLBase
             // The empty case is reported through fillBOut with "result" / "EMPTY", and the return
             // value is the error code.
             fillBOut( "result", "EMPTY", outPool);
-            out = new BAnything(-50002);
+            out = new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
         

@@ -198,7 +198,7 @@ public class ACLBOReadNewCustDetail extends ACLSQLBase
             // The empty case is reported with "result" / "EMPTY" in outPool and the error code as
             // return value.
             fillBOut( "result", "EMPTY", outPool);
-            out = new BAnything(-50002);
+            out = new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
         

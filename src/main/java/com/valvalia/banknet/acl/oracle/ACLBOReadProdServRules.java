@@ -121,7 +121,7 @@ public class ACLBOReadProdServRules extends ACLSQLBase {
             // outPool is reset before the fetch, so a zero count means the cursor returned
             // nothing, whatever the caller had put into outPool.
             fillBOut("result", "EMPTY", outPool);
-            out = new BAnything(-50002);
+            out = new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
 

@@ -125,7 +125,7 @@ public class ACLBOReadProducts extends ACLSQLBase
             // This class reports the empty case as "NOTOK" / "Cursor is empty".
             fillBOut( "NOTOK", "Cursor is empty",outPool);
             // The empty result is signalled by this return value; success returns null.
-            out = new BAnything(-50002);
+            out = new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
 

@@ -90,7 +90,7 @@ public class ACLBOReadScrapSubs extends ACLSQLBase
 
 			// On empty, a plain "result" attribute is added and the error code is returned.
 			outPool.add("result", "EMPTY");
-			out= new BAnything(-50002);
+			out= new BAnything(RC_ACL_CURSOR_EMPTY);
 			return out;
 		}
 		// Success adds no status attribute to outPool and returns null.

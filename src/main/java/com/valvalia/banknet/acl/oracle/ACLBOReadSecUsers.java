@@ -96,7 +96,7 @@ public class ACLBOReadSecUsers extends ACLSQLBase {
 
 		if (poutBANY.numberOfAttributes() == 0) {
 			fillBOut("NOTOK", "CURSOR EMPTY", poutBANY);
-			return new BAnything(-50002);
+			return new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		fillBOut("OK", "Cursor found", poutBANY);
 		return returnBAnything;

@@ -52,7 +52,7 @@ public class ACLBOReadSubMenuServ extends ACLSQLBase {
 		}
 		if (poutBAny.numberOfAttributes() == 0) {
 			poutBAny.add("result", "cursor empty");
-			return new BAnything(-50002);
+			return new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		fillBOut("OK", "Cursor found", poutBAny);
 		return returnBAnything;

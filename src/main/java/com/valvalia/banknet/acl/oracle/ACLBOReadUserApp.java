@@ -65,7 +65,7 @@ public class ACLBOReadUserApp extends ACLSQLBase {
 		sqlCursor.fetch(poutBAny);
 		destroySQLCursor(sqlCursor);
 		if (poutBAny.numberOfAttributes() == 0) {
-			returnBAnything = new BAnything(-50002);
+			returnBAnything = new BAnything(RC_ACL_CURSOR_EMPTY);
 		} else {
 			fillBOut("OK", "Cursor found", poutBAny);
 		}

@@ -68,7 +68,7 @@ public class ACLBOReadUserLimit extends ACLSQLBase {
 		}
 		if (poutBAny.numberOfAttributes() == 0) {
 			poutBAny.add("result", "EMPTY");
-			returnBAnything = new BAnything(-50002);
+			returnBAnything = new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		return returnBAnything;
 	}

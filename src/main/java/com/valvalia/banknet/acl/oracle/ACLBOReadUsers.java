@@ -61,7 +61,7 @@ public class ACLBOReadUsers extends ACLSQLBase {
 
 		if (poutBAny.numberOfAttributes() == 0) {
 			fillBOut("EMPTY", "Cursor is empty", poutBAny);
-			returnBAnything = new BAnything(-50002);
+			returnBAnything = new BAnything(RC_ACL_CURSOR_EMPTY);
 		} else {
 			fillBOut("OK", "Cursor found", poutBAny);
 		}

@@ -78,7 +78,7 @@ public class ACLBORegisterAdminLogin extends ACLSQLBase {
 		}
 
 		if (!result.equals("OK")) {
-			returnBAnything = new BAnything(-50010);
+			returnBAnything = new BAnything(RC_INSERT_FAILED);
 			return returnBAnything;
 		}
 

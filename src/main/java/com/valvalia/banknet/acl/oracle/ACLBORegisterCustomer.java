@@ -141,7 +141,7 @@ public class ACLBORegisterCustomer extends ACLSQLBase {
 
 		if (!result.equals("OK")) {
 			fillBOut(result, desc, poutBAny);
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 		else
 		{
@@ -187,7 +187,7 @@ public class ACLBORegisterCustomer extends ACLSQLBase {
 			}
 			if (result.equals("NOTOK")) {
 				fillBOut(result, desc, poutBAny);
-				return new BAnything(-50010);
+				return new BAnything(RC_INSERT_FAILED);
 			}
 		}
 

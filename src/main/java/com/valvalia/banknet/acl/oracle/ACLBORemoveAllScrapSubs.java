@@ -63,7 +63,7 @@ public class ACLBORemoveAllScrapSubs extends ACLSQLBase {
 
         if (!(result.equals("OK"))) {
 
-            exception = new BAnything(-50011);
+            exception = new BAnything(RC_DELETE_FAILED);
 
 
         }

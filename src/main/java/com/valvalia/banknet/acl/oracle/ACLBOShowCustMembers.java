@@ -66,7 +66,7 @@ public class ACLBOShowCustMembers extends ACLSQLBase {
         if (out.numberOfAttributes() == 0) {
             out.add("result", "CURSOR EMPTY");
 
-            exception = new BAnything(-50002);
+            exception = new BAnything(RC_ACL_CURSOR_EMPTY);
 
         } else
             fillBOut("OK", "Cursor found", out);

@@ -96,7 +96,7 @@ public class ACLBOShowGenSysCodes extends ACLSQLBase {
         if (out.numberOfAttributes() == 0) {
             out.add("result", "cursor empty");
 
-            exception = new BAnything(-50002);
+            exception = new BAnything(RC_ACL_CURSOR_EMPTY);
 
         } else {
             fillBOut("OK", "Cursor found", out);

@@ -102,7 +102,7 @@ public class ACLBOSubUserStatusChange extends ACLSQLBase {
 
             fillBOut(result, descStr, out);
 
-            return new BAnything(-50010);
+            return new BAnything(RC_INSERT_FAILED);
 
         }
 

@@ -106,7 +106,7 @@ public class ACLBOTransactionsPerFunction extends ACLSQLBase {
             out.add("result", "cursorempty");
 
 
-            exception = new BAnything(-50002);
+            exception = new BAnything(RC_ACL_CURSOR_EMPTY);
 
 
         } else

@@ -123,7 +123,7 @@ public class ACLBOTransfTransactions extends ACLSQLBase {
 
             fillBOut("result", "EMPTY", out);
 
-            exception = new BAnything(-50002);
+            exception = new BAnything(RC_ACL_CURSOR_EMPTY);
 
 
         } else

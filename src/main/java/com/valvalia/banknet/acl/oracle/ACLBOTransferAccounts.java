@@ -128,7 +128,7 @@ public class ACLBOTransferAccounts extends ACLSQLBase
       destroySQLCursor(tranCursor);
 
 	  if (outPool.numberOfAttributes() == 0)
-		bAnyOut = new BAnything(-50002);
+		bAnyOut = new BAnything(RC_ACL_CURSOR_EMPTY);
 	  else
 	    fillBOut("OK","Cursor found",outPool);
 

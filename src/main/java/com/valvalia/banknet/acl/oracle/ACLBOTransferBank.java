@@ -121,7 +121,7 @@ public class ACLBOTransferBank extends ACLSQLBase
 	  if (outPool.numberOfAttributes() == 0)
 	  {
 	     outPool.add("result", "cursorempty");
-		 bAnyOut = new BAnything(-50002);
+		 bAnyOut = new BAnything(RC_ACL_CURSOR_EMPTY);
 	  }
 	  else
 	    fillBOut("OK","Cursor found",outPool);

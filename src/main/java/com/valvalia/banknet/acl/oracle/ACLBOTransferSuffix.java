@@ -139,7 +139,7 @@ public class ACLBOTransferSuffix extends ACLSQLBase
 
       if (outPool.numberOfAttributes() == 0)
 	  { fillBOut("result","EMPTY",outPool);
-		  bAnyOut = new BAnything(-50002);
+		  bAnyOut = new BAnything(RC_ACL_CURSOR_EMPTY);
 	  }
 	  else fillBOut("OK","Cursor found",outPool);
 

@@ -67,7 +67,7 @@ public class ACLBOUniqSysCodes extends ACLSQLBase
      
 	  if (outPool.numberOfAttributes() == 0)
 	  { outPool.add("result","EMPTY");
-	      bAnyOut = new BAnything(-50002);
+	      bAnyOut = new BAnything(RC_ACL_CURSOR_EMPTY);
 	  }
 
 

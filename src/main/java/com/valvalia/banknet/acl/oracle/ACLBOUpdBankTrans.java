@@ -93,7 +93,7 @@ public class ACLBOUpdBankTrans extends ACLSQLBase
       }
       
        if (!result.equals("OK"))
-	   { bAnyOut = new BAnything(-50013);
+	   { bAnyOut = new BAnything(RC_UPDATE_FAILED);
 	   } 
 
      return bAnyOut;

@@ -111,7 +111,7 @@ public class ACLBOUpdCustBaseStatus extends ACLSQLBase
       if (!result.equals("OK"))
 	  { 
 	  fillBOut(result,desc,outPool);
-	  return new BAnything(-50010);
+	  return new BAnything(RC_INSERT_FAILED);
       }
    
     return null;

@@ -143,7 +143,7 @@ public class ACLBOUpdCustProdServRule extends ACLSQLBase
       if (!result.equals("OK"))
 	   { 
 	    fillBOut(result,desc,outPool);
-        return new BAnything(-50010);
+        return new BAnything(RC_INSERT_FAILED);
 	   }
       outPool.add("RESULT",result);
     return null;

@@ -140,7 +140,7 @@ public class ACLBOUpdateAdminLogin extends ACLSQLBase
          throwMissingAttributeException("desc");
 
       if (!result.equals("OK"))
-	   { bAnyOut = new BAnything(-50013);
+	   { bAnyOut = new BAnything(RC_UPDATE_FAILED);
 	   } 
 	   return bAnyOut;
 	   

@@ -87,7 +87,7 @@ public class ACLBOUpdateBankTransStatus extends ACLSQLBase {
         if (!result.equals("OK")) 
         {
             // Error
-            return new BAnything(-50013);
+            return new BAnything(RC_UPDATE_FAILED);
         } 
         else 
         {

@@ -105,7 +105,7 @@ public class ACLBOUpdateCustProdStatus extends ACLSQLBase {
         
         if(!result.equals("OK")) 
         {
-            return new BAnything(-50013);
+            return new BAnything(RC_UPDATE_FAILED);
         } 
         else 
         {

@@ -130,7 +130,7 @@ public class ACLBOUpdateCustServStatus extends ACLSQLBase {
         if(!result.equals("OK")) 
         {
             // Error
-            return new BAnything(-50013);
+            return new BAnything(RC_UPDATE_FAILED);
         } 
         else 
         {

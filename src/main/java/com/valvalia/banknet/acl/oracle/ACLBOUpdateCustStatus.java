@@ -83,7 +83,7 @@ public class ACLBOUpdateCustStatus extends ACLSQLBase {
         if(result.equals("NOTOK")) 
         {
             // Error
-            return new BAnything(-50003); 
+            return new BAnything(RC_ACL_DATA_NOT_FOUND); 
         } 
         else 
         {

@@ -88,7 +88,7 @@ public class ACLBOUpdateCustomerDetail extends ACLSQLBase {
         
         if(!result.equals("OK")) 
         {
-            return new BAnything(-50013);
+            return new BAnything(RC_UPDATE_FAILED);
         } 
         else 
         {

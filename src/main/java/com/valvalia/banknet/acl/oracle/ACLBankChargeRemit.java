@@ -65,7 +65,7 @@ public class ACLBankChargeRemit extends ACLSQLBase{
  		if( !result.equals( "OK" ) ) 
 		{
  		 	fillBOut( result , desc , outputPool ) ;
-		  	return new BAnything( -50010 ) ;
+		  	return new BAnything( RC_INSERT_FAILED ) ;
 		}
 			outputPool.add("RESULT" , result ) ;
 		return null ;

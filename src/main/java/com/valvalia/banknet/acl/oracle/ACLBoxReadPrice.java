@@ -85,7 +85,7 @@ public class ACLBoxReadPrice extends ACLSQLBase
         if(outPool.numberOfAttributes() == 0)
         {
             outPool.add("result", "cursor empty");
-            out= new BAnything(-50002);
+            out= new BAnything(RC_ACL_CURSOR_EMPTY);
             return out;
         }
 

@@ -38,10 +38,10 @@ public class ACLCheckDigit extends ACLSQLBase {
 		BAnythingPool poolout = new BAnythingPool() ;
 		
 		if( payeecode == null ) {
-			return new BAnything( -30014 ) ;
+			return new BAnything( RC_NULL_ATTRIBUTE ) ;
 		}		
 		if( consumercode == null ) {
-			return new BAnything( -30014 ) ;
+			return new BAnything( RC_NULL_ATTRIBUTE ) ;
 		}		
 
 		payeecode = quote( payeecode ) ;
@@ -59,7 +59,7 @@ public class ACLCheckDigit extends ACLSQLBase {
 			throwMissingAttributeException( "result" ) ;
 		outputPool.add( "result" , result ) ;
 		if( !result.equals( "OK" ) ) {
-			return new BAnything( -57000 ) ;
+			return new BAnything( RC_CHK_DIGIT_FAIL ) ;
 		}
 		
 		return null ;

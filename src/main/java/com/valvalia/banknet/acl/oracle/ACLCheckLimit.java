@@ -53,7 +53,7 @@ public class ACLCheckLimit extends ACLSQLBase {
 		ruletype = quote( ruletype ) ;	
 		
 		if( toaccount == null ) {
-			return new BAnything( -30014 ) ;
+			return new BAnything( RC_NULL_ATTRIBUTE ) ;
 		}
 
 		poolinp.add( "arg" , bank ) ;

@@ -68,7 +68,7 @@ public class ACLCheckLogin extends ACLSQLBase{
 		
 		if(result.equals("NOTOK"))
 		{
-			bException = new BAnything(-55000);
+			bException = new BAnything(RC_PASSWORD_NOT_VALID);
 			return bException;
 		}
 		else
@@ -111,34 +111,34 @@ public class ACLCheckLogin extends ACLSQLBase{
 
 		if(ulstatus.equals("2"))
 		{
-			bException = new BAnything((-55002));
+			bException = new BAnything((RC_CP_STATUS_DISABLED));
 			return bException;
 		}
 		else if (ulstatus.equals("10"))
 		{
-			bException = new BAnything((-55006));
+			bException = new BAnything((RC_UL_STATUS_BLOCKED));
 			return bException;
 		}
 		else if (!ulstatus.equals("1"))
 		{
-			bException = new BAnything((-55007));
+			bException = new BAnything((RC_UL_STATUS_NOT_ACTIVE));
 			return bException;
 		}
 		else
 		{
 			if(cpstatus.equals("10"))
 			{
-				bException = new BAnything((-55003));
+				bException = new BAnything((RC_CP_STATUS_LOCKED));
 				return bException;
 			}
 			else if (cpstatus.equals("11"))
 			{
-				bException =new BAnything((-55004));
+				bException =new BAnything((RC_CP_STATUS_EXPIRED));
 				return bException;
 			}
 			else if (!cpstatus.equals("1"))
 			{
-				bException = new BAnything((-55007));
+				bException = new BAnything((RC_UL_STATUS_NOT_ACTIVE));
 				return bException;
 			}
 		}
@@ -188,12 +188,12 @@ public class ACLCheckLogin extends ACLSQLBase{
 			
 			if(result.equals("OK"))
 			{
-				bException = new BAnything((-55000));
+				bException = new BAnything((RC_PASSWORD_NOT_VALID));
 				return bException;
 			}
 			else
 			{
-				throw new TwisterApplicationException(-50001, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
+				throw new TwisterApplicationException(RC_ACL_PASSWD_STATUS_UPDATE_FAILED, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
 			}
 		}
 		else
@@ -222,7 +222,7 @@ public class ACLCheckLogin extends ACLSQLBase{
 			}
 			else
 			{
-				throw new TwisterApplicationException(-50001, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
+				throw new TwisterApplicationException(RC_ACL_PASSWD_STATUS_UPDATE_FAILED, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
 			}
 			
 			fillBOut("OK","Login is successfull",pOut);

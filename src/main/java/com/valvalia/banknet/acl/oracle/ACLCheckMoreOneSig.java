@@ -125,7 +125,7 @@ public class ACLCheckMoreOneSig extends ACLSQLBase{
 		}
 		catch (NumberFormatException nfe)
 		{
-			throw new TwisterApplicationException(-30002, "An attribute has an invalid value.", "Check that numeric attributes contain numbers.", "The attribute " + name + " is not numeric.");
+			throw new TwisterApplicationException(RC_RDO_MANDATORY_ATTRIBUTE_MISSING, "An attribute has an invalid value.", "Check that numeric attributes contain numbers.", "The attribute " + name + " is not numeric.");
 		}
 	}
 }

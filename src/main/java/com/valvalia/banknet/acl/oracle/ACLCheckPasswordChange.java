@@ -76,7 +76,7 @@ public class ACLCheckPasswordChange extends ACLSQLBase
 	  if(!result.equals("OK"))
 	  {
 		fillBOut(result,desc,pOut);
-		bException = new BAnything((-50012));
+		bException = new BAnything((RC_SELECT_FAILED));
 		return bException;
 	  }
 	  else
@@ -90,25 +90,25 @@ public class ACLCheckPasswordChange extends ACLSQLBase
 
 		if(newpassword.equals(uid))
 		{
-		  bException = new BAnything((-55020));
+		  bException = new BAnything((RC_SAME_PASS_UID));
 		  return bException;
 		}
 
 		if(newpassword.equals(oldpassword))
 		{
-		  bException = new BAnything((-55021));
+		  bException = new BAnything((RC_SAME_OLDPASS_NEWPASS));
 		  return bException;
 		}
 
 		if(repetitiveCharacter(newpassword))
 		{
-		  bException = new BAnything((-55022));
+		  bException = new BAnything((RC_PASS_REPETITIVE_CHARACTER));
 		  return bException;
 		}
 
 		if(!alphaNumeric(newpassword))
 		{
-		  bException = new BAnything((-55023));
+		  bException = new BAnything((RC_PASS_NOT_ALPHANUMERIC));
 		  return bException;
 		}
 	  }

@@ -108,7 +108,7 @@ public class ACLCheckProductExist extends ACLSQLBase{
 		else
 		{
 			pOut.add("result","NOTOK");
-			 bException = new BAnything(-61000);
+			 bException = new BAnything(RC_ALL_ACCOUNT_NOT_VALID);
 		}
 		return bException;
 

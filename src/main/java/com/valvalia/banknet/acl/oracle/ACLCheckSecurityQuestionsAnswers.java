@@ -46,7 +46,7 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 		
 		if ((num_qc == 0) || (num_at == 0) || (num_qc!= num_at))
 		{
-			throw new TwisterApplicationException(-30002, "A mandatory attribute is missing.","Check the list of attributes for that RDO and make sure all mandatory ones are sent.", "The number of elements for attribute questioncode and answertext don't match or are null.");
+			throw new TwisterApplicationException(RC_RDO_MANDATORY_ATTRIBUTE_MISSING, "A mandatory attribute is missing.","Check the list of attributes for that RDO and make sure all mandatory ones are sent.", "The number of elements for attribute questioncode and answertext don't match or are null.");
 		}
 		
 		BAnythingPool pin_stp = new BAnythingPool();
@@ -106,7 +106,7 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 			pOut.add("questioncode",qc);
 			if(!result.equals("OK"))
 			{
-				bException = new BAnything((-55030));
+				bException = new BAnything((RC_CHECK_SEC_QUESTION_ANSWER_FAILED));
 			}
 		}
 		if(bException != null)
@@ -125,7 +125,7 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 			if(f >= 5)
 			{
 				pin_stp.add("arg","2");
-				bException = new BAnything((-55031));
+				bException = new BAnything((RC_USER_LOGIN_STATUS_DISABLED));
 			}
 			else
 			{
@@ -153,7 +153,7 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 			}
 		  	else
 		  	{
-				throw new TwisterApplicationException(-50001, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
+				throw new TwisterApplicationException(RC_ACL_PASSWD_STATUS_UPDATE_FAILED, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
 		  	}
 		}
 		else
@@ -188,7 +188,7 @@ public class ACLCheckSecurityQuestionsAnswers extends ACLSQLBase {
 				}
 				else
 				{
-					throw new TwisterApplicationException(-50001, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
+					throw new TwisterApplicationException(RC_ACL_PASSWD_STATUS_UPDATE_FAILED, "Update of status in password table failed.","Check the sanity of the table.", "Password table failed to update");
 				}
 			}
 		}

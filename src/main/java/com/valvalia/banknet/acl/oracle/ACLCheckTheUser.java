@@ -54,7 +54,7 @@ public class ACLCheckTheUser extends ACLSQLBase
 			  Cursor fetches nothing therefore generate an exception
 			*/
 			fillBOut("EMPTY","Cursor is empty",pOut);
-			bException = new BAnything(-50002);
+			bException = new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		else
 		{

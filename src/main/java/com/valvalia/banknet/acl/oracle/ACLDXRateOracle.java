@@ -161,7 +161,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
            }
          // NOTOK leaves the loop at once, so fillBOut is never called for this batch.
          if(result.equals("NOTOK")){      
-            bAnythingErr = new BAnything(-50010);
+            bAnythingErr = new BAnything(RC_INSERT_FAILED);
             return bAnythingErr;
              }
          else
@@ -200,7 +200,7 @@ public class ACLDXRateOracle extends ACLSQLBase {
           // returned.
           result ="NOTOK";
           desc= "No record inserted "; 
-          bAnythingErr = new BAnything(-50010);
+          bAnythingErr = new BAnything(RC_INSERT_FAILED);
           }
         
         fillBOut(result,desc,outPool);

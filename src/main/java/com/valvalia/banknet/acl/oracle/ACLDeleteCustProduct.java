@@ -129,7 +129,7 @@ public class ACLDeleteCustProduct extends ACLSQLBase {
        // NOTOK returns -50011 without writing anything to the caller's pool. Any other result is
        // passed on unchanged.
        if(result.equals("NOTOK")){
-        BAnything bAnythingErr = new BAnything(-50011);
+        BAnything bAnythingErr = new BAnything(RC_DELETE_FAILED);
         return bAnythingErr;
        }else{
        

@@ -118,7 +118,7 @@ public class ACLDeleteCustService extends ACLSQLBase {
         // NOTOK returns -50011 and leaves the caller's pool untouched. Otherwise result and desc
         // are copied out.
         if(result.equals("NOTOK")){
-        BAnything bAnythingErr = new BAnything(-50011);
+        BAnything bAnythingErr = new BAnything(RC_DELETE_FAILED);
         return bAnythingErr;
         }else{
         

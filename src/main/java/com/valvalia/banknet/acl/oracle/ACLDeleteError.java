@@ -70,13 +70,13 @@ public class ACLDeleteError extends ACLSQLBase {
         
         if(quotedBank ==null) 
         {
-          bAnythingErr = new BAnything(-30014);
+          bAnythingErr = new BAnything(RC_NULL_ATTRIBUTE);
           return bAnythingErr;
          }
          
          if(ercode ==null) 
         {
-          bAnythingErr = new BAnything(-30014);
+          bAnythingErr = new BAnything(RC_NULL_ATTRIBUTE);
           return bAnythingErr;
          }
     
@@ -117,7 +117,7 @@ public class ACLDeleteError extends ACLSQLBase {
         {
         
           fillBOut(result,desc,outPool);
-          bAnythingErr = new BAnything(-50012);
+          bAnythingErr = new BAnything(RC_SELECT_FAILED);
           return bAnythingErr;   
         }
         else

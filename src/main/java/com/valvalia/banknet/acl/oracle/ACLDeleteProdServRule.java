@@ -131,7 +131,7 @@ public class ACLDeleteProdServRule extends ACLSQLBase {
        // NOTOK returns -50011 without writing to the caller's pool. Any other result is copied out
        // with desc.
        if(result.equals("NOTOK")){
-        BAnything bAnythingErr = new BAnything(-50011);
+        BAnything bAnythingErr = new BAnything(RC_DELETE_FAILED);
         return bAnythingErr;
        }else{
 

@@ -101,7 +101,7 @@ public class ACLDeleteProfileSetting extends ACLSQLBase {
             // NOTOK returns -50011 before desc is checked. A missing desc therefore throws only
             // when the result is not NOTOK.
             if (result.equals("NOTOK")){
-               BAnything bAnythingErr = new BAnything(-50011);
+               BAnything bAnythingErr = new BAnything(RC_DELETE_FAILED);
                return bAnythingErr;
              }
             }

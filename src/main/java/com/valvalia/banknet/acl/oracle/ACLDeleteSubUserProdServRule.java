@@ -120,7 +120,7 @@ public class ACLDeleteSubUserProdServRule extends ACLSQLBase {
           // are not undone.
           if (!result.equals("OK"))
           {
-          BAnything bAnythingErr = new BAnything(-50010);
+          BAnything bAnythingErr = new BAnything(RC_INSERT_FAILED);
           return bAnythingErr;
           }  
             

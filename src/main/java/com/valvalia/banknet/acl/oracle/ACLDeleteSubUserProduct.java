@@ -117,7 +117,7 @@ public class ACLDeleteSubUserProduct extends ACLSQLBase {
             if (result.equals("OK")) {
                 continue;
             } else {
-                return new BAnything(-50011);
+                return new BAnything(RC_DELETE_FAILED);
             }
         }
 

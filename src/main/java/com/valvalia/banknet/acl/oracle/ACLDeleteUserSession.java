@@ -65,7 +65,7 @@ public class ACLDeleteUserSession extends ACLSQLBase {
         String uidarg = quoteLiteral(uid);
 
         if (uidarg == null) {
-            bAError = new BAnything(-30014);
+            bAError = new BAnything(RC_NULL_ATTRIBUTE);
             return bAError;
         }
 
@@ -84,7 +84,7 @@ public class ACLDeleteUserSession extends ACLSQLBase {
 
         if (result.equals("NOTOK")) {
             fillBOut(result, "NOTOK", bOut);
-            return new BAnything(-50011);
+            return new BAnything(RC_DELETE_FAILED);
         }
 
         return null;

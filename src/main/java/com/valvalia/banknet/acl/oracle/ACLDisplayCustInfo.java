@@ -94,7 +94,7 @@ public class ACLDisplayCustInfo extends ACLSQLBase {
 
         if (result.equals("NOTOK")) {
             bOut.add("result", result);
-            return new BAnything(-50012);
+            return new BAnything(RC_SELECT_FAILED);
 
         }
 

@@ -116,7 +116,7 @@ public class ACLDisplayTransaction extends ACLSQLBase {
         }
 
         if (result.equals("NOTOK")) {
-            return new BAnything(-50012);
+            return new BAnything(RC_SELECT_FAILED);
         }
 
         if (bRes.existsAttribute("desc")) {
@@ -197,7 +197,7 @@ public class ACLDisplayTransaction extends ACLSQLBase {
             try {
                 new BigDecimal(value.trim());
             } catch (NumberFormatException e) {
-                throw new TwisterApplicationException(-30002,
+                throw new TwisterApplicationException(RC_RDO_MANDATORY_ATTRIBUTE_MISSING,
                         "An attribute contains an invalid value.",
                         "Check the value sent for attribute " + name + ".",
                         "The value of attribute " + name + " is not a number.");

@@ -133,7 +133,7 @@ public class ACLDisplayTransactionDetail extends ACLSQLBase {
         }
 
         if (bOut.numberOfAttributes() == 0) {
-            bAError = new BAnything(-50002);
+            bAError = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", bOut);
         }
@@ -153,7 +153,7 @@ public class ACLDisplayTransactionDetail extends ACLSQLBase {
             try {
                 new BigDecimal(value.trim());
             } catch (NumberFormatException e) {
-                throw new TwisterApplicationException(-30002,
+                throw new TwisterApplicationException(RC_RDO_MANDATORY_ATTRIBUTE_MISSING,
                         "An attribute contains an invalid value.",
                         "Check the value sent for attribute " + name + ".",
                         "The value of attribute " + name + " is not a number.");

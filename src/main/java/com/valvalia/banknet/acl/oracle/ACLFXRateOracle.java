@@ -137,7 +137,7 @@ public class ACLFXRateOracle extends ACLSQLBase {
                 }
 
                 if (result.equals("NOTOK")) {
-                    return new BAnything(-50010);
+                    return new BAnything(RC_INSERT_FAILED);
                 }
 
                 // Fill target BAnything with "desc" attribute and value from
@@ -150,7 +150,7 @@ public class ACLFXRateOracle extends ACLSQLBase {
             }
             fillBOut(result, description, bOut);
         } else {
-            throw new TwisterApplicationException(-30002,
+            throw new TwisterApplicationException(RC_RDO_MANDATORY_ATTRIBUTE_MISSING,
                     "A mandatory attribute is missing.",
                     "Check the list of attributes for that RDO and make sure all mandatory ones are sent.",
                     "The number of elements for attribute don't match or are null.");
@@ -171,7 +171,7 @@ public class ACLFXRateOracle extends ACLSQLBase {
             try {
                 new BigDecimal(value.trim());
             } catch (NumberFormatException e) {
-                throw new TwisterApplicationException(-30002,
+                throw new TwisterApplicationException(RC_RDO_MANDATORY_ATTRIBUTE_MISSING,
                         "An attribute contains an invalid value.",
                         "Check the value sent for attribute " + name + ".",
                         "The value of attribute " + name + " is not a number.");

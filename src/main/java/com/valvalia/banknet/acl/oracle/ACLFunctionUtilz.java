@@ -121,7 +121,7 @@ public class ACLFunctionUtilz extends ACLSQLBase {
 
         if (bOut.numberOfAttributes() == 0) {
             bOut.add("result", "EMPTY");
-            return new BAnything(-50002);
+            return new BAnything(RC_ACL_CURSOR_EMPTY);
         }
 
         return bAError;

@@ -160,7 +160,7 @@ public class ACLGeneralTransaction extends ACLSQLBase {
 
         if (bOut.numberOfAttributes() == 0) {
             fillBOut("result", "EMPTY", bOut);
-            return new BAnything(-50002);
+            return new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", bOut);
         }

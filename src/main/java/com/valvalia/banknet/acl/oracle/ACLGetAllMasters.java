@@ -98,7 +98,7 @@ public class ACLGetAllMasters extends ACLSQLBase {
 
         // check
         if (out.numberOfAttributes() == 0) {
-            result = new BAnything(-50002);
+            result = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", out);
         }

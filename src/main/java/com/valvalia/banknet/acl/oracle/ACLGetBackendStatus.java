@@ -58,7 +58,7 @@ public class ACLGetBackendStatus extends ACLSQLBase {
         if (out.existsAttribute("backendstatus"))
            fillBOut("OK", "Status retrieved", out);
         else
-            result = new BAnything(-50013);
+            result = new BAnything(RC_UPDATE_FAILED);
 
         return result;
     }

@@ -94,7 +94,7 @@ public class ACLGetCustomerId extends ACLSQLBase {
         procedure("selectpkg.getCustomerId", procParams, out);
 
         if (!out.getString("result").equals("OK"))
-            return (new BAnything(-50012));
+            return (new BAnything(RC_SELECT_FAILED));
 
         return null;
 

@@ -111,7 +111,7 @@ public class ACLGetCustomerType extends ACLSQLBase {
         procedure("selectpkg.getCustomerType", procParams, out);
 
         if (!out.getString("result").equals("OK"))
-            return (new BAnything(-50012));
+            return (new BAnything(RC_SELECT_FAILED));
 
         return null;
 

@@ -89,7 +89,7 @@ public class ACLGetDailyLimit extends ACLSQLBase {
         // check
         if (out.numberOfAttributes() == 0){
            fillBOut("NOTOK", "Cursor is empty", out);
-           result = new BAnything(-50002);
+           result = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             // fill bAnything object
             fillBOut("OK", "Cursor found", out);

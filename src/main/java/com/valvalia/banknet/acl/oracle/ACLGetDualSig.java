@@ -115,7 +115,7 @@ public class ACLGetDualSig extends ACLSQLBase {
         }
 
         if (out.numberOfAttributes() == 0)
-            return new BAnything(-50002);
+            return new BAnything(RC_ACL_CURSOR_EMPTY);
 
         fillBOut("OK", "Cursor found", out);
 

@@ -68,7 +68,7 @@ public class ACLGetErrorMessage extends ACLSQLBase {
         erCode = quoteLiteral(erCode);
 
         if (bank == null)
-            return new BAnything(-30014);
+            return new BAnything(RC_NULL_ATTRIBUTE);
 
         String cursorAlias = createSQLCursorAlias(("transfercursor"));
         BSQLCursor cursor = createSQLCursor(cursorAlias);
@@ -94,7 +94,7 @@ public class ACLGetErrorMessage extends ACLSQLBase {
         // check
         if (out.numberOfAttributes() == 0) {
             out.add("result", "cursor empty");
-            result = new BAnything(-50002);
+            result = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", out);
         }

@@ -94,7 +94,7 @@ public class ACLGetForexRate extends ACLSQLBase
 
         // Only an explicit NOTOK is an error; any other result returns null, meaning success.
         if (result.equals("NOTOK") ) {
-            B_RETVAL = new BAnything(-50012);
+            B_RETVAL = new BAnything(RC_SELECT_FAILED);
         }
 
         return B_RETVAL;

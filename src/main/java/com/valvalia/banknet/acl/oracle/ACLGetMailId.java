@@ -91,7 +91,7 @@ public class ACLGetMailId extends ACLSQLBase {
 
         // Anything but OK counts as an error here, including an empty result.
         if (!result.equals("OK") ) {
-            B_RETVAL = new BAnything(-50012);
+            B_RETVAL = new BAnything(RC_SELECT_FAILED);
         }
 
        // copy the mail address to businessContext

@@ -93,7 +93,7 @@ logTrace("Result" + out.numberOfElements("result") , "Debug" , 3 );
     // Only NOTOK yields -50012; any other result returns null, meaning success.
     if ( out.getString("result").equals("NOTOK") ) {
 
-      B_RETVAL = new BAnything(-50012);
+      B_RETVAL = new BAnything(RC_SELECT_FAILED);
     }
     return B_RETVAL;
   }

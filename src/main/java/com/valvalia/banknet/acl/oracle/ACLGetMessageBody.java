@@ -77,7 +77,7 @@ public class ACLGetMessageBody extends ACLSQLBase implements ReturnCodes
         // check output
         if (!businessContext.existsAttribute("msgbody")) {
             // A missing body gives -55101, and the neighbour lookup is then skipped.
-            B_RETVAL = new BAnything(-55101);
+            B_RETVAL = new BAnything(RC_MSG_BODY_NOT_FOUND);
         }
 
         if (B_RETVAL == null) {

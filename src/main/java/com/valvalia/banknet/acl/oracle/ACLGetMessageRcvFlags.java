@@ -65,7 +65,7 @@ public class ACLGetMessageRcvFlags extends ACLSQLBase
 	  fillBOut("OK","Flags retrieved", businessContext);
 	else {
 	  fillBOut( "NOTOK", "No flags found", businessContext );
-	  B_RETVAL = new BAnything(-55122);
+	  B_RETVAL = new BAnything(RC_RCV_FLAGS_NOT_FOUND);
 	}
 	return B_RETVAL;
     }

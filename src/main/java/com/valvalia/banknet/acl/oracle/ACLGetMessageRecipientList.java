@@ -74,7 +74,7 @@ public class ACLGetMessageRecipientList extends ACLSQLBase
 
     // No rows gives -50002 without any OK or NOTOK entry; rows found add result OK.
     if (businessContext.numberOfAttributes() == 0) {
-      B_RETVAL = new BAnything(-50002);
+      B_RETVAL = new BAnything(RC_ACL_CURSOR_EMPTY);
     } else
       fillBOut("OK","Cursor found", businessContext);    
     return B_RETVAL;

@@ -80,7 +80,7 @@ public class ACLGetOpenAcctAS400 extends ACLSQLBase
         // Anything but OK, including an empty result, gives -50012. The outputs stay in
         // businessContext either way.
         if (! result.equals("OK") ) {
-            B_RETVAL = new BAnything(-50012);
+            B_RETVAL = new BAnything(RC_SELECT_FAILED);
         }
 
         return B_RETVAL;

@@ -68,7 +68,7 @@ public class ACLGetSecQuestAns extends ACLSQLBase
     // entry.
     if (outPool.numberOfAttributes() == 0) {
       outPool.add("result","EMPTY");
-      B_RETVAL = new BAnything(-50002);
+      B_RETVAL = new BAnything(RC_ACL_CURSOR_EMPTY);
     }
 
     return B_RETVAL;

@@ -88,7 +88,7 @@ import com.valvalia.twister.accessor.BSQLCursor;
 			
 			// An empty cursor is reported as an error
 			if (bout.numberOfAttributes() == 0) {
-				return new BAnything(-50002);
+				return new BAnything(RC_ACL_CURSOR_EMPTY);
 			} else {
 		
 			fillBOut("OK", "Cursor found", bout);

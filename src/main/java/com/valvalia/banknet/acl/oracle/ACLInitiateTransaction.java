@@ -59,7 +59,7 @@ public class ACLInitiateTransaction extends ACLSQLBase {
 	else {
 	    // Success depends only on backendstatus being returned; trxid, result and desc are not
 	    // checked.
-	    anyErr = new BAnything(-50013);
+	    anyErr = new BAnything(RC_UPDATE_FAILED);
 	    return anyErr;
 	}
 

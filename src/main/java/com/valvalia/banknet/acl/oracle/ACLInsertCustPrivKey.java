@@ -105,7 +105,7 @@ public class ACLInsertCustPrivKey extends ACLSQLBase {
 		} else {
 			// An unknown flag returns before the key inputs are checked and before any database
 			// call.
-			return new BAnything(-30014);
+			return new BAnything(RC_NULL_ATTRIBUTE);
 		}
 
 		// Retrieve input attributes
@@ -204,7 +204,7 @@ public class ACLInsertCustPrivKey extends ACLSQLBase {
 		if (result.equals("NOTOK")) {
 			// Only exactly "NOTOK" stops here, before the commit; any other result goes on to
 			// commit.
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 		// pkrefid is only required once the result is not NOTOK.
 		if (bpoolOut.existsAttribute("pkrefid"))

@@ -211,7 +211,7 @@ public class ACLInsertCustProduct extends
 						}
 
 						if (!result.equals("OK")) {
-							BAnything aerror = new BAnything(-50010);
+							BAnything aerror = new BAnything(RC_INSERT_FAILED);
 							return aerror;
 						}
 					}
@@ -219,7 +219,7 @@ public class ACLInsertCustProduct extends
 				}
 			}
 		else {
-			BAnything aerror = new BAnything(-50010);
+			BAnything aerror = new BAnything(RC_INSERT_FAILED);
 			return aerror;
 		}
 		return null;

@@ -136,7 +136,7 @@ public class ACLInsertCustService extends
 
 		if (count == 0) {
 			fillBOut("NOTOK", "Insert failed in cust_service_acl", output);
-			BAnything aerror = new BAnything(-50010);
+			BAnything aerror = new BAnything(RC_INSERT_FAILED);
 			return aerror;
 		} else {
 			fillBOut("OK", " " + count + " records Inserted in cust_service_acl",

@@ -165,7 +165,7 @@ public class ACLInsertCustomerDetails extends
 		if (j == 0)
 			return null;
 		else {
-			aerror = new BAnything(-50010);
+			aerror = new BAnything(RC_INSERT_FAILED);
 			return aerror;
 		}
 	}

@@ -124,13 +124,13 @@ public class ACLInsertDailyLimit extends
 				resultString = output.getString("result");
 
 				if (!resultString.equals("OK")) {
-					aerror = new BAnything(-50010);
+					aerror = new BAnything(RC_INSERT_FAILED);
 					return aerror;
 				}
 			}
 		} else {
 
-			BAnything aerror1 = new BAnything(-30015);
+			BAnything aerror1 = new BAnything(RC_COUNT_MISMACH);
 			return aerror1;
 		}
 		return aerror;

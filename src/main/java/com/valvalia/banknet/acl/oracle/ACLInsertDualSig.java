@@ -144,7 +144,7 @@ public class ACLInsertDualSig extends
 		procedure("insertpkg.insertDualSig", args, output);
 
 		if (!output.getString("result").equals("OK")) {
-			aerror = new BAnything(-50010);
+			aerror = new BAnything(RC_INSERT_FAILED);
 		}
 		return aerror;
 

@@ -86,17 +86,17 @@ public class ACLInsertError extends
 		acl_ertext = sqlLiteral(ertext);
 
 		if (acl_bank == null) {
-			BAnything aerror = new BAnything(-30014);
+			BAnything aerror = new BAnything(RC_NULL_ATTRIBUTE);
 			return aerror;
 		}
 
 		if (ercode == null) {
-			BAnything aerror = new BAnything(-30014);
+			BAnything aerror = new BAnything(RC_NULL_ATTRIBUTE);
 			return aerror;
 		}
 
 		if (acl_ertext == null) {
-			BAnything aerror = new BAnything(-30014);
+			BAnything aerror = new BAnything(RC_NULL_ATTRIBUTE);
 			return aerror;
 		}
 
@@ -123,7 +123,7 @@ public class ACLInsertError extends
 		if (result.equals("NOTOK")) {
 			fillBOut(result, desc, output);
 
-			BAnything aerror = new BAnything(-50012);
+			BAnything aerror = new BAnything(RC_SELECT_FAILED);
 			return aerror;
 		}
 		return null;

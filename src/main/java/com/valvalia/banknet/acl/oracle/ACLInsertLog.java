@@ -160,7 +160,7 @@ public class ACLInsertLog extends
 		}
 
 		if (!result.equals("OK")) {
-			BAnything aerror = new BAnything(-50010);
+			BAnything aerror = new BAnything(RC_INSERT_FAILED);
 			return aerror;
 		}
 		return null;

@@ -115,7 +115,7 @@ public class ACLInsertPrivByBOC extends
 		}
 
 		if (!result.equals("OK")) {
-			BAnything aerror = new BAnything(-50010);
+			BAnything aerror = new BAnything(RC_INSERT_FAILED);
 			return aerror;
 		}
 

@@ -145,7 +145,7 @@ public class ACLInsertProdServRule extends ACLSQLBase {
         }
 
       if (!(resultAttribute.equals("OK"))) {
-         return new BAnything(-50010);
+         return new BAnything(RC_INSERT_FAILED);
       }
 
     }

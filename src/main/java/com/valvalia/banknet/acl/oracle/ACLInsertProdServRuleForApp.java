@@ -156,7 +156,7 @@ public class ACLInsertProdServRuleForApp extends ACLSQLBase {
       }
 
       if (!(resultAttribute.equals("OK"))) {
-         return new BAnything(-50010);
+         return new BAnything(RC_INSERT_FAILED);
       }
 
     }

@@ -63,7 +63,7 @@ public class ACLInsertServiceFromSysCode extends ACLSQLBase {
     }
 
     if (!(resultAttribute.equals("OK"))) {
-      return new BAnything(-50010);
+      return new BAnything(RC_INSERT_FAILED);
     };
 
     return null;

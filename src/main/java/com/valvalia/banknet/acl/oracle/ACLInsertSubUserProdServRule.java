@@ -105,7 +105,7 @@ public class ACLInsertSubUserProdServRule extends ACLSQLBase {
            }
 
       if (!(resultAttribute.equals("OK"))) {
-        return new BAnything(-50010);
+        return new BAnything(RC_INSERT_FAILED);
       };
 
         };

@@ -99,7 +99,7 @@ public class ACLInsertSubUserProduct  extends ACLSQLBase  {
            }
 
       if (!(resultAttribute.equals("OK"))) {
-        return new BAnything(-50010);
+        return new BAnything(RC_INSERT_FAILED);
       }
 
        }

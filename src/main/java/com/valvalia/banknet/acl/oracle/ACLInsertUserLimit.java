@@ -73,7 +73,7 @@ public class ACLInsertUserLimit extends ACLSQLBase {
 
         if(amount_subuids!=amount_limits)
         {
-        return new BAnything(-30015);
+        return new BAnything(RC_COUNT_MISMACH);
         }
 
         // for each subuid ...
@@ -97,7 +97,7 @@ public class ACLInsertUserLimit extends ACLSQLBase {
             throwMissingAttributeException("result");
           }
           if (!(resultAttribute.equals("OK"))) {
-            return new BAnything(-50010);
+            return new BAnything(RC_INSERT_FAILED);
           }
         }
       return null;

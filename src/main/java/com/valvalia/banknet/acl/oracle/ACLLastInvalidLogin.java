@@ -77,7 +77,7 @@ public class ACLLastInvalidLogin extends ACLSQLBase {
     {
       bOut.add("result",result);
       bOut.add("desc",desc);
-      return new BAnything(-50012);
+      return new BAnything(RC_SELECT_FAILED);
     }
 
     if (bLocalOut.existsAttribute("lastinvaliddate"))

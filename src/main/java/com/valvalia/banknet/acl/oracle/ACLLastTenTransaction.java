@@ -119,7 +119,7 @@ public class ACLLastTenTransaction extends ACLSQLBase
 
     if (bOut.numberOfAttributes() == 0) {
       fillBOut("result","EMPTY", bOut);
-      returnObject = new BAnything(-50002);
+      returnObject = new BAnything(RC_ACL_CURSOR_EMPTY);
     }
     return returnObject;
   }

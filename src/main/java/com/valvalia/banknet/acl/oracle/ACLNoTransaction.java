@@ -111,7 +111,7 @@ public class ACLNoTransaction extends ACLSQLBase
     }
 
     if (bOut.numberOfAttributes() == 0) {
-      return new BAnything(-50002); 
+      return new BAnything(RC_ACL_CURSOR_EMPTY); 
     }
     return null;
   }

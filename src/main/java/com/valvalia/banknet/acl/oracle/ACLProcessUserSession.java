@@ -55,10 +55,10 @@ public class ACLProcessUserSession extends ACLSQLBase
     uidQuoted.append(escapeQuotes(uid));
     uidQuoted.append("'");
     if (sessionidQuoted == null) {
-      return new BAnything(-30014);
+      return new BAnything(RC_NULL_ATTRIBUTE);
     }
     if (uidQuoted == null) {
-      return new BAnything(-30014);
+      return new BAnything(RC_NULL_ATTRIBUTE);
     }
     bcursor.add("arg", sessionidQuoted.toString());
     bcursor.add("arg", uidQuoted.toString());
@@ -73,7 +73,7 @@ public class ACLProcessUserSession extends ACLSQLBase
     }
     if (result.equals("NOTOK")) {
       fillBOut("NOTOK", "NOTOK", bOut);
-      return new BAnything(-55009);
+      return new BAnything(RC_USER_ALREADY_LOGGED);
     }
     return null;
   }

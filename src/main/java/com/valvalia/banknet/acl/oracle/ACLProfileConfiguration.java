@@ -42,7 +42,7 @@ public class ACLProfileConfiguration extends ACLSQLBase
     }
 
     if( bOut.numberOfAttributes() == 0 ) {
-        returnObject = new BAnything(-50002);
+        returnObject = new BAnything(RC_ACL_CURSOR_EMPTY);
     }
     else{
         fillBOut("OK","Cursor found", bOut);

@@ -57,7 +57,7 @@ public class ACLReadACDesc extends ACLSQLBase
       throwMissingAttributeException("result");
     }
     if (!result.equals("OK")) {
-      return new BAnything(-50012);
+      return new BAnything(RC_SELECT_FAILED);
     }
     if (bLocalOut.existsAttribute("desc"))
       desc = bLocalOut.getString("desc");

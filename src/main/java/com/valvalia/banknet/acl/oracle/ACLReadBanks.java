@@ -56,7 +56,7 @@ public class ACLReadBanks extends ACLSQLBase {
 		}
 		
 		if(outgoingPool.numberOfAttributes()==0)
-		    result = new BAnything(-50002);
+		    result = new BAnything(RC_ACL_CURSOR_EMPTY);
 		else
 		    fillBOut("OK","Cursor found",outgoingPool);
 		return result;

@@ -73,7 +73,7 @@ public class ACLReadBeneficiary extends ACLSQLBase {
 		}
 				
 		if(outgoingPool.numberOfAttributes()==0)
-			result = new BAnything(-50002);
+			result = new BAnything(RC_ACL_CURSOR_EMPTY);
 
 		return result;
 	}

@@ -57,7 +57,7 @@ else
 	throwMissingAttributeException("result");
 		
 if (result.equals("NOTOK"))
-	return new BAnything(-50012);
+	return new BAnything(RC_SELECT_FAILED);
 
 return result1;
 	

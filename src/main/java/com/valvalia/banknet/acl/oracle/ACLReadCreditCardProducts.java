@@ -95,7 +95,7 @@ public ACLReadCreditCardProducts() {
 		destroySQLCursor(cursor);
 		}
 		if(outgoingPool.numberOfAttributes()==0) {
-			result = new BAnything(-50002);
+			result = new BAnything(RC_ACL_CURSOR_EMPTY);
 			} else {
 				fillBOut("OK","Cursor found",outgoingPool);
 		}

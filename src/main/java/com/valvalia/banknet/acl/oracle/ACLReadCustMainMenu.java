@@ -69,7 +69,7 @@ public BAnything realExecute(BAnythingPool incomingPool,
 		}
 		
 		if(outgoingPool.numberOfAttributes()==0){
-		        result = new BAnything(-50002); }
+		        result = new BAnything(RC_ACL_CURSOR_EMPTY); }
 		else
 		fillBOut("OK","Cursor found",outgoingPool);
 

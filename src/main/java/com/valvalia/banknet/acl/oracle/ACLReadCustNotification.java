@@ -69,7 +69,7 @@ throwMissingAttributeException("flag");
 		}
 		else
 		{
-			return new BAnything(-50006);
+			return new BAnything(RC_NOTIFICATION_NOT_NEEDED);
 		}
 		}
 			

@@ -40,7 +40,7 @@ public class ACLReadCustPrivKey extends ACLSQLBase {
 					throwMissingAttributeException("result");
 		
 		if (result.equals("NOTOK"))
-		return new BAnything(-50012);
+		return new BAnything(RC_SELECT_FAILED);
 	return null;
 	}
 

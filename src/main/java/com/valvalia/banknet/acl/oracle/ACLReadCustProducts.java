@@ -99,7 +99,7 @@ public class ACLReadCustProducts extends ACLSQLBase {
 		destroySQLCursor(cursor);
 		}
 			if(outgoingPool.numberOfAttributes()==0) {
-			result = new BAnything(-50002);
+			result = new BAnything(RC_ACL_CURSOR_EMPTY);
 		} else{
 			fillBOut("OK","Cursor found",outgoingPool);
 		}

@@ -69,7 +69,7 @@ public class ACLReadCustType extends ACLSQLBase {
 			throwMissingAttributeException("usertype");
 
 		if(!result.equals("OK"))
-			throw new TwisterApplicationException(-50003,					"Data not found","Check the sanity of the table.",					"Data not found");
+			throw new TwisterApplicationException(RC_ACL_DATA_NOT_FOUND,					"Data not found","Check the sanity of the table.",					"Data not found");
 		
 		outgoingPool.add("RESULT", result);
 		outgoingPool.add("USERTYPE", usertype);

@@ -93,7 +93,7 @@ public class ACLReadCustomerBase extends ACLSQLBase {
         // Any result other than exactly "OK" is a failure, and then none of the four profile
         // fields are copied into bOut.
         if(!result.equals("OK")) {
-            return new BAnything(-50012);
+            return new BAnything(RC_SELECT_FAILED);
         }
         
         if(procOut.existsAttribute("acrefid")) {

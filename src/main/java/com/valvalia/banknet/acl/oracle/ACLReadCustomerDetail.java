@@ -100,7 +100,7 @@ public class ACLReadCustomerDetail extends ACLSQLBase {
         // result would then look non-empty.
         if(bOut.numberOfAttributes() == 0) {
             fillBOut("EMPTY", "Cursor is empty", bOut);
-             result =  new BAnything(-50002);
+             result =  new BAnything(RC_ACL_CURSOR_EMPTY);
         } else  {
             fillBOut("OK", "Customer details selected", bOut);
         }

@@ -76,7 +76,7 @@ public class ACLReadCustomerId extends ACLSQLBase {
 
         // Unlike the sibling reads, the empty case returns without calling fillBOut.
         if (bOut.numberOfAttributes() == 0) {
-            return new BAnything(-50002);
+            return new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", bOut);
         }

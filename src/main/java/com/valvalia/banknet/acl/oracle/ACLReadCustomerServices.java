@@ -83,7 +83,7 @@ public class ACLReadCustomerServices extends ACLSQLBase {
         // Checked before fillBOut, which would otherwise make an empty fetch count as non-empty.
         if (bOut.numberOfAttributes() == 0) {
             fillBOut("EMPTY", "Cursor is empty", bOut);
-            result = new BAnything(-50002);
+            result = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", bOut);
         }

@@ -87,7 +87,7 @@ public class ACLReadMasterCustomerId extends ACLSQLBase {
                 throwMissingAttributeException("customerid");
             }
         } else {
-            result = new BAnything(-50010);
+            result = new BAnything(RC_INSERT_FAILED);
         }
         // Runs last on both branches, so bOut always carries the procedure's own result and desc.
         fillBOut(result1, desc, bOut);

@@ -97,7 +97,7 @@ public class ACLReadMasterProducts extends ACLSQLBase {
         // Here the empty case reports NOTOK, not EMPTY, together with -50002.
         if (bOut.numberOfAttributes() == 0) {
             fillBOut("NOTOK", "Cursor is empty", bOut);
-            result = new BAnything(-50002);
+            result = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else {
             fillBOut("OK", "Cursor found", bOut);
         }

@@ -53,7 +53,7 @@ public class ACLReadOfflineTransaction extends ACLSQLBase {
         if (bOut.numberOfAttributes() == 0) {
             // Only result is set in the empty case; no desc is added.
             bOut.add("result", "EMPTY");
-            return new BAnything(-50002);
+            return new BAnything(RC_ACL_CURSOR_EMPTY);
         }
 
         return result;

@@ -74,7 +74,7 @@ public class ACLReadPKForBOC extends ACLSQLBase {
         logTrace("Destroying cursor", "Debug", 9);
         destroySQLCursor(cursor);
         if(bOut.numberOfAttributes() == 0) {
-            result =  new BAnything(-50002);
+            result =  new BAnything(RC_ACL_CURSOR_EMPTY);
         }
 
         return result;

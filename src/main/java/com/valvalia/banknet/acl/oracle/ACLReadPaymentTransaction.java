@@ -74,7 +74,7 @@ public class ACLReadPaymentTransaction extends ACLSQLBase {
         
         // Only an exact NOTOK fails. Any other result value is treated as success.
         if(result1.equals("NOTOK")) {
-            result = new BAnything(-50012);
+            result = new BAnything(RC_SELECT_FAILED);
         }
         return result;
     }

@@ -44,7 +44,7 @@ public class ACLReadPrivReference extends ACLSQLBase {
         }
 
         if (result.equals("NOTOK")) {
-            return new BAnything(-50012);
+            return new BAnything(RC_SELECT_FAILED);
         }
         return null;
     }

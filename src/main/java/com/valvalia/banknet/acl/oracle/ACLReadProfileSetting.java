@@ -80,7 +80,7 @@ public class ACLReadProfileSetting extends ACLSQLBase {
 		if (bOut.numberOfAttributes() == 0) {
 			// All reading operations should return this value in this
 			// situation
-			bReturn = new BAnything(-50002);
+			bReturn = new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		else // bOut is not empty
 			fillBOut("OK", "Cursor found", bOut);

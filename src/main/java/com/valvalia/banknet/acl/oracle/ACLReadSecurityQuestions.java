@@ -84,7 +84,7 @@ public class ACLReadSecurityQuestions extends ACLSQLBase {
 			fillBOut("EMPTY", "Cursor is empty", bOut);
 			// An empty result puts status EMPTY into bOut and returns -50002; otherwise null is
 			// returned.
-			bReturn = new BAnything(-50002);
+			bReturn = new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		else // bOut is not empty
 			fillBOut("OK", "Cursor found", bOut);

@@ -100,7 +100,7 @@ public class ACLReadSignatories extends ACLSQLBase {
 		if (bOut.numberOfAttributes() == 0) {
 			// All reading operations should return this value in this
 			// situation
-			bReturn = new BAnything(-50002);
+			bReturn = new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 
 		return bReturn;

@@ -89,7 +89,7 @@ public class ACLReadSubuserCreditCard extends ACLSQLBase {
 			// All reading operations should return these values in this
 			// situation
 			fillBOut("NOTOK", "Cursor is empty", bOut);
-			bReturn = new BAnything(-50002);
+			bReturn = new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		else // bOut is not empty
 			fillBOut("OK", "Cursor found", bOut);

@@ -92,7 +92,7 @@ public class ACLReadSubuserProducts extends ACLSQLBase
         if(bout.numberOfAttributes() == 0)
         {
             fillBOut("NOTOK", "Cursor is empty", bout);
-            bexc = new BAnything(-50002);
+            bexc = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else
         {
             fillBOut("OK", "Cursor found", bout);

@@ -66,7 +66,7 @@ public class ACLReadSysCode extends ACLSQLBase
         bcursor.fetch(bout);
         destroySQLCursor(bcursor);
         if(bout.numberOfAttributes() == 0)
-            bexc = new BAnything(-50002);
+            bexc = new BAnything(RC_ACL_CURSOR_EMPTY);
         else
             fillBOut("OK", "Cursor found", bout);
         return bexc;

@@ -123,7 +123,7 @@ public class ACLReadSyslogInfo extends ACLSQLBase
         if(bout.numberOfAttributes() == 0)
         {
             bout.add("result", "cursorempty");
-            bexc = new BAnything(-50002);
+            bexc = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else
         {
             fillBOut("OK", "Cursor found", bout);

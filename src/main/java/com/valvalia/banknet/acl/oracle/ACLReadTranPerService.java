@@ -108,7 +108,7 @@ public class ACLReadTranPerService extends ACLSQLBase
         if(boutputpool.numberOfAttributes() == 0)
         {
             boutputpool.add("result", "EMPTY");
-            banything = new BAnything(-50002);
+            banything = new BAnything(RC_ACL_CURSOR_EMPTY);
         }
         return banything;
     }

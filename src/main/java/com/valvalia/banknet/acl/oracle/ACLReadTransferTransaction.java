@@ -71,7 +71,7 @@ public class ACLReadTransferTransaction extends ACLSQLBase
         else
             throwMissingAttributeException("result");
         if(result.equals("NOTOK"))
-            banything = new BAnything(-50012);
+            banything = new BAnything(RC_SELECT_FAILED);
         return banything;
     }
 

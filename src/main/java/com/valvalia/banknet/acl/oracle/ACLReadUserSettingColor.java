@@ -61,7 +61,7 @@ public class ACLReadUserSettingColor extends ACLSQLBase
         if(colorValue.equals("-1"))
         {
             fillBOut("NOTOK", "Data not found", boutput);
-            return new BAnything(-50012);
+            return new BAnything(RC_SELECT_FAILED);
         }
         boutput.add("COLORVALUE", colorValue);
         return null;

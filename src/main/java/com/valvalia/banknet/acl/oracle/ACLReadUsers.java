@@ -63,7 +63,7 @@ public class ACLReadUsers extends ACLSQLBase
         if(bout.numberOfAttributes() == 0)
         {
             fillBOut("EMPTY", "Cursor is empty", bout);
-            bexc = new BAnything(-50002);
+            bexc = new BAnything(RC_ACL_CURSOR_EMPTY);
         } else
         {
             fillBOut("OK", "Cursor found", bout);

@@ -148,7 +148,7 @@ public class ACLRegisterCustomer extends ACLSQLBase
         if(!strLocalResult.equals("OK"))
         {
             fillBOut(strLocalResult, strLocalDesc, bout);
-            return new BAnything(-50010);
+            return new BAnything(RC_INSERT_FAILED);
         }
         if(bretarg.existsAttribute("customerid"))
         {
@@ -193,7 +193,7 @@ public class ACLRegisterCustomer extends ACLSQLBase
             if(strLocalResult.equals("NOTOK"))
             {
                 fillBOut(strLocalResult, strLocalDesc, bout);
-                return new BAnything(-50010);
+                return new BAnything(RC_INSERT_FAILED);
             }
         }
 

@@ -47,7 +47,7 @@ public class ACLRemoveAddressBookEntry extends ACLSQLBase
         String strLocalResult = bretarg.getString("result");
         if(!strLocalResult.equals("OK"))
         {
-            bret = new BAnything(-55121);
+            bret = new BAnything(RC_MSG_ADDR_BOOK_CANNOT_DELETE);
         }
         return bret;
     }

@@ -60,7 +60,7 @@ public class ACLRemoveBeneficiary extends ACLSQLBase
         fillBOut(strLocalResult, strLocalDesc, bout);
         if(!strLocalResult.equals("OK"))
         {
-            return new BAnything(-50011);
+            return new BAnything(RC_DELETE_FAILED);
         } else
         {
             return null;

@@ -191,7 +191,7 @@ public abstract class ACLSQLBase extends ACLBase
             BAnythingPool poolExData = new BAnythingPool();
             poolExData.add("DBServer", strDBServer); //$NON-NLS$
             poolExData.add("User",strUser); //$NON-NLS$
-            throw new TwisterApplicationException(-31002,"RC_ORACLE_CONNECTION_FAILED", poolExData); //$NON-NLS$
+            throw new TwisterApplicationException(RC_ORACLE_CONNECTION_FAILED,"RC_ORACLE_CONNECTION_FAILED", poolExData); //$NON-NLS$
         }
         return;
     }
@@ -206,7 +206,7 @@ public abstract class ACLSQLBase extends ACLBase
         {
             BAnythingPool poolExData = new BAnythingPool();
             poolExData.add("Procedure",naProcedureNameString); //$NON-NLS$
-            throw new TwisterApplicationException(-31005,"RC_ORACLE_PROCEDURE_FAILED", poolExData); //$NON-NLS$
+            throw new TwisterApplicationException(RC_ORACLE_PROCEDURE_FAILED,"RC_ORACLE_PROCEDURE_FAILED", poolExData); //$NON-NLS$
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class ACLSQLBase extends ACLBase
         {
             BAnythingPool poolExData = new BAnythingPool();
             poolExData.add("SQL",naString); //$NON-NLS$
-            throw new TwisterApplicationException(-31003,"RC_ORACLE_EXECUTE_FAILED", poolExData); //$NON-NLS$
+            throw new TwisterApplicationException(RC_ORACLE_EXECUTE_FAILED,"RC_ORACLE_EXECUTE_FAILED", poolExData); //$NON-NLS$
         }
     }
 
@@ -231,7 +231,7 @@ public abstract class ACLSQLBase extends ACLBase
     {
         BAnything ergebnis  =  bobjSQLAccessor.initCursor(cursor);
         if (checkReturnCode(ergebnis) != 0)
-            throw new TwisterApplicationException(-31007,"RC_ORACLE_CURSOR_INIT", null); //$NON-NLS$
+            throw new TwisterApplicationException(RC_ORACLE_CURSOR_INIT,"RC_ORACLE_CURSOR_INIT", null); //$NON-NLS$
     }
 
     /**
@@ -241,7 +241,7 @@ public abstract class ACLSQLBase extends ACLBase
     {
         BAnything ergebnis  =  bobjSQLAccessor.rollback();
         if ( checkReturnCode(ergebnis) != 0)
-            throw new TwisterApplicationException(-31008,"RC_ORACLE_ROLLBACK_FAILED", null); //$NON-NLS$
+            throw new TwisterApplicationException(RC_ORACLE_ROLLBACK_FAILED,"RC_ORACLE_ROLLBACK_FAILED", null); //$NON-NLS$
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class ACLSQLBase extends ACLBase
     {
         BAnything ergebnis  =  bobjSQLAccessor.commit();
         if ( checkReturnCode(ergebnis) != 0)
-            throw new TwisterApplicationException(-31009,"RC_ORACLE_COMMIT_FAILED", null); //$NON-NLS$
+            throw new TwisterApplicationException(RC_ORACLE_COMMIT_FAILED,"RC_ORACLE_COMMIT_FAILED", null); //$NON-NLS$
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class ACLSQLBase extends ACLBase
     {
         BAnything ergebnis  =  bobjSQLAccessor.disconnect();
         if ( checkReturnCode(ergebnis) != 0)
-            throw new TwisterApplicationException(-31006,"RC_ORACLE_DISCONNECT_FAILED", null); //$NON-NLS$
+            throw new TwisterApplicationException(RC_ORACLE_DISCONNECT_FAILED,"RC_ORACLE_DISCONNECT_FAILED", null); //$NON-NLS$
     }
 
     /**

@@ -40,7 +40,7 @@ public class ACLSelectError extends ACLSQLBase
         String naBankString_Q = "'" + naBankString.replace("'", "''") + "'"; //$NON-NLS$
 
         if  (naBankString_Q == null)
-            return new BAnything(-30014);
+            return new BAnything(RC_NULL_ATTRIBUTE);
 
         // Erzeugen eines eindeutigen Cursor-Aliases
         String alias  = createSQLCursorAlias("transfercursor"); //$NON-NLS$
@@ -66,7 +66,7 @@ public class ACLSelectError extends ACLSQLBase
         if (bpOut.numberOfAttributes() == 0)
         {
             bpOut.add("result", "cursor empty"); //$NON-NLS$
-            result = new BAnything(-50002);
+            result = new BAnything(RC_ACL_CURSOR_EMPTY);
         }
         else
             fillBOut("OK", "Cursor found", bpOut); //$NON-NLS$ //$NON-NLS$

@@ -74,7 +74,7 @@ public class ACLSelectTrxToSign extends ACLSQLBase
 
         // Ergebnis auswerten
         if (bpOut.numberOfAttributes() == 0)
-            result = new BAnything(-50002);
+            result = new BAnything(RC_ACL_CURSOR_EMPTY);
         else
             fillBOut("OK", "Cursor found", bpOut); //$NON-NLS$ //$NON-NLS$
 

@@ -58,7 +58,7 @@ public class ACLSetBackendStatus extends ACLSQLBase
 
         if ( resultString.equals("NOTOK")) {
             
-            return new BAnything(-50013);
+            return new BAnything(RC_UPDATE_FAILED);
         } else {
             fillBOut(resultString, descString, bpOut);
             return null;

@@ -53,7 +53,7 @@ public class ACLShowBOGlobalLimits extends ACLSQLBase
 		if (response.numberOfAttributes() == 0)
 		{
 			fillBOut("result","EMPTY",response);
-			anything = new BAnything(-50002);
+			anything = new BAnything(RC_ACL_CURSOR_EMPTY);
 		}
 		else
 		    fillBOut("OK","Cursor found",response);

@@ -46,10 +46,10 @@ public class ACLSingleForexRate extends ACLSQLBase
 		quotedBank = new StringBuffer().append("'").append(String.valueOf(bank).replace("'", "''")).append("'").toString();
 		quotedCurrency = new StringBuffer().append("'").append(String.valueOf(currency).replace("'", "''")).append("'").toString();
 		if(quotedBank==null){
-			return new BAnything(-30014);
+			return new BAnything(RC_NULL_ATTRIBUTE);
 		}
 		if(quotedCurrency==null){
-			return new BAnything(-30014);
+			return new BAnything(RC_NULL_ATTRIBUTE);
 		}
 		
 		// The local currency needs no lookup
@@ -87,7 +87,7 @@ public class ACLSingleForexRate extends ACLSQLBase
 			}
 		if (result.equals("NOTOK")) {
 			fillBOut(result,desc,outPool);
-			return new BAnything(-50012);
+			return new BAnything(RC_SELECT_FAILED);
 	
         } 
 		return null;

@@ -38,7 +38,7 @@ public class ACLTerminateTransaction extends ACLSQLBase
 			fillBOut("OK","Status retrieved",outPool);
 		}
 		else {
-			anything = new BAnything(-50013);
+			anything = new BAnything(RC_UPDATE_FAILED);
 		}   				
     	return anything;
 		

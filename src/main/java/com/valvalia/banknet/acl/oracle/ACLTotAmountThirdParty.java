@@ -91,7 +91,7 @@ public class ACLTotAmountThirdParty extends ACLSQLBase
 		{
 			outPool.add("result", result);
 			outPool.add("desc", desc);
-	    	return new BAnything(-50012);
+	    	return new BAnything(RC_SELECT_FAILED);
 		}
 
 		String totamount = null;

@@ -91,7 +91,7 @@ public class ACLTotNoTrx extends ACLSQLBase
 		if (result.equals("NOTOK")) 
 		{
 			outPool.add("result", result);
-			return new BAnything(-50012);
+			return new BAnything(RC_SELECT_FAILED);
 		}
 
 		if (outPool1.existsAttribute("totnotrx")) 

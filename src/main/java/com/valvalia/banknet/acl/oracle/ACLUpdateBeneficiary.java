@@ -181,7 +181,7 @@ public class ACLUpdateBeneficiary extends ACLSQLBase
 		
 		if (!result.equals("OK")) 
 		{
-			return new BAnything(-50013);
+			return new BAnything(RC_UPDATE_FAILED);
 		}
 		return null;
 	}

@@ -141,7 +141,7 @@ public class ACLUpdateCustNotification extends ACLSQLBase
 		if (!result.equals("OK")) 
 		{
 			fillBOut(result,desc,outPool);
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 	
 		}

@@ -88,7 +88,7 @@ public class ACLUpdateCustProdDataValue extends ACLSQLBase {
       throwMissingAttributeException("desc");
 
     if (!result.equals("OK")) {
-      return (new BAnything(-50013));
+      return (new BAnything(RC_UPDATE_FAILED));
     }
 
     return null;

@@ -79,7 +79,7 @@ public class ACLUpdateCustProdStatus extends ACLSQLBase {
       throwMissingAttributeException("desc");
 
     if (!result.equals("OK")) {
-      return (new BAnything(-50013));
+      return (new BAnything(RC_UPDATE_FAILED));
     }
     commit();
     return null;

@@ -84,7 +84,7 @@ public class ACLUpdateCustServStatus extends ACLSQLBase {
 
     if (!result.equals("OK"))
     {
-      return (new BAnything(-50013));
+      return (new BAnything(RC_UPDATE_FAILED));
     }
 
     return null;

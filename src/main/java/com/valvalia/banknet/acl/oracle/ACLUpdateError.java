@@ -69,15 +69,15 @@ public class ACLUpdateError extends ACLSQLBase {
         String errortext1 = strBuf.toString();
 
         if (bank1 == null) {
-            return(new BAnything(-30014));
+            return(new BAnything(RC_NULL_ATTRIBUTE));
         }
    
         if (errorcode == null) {
-            return(new BAnything(-30014));
+            return(new BAnything(RC_NULL_ATTRIBUTE));
         }
    
         if (errortext1 == null) {
-            return(new BAnything(-30014));
+            return(new BAnything(RC_NULL_ATTRIBUTE));
         }
    
        in.add("arg", bank1);
@@ -99,7 +99,7 @@ public class ACLUpdateError extends ACLSQLBase {
         }
         if (result.equals("NOTOK")) {
             fillBOut(result, desc, outPool);
-            return(new BAnything(-50012)); 		
+            return(new BAnything(RC_SELECT_FAILED)); 		
    		}				
     	return(null);
     }

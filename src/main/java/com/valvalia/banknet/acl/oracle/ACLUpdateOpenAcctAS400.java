@@ -119,7 +119,7 @@ public class ACLUpdateOpenAcctAS400 extends ACLSQLBase {
         }
         
         if ( !result.equals("OK") ) {
-            exception = new BAnything(-50010);	
+            exception = new BAnything(RC_INSERT_FAILED);	
         }
 
         return(exception);

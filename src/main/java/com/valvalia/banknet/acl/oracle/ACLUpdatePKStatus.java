@@ -68,7 +68,7 @@ public class ACLUpdatePKStatus extends ACLSQLBase {
       	procedure("updatepkg.updatePKstatus", in, outpool);
     	result = outpool.getString("result");
         if ( !result.equals("OK") ) {               
-		exception = new BAnything(-50013);	
+		exception = new BAnything(RC_UPDATE_FAILED);	
         }
     	return (exception);
     }

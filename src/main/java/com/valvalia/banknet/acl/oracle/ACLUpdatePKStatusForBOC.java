@@ -70,7 +70,7 @@ public class ACLUpdatePKStatusForBOC extends ACLSQLBase {
         procedure("updatepkg.updatePKstatusForBOC", in, outpool);
     	result = outpool.getString("result");
         if ( !result.equals("OK") ) {               
-		exception = new BAnything(-50013);	
+		exception = new BAnything(RC_UPDATE_FAILED);	
         }
     	return (exception);
     }

@@ -81,7 +81,7 @@ public class ACLUpdatePassword extends ACLSQLBase {
             throwMissingAttributeException("result");
         }
         if (!result.equals("OK")) {
-	    return(new BAnything(-50013));
+	    return(new BAnything(RC_UPDATE_FAILED));
 	}				
     	return(null);
     }

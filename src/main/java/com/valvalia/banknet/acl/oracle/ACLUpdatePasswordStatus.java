@@ -69,7 +69,7 @@ public class ACLUpdatePasswordStatus extends ACLSQLBase {
             throwMissingAttributeException("result");
       	}
         if (!result.equals("OK")) {
-	    	exception = new BAnything(-50013);
+	    	exception = new BAnything(RC_UPDATE_FAILED);
 	    }
 		
         return(exception);

@@ -64,7 +64,7 @@ public class ACLUpdateSecQuestionStatus extends ACLSQLBase {
         procedure("updatepkg.updatesecqueststatus", in, outpool);
     	result = outpool.getString("result");
         if ( !result.equals("OK") ) {               
-		exception = new BAnything(-50013);	
+		exception = new BAnything(RC_UPDATE_FAILED);	
         }
     	return (exception);
     }

@@ -72,7 +72,7 @@ public class ACLUpdateSecurityAnswer extends ACLSQLBase {
 			}
 			
 			if (sResult.equals("NOTOK")) {
-				return new BAnything(-50013);
+				return new BAnything(RC_UPDATE_FAILED);
 			} else {
 				if (bOutResetPool.existsAttribute("desc")) {
 					sDesc = bOutResetPool.getString("desc");

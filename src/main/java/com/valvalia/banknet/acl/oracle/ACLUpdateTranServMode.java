@@ -68,7 +68,7 @@ public class ACLUpdateTranServMode extends ACLSQLBase {
 			throwMissingAttributeException("result");
 		}
 		if (!sResult.equals("OK")) {
-			return new BAnything(-50013);
+			return new BAnything(RC_UPDATE_FAILED);
 		}
 		return null;
 	}

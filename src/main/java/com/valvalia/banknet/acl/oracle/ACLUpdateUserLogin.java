@@ -58,7 +58,7 @@ public class ACLUpdateUserLogin extends ACLSQLBase {
 		}
 		
 		if (!sResult.equals("OK")) {
-			return new BAnything(-50013);
+			return new BAnything(RC_UPDATE_FAILED);
 		}
 		return null;
 	}

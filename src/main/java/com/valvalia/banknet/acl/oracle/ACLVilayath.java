@@ -70,7 +70,7 @@ public class ACLVilayath extends ACLSQLBase {
 			sOpeningBalance = bOutResetPool.getString("balance");
 			logTrace(new StringBuffer("### opening Balance = ").append(sOpeningBalance).toString(), "Debug", 5);
 			if (sOpeningBalance.equals(" ")) {
-				return new BAnything(-50002);
+				return new BAnything(RC_ACL_CURSOR_EMPTY);
 			}
 			
 			sCursorAlias = createSQLCursorAlias("AccountCursor");

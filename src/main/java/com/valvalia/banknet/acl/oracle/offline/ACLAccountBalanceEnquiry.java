@@ -95,7 +95,7 @@ public class ACLAccountBalanceEnquiry extends ACLSQLBase
         msg.add("date", in_date);
 
         cursor.fetch(msg);
-        if(!msg.existsAttribute("currency")) return new BAnything(-50002);
+        if(!msg.existsAttribute("currency")) return new BAnything(RC_ACL_CURSOR_EMPTY);
 
         // curr convert
         currency = msg.getString("currency");

@@ -160,7 +160,7 @@ public class ACLAccountBaseEnquiry extends ACLSQLBase
            acctRate.equalsIgnoreCase("R7"))
         {
 
-            return new BAnything(-56050);
+            return new BAnything(RC_ACCOUNT_INVALID);
         }
         else if(acctClosed.equalsIgnoreCase("Y") ||
                 acctBlocked.equalsIgnoreCase("Y") ||

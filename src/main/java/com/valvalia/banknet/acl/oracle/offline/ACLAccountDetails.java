@@ -92,7 +92,7 @@ public class ACLAccountDetails extends ACLSQLBase
 
         // Checked before any detail is read, so a failed lookup never reaches the required-field
         // checks below.
-        if(result.equals("NOTOK")) return new BAnything(-50012);
+        if(result.equals("NOTOK")) return new BAnything(RC_SELECT_FAILED);
 
 
         // The opening date may come back null; it is then sent as an empty string instead of

@@ -100,7 +100,7 @@ public class ACLAccountExistStatus extends ACLSQLBase
         {
             // result is copied to msg only on this failure path.
             msg.add("result", result);
-            return new BAnything(-56010);
+            return new BAnything(RC_ACCOUNT_NOT_FOUND);
         }
 
         results.isNull(C_ACC_STATUS_BLOCKED, 1);
@@ -110,17 +110,17 @@ public class ACLAccountExistStatus extends ACLSQLBase
 
         // Flags compare case-insensitively with y; any other value, blank included, counts as not
         // set. Because checks stop at the first Y, a blocked and closed account reports -56020.
-        if(accblocked.equalsIgnoreCase("y")) return new BAnything(-56020);
+        if(accblocked.equalsIgnoreCase("y")) return new BAnything(RC_ACCOUNT_BLOCKED);
 
         if(results.existsAttribute(C_ACC_STATUS_INACTIVE)) accinactive = results.getString(C_ACC_STATUS_INACTIVE);
         else throwMissingAttributeException(C_ACC_STATUS_INACTIVE);
 
-        if(accinactive.equalsIgnoreCase("y")) return new BAnything(-56030);
+        if(accinactive.equalsIgnoreCase("y")) return new BAnything(RC_ACCOUNT_INACTIVE);
 
         if(results.existsAttribute(C_ACC_STATUS_CLOSED)) accclosed = results.getString(C_ACC_STATUS_CLOSED);
         else throwMissingAttributeException(C_ACC_STATUS_CLOSED);
 
-        if(accclosed.equalsIgnoreCase("y")) return new BAnything(-56040);
+        if(accclosed.equalsIgnoreCase("y")) return new BAnything(RC_ACCOUNT_CLOSED);
 
         if(results.existsAttribute("ACCTYPE")) msg.add("ACCTYPE", results.getString("ACCTYPE"));
         else throwMissingAttributeException("ACCTYPE");

@@ -85,7 +85,7 @@ public class ACLAccountStatement extends ACLSQLBase
         balance = results.getString("balance");
         // This exit comes before the cursor is created, so there is nothing to release on this
         // path.
-        if(balance.equals(" ")) return new BAnything(-50002);
+        if(balance.equals(" ")) return new BAnything(RC_ACL_CURSOR_EMPTY);
 
         cursorAlias = createSQLCursorAlias("AccountCursor");
         cursor = createSQLCursor(cursorAlias);

@@ -154,7 +154,7 @@ public class ACLAccountSummary extends ACLSQLBase
 		}
 		if (fetchProcResult.numberOfElements("currency") == 0) {
 			// no rows returned - throw an error
-			return new BAnything (-50002);
+			return new BAnything (RC_ACL_CURSOR_EMPTY);
 		}
 		// normal end of the method - no error
 		return null;

@@ -293,7 +293,7 @@ public class ACLChequeBookRequest extends ACLSQLBase
 		}
 		// Any result other than "OK" returns -50013; otherwise null signals success.
 		if (!(result.equals("OK"))) {
-			bCheck1 = new BAnything(-50013);
+			bCheck1 = new BAnything(RC_UPDATE_FAILED);
 		}
 
 		return (bCheck1);

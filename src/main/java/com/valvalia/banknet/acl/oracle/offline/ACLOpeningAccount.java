@@ -37,6 +37,6 @@ public class ACLOpeningAccount extends ACLSQLBase
 							  		BAnythingPool pOut ) throws TwisterApplicationException
 	{
 		// No database call is made.
-		return (new BAnything(-30016));
+		return (new BAnything(RC_SYSTEM_OFFLINE));
 	}
 }

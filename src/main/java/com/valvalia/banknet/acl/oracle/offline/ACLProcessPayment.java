@@ -83,14 +83,14 @@ public class ACLProcessPayment extends ACLSQLBase
 
 		bank = '\'' + escapeQuotes( bank ) + '\'';
 		if (bank == null) {
-			return (new BAnything(-30014)); // bank null
+			return (new BAnything(RC_NULL_ATTRIBUTE)); // bank null
 		}
 		// The transeqno and tranid checks run before quoting, on the raw values.
 		if (transeqno == null) {
-			return (new BAnything(-30014)); // transeqno null
+			return (new BAnything(RC_NULL_ATTRIBUTE)); // transeqno null
 		}
 		if (tranid == null) {
-			return (new BAnything(-30014)); // tranid null
+			return (new BAnything(RC_NULL_ATTRIBUTE)); // tranid null
 		}
 
 		// Both are quoted and escaped only after the null checks.
@@ -133,7 +133,7 @@ public class ACLProcessPayment extends ACLSQLBase
 		if (result.equals("NOTOK")) {
 			// Result and desc are handed to fillBOut before the -50012 error is returned.
 			fillBOut(result,desc,pOut);
-			return (new BAnything(-50012));
+			return (new BAnything(RC_SELECT_FAILED));
 		}
 
 		// We send back a onoff trx indicator

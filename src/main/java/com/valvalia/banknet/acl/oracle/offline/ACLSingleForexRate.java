@@ -116,7 +116,7 @@ public class ACLSingleForexRate extends ACLSQLBase
 			pOut.add("result",result);
 			pOut.add("desc",desc);
 
-			return new BAnything(-50012);
+			return new BAnything(RC_SELECT_FAILED);
 		}
 
 		return null;

@@ -82,14 +82,14 @@ public class ACLTransferDifferentBank extends ACLSQLBase
 
 		bank = '\'' + escapeQuotes( bank ) + '\'';
 		if (bank == null) {
-			return (new BAnything(-30014)); // bank null
+			return (new BAnything(RC_NULL_ATTRIBUTE)); // bank null
 		}
 		// The transeqno and tranid checks run on the raw values, before quoting.
 		if (transeqno == null) {
-			return (new BAnything(-30014)); // transeqno null
+			return (new BAnything(RC_NULL_ATTRIBUTE)); // transeqno null
 		}
 		if (tranid == null) {
-			return (new BAnything(-30014)); // tranid null
+			return (new BAnything(RC_NULL_ATTRIBUTE)); // tranid null
 		}
 
 		transeqno = '\'' + escapeQuotes( transeqno ) + '\'';
@@ -132,7 +132,7 @@ public class ACLTransferDifferentBank extends ACLSQLBase
 		// -50012 is returned.
 		if (result.equals("NOTOK")) {
 			fillBOut(result,desc,pOut);
-			return (new BAnything(-50012));
+			return (new BAnything(RC_SELECT_FAILED));
 		}
 
 		// On success, the trxonoff indicator "2" is returned next to the procedure output.

@@ -50,13 +50,13 @@ public class ACLTransferSameBank extends ACLSQLBase {
         // ab'c becomes 'ab''c'. transeqno and tranid are quoted the same way when not empty.
         cardNumber = new StringBuffer("'"). append(quoteLiteral(cardNumber)).append("'").toString();
         if(cardNumber == null)
-            return new BAnything(-30014);
+            return new BAnything(RC_NULL_ATTRIBUTE);
 
         if(transeqno == null)
-            return new BAnything(-30014);
+            return new BAnything(RC_NULL_ATTRIBUTE);
 
         if(tranid == null)
-            return new BAnything(-30014);
+            return new BAnything(RC_NULL_ATTRIBUTE);
 
         // The arguments go in positional order and must match the procedure's parameter order.
         procPool.add("arg", cardNumber);
@@ -81,7 +81,7 @@ public class ACLTransferSameBank extends ACLSQLBase {
         // other result counts as success, marked with trxonoff "2".
         if(result.equals("NOTOK")) {
             fillBOut(result, desc, output);
-            return new BAnything(-50012);
+            return new BAnything(RC_SELECT_FAILED);
         } else {
             output.add("trxonoff" , "2");
         }
