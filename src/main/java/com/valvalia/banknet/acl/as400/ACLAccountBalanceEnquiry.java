@@ -113,7 +113,7 @@ public class ACLAccountBalanceEnquiry
    // An empty mnemonic, or one not starting with a letter, returns code -56010. By then date and
    // prodrefid are already in outAny.
    if (strCcyMnemonic==null || strCcyMnemonic.length() <= 0 || Character.isLetter(strCcyMnemonic.charAt(0)) == false) {
-      return new BAnything(-56010);
+      return new BAnything(RC_ACCOUNT_NOT_FOUND);
    }
 
    outAny.add("currency", strCcyMnemonic);

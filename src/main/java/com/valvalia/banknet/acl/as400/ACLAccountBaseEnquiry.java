@@ -121,7 +121,7 @@ public class ACLAccountBaseEnquiry extends ACLLu62Base{
 			this.releaseConnection(con);
 			this.destroyCobolParser(parser);
 			
-			return new BAnything( -56050 );
+			return new BAnything( RC_ACCOUNT_INVALID );
 		}
 				
 		// Any of the four flags set to "Y" rejects the account with the same -56050 as the rating
@@ -130,7 +130,7 @@ public class ACLAccountBaseEnquiry extends ACLLu62Base{
 		{
 			this.releaseConnection(con);
 			this.destroyCobolParser(parser);
-			return new BAnything( -56050 );
+			return new BAnything( RC_ACCOUNT_INVALID );
 		}		
 		
 		

@@ -98,7 +98,7 @@ public class ACLAccountDetails extends ACLLu62Base {
 			this.releaseConnection(con);
 			this.destroyCobolParser(parser);
 			// host error code n is returned as -(n+60000)
-			return new BAnything( -60000 - retno );
+			return new BAnything( RC_AS400_CODE_BASE - retno );
 		}else {
 		
 		outPool.add("prodrefid",prodRefId);

@@ -172,7 +172,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
         	catch(NumberFormatException e){
         	    	
         	}
-            oResponse = new BAnything(-60000 - errorcode);
+            oResponse = new BAnything(RC_AS400_CODE_BASE - errorcode);
 			return oResponse;
         }
         String blocked= bCobolParser.get("H46HMR-HZH351-CALL" +
@@ -183,7 +183,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
         // The status flags are checked in order: blocked, inactive, closed, liquidated. Only the
         // first 'Y' is reported, in either case.
         if (blocked.equalsIgnoreCase("Y")){
-        	oResponse = new BAnything(-56020);
+        	oResponse = new BAnything(RC_ACCOUNT_BLOCKED);
 			return oResponse;
         	
         }
@@ -195,7 +195,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
                 toString();
 
         if (inactive.equalsIgnoreCase("Y")){
-           	oResponse = new BAnything(-56030);
+           	oResponse = new BAnything(RC_ACCOUNT_INACTIVE);
    			return oResponse;
            	
            }
@@ -206,7 +206,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
                 toString();
         
         if (Closed.equalsIgnoreCase("Y")){
-           	oResponse = new BAnything(-56040);
+           	oResponse = new BAnything(RC_ACCOUNT_CLOSED);
    			return oResponse;
            	
            }
@@ -218,7 +218,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
                 toString();
 
         if (Liquid.equalsIgnoreCase("Y")){
-           	oResponse = new BAnything(-56050);
+           	oResponse = new BAnything(RC_ACCOUNT_INVALID);
    			return oResponse;
            	
            }
@@ -257,7 +257,7 @@ public class ACLAccountExistStatus extends ACLLu62Base implements ReturnCodes {
         char Char89 =splCond.charAt(89);
 
         if((Char85=='Y') || (Char89=='Y')){
-         	oResponse = new BAnything(-56050);
+         	oResponse = new BAnything(RC_ACCOUNT_INVALID);
  			return oResponse;
         	
         }

@@ -183,7 +183,7 @@ public class ACLAccountStatement extends ACLLu62Base {
 		if (errorCode == null) {
 			releaseConnection(aclLu62Handler);
 			destroyCobolParser(cobolParser);
-			return new BAnything(-60001);
+			return new BAnything(RC_AS400_SNA_SERVER_ERROR);
 		}
 		// Host codes other than "000" become -60000 minus the code, e.g. "042" gives -60042. A
 		// non-numeric code gives -60000.
@@ -196,7 +196,7 @@ public class ACLAccountStatement extends ACLLu62Base {
 		  catch (NumberFormatException e) {}
 			releaseConnection(aclLu62Handler);
 			destroyCobolParser(cobolParser);
-			return new BAnything(-60000 - errCode);
+			return new BAnything(RC_AS400_CODE_BASE - errCode);
 		}
 		
 		String more = cobolParser.get("AST-RETURN.AST-MORE").toString();
@@ -212,7 +212,7 @@ public class ACLAccountStatement extends ACLLu62Base {
 		catch (NumberFormatException e) {
 			releaseConnection(aclLu62Handler);
 			destroyCobolParser(cobolParser);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 		
 		if (avBalSign.equals("-")) {runningBalance=-1*runningBalance;}
@@ -259,7 +259,7 @@ public class ACLAccountStatement extends ACLLu62Base {
 			catch (NumberFormatException e) {
 				releaseConnection(aclLu62Handler);
 				destroyCobolParser(cobolParser);
-				return new BAnything(-56100);
+				return new BAnything(RC_AMOUNT_INVALID);
 			}
 			// The sign picks the column and zero counts as credit. A credit keeps the host text; a
 			// debit is shown as the absolute value, e.g. "-12.5" gives amountdb "12.5" and
@@ -347,7 +347,7 @@ public class ACLAccountStatement extends ACLLu62Base {
             catch (NumberFormatException e) {
                 releaseConnection(aclLu62Handler);
                 destroyCobolParser(cobolParser);
-                return new BAnything(-56100);
+                return new BAnything(RC_AMOUNT_INVALID);
             }
             
             if (am >= 0) {

@@ -121,7 +121,7 @@ public class ACLCashAdvanceExecute extends ACLLu62Base {
 	    if (lErrorCode == null) {
 	    	releaseConnection(con);
 	    	destroyCobolParser(cobolParser);
-	    	return new BAnything(-60001);
+	    	return new BAnything(RC_AS400_SNA_SERVER_ERROR);
 		}
 
 		// A code other than "000" is returned as the raw string. The account summary lookup

@@ -90,7 +90,7 @@ public class ACLCheckCashAdvance extends ACLLu62Base {
 		if (lErrorCode == null) {
 			releaseConnection(con);
 			destroyCobolParser(cobolParser);
-			return new BAnything(-60001);
+			return new BAnything(RC_AS400_SNA_SERVER_ERROR);
         }
 
 	    // On "000", the interbank account and the error code are added and null is returned.

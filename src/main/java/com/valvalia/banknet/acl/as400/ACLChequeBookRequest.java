@@ -133,7 +133,7 @@ public class ACLChequeBookRequest extends ACLLu62Base {
 				err_Int = 0;
 			}
 
-			errorCode = new BAnything(-60000 - err_Int);
+			errorCode = new BAnything(RC_AS400_CODE_BASE - err_Int);
 		}
 
 		} finally {

@@ -114,7 +114,7 @@ public class ACLCreditCardExists extends ACLLu62Base {
 				output.add("ACCBALANCE",WS_OUTAV_BAL);
 				errCode = null;
 			} else {
-				errCode = new BAnything(-60000 - 1001);
+				errCode = new BAnything(RC_AS400_CODE_BASE - 1001);
 			}
 			return errCode;
 		} else {
@@ -127,7 +127,7 @@ public class ACLCreditCardExists extends ACLLu62Base {
 			} catch (NumberFormatException e) {
 				err_Int = 0;
 			}
-			return new BAnything(-60000 - err_Int);
+			return new BAnything(RC_AS400_CODE_BASE - err_Int);
 		}
 		} finally {
 			// clean resources

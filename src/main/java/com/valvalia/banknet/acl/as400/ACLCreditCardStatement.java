@@ -146,7 +146,7 @@ public class ACLCreditCardStatement extends ACLLu62Base
 
         if (errorCode == null)
         {
-            return new BAnything(-60001);
+            return new BAnything(RC_AS400_SNA_SERVER_ERROR);
         }
 
         // Any code other than "000" maps to -60000 minus the numeric code, e.g. "012" gives
@@ -155,7 +155,7 @@ public class ACLCreditCardStatement extends ACLLu62Base
         {
             int returnCode;
             try {returnCode = Integer.parseInt(errorCode);} catch (NumberFormatException e){returnCode = 0;}
-            return new BAnything(-60000 - returnCode);
+            return new BAnything(RC_AS400_CODE_BASE - returnCode);
         }
 
         // all went well

@@ -174,7 +174,7 @@ public class ACLDealDetailEnquiry extends ACLLu62Base
 		    {
 				releaseConnection(conn);
 				destroyCobolParser(bookingParser);
-	            return new BAnything(-60001);
+	            return new BAnything(RC_AS400_SNA_SERVER_ERROR);
 		    }
 		
 		   	// Bei Fehler R"uckgabe
@@ -192,7 +192,7 @@ public class ACLDealDetailEnquiry extends ACLLu62Base
 				releaseConnection(conn);
 				destroyCobolParser(bookingParser);
 	            // A numeric host code "012" gives -60012; a code that does not parse gives -60000.
-	            return new BAnything(-60000 - errorCode); // 60xyy
+	            return new BAnything(RC_AS400_CODE_BASE - errorCode); // 60xyy
 			}
 		   // Antwort fehlerfrei
 	        if (ccy.trim().equalsIgnoreCase("DH"))

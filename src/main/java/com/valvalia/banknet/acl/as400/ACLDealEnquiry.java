@@ -159,13 +159,13 @@ public class ACLDealEnquiry extends ACLLu62Base {
         
 		this.strErrorCode = Objects.toString(cobolParser.get("DLQ-RETURN.DLQ-ERROR-CODE"), null);
 		if(this.strErrorCode==null){
-			return new BAnything(-60001);
+			return new BAnything(RC_AS400_SNA_SERVER_ERROR);
 		}else if(!this.strErrorCode.equals("000")){
 			int errorCode = 0;
 	 		try {
 				errorCode = Integer.parseInt(this.strErrorCode);
 			} catch (NumberFormatException ex) { ; }
-			return new BAnything(-60000 - errorCode);
+			return new BAnything(RC_AS400_CODE_BASE - errorCode);
 		}else{
 			// A value of "C", ignoring case, starts the DQD loop below.
 			this.strMore = cobolParser.get("DLQ-RETURN.DLQ-MORE").toString();

@@ -94,7 +94,7 @@ public class ACLDepositExchangeRate extends ACLLu62Base {
         if(errorCode==null || (errorCode.trim().length()>0 && !errorCode.equals("000"))) {
         	releaseConnection(connection);
         	destroyCobolParser(cobolParser);
-            return new BAnything(-60001);
+            return new BAnything(RC_AS400_SNA_SERVER_ERROR);
         }
         
         String ccyCnt = cobolParser.get(

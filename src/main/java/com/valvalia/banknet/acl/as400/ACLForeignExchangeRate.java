@@ -112,7 +112,7 @@ public class ACLForeignExchangeRate extends ACLLu62Base
 		{
 			releaseConnection(connection);
 			destroyCobolParser(cobolParser);
-			return new BAnything(-60001);
+			return new BAnything(RC_AS400_SNA_SERVER_ERROR);
 		}
 
 		if (!errorCode.equals("000"))
@@ -132,7 +132,7 @@ public class ACLForeignExchangeRate extends ACLLu62Base
 
 			releaseConnection(connection);
 			destroyCobolParser(cobolParser);
-			return new BAnything(-60000-errorValue);
+			return new BAnything(RC_AS400_CODE_BASE-errorValue);
 		}
 
 		// successful answer, set out values

@@ -51,7 +51,7 @@ public abstract class ACLLu62Base extends ACLBase
 		{
 			// didn't throw exception
 			logTrace("ACLLu62Base.getCobolParser(): unable to create parser, throwing exception", "Debug", 0);
-			throw new TwisterApplicationException(-34000, "RS_COBOL_CANNOT_CREATE", null);
+			throw new TwisterApplicationException(RC_COBOL_CANNOT_CREATE, "RS_COBOL_CANNOT_CREATE", null);
 		}
 			// create pool for cobol parser configuration
 		logTrace("ACLLu62Base.getCobolParser(): creating configuration pool", "Debug", 0);

@@ -242,7 +242,7 @@ public class ACLOpeningAccount extends ACLLu62Base
 			super.releaseConnection(aclLu62Connection);
 			super.destroyCobolParser(bcpGlblCobolParser);
 			// A missing status indicator is reported as code -60001.
-			return new BAnything(-60001);
+			return new BAnything(RC_AS400_SNA_SERVER_ERROR);
 		}
 		// error
 		else if(!strStatusIndicator.equals(new String("R")))

@@ -410,7 +410,7 @@ public class ACLOpeningCustomer extends ACLLu62Base{
     {
     releaseConnection(aclLu62Handler_);
     destroyCobolParser(cblreader_);
-    return new BAnything(-60001);
+    return new BAnything(RC_AS400_SNA_SERVER_ERROR);
     }else if(!status.equals("R")){
     releaseConnection(aclLu62Handler_);
     destroyCobolParser(cblreader_);

@@ -113,7 +113,7 @@ public class ACLProcessPayment extends ACLLu62Base {
       if(error_code==null) {
         releaseConnection(connection);
         destroyCobolParser(parser);
-        return new BAnything( -60001 );
+        return new BAnything( RC_AS400_SNA_SERVER_ERROR );
       }
 
       if(error_code.equals("000")){
@@ -127,7 +127,7 @@ public class ACLProcessPayment extends ACLLu62Base {
         }catch(NumberFormatException ex){
           error_id = 0;
         }
-        additional_return_code = new BAnything(-60000 -
+        additional_return_code = new BAnything(RC_AS400_CODE_BASE -
                                                  error_id);
       } //end if
 	  releaseConnection(connection);

@@ -106,7 +106,7 @@ public class ACLRegisterPaymentAS400 extends ACLLu62Base{
 	  if(error_code == null) {
 		releaseConnection(connection);
 		destroyCobolParser(parser);
-		return new BAnything(-60001);
+		return new BAnything(RC_AS400_SNA_SERVER_ERROR);
 	  }
 
 	  // Only "000" adds confirmno. Any other code falls through to the same null return as

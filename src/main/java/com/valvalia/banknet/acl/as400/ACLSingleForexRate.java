@@ -84,7 +84,7 @@ public class ACLSingleForexRate extends ACLLu62Base {
       // A null code returns -60001. "000" fills bid, ask and description. Any other code returns
       // -60000 minus its numeric value, with non-numeric codes counting as 0.
       if( error_code==null ){
-        return_code = new BAnything(-60001);
+        return_code = new BAnything(RC_AS400_SNA_SERVER_ERROR);
       } else {
         if(error_code.equals("000")){
           out.add("bid",parser.get("FX-RATE2-RETURN.FX-RATE-OUT-BUY-RATE").toString());
@@ -97,7 +97,7 @@ public class ACLSingleForexRate extends ACLLu62Base {
           }catch(NumberFormatException ex){
             error_id = 0;
           }
-          return_code = new BAnything( -60000 -
+          return_code = new BAnything( RC_AS400_CODE_BASE -
                                          error_id );
         } //end if
       } //end if

@@ -66,8 +66,8 @@ public class ACLTransferDifferentBank extends ACLLu62Base
 		final int C_CLT_TYP = 1;
 		
 		// Result codes: -60001 when no error code is read, -60000 minus the host code otherwise.
-		final int C_ERR_NO_CODE = -60001;
-		final int C_ERR_BASE = -60000;
+		final int C_ERR_NO_CODE = RC_AS400_SNA_SERVER_ERROR;
+		final int C_ERR_BASE = RC_AS400_CODE_BASE;
 		
 		String ltSrvTyp="RR";
 		String ltSupCode1="";

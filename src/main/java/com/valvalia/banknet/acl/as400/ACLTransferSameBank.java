@@ -158,7 +158,7 @@ public class ACLTransferSameBank extends ACLLu62Base {
     if (TSBR_ERROR_CODE == null){
       releaseConnection(aclLu62Handler);
       destroyCobolParser(bcpParser);
-      return new BAnything(-60001);
+      return new BAnything(RC_AS400_SNA_SERVER_ERROR);
     }
     int iError = 0;
     try { 
@@ -169,7 +169,7 @@ public class ACLTransferSameBank extends ACLLu62Base {
     if (iError != 0){
       // For example, a backend code 5 returns -60005. Code 0 leaves banReturnCode null, which
       // means success.
-      banReturnCode = new BAnything(-60000-iError);
+      banReturnCode = new BAnything(RC_AS400_CODE_BASE-iError);
     }
     baps.add("error is", TSBR_ERROR_CODE);
     String TSBR_CON_NO = bcpParser.get("TRANSFER-SAME-BANK-RETURN.TSBR-CON-NO").toString();

@@ -51,7 +51,7 @@ public class Lu62GroupConnection implements Lu62Connection, ReturnCodes {
       bapClAccessorConfig = rlsLu62Settings.getConfigurationPool(iMode);
     } else {
       /* no settings found for the current production mode, throw an exception */
-      throw new TwisterApplicationException(-33000, "RC_LU62_ACCESSOR_NOT_CONFIGURED", null);
+      throw new TwisterApplicationException(RC_LU62_ACCESSOR_NOT_CONFIGURED, "RC_LU62_ACCESSOR_NOT_CONFIGURED", null);
     }
 
     /* Configure accessor */
@@ -75,7 +75,7 @@ public class Lu62GroupConnection implements Lu62Connection, ReturnCodes {
     } catch (Exception e) {
       blaAccessor.destroy();
       blaAccessor = null;
-      throw new TwisterApplicationException(-33002, "RC_LU62_CONNECTION_OPEN_FAILED", null);
+      throw new TwisterApplicationException(RC_LU62_CONNECTION_OPEN_FAILED, "RC_LU62_CONNECTION_OPEN_FAILED", null);
     }
   } // Connection()
 
@@ -88,7 +88,7 @@ public class Lu62GroupConnection implements Lu62Connection, ReturnCodes {
 
     /* Validate accessor */
     if (blaAccessor == null) {
-      throw new TwisterApplicationException(-33000, "RC_LU62_ACCESSOR_NOT_CONFIGURED", null);
+      throw new TwisterApplicationException(RC_LU62_ACCESSOR_NOT_CONFIGURED, "RC_LU62_ACCESSOR_NOT_CONFIGURED", null);
     }
 
 		// Holding the lock makes buffer copy and write one step with respect to read() on the same
@@ -118,7 +118,7 @@ public class Lu62GroupConnection implements Lu62Connection, ReturnCodes {
 
     /* Validate accessor */
     if (blaAccessor == null) {
-      throw new TwisterApplicationException(-33000, "RC_LU62_ACCESSOR_NOT_CONFIGURED", null);
+      throw new TwisterApplicationException(RC_LU62_ACCESSOR_NOT_CONFIGURED, "RC_LU62_ACCESSOR_NOT_CONFIGURED", null);
     }
 
 		synchronized (this) {
@@ -126,7 +126,7 @@ public class Lu62GroupConnection implements Lu62Connection, ReturnCodes {
       /* check whethew the connection has already been used for write */
       if (!bHasWritten) {
         /* no not written yet --> throw exception */
-        throw new TwisterApplicationException(-33001, "RC_LU62_CONNECTION_READ_OUT_OF_SEQ", null);
+        throw new TwisterApplicationException(RC_LU62_CONNECTION_READ_OUT_OF_SEQ, "RC_LU62_CONNECTION_READ_OUT_OF_SEQ", null);
       }
     
       Log.StopWatch swAS400 = Log.startWatch("Lu62GroupConnection.read() - AS/400 request", 5);
@@ -159,7 +159,7 @@ public class Lu62GroupConnection implements Lu62Connection, ReturnCodes {
       blaAccessor = null;
       Log.logTrace("Lu62GroupConnection.Exception()",
 					"Debug", 9);
-      throw new TwisterApplicationException(-33003, "RC_LU62_CONNECTION_CLOSE_FAILED", null);
+      throw new TwisterApplicationException(RC_LU62_CONNECTION_CLOSE_FAILED, "RC_LU62_CONNECTION_CLOSE_FAILED", null);
     }
     blaAccessor.destroy();
     blaAccessor = null;

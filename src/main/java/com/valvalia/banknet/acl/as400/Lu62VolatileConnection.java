@@ -113,7 +113,7 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
     if (lpLu62Configuration != null)
       bapClAccessorConfig = lpLu62Configuration.getConfigurationPool(iClMode);
     else
-      throw new TwisterApplicationException(-33000,
+      throw new TwisterApplicationException(RC_LU62_ACCESSOR_NOT_CONFIGURED,
                                               "RC_LU62_ACCESSOR_NOT_CONFIGURED",
                                               null);
 
@@ -149,7 +149,7 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
                     9);
 
     if (bapClAccessorConfig == null) {
-      throw new TwisterApplicationException(-33000,
+      throw new TwisterApplicationException(RC_LU62_ACCESSOR_NOT_CONFIGURED,
                                               "RC_LU62_ACCESSOR_NOT_CONFIGURED",
                                               null);
     }
@@ -174,7 +174,7 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
     catch (Exception be) {
       blaAccessor.destroy();
       blaAccessor = null;
-      throw new TwisterApplicationException(-33002,
+      throw new TwisterApplicationException(RC_LU62_CONNECTION_OPEN_FAILED,
                                               "RC_LU62_CONNECTION_OPEN_FAILED",
                                               null);
     }
@@ -215,7 +215,7 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
     // This also applies to a second read after a completed read, because a successful read clears
     // blaAccessor.
     if (blaAccessor == null)
-      throw new TwisterApplicationException(-33001,
+      throw new TwisterApplicationException(RC_LU62_CONNECTION_READ_OUT_OF_SEQ,
                                               "RC_LU62_CONNECTION_READ_OUT_OF_SEQ",
                                               null);
     banRetval = blaAccessor.read(lMillis);
@@ -238,7 +238,7 @@ public class Lu62VolatileConnection implements Lu62Connection, ReturnCodes {
       // clean. ppdRes already holds the response, but the read result is not returned.
       blaAccessor.destroy();
       blaAccessor = null;
-      throw new TwisterApplicationException(-33003,
+      throw new TwisterApplicationException(RC_LU62_CONNECTION_CLOSE_FAILED,
                                               "RC_LU62_CONNECTION_CLOSE_FAILED",
                                               null);
     }

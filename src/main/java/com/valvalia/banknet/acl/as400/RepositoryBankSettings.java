@@ -76,7 +76,7 @@ public class RepositoryBankSettings extends RepositoryEngine
       bapError.add("Class", strGlblBankSettingsClass);
       bapError.add("Instance", strInstance);
 
-      throw new TwisterApplicationException(-35001,
+      throw new TwisterApplicationException(RC_REPOSITORY_MISSING_INSTANCE,
 	      				      "RC_REPOSITORY_MISSING_INSTANCE",
 					      bapError);
     }
@@ -113,7 +113,7 @@ public class RepositoryBankSettings extends RepositoryEngine
 
         // Same code as for the missing live setting; the "Attribute" detail tells the two cases
         // apart.
-        throw new TwisterApplicationException(-35003,
+        throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 	                                      "RC_REPOSITORY_INVALID_ATTRIBUTE",
                                               bapError);
 
@@ -126,7 +126,7 @@ public class RepositoryBankSettings extends RepositoryEngine
       bapError.add("Instance", strInstance);
       bapError.add("Attribute", strGlblLu62LiveSettings);
 
-      throw new TwisterApplicationException(-35003,
+      throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 					    "RC_REPOSITORY_INVALID_ATTRIBUTE",
 					    bapError);
     }

@@ -149,7 +149,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
       bapError.add("Object", strGlblLu62SettingsClass);
       bapError.add("Instance", strInstance);
 
-      throw new TwisterApplicationException(-35001,
+      throw new TwisterApplicationException(RC_REPOSITORY_MISSING_INSTANCE,
 	      				      "RC_REPOSITORY_MISSING_INSTANCE",
 					      bapError);
     }
@@ -201,7 +201,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
 		    bapError.add("Instance", strInstance);
 		    bapError.add("Attribute", strGlblMode);
 
-		    throw new TwisterApplicationException(-35003,
+		    throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 				    			    "RC_REPOSITORY_INVALID_ATTRIBUTE",
 							    bapError);
 		  }
@@ -213,7 +213,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
 		  bapError.add("Instance", strInstance);
 		  bapError.add("Attribute", strGlblRunMode);
 
-		  throw new TwisterApplicationException(-35003,
+		  throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 				  			  "RC_REPOSITORY_INVALID_ATTRIBUTE",
 							  bapError);
 		}
@@ -224,7 +224,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
 		bapError.add("Instance", strInstance);
 		bapError.add("Attribute", strGlblUserPassword);
 
-		throw new TwisterApplicationException(-35003,
+		throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 				  			"RC_REPOSITORY_INVALID_ATTRIBUTE",
 						    	bapError);
 	      }
@@ -235,7 +235,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
 	      bapError.add("Instance", strInstance);
 	      bapError.add("Attribute", strGlblUserId);
 
-	      throw new TwisterApplicationException(-35003,
+	      throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 					            "RC_REPOSITORY_INVALID_ATTRIBUTE",
 						    bapError);
 	    }
@@ -246,7 +246,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
 	    bapError.add("Instance", strInstance);
 	    bapError.add("Attribute", strGlblSecurityType);
 
-	    throw new TwisterApplicationException(-35003,
+	    throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 				  		"RC_REPOSITORY_INVALID_ATTRIBUTE",
 					  	bapError);
 	  }
@@ -257,7 +257,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
 	  bapError.add("Instance", strInstance);
 	  bapError.add("Attribute", strGlblPartnerLu);
 
-	  throw new TwisterApplicationException(-35003,
+	  throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 					  	"RC_REPOSITORY_INVALID_ATTRIBUTE",
 						bapError);
 	}
@@ -268,7 +268,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
 	bapError.add("Instance", strInstance);
 	bapError.add("Attribute", strGlblTpName);
 
-	throw new TwisterApplicationException(-35003,
+	throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 					"RC_REPOSITORY_INVALID_ATTRIBUTE",
 					bapError);
 
@@ -280,7 +280,7 @@ public class RepositoryLu62Settings extends RepositoryEngine
       bapError.add("Instance", strInstance);
       bapError.add("Attribute", strGlblLocalLu);
 
-      throw new TwisterApplicationException(-35003,
+      throw new TwisterApplicationException(RC_REPOSITORY_INVALID_ATTRIBUTE,
 				      	"RC_REPOSITORY_INVALID_ATTRIBUTE",
 				      	bapError);
 
