@@ -44,7 +44,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 																									};
 		Transaction transaction = ACLFactory.getTransaction(availableTransactions, inPool);
 		if (transaction == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 
 		BAnythingPool left = new BAnythingPool();
@@ -112,18 +112,18 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 
 		// An amount that parses as zero gives -56101. A negative amount gives -56102. An amount
 		// that does not parse gives -56100.
 		if (dbAmount == 0.00) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56101);
+			return new BAnything(RC_AMOUNT_NULL);
 		}
 		if (dbAmount < 0.00) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56102);
+			return new BAnything(RC_AMOUNT_NEGATIVE);
 		}
 
 		// Check serviceid exist and allow
@@ -163,7 +163,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 		outPool.add("charge", charge);
 
@@ -191,13 +191,13 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56104);
+			return new BAnything(RC_BALANCE_INVALID);
 		}
 		// The charge is added to the amount before the balance is compared. For example, amount
 		// 100, charge 2.5 and balance 102 give 102.5 > 102, so the result is -56103.
 		if ((dbAmount + dbCharge) > dbBalance) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56103);
+			return new BAnything(RC_AMOUNT_OVER_BALANCE);
 		}
 
 		// Paymt1Dayltl
@@ -246,7 +246,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 
 		// A null daytotal counts as 0. A daytotal attribute that is absent altogether is reported
@@ -268,7 +268,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 
 		outPool.add("daytotal", daytotal);
@@ -277,7 +277,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		// example, amount 100, day total 950 and limit 1000 give -56107.
 		if ((dbAmount + dbDaytotal) > dbLimit) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56107);
+			return new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
 		}
 
 		left.reset();
@@ -309,7 +309,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 				}
 				catch (NumberFormatException exception) {
 					ACLFactory.releaseTransaction(transaction);
-					return new BAnything(-56105);
+					return new BAnything(RC_LIMIT_INVALID);
 				}
 			}
 		}
@@ -321,7 +321,7 @@ public class ACLCheckPayment1Limit extends ACLSQLBase {
 		// Payment>Limit
 		if ((dbAmount + dbCharge) > dbLimit) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56108);
+			return new BAnything(RC_USER_LIMIT_EXCEEDED);
 		}
 		ACLFactory.releaseTransaction(transaction);
 		return null;

@@ -41,7 +41,7 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 																									};
 		Transaction transaction = ACLFactory.getTransaction(availableTransactions, inPool);
 		if (transaction == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 
 		BAnythingPool left = new BAnythingPool();
@@ -106,18 +106,18 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 
 		// An amount that parses as zero gives -56101. A negative amount gives -56102. An amount
 		// that does not parse gives -56100.
 		if (dbAmount == 0.00) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56101);
+			return new BAnything(RC_AMOUNT_NULL);
 		}
 		if (dbAmount < 0.00) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56102);
+			return new BAnything(RC_AMOUNT_NEGATIVE);
 		}
 
 		// Check serviceid exist and allow
@@ -156,7 +156,7 @@ public class ACLCheckPayment2Limit extends ACLSQLBase {
 		}
 		catch (NumberFormatException exception) {
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 		outPool.add("charge", charge);
 

@@ -40,7 +40,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
         String bank = null, accountNumber = null, fromCcy = null, toCcy= null, amountStr= null, prodRefIdTo = null, bankTo = null,
             customerID = null, serviceID=null, accountLimit_out=null;
         if (transaction == null)
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         BAnythingPool DAOArgs = new BAnythingPool();
         BAnythingPool DAOResults = new BAnythingPool();
         BAnything returnThis = null;
@@ -150,19 +150,19 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             if (Double.isNaN(amount)) throw new NumberFormatException();
         } catch (NumberFormatException exception) {
             ACLFactory.releaseTransaction(transaction);
-          return new BAnything(-56100);
+          return new BAnything(RC_AMOUNT_INVALID);
         }
         if (amount == 0)
         {
             ACLFactory.releaseTransaction(transaction);
-            return new BAnything(-56101);
+            return new BAnything(RC_AMOUNT_NULL);
         }
         else
         {
             if (amount < 0)
             {
                    ACLFactory.releaseTransaction(transaction);
-                    return new BAnything(-56102);
+                    return new BAnything(RC_AMOUNT_NEGATIVE);
             }
         }
 
@@ -183,13 +183,13 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             balance = new Double(balanceStr).doubleValue();
         } catch (NumberFormatException exception) {
             ACLFactory.releaseTransaction(transaction);
-            return new BAnything(-56104);
+            return new BAnything(RC_BALANCE_INVALID);
         }
 
         if (amount > balance)
         {
               ACLFactory.releaseTransaction(transaction);
-        return new BAnything(-56103);
+        return new BAnything(RC_AMOUNT_OVER_BALANCE);
         }
      if (aArgs.existsAttribute("customerid"))
      {
@@ -217,7 +217,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
            bid = new Double(bidStr).doubleValue();
        } catch (NumberFormatException exception) {
            ACLFactory.releaseTransaction(transaction);
-           return new BAnything(-56100);
+           return new BAnything(RC_AMOUNT_INVALID);
        }
        //Now we have the day bid value for the from currency
        // ===================================================================================================
@@ -239,7 +239,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
            ask = new Double(askStr).doubleValue();
        } catch (NumberFormatException exception) {
            ACLFactory.releaseTransaction(transaction);
-           return new BAnything(-56100);
+           return new BAnything(RC_AMOUNT_INVALID);
        }
        //  Now we calculate the cross currency rate (bid / ask).
        fxRate = (1 * bid);
@@ -275,7 +275,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
          crossCurrencyLimit = new Double(crossCurrencyLimit_in).doubleValue();
      } catch (NumberFormatException exception) {
          ACLFactory.releaseTransaction(transaction);
-         return new BAnything(-56100);
+         return new BAnything(RC_AMOUNT_INVALID);
      }
 
      String dayTotal_in = "0";
@@ -287,7 +287,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
          dayTotal = new Double(dayTotal_in).doubleValue();
      } catch (NumberFormatException exception) {
          ACLFactory.releaseTransaction(transaction);
-         return new BAnything(-56100);
+         return new BAnything(RC_AMOUNT_INVALID);
      }
      aResults.add("daytotal", dayTotal_in);
 
@@ -297,7 +297,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
       if (s > crossCurrencyLimit)
       {
         ACLFactory.releaseTransaction(transaction);
-       return new BAnything(-56107);
+       return new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
       }
       // the Service Case limits are evaluated, their result does not stop the transfer here
       checkTheLimitForService (aArgs.getString("serviceid"), fromCcy, toCcy, dayTotal,  localAmount);
@@ -329,13 +329,13 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
      }
      catch (NumberFormatException exception)
      { ACLFactory.releaseTransaction(transaction);
-         return new BAnything(-56105);
+         return new BAnything(RC_LIMIT_INVALID);
      }
       //Allowance checks for local CCY on the session amount
       if (amount > accountLimit)
       {
       ACLFactory.releaseTransaction(transaction);
-    return new BAnything(-56108);
+    return new BAnything(RC_USER_LIMIT_EXCEEDED);
       }
     else
     {
@@ -350,7 +350,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
         {
             if (amountLocalCcy+dayTot > 50000)
             {
-                returnThis = new BAnything(-56107);
+                returnThis = new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
             }
             return returnThis;
         }
@@ -359,7 +359,7 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
             if (!service.equals("TOA"))
                 if (amountLocalCcy+dayTot >1000000)
                 {
-                    returnThis = new BAnything(-56107);
+                    returnThis = new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
 
                 }
             return returnThis;

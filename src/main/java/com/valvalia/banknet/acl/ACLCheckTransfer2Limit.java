@@ -43,7 +43,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 		String bank = null, accountNumber = null, fromCcy = null, toCcy= null, amountStr= null,
 			customerID = null, uid=null, chargeStr=null, serviceID=null, partyPaying=null, accountLimit_out=null;
 		if (transaction == null){
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 		BAnythingPool DAOArgs = new BAnythingPool();
 		BAnythingPool DAOResults = new BAnythingPool();
@@ -119,22 +119,22 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 		} catch (NumberFormatException exception)
 		{
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 		if (Double.isNaN(amount))
 		{
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 		if (amount == 0)
 		{
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56101);
+			return new BAnything(RC_AMOUNT_NULL);
 		}
 		else if (amount < 0)
 			{
 			ACLFactory.releaseTransaction(transaction);
-	  		return new BAnything(-56102);
+	  		return new BAnything(RC_AMOUNT_NEGATIVE);
 			}
 		chargeStr="0";
 		charge=0;
@@ -166,7 +166,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 		} catch (NumberFormatException exception)
 		{
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56100);
+			return new BAnything(RC_AMOUNT_INVALID);
 		}
 		aResults.add("charge", chargeStr);
 		// no charge is counted when the party paying is "B" or not given
@@ -206,14 +206,14 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
 		} catch (NumberFormatException exception)
 		{
 			ACLFactory.releaseTransaction(transaction);
-			return new BAnything(-56104);
+			return new BAnything(RC_BALANCE_INVALID);
 		}
 		if (fromCcy.equals(toCcy))
 		{
 			if ((amount + charge) > balance)
 			{
 					ACLFactory.releaseTransaction(transaction);
-					return new BAnything(-56103);
+					return new BAnything(RC_AMOUNT_OVER_BALANCE);
 			}
 		}
 
@@ -262,7 +262,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
     } catch (NumberFormatException exception)
     {
 		ACLFactory.releaseTransaction(transaction);
-		return new BAnything(-56100);
+		return new BAnything(RC_AMOUNT_INVALID);
     }
     //Now we have the bid value
     // ===================================================================================================
@@ -288,7 +288,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
     } catch (NumberFormatException exception)
     {
 		ACLFactory.releaseTransaction(transaction);
-		return new BAnything(-56100);
+		return new BAnything(RC_AMOUNT_INVALID);
     }
 
 	//Now we calculate the cross currency rate (bid / ask).
@@ -315,7 +315,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
           if (fxAmount + charge > balance)
           {
 	  				ACLFactory.releaseTransaction(transaction);
-	  				return new BAnything(-56103);
+	  				return new BAnything(RC_AMOUNT_OVER_BALANCE);
 	  			}
             DAOArgs.reset();
             DAOResults.reset();
@@ -336,7 +336,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
          		crossCurrencyLimit = new Double(crossCurrencyLimit_in).doubleValue();
      		 }
      		 catch (NumberFormatException exception)
-     		  { ACLFactory.releaseTransaction(transaction); return new BAnything(-56100); }
+     		  { ACLFactory.releaseTransaction(transaction); return new BAnything(RC_AMOUNT_INVALID); }
 
      		String dayTotal_in = "0";
      		if (DAOResults.existsAttribute("daytotal"))
@@ -347,7 +347,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
                 dayTotal = new Double(dayTotal_in).doubleValue();
      		 }
      		 catch (NumberFormatException exception)
-     		  { ACLFactory.releaseTransaction(transaction); return new BAnything(-56100); }
+     		  { ACLFactory.releaseTransaction(transaction); return new BAnything(RC_AMOUNT_INVALID); }
      		aResults.add("daytotal", dayTotal_in);
     		//constraint check for the local currency
 
@@ -356,7 +356,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
          		if (localAmount > crossCurrencyLimit)
          		{
         			 ACLFactory.releaseTransaction(transaction);
-        			 return new BAnything(-56107);
+        			 return new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
          		}
      		}
      		else
@@ -364,7 +364,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
           		if ((localAmount + dayTotal + charge) > crossCurrencyLimit)
           		{
          			ACLFactory.releaseTransaction(transaction);
-         			return new BAnything(-56107);
+         			return new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
          		}
      		}
      		// check if any of the Service Case limits has been crossed.
@@ -404,13 +404,13 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
             	 }
      		}
      		catch (NumberFormatException exception)
-     		{ ACLFactory.releaseTransaction(transaction); return new BAnything(-56105); }
+     		{ ACLFactory.releaseTransaction(transaction); return new BAnything(RC_LIMIT_INVALID); }
 
      		//Allowance checks for local CCY on the session amount
       		if ((amount + charge) > accountLimit )
 			{
 	         ACLFactory.releaseTransaction(transaction);
-	         return new BAnything(-56108);
+	         return new BAnything(RC_USER_LIMIT_EXCEEDED);
 	     	}
       	else
       	{
@@ -426,7 +426,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
    {
      if (amountLocalCcy+dayTot > 50000)
       {
-        returnThis = new BAnything(-56107);
+        returnThis = new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
       }
      return returnThis;
    }
@@ -434,7 +434,7 @@ public class ACLCheckTransfer2Limit extends ACLSQLBase
         if (!service.equals("TOA"))
             if (amountLocalCcy+dayTot >1000000)
             {
-             returnThis = new BAnything(-56107);
+             returnThis = new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
 
             }
             return returnThis;

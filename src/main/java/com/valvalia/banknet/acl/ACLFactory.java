@@ -183,7 +183,7 @@ public class ACLFactory implements ReturnCodes, Common {
 			BAnythingPool bError = new BAnythingPool();
 			bError.add("Class","Acl");
 			bError.add("Object",strObjectName);
-			throw new TwisterApplicationException(-35000,"RC_REPOSITORY_MISSING_CLASS" ,bError);
+			throw new TwisterApplicationException(RC_REPOSITORY_MISSING_CLASS,"RC_REPOSITORY_MISSING_CLASS" ,bError);
 		}
 		else {
 			String strClassName = null;
@@ -233,7 +233,7 @@ public class ACLFactory implements ReturnCodes, Common {
 					bError.add("Class","Acl");
 					bError.add("Object",strObjectName);
 					bError.add("Attribute",ACLFactory.strGlblOnlineAttribute);
-					throw new TwisterApplicationException(-35002, "RC_REPOSITORY_MISSING_ATTRIBUTE",bError);
+					throw new TwisterApplicationException(RC_REPOSITORY_MISSING_ATTRIBUTE, "RC_REPOSITORY_MISSING_ATTRIBUTE",bError);
 				}		
 			} //end if online
 			//calling the right java class		
@@ -248,7 +248,7 @@ public class ACLFactory implements ReturnCodes, Common {
 				BAnythingPool bError = new BAnythingPool();
 				bError.add("Object",strObjectName);
 				bError.add("Class",strClassName);
-				throw new TwisterApplicationException(-35020,"RC_REPOSITORY_JAVA_CLASS_NOT_FOUND",bError);
+				throw new TwisterApplicationException(RC_REPOSITORY_JAVA_CLASS_NOT_FOUND,"RC_REPOSITORY_JAVA_CLASS_NOT_FOUND",bError);
 			}
 			Object oThis = null;		
 			//create instance of the java class found as first  
@@ -263,14 +263,14 @@ public class ACLFactory implements ReturnCodes, Common {
 				BAnythingPool bError = new BAnythingPool();
 				bError.add("Object",strObjectName);
 				bError.add("Class",strClassName);
-				throw new TwisterApplicationException(-40000,"RC_JAVA_INSTANTIATION_EXCEPTION",bError);
+				throw new TwisterApplicationException(RC_JAVA_INSTANTIATION_EXCEPTION,"RC_JAVA_INSTANTIATION_EXCEPTION",bError);
 			}
 			catch (IllegalAccessException e) {
 				//instantiation failed
 				BAnythingPool bError = new BAnythingPool();
 				bError.add("Object",strObjectName);
 				bError.add("Class",strClassName);
-				throw new TwisterApplicationException(-40001,"RC_JAVA_ILLEGAL_ACCESS_INST",bError);
+				throw new TwisterApplicationException(RC_JAVA_ILLEGAL_ACCESS_INST,"RC_JAVA_ILLEGAL_ACCESS_INST",bError);
 			}
 			// Classes not implementing ACLExecuteInterface fail with -40200 instead of a
 			// ClassCastException.
@@ -286,7 +286,7 @@ public class ACLFactory implements ReturnCodes, Common {
 				BAnythingPool bError = new BAnythingPool();
 				bError.add("Object",strObjectName);
 				bError.add("Class",strClassName);
-				throw new TwisterApplicationException(-40200,"RC_JAVA_ACL_EXECUTE_NOT_IMPLEMENTED",bError);							
+				throw new TwisterApplicationException(RC_JAVA_ACL_EXECUTE_NOT_IMPLEMENTED,"RC_JAVA_ACL_EXECUTE_NOT_IMPLEMENTED",bError);							
 			}					
 		}
 	}

@@ -66,7 +66,7 @@ public abstract class ACLHttpBase extends ACLBase  {
 	    bPoolError.add("Host",strHost);
 	    bPoolError.add("Protocol",strProtocol);
 		  bPoolError.add("File",strFile);
-	    throw new TwisterApplicationException(-36000, "RC_HTTP_MALFORMED_URL", bPoolError);
+	    throw new TwisterApplicationException(RC_HTTP_MALFORMED_URL, "RC_HTTP_MALFORMED_URL", bPoolError);
 	  }
 	  //obtain the connection
 	  URLConnection uc = null;
@@ -82,7 +82,7 @@ public abstract class ACLHttpBase extends ACLBase  {
 	  catch (IOException e) {
 	    BAnythingPool bPoolError = new BAnythingPool();
 	    bPoolError.add("URL",uURL.toString());
-	    throw new TwisterApplicationException(-36001, "RC_HTTP_CANNOT_OPEN_URL", bPoolError);
+	    throw new TwisterApplicationException(RC_HTTP_CANNOT_OPEN_URL, "RC_HTTP_CANNOT_OPEN_URL", bPoolError);
 	  }
   	logTrace("connected to URL ","Debug",2);
 	  //optain returnstream
@@ -96,12 +96,12 @@ public abstract class ACLHttpBase extends ACLBase  {
 	    BAnythingPool bPoolError = new BAnythingPool();
 	    bPoolError.add("URL",uURL.toString());
 	    bPoolError.add("Service","read");
-	    throw new TwisterApplicationException(-36002, "RC_HTTP_SERVICE_NOT_SUPPORTED", bPoolError);
+	    throw new TwisterApplicationException(RC_HTTP_SERVICE_NOT_SUPPORTED, "RC_HTTP_SERVICE_NOT_SUPPORTED", bPoolError);
 	  }
 	  catch (IOException e) {
 	    BAnythingPool bPoolError = new BAnythingPool();
 	    bPoolError.add("URL",uURL.toString());
-	    throw new TwisterApplicationException(-36003, "RC_HTTP_URL_IN_STREAM_UNAVAILABLE", bPoolError);
+	    throw new TwisterApplicationException(RC_HTTP_URL_IN_STREAM_UNAVAILABLE, "RC_HTTP_URL_IN_STREAM_UNAVAILABLE", bPoolError);
 	  }
 	  return isReturnStream;
   } 

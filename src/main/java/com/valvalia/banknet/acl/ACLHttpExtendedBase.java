@@ -59,7 +59,7 @@ public abstract class ACLHttpExtendedBase extends ACLHttpBase {
 		catch (IOException ioe) {
 			BAnythingPool bError = new BAnythingPool();
 			bError.add("Error","Not able to Read the Stream");
-			throw new TwisterApplicationException(-36003, "RC_HTTP_URL_IN_STREAM_UNAVAILABLE",
+			throw new TwisterApplicationException(RC_HTTP_URL_IN_STREAM_UNAVAILABLE, "RC_HTTP_URL_IN_STREAM_UNAVAILABLE",
 			bError);
 		} //catch
 		finally {

@@ -75,7 +75,7 @@ public class Transaction implements ReturnCodes {
 		return aclClList[iIndex].execute(pPoolIn, pPoolOut);
 		}
 		else { 
-			return new BAnything(-30003);
+			return new BAnything(RC_INVALID_ACL_INDEX);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ACLAddBGSMCustomerNumber extends ACLBankGsmBase implements Common
 		// Only RC100 counts as success. Every other reply, including an empty one, yields -36006.
 		if (anyP.existsAttribute("RC100"))
 			return null;
-		return new BAnything(-36006);
+		return new BAnything(RC_BANKGSM_ERROR_IN_OUTPUT_STREAM);
 	}
 
 }

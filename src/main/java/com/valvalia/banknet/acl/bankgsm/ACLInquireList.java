@@ -84,7 +84,7 @@ public class ACLInquireList extends ACLBankGsmBase implements Common
 				.append(strAttName)
 				.append("eratrvalue")
 				.append(strAttValue).toString(),"Debug",9);
-			return new BAnything(-36006);
+			return new BAnything(RC_BANKGSM_ERROR_IN_OUTPUT_STREAM);
 		}
 
 		try

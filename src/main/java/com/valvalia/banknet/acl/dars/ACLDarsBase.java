@@ -44,7 +44,7 @@ public abstract class ACLDarsBase extends ACLHttpBase {
       while ( ( strLine = bReader.readLine() ) != null ) {
         // DARS signals an error with a line starting with "ER"
         if ( strLine.startsWith( "ER" ) ) {
-          return new BAnything( -36004 );
+          return new BAnything( RC_DARS_DOCUMENT_NOT_FOUND );
         }
         
         bOutPool.add( "line" , strLine );
@@ -52,7 +52,7 @@ public abstract class ACLDarsBase extends ACLHttpBase {
     } catch ( IOException ioe ) {
       BAnythingPool ownPool = new BAnythingPool();
       ownPool.add("Error","Not able to Read the Stream");
-      throw new TwisterApplicationException( -36005,
+      throw new TwisterApplicationException( RC_BANKGSM_DOCUMENT_NOT_FOUND,
                 "RC_BANKGSM_DOCUMENT_NOT_FOUND",ownPool);
     } finally {
       if ( iStream != null ) {

@@ -52,13 +52,13 @@ public class ACLAuthoriseCardTransaction extends ACLPaymentGatewayBase
                   iErrorNumber = Integer.parseInt(strErrorDigits);
               } catch(NumberFormatException nfe) {
               }
-              bOut = new BAnything(-61000 - iErrorNumber);
+              bOut = new BAnything(RC_ALL_ACCOUNT_NOT_VALID - iErrorNumber);
             }
             // The raw result is replaced by its code part alone.
             pOutput.set("result", 1, strErrorNumber);
         } else {
            // A missing or null result gives -61001.
-           bOut = new BAnything(-61001);
+           bOut = new BAnything(RC_INVALID_CREDIT_CARD);
         }
         return bOut;
     }
