@@ -809,7 +809,7 @@ public class BSLAdminTool extends BSLBase implements Common
 							in);
 
 		if (t == null)
-			return ( new BAnything(-50005) );
+			return ( new BAnything(RC_FEATURE_NOT_AVAILABLE) );
 
 		// set when at least one account is valid
 		int flag = 0;
@@ -891,7 +891,7 @@ public class BSLAdminTool extends BSLBase implements Common
 			out.add("result", "NOTOK");
 			ACLFactory.releaseTransaction(t);
 			stopWatch(sw);
-			return ( new BAnything(-61000));
+			return ( new BAnything(RC_ALL_ACCOUNT_NOT_VALID));
 		}
 		rc = out.numberOfElements ("invalidAccount");
 		if (rc == 0)
@@ -904,9 +904,9 @@ public class BSLAdminTool extends BSLBase implements Common
 
 		int plausible = 0;
 		if (ret != null) {
-			plausible = (ret.toString().equals(Integer.toString(-56020)) ||
-			ret.toString().equals(Integer.toString(-56030)) ||
-			ret.toString().equals(Integer.toString(-56040))) ? 1 : 0;
+			plausible = (ret.toString().equals(Integer.toString(RC_ACCOUNT_BLOCKED)) ||
+			ret.toString().equals(Integer.toString(RC_ACCOUNT_INACTIVE)) ||
+			ret.toString().equals(Integer.toString(RC_ACCOUNT_CLOSED))) ? 1 : 0;
 		}
 				
 		// With no valid account this returns the last error seen. In practice the -61000 check
@@ -958,7 +958,7 @@ public class BSLAdminTool extends BSLBase implements Common
 							"ACLUpdateUserLogin" }, 
 							in);
 		if (t == null)
-			return ( new BAnything(-50005) );
+			return ( new BAnything(RC_FEATURE_NOT_AVAILABLE) );
 					
 		// The user login is updated only when opening the account succeeded. An error from step 0
 		// is returned without running step 1.

@@ -65,7 +65,7 @@ public class BSLApplicationProcessing extends BSLBase
 		acl = ACLFactory.getTransaction(new String[]{"ACLAccountExistStatus","ACLAccountBaseEnquiry"},input);
 		if (acl==null) {
 			//avoids NullPointerException
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		}
 		String prodrefid = null;
 		String bank = null;
@@ -131,7 +131,7 @@ public class BSLApplicationProcessing extends BSLBase
             output.add("result","NOTOK");
 		    ACLFactory.releaseTransaction(acl);
 		    stopWatch(sw);
-			return new BAnything ( -61000 );
+			return new BAnything ( RC_ALL_ACCOUNT_NOT_VALID );
         }
         else{
             if(output.numberOfElements("invalidAccount") == 0)
@@ -146,9 +146,9 @@ public class BSLApplicationProcessing extends BSLBase
 			
             boolean validAccount = false;
             if(result != null) {
-				if((!result.toString().equals(Integer.toString(-56020))) &&
-				   (!result.toString().equals(Integer.toString(-56030))) &&
-				   (!result.toString().equals(Integer.toString(-56040))))
+				if((!result.toString().equals(Integer.toString(RC_ACCOUNT_BLOCKED))) &&
+				   (!result.toString().equals(Integer.toString(RC_ACCOUNT_INACTIVE))) &&
+				   (!result.toString().equals(Integer.toString(RC_ACCOUNT_CLOSED))))
 						validAccount = false;	
 				else
 						validAccount =true;
@@ -171,7 +171,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.checkUserId",5);
 		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLIdUnique","ACLIdExists","ACLReadMasterCustomerId"},input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 
 		if(input.existsAttribute("flag"))
 			flag=input.getString("flag");
@@ -272,7 +272,7 @@ public class BSLApplicationProcessing extends BSLBase
 		
 		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateUserLogin","ACLInsertCustPrivKey","ACLUpdatePKStatus", "ACLUpdateSecQuestionStatus","ACLUpdateCustomerBase"},input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 
 		if(input.existsAttribute("flag"))
 			flag=input.getString("flag");
@@ -381,7 +381,7 @@ public class BSLApplicationProcessing extends BSLBase
 		if(result!=null){
 			fillBOut("NOTOK", "Insert failed in customer registration", output);
 			ACLFactory.releaseTransaction(tra);
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 		customerid = out.getString("customerid");
 
@@ -391,7 +391,7 @@ public class BSLApplicationProcessing extends BSLBase
 			{
 			fillBOut("NOTOK", "prodrefid and prodcode does not macth", output);
 			ACLFactory.releaseTransaction(tra);
-			return new BAnything (-30015);
+			return new BAnything (RC_COUNT_MISMACH);
 			}
 
 		for (int i=1;i<=input.numberOfElements("prodrefid");i++)
@@ -411,14 +411,14 @@ public class BSLApplicationProcessing extends BSLBase
 			if(result !=null)
 			{
 				ACLFactory.releaseTransaction(tra);
-				return new BAnything( -50010 );
+				return new BAnything( RC_INSERT_FAILED );
 			}
 			if(flagNumber==1 || flagNumber==4 || flagNumber==6)
 				result = _addAllSuffixProducts(in,out);
 			if(result !=null)
 			{
 				ACLFactory.releaseTransaction(tra);
-				return new BAnything( -50010 );
+				return new BAnything( RC_INSERT_FAILED );
 			}
 		}		
 
@@ -431,7 +431,7 @@ public class BSLApplicationProcessing extends BSLBase
 			if(result!=null){
 				fillBOut("NOTOK", "Insert failed in customer_services", output);
 				ACLFactory.releaseTransaction(tra);
-				return new BAnything( -50010 );
+				return new BAnything( RC_INSERT_FAILED );
 			}
 				
 
@@ -446,7 +446,7 @@ public class BSLApplicationProcessing extends BSLBase
 					if(result!=null){
 						fillBOut("NOTOK", "Update failed in customer_privilage_keys ", output);
 						ACLFactory.releaseTransaction(tra);
-						return new BAnything(-50010);
+						return new BAnything(RC_INSERT_FAILED);
 					}
 				}
 
@@ -467,7 +467,7 @@ public class BSLApplicationProcessing extends BSLBase
 					{
                         ACLFactory.releaseTransaction(tra);
                         stopWatch(sw);
-         				return new BAnything( -50010 );
+         				return new BAnything( RC_INSERT_FAILED );
 					}
 
                     output.add("pkrefid",out.getString("pkrefid"));
@@ -494,7 +494,7 @@ public class BSLApplicationProcessing extends BSLBase
 			{
 				fillBOut("NOTOK", "Insert failed in privilage table", output);
 				ACLFactory.releaseTransaction(tra);
-				return new BAnything( -50010 );
+				return new BAnything( RC_INSERT_FAILED );
 			}
 			
 			output.reset();
@@ -540,7 +540,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateUserLogin","ACLUpdatePassword","ACLReadSysCode","ACLUpdateSecQuestionStatus"},input);
 		logTrace("After the transaction","Debug",3);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 
 		
 		
@@ -578,7 +578,7 @@ public class BSLApplicationProcessing extends BSLBase
 		if(result!=null){
 			fillBOut("NOTOK", "Insert failed in customer registration", output);
 			ACLFactory.releaseTransaction(tra);
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 		}
 		customerid = out.getString("customerid");
 
@@ -588,7 +588,7 @@ public class BSLApplicationProcessing extends BSLBase
 		if (input.numberOfElements("prodrefid") != input.numberOfElements("prodcode")){
 			fillBOut("NOTOK", "prodrefid and prodcode does not macth", output);
 			ACLFactory.releaseTransaction(tra);
-			return new BAnything (-30015);
+			return new BAnything (RC_COUNT_MISMACH);
 		}
 
 		for (int i=1;i<=input.numberOfElements("prodrefid");i++)
@@ -619,7 +619,7 @@ public class BSLApplicationProcessing extends BSLBase
 			{
 				fillBOut("NOTOK", new StringBuffer(String.valueOf(rowssum)).append(" records are Inserted and ").append(input.numberOfElements("prodrefid")-rowssum).append("failed to insert in customer products table").toString(), output);
 				ACLFactory.releaseTransaction(tra);
-				return new BAnything(-50010); 
+				return new BAnything(RC_INSERT_FAILED); 
 			}
 			// read the service codes from the system codes (syscode 14)
 			in.reset();
@@ -652,7 +652,7 @@ public class BSLApplicationProcessing extends BSLBase
 		if(result!=null){
 			fillBOut("NOTOK", "Insert failed in customer_services", output);
 			ACLFactory.releaseTransaction(tra);
-			return new BAnything( -50010 );
+			return new BAnything( RC_INSERT_FAILED );
 		}
 		in.reset();
 		in.add("uid",input.getString("uid"));
@@ -663,7 +663,7 @@ public class BSLApplicationProcessing extends BSLBase
 		if(result!=null){
 			fillBOut("NOTOK", "update failed in customer_password", output);
 			ACLFactory.releaseTransaction(tra);
-			return new BAnything( -50010 );
+			return new BAnything( RC_INSERT_FAILED );
 		}
 
 		rowssum = input.numberOfElements("uid");
@@ -702,7 +702,7 @@ public class BSLApplicationProcessing extends BSLBase
 		
 		Transaction tra = ACLFactory.getTransaction(new String[]{ "ACLRegisterCustomer", "ACLInsertCustPrivKey","ACLUpdateCustomerBase" }, input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 
 		if(input.existsAttribute("flag"))
 			flag=input.getString("flag");
@@ -781,7 +781,7 @@ public class BSLApplicationProcessing extends BSLBase
 		{
 			ACLFactory.releaseTransaction(tra);
 			stopWatch(sw);
-			return new BAnything(-30015);
+			return new BAnything(RC_COUNT_MISMACH);
 		}
 
 		
@@ -826,7 +826,7 @@ public class BSLApplicationProcessing extends BSLBase
 		if ( ( result = tra.execute(0,in,out) ) != null ){
 			fillBOut("NOTOK", "Insert failed in customer registration", output);
 			ACLFactory.releaseTransaction(tra);
-			return new BAnything( -50010 );
+			return new BAnything( RC_INSERT_FAILED );
 		}
 
 		customerid = out.getString("customerid");
@@ -844,7 +844,7 @@ public class BSLApplicationProcessing extends BSLBase
 
 				fillBOut("NOTOK", "Insert failed in privilage table", output);
 				ACLFactory.releaseTransaction(tra);
-				return new BAnything( -50010 );
+				return new BAnything( RC_INSERT_FAILED );
 			}
 
 			output.reset();
@@ -874,7 +874,7 @@ public class BSLApplicationProcessing extends BSLBase
 			if ( ( result = tra.execute(1,in,out) ) != null )
 			{
 				ACLFactory.releaseTransaction(tra);
-				    		return new BAnything( -50010 );
+				    		return new BAnything( RC_INSERT_FAILED );
             }
 
 			output.reset();
@@ -912,7 +912,7 @@ public class BSLApplicationProcessing extends BSLBase
 		
 		Transaction tra = ACLFactory.getTransaction("ACLCheckCustPrivKey", input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 				
 		BAnythingPool b_in = new BAnythingPool();
 		BAnythingPool b_out = new BAnythingPool();		
@@ -947,7 +947,7 @@ public class BSLApplicationProcessing extends BSLBase
 		BAnything result;
 		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLReadCustomerId","ACLReadCustomerBase"},input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 
 		BAnythingPool in = new BAnythingPool();
 		BAnythingPool out_cust = new BAnythingPool();
@@ -998,7 +998,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Transaction tra;
 		tra = ACLFactory.getTransaction(new String[]{"ACLRegisterCustomer","ACLInsertCustProduct","ACLInsertCustService","ACLUpdateCustomerBase","ACLInsertCustPrivKey","ACLInsertProdServRule"},input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		BAnythingPool in = new BAnythingPool();
 		BAnythingPool out = new BAnythingPool();
 			
@@ -1022,7 +1022,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.chequeBookRequest", 5);
 		Transaction tra = ACLFactory.getTransaction("ACLChequeBookRequest",input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		BAnything result = tra.execute(input,output);
 		ACLFactory.releaseTransaction(tra);
 		stopWatch(sw);
@@ -1035,7 +1035,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.sendLink", 5);
 		Transaction tra = ACLFactory.getTransaction("ACLSendMail",input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		input.add("sender","noreply@mailer.example");
 		BAnything result = tra.execute(input,output);
 		ACLFactory.releaseTransaction(tra);
@@ -1049,7 +1049,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.readCustPrevKey", 5);
 		Transaction tra = ACLFactory.getTransaction("ACLReadCustPrivKey",input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		BAnything result = tra.execute(input,output);
 		ACLFactory.releaseTransaction(tra);
 		stopWatch(sw);
@@ -1061,7 +1061,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.insertCustPrevKey", 5);
 		Transaction tra = ACLFactory.getTransaction("ACLInsertCustPrivKey",input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		BAnything result = tra.execute(input,output);
 		ACLFactory.releaseTransaction(tra);
 		stopWatch(sw);
@@ -1075,7 +1075,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.insertCustPrevKey", 5);
 		Transaction tra = ACLFactory.getTransaction("ACLCreditCardApplication",input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		BAnything result = tra.execute(input,output);
 		ACLFactory.releaseTransaction(tra);
 		stopWatch(sw);
@@ -1093,7 +1093,7 @@ public class BSLApplicationProcessing extends BSLBase
 		int count = input.numberOfElements("consumercode");
 			
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		BAnythingPool out = new BAnythingPool();
 		Vector invaliVector = new Vector();
 
@@ -1153,7 +1153,7 @@ public class BSLApplicationProcessing extends BSLBase
 		Log.StopWatch sw = startWatch("BSLApplicationProcessing.sendLink",5);
 		Transaction tra = ACLFactory.getTransaction("ACLSyncTest",input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 		input.add("sender","noreply@mailer.example");
 		BAnything result = tra.execute(input,output);
 		ACLFactory.releaseTransaction(tra);
@@ -1184,7 +1184,7 @@ public class BSLApplicationProcessing extends BSLBase
 		
 		Transaction tra = ACLFactory.getTransaction(new String[]{"ACLAccountSummary","ACLInsertCustProduct"},input);
 		if (tra==null)
-			return new BAnything( -50005 );
+			return new BAnything( RC_FEATURE_NOT_AVAILABLE );
 
 		in.add("bank",bank);
 		in.add("prodrefid",prodrefid);

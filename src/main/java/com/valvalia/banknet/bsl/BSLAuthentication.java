@@ -301,7 +301,7 @@ private BAnything _checkAccountExists(BAnythingPool inPool, BAnythingPool outPoo
 	String 						transactionNames[] = {"ACLAccountExistStatus","ACLAccountBaseEnquiry"};
 	Transaction 					transaction = ACLFactory.getTransaction(transactionNames,inPool);
 	if (transaction == null)
-		return new BAnything(-50005);
+		return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	String str = null, str1= null;
 	BAnythingPool 		fromPool = new BAnythingPool();
 	BAnythingPool		toPool = new BAnythingPool();
@@ -328,7 +328,7 @@ private BAnything _checkAccountExists(BAnythingPool inPool, BAnythingPool outPoo
 			if(anything != null) {
 				ACLFactory.releaseTransaction(transaction);
 				stopWatch(watch);
-				return new BAnything(-61000);
+				return new BAnything(RC_ALL_ACCOUNT_NOT_VALID);
 			}
 			accType = toPool.getString("ACCTYPE");
 			
@@ -339,7 +339,7 @@ private BAnything _checkAccountExists(BAnythingPool inPool, BAnythingPool outPoo
 			if(anything != null) {
 				ACLFactory.releaseTransaction(transaction);
 				stopWatch(watch);
-				return new BAnything(-61000);
+				return new BAnything(RC_ALL_ACCOUNT_NOT_VALID);
 			}
 			
 			sDate = toPool.getString("ACCLASTSTMTDATE");
@@ -481,7 +481,7 @@ private BAnything _checkSecurityQuestionsAnswers(BAnythingPool inPool, BAnything
 	if (ret == null) {
 		fillBOut("OK", "Success", outPool);
 	}
-	else if (ret.toString().equals(String.valueOf(-55030))) {
+	else if (ret.toString().equals(String.valueOf(RC_CHECK_SEC_QUESTION_ANSWER_FAILED))) {
 	int	count = secDesc.numberOfElements("questioncode");
 	Vector correctQues = new Vector();
 	Vector wrongQues = new Vector();
@@ -512,7 +512,7 @@ private BAnything _checkSecurityQuestionsAnswers(BAnythingPool inPool, BAnything
 			outPool.appendFrom(secDesc);
 		}
 	}
-		else if(ret.toString().equals(String.valueOf(-55031))) {
+		else if(ret.toString().equals(String.valueOf(RC_USER_LOGIN_STATUS_DISABLED))) {
 		fillBOut("NOTOK", "Your account is locked", outPool);
 	}
 	else {

@@ -33,7 +33,7 @@ private BAnything _transferFXRateToOracle(BAnythingPool inPool, BAnythingPool ou
 	String 				transactionNames[] = {"ACLForeignExchangeRate","ACLFXRateOracle"};
 	Transaction			transaction = ACLFactory.getTransaction(transactionNames,inPool);
 	if (transaction == null)
-		return new BAnything(-50005);
+		return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 
 	BAnythingPool 	pinPool = new BAnythingPool();
 	BAnythingPool 	poutPool = new BAnythingPool();
@@ -62,7 +62,7 @@ private BAnything _transferDXRateToOracle(BAnythingPool inPool, BAnythingPool ou
 	String 				transactionNames[] = {"ACLDepositExchangeRate","ACLDXRateOracle"};
 	Transaction			transaction = ACLFactory.getTransaction(transactionNames,inPool);
 	if (transaction == null)
-		return new BAnything(-50005);
+		return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 
 	BAnythingPool 	pinPool = new BAnythingPool();
 	BAnythingPool 	poutPool = new BAnythingPool();

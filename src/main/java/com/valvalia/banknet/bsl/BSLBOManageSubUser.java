@@ -74,7 +74,7 @@ public class BSLBOManageSubUser extends BSLBase
 		else if (usertype.equals("2")&&userlevelmaster.equals("2"))
 		{
 			if (!outResponse2.getString("cbstatus").equals("8")) {
-				rc = new BAnything(-55032);
+				rc = new BAnything(RC_NO_RIGHT);
 				return rc;
 		} // end if
 
@@ -125,7 +125,7 @@ public class BSLBOManageSubUser extends BSLBase
 		Transaction	trans = ACLFactory.getTransaction("ACLBOActivSubUser");
 
 		if(trans == null) {
-		rc = new BAnything(-50005);
+		rc = new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		return rc;
 		} // end if
 
@@ -176,7 +176,7 @@ public class BSLBOManageSubUser extends BSLBase
 		else if (usertype.equals("2")&&userlevelmaster.equals("2"))
 		{
 			if (!outResponse2.getString("cbstatus").equals("7")) {
-				rc = new BAnything(-55032);
+				rc = new BAnything(RC_NO_RIGHT);
 				return rc;
 		} // end if
 
@@ -246,7 +246,7 @@ public class BSLBOManageSubUser extends BSLBase
 		else if (usertype.equals("2")&&userlevelmaster.equals("2"))
 		{
 			if (!outResponse2.getString("cbstatus").equals("7")) {
-				rc = new BAnything(-55032);
+				rc = new BAnything(RC_NO_RIGHT);
 				return rc;
 			} // end if
 			inRequest.set("ulstatus", "2");
@@ -295,7 +295,7 @@ public class BSLBOManageSubUser extends BSLBase
 	String[] TransList = {"ACLUpdateUserLogin", "ACLUpdateCustomerBase", 
 						  "ACLUpdateCustProdStatus", "ACLUpdateProdServRuleStatus"};
 	Transaction	trans = ACLFactory.getTransaction(TransList, inRequest);
-	if (trans == null) return new BAnything(-50005);
+	if (trans == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 
 	try {
 	for (int i = 0; i<TransList.length; i++) {
@@ -322,7 +322,7 @@ public class BSLBOManageSubUser extends BSLBase
 		Log.StopWatch stopw = startWatch("BSLPortfolioManagement.readCustomerIDs", 5);
 		BAnything rc = null;
 		Transaction trans = ACLFactory.getTransaction("ACLReadCustomerId");
-		if (trans == null) return new BAnything(-50005);
+		if (trans == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnything aklRC;
 		try {
 		aklRC = trans.execute(inRequest, outResponse);

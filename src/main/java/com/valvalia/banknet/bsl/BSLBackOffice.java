@@ -279,7 +279,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		// The factory yields null when it cannot supply the named transaction; the call then ends
 		// with -50005 and nothing is executed.
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	// The result is held in a local so the transaction can be released before returning.
 	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -301,7 +301,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOReadCustDetail");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -321,7 +321,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOAddCustProduct");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -341,7 +341,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOApproveCustProduct");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -361,7 +361,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOUpdCustProdServRule");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -381,7 +381,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOInsertDailyLimit");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -401,7 +401,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOApproveDailyLimit");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -420,7 +420,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOApproveCustDetails");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -440,7 +440,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOApproveServRule");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -458,7 +458,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   
 		trans = ACLFactory.getTransaction("ACLBOReadUserApp");
 		if(trans == null) {
-			 return new BAnything(-50005);
+			 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	  	BAnything tempB=trans.execute(inPool,outPool);
 	  	ACLFactory.releaseTransaction(trans);
@@ -477,7 +477,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		 Transaction trans = null;
 	     trans =ACLFactory.getTransaction("ACLBOReadNewCustDetail");
 	     if (trans == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		 }
 	     
 	     BAnything tempB=trans.execute(inPool,outPool);
@@ -497,7 +497,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		 Transaction trans = null;
 	     trans =ACLFactory.getTransaction("ACLBOReadInactCustDetail");
 	     if (trans == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		 }
 	     BAnything tempB=trans.execute(inPool,outPool);
 	     
@@ -514,7 +514,7 @@ public class BSLBackOffice extends BSLBase implements Common {
   	  	Transaction trans = null;
   	  	trans =ACLFactory.getTransaction("ACLBOReadChangePassword");
   	  	if (trans == null) {
-  	  	 	return new BAnything(-50005);
+  	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
   	  	}
   	
   	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -534,7 +534,7 @@ public class BSLBackOffice extends BSLBase implements Common {
   	  	Transaction trans = null;
   	  	trans =ACLFactory.getTransaction("ACLBOCustAmountLimit");
   	  	if (trans == null) {
-  	  	 	return new BAnything(-50005);
+  	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
   	  	}
   	
   	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -552,7 +552,7 @@ public class BSLBackOffice extends BSLBase implements Common {
  	  	Transaction trans = null;
  	  	trans =ACLFactory.getTransaction("ACLBOCustUtilisation");
  	  	if (trans == null) {
- 	  	 	return new BAnything(-50005);
+ 	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
  	  	}
  	
  	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -571,7 +571,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	  	Transaction trans = null;
 	  	trans =ACLFactory.getTransaction("ACLBOFailedLogin");
 	  	if (trans == null) {
-	  	 	return new BAnything(-50005);
+	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	  	}
 	
 	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -593,7 +593,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	 	  	Transaction trans = null;
 	 	  	trans =ACLFactory.getTransaction("ACLBOTransactionsPerDay");
 	 	  	if (trans == null) {
-	 	  	 	return new BAnything(-50005);
+	 	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	 	  	}
 	 	
 	 	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -611,7 +611,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	 	  	Transaction trans = null;
 	 	  	trans =ACLFactory.getTransaction("ACLBOTransactionsPerFunction");
 	 	  	if (trans == null) {
-	 	  	 	return new BAnything(-50005);
+	 	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	 	  	}
 	 	
 	 	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -633,7 +633,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	 	  	Transaction trans = null;
 	 	  	trans =ACLFactory.getTransaction("ACLBOGenTransPayment");
 	 	  	if (trans == null) {
-	 	  	 	return new BAnything(-50005);
+	 	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	 	  	}
 	 	
 	 	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -651,7 +651,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	 	  	Transaction trans = null;
 	 	  	trans =ACLFactory.getTransaction("ACLBOTransferSuffix");
 	 	  	if (trans == null) {
-	 	  	 	return new BAnything(-50005);
+	 	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	 	  	}
 	 	
 	 	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -669,7 +669,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOTransferBank");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -690,7 +690,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	// used by _updateCustDetail; the two functions are not interchangeable.
 		  	trans =ACLFactory.getTransaction("ACLUpdateCustomerDetail");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -708,7 +708,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOTransferAccounts");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -725,7 +725,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadCustomer");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -742,7 +742,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBODeleteSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -759,7 +759,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOUpdateSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -776,7 +776,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOInsertSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -794,7 +794,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	
 		  	trans =ACLFactory.getTransaction("ACLBOAddBankDetails");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -811,7 +811,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadBankDetails");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -828,7 +828,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOUpdateBankDetails");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -845,7 +845,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBODeleteBankDetails");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -862,7 +862,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadBankProducts");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -879,7 +879,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBODeleteBankProducts");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -896,7 +896,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOUpdateBankProducts");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -913,7 +913,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOInsertBankProducts");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -930,7 +930,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBODisplayMenuServ");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -947,7 +947,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOEditMenuServ");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -964,7 +964,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadGenSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -981,7 +981,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOShowGenSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -998,7 +998,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBODeleteGenSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1015,7 +1015,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOUpdateGenSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1032,7 +1032,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOInsertGenSysCodes");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1049,7 +1049,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBODeleteMenuServ");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1066,7 +1066,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOInsertMenuServ");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1083,7 +1083,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadSubMenuServ");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1100,7 +1100,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBODeleteSubMenuServ");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1117,7 +1117,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOUpdateSubMenuServ");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1134,7 +1134,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadCustProducts");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1151,7 +1151,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadCustServices");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1168,7 +1168,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadProdServRules");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1185,7 +1185,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLBOReadBankServices");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1202,7 +1202,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLDeleteCustProduct");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1219,7 +1219,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		  	Transaction trans = null;
 		  	trans =ACLFactory.getTransaction("ACLDeleteCustService");
 		  	if (trans == null) {
-		  	 	return new BAnything(-50005);
+		  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		  	}
 		
 		  	BAnything tempB=trans.execute(inPool,outPool);
@@ -1240,7 +1240,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	    	// instead.
 	    	trans =ACLFactory.getTransaction("ACLBOUpdateCustomerDetail");
 	    	if (trans == null) {
-	    	 	return new BAnything(-50005);
+	    	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	    	}
 		
 	    	BAnything tempB=trans.execute(inPool,outPool);
@@ -1259,7 +1259,7 @@ public class BSLBackOffice extends BSLBase implements Common {
     	   Transaction trans = null;
     	   trans =ACLFactory.getTransaction("ACLUpdateCustomerBase");
     	   if (trans == null) {
-    	 	return new BAnything(-50005);
+    	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
     	   }
 	
     	   BAnything tempB=trans.execute(inPool,outPool);
@@ -1277,7 +1277,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         	Transaction trans = null;
         	trans =ACLFactory.getTransaction("ACLBOUpdateCustProdStatus");
         	if (trans == null) {
-        	 	return new BAnything(-50005);
+        	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         	}
 	
         	BAnything tempB=trans.execute(inPool,outPool);
@@ -1304,7 +1304,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 			Transaction trans = null;
 			trans =ACLFactory.getTransaction("ACLBOSubUserStatusChange");
 			if (trans == null) {
-				 return new BAnything(-50005);
+				 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 			}
 			BAnything tempB=trans.execute(inPool,outPool);
 			ACLFactory.releaseTransaction(trans);
@@ -1321,7 +1321,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	        Transaction trans = null;
 	        trans =ACLFactory.getTransaction("ACLBOUpdateCustServStatus");
 	        if (trans == null) {
-	         	return new BAnything(-50005);
+	         	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	        }
 	        BAnything tempB=trans.execute(inPool,outPool);
 	       
@@ -1339,7 +1339,7 @@ public class BSLBackOffice extends BSLBase implements Common {
             Transaction trans = null;
             trans =ACLFactory.getTransaction("ACLBOFindCustByName");
             if (trans == null) {
-            	return new BAnything(-50005);
+            	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
             BAnything tempB=trans.execute(inPool,outPool);
 	       
@@ -1365,7 +1365,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBOReadUsers");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1383,7 +1383,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	       Transaction trans = null;
 	       trans =ACLFactory.getTransaction("ACLBOReadBanknetUserStat");
 	       if (trans == null) {
-	        	return new BAnything(-50005);
+	        	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	       }
 	       BAnything tempB=trans.execute(inPool,outPool);
 	       
@@ -1401,7 +1401,7 @@ public class BSLBackOffice extends BSLBase implements Common {
            Transaction trans = null;
            trans =ACLFactory.getTransaction("ACLBOReadSecUsers");
            if (trans == null) {
-            	return new BAnything(-50005);
+            	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
            BAnything tempB=trans.execute(inPool,outPool);
            
@@ -1419,7 +1419,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	       Transaction trans = null;
 	       trans =ACLFactory.getTransaction("ACLBORegisterAdminLogin");
 	       if (trans == null) {
-	        	return new BAnything(-50005);
+	        	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	       }
 	       BAnything tempB=trans.execute(inPool,outPool);
 	       
@@ -1437,7 +1437,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBOReadAdminLogin");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1455,7 +1455,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBOUpdateAdminLogin");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1473,7 +1473,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBODeleteAdminLogin");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1491,7 +1491,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBOReadBankTrans");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1509,7 +1509,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBOUpdateBankTransStatus");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1527,7 +1527,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBOUpdBankTrans");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1545,7 +1545,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	   	Transaction trans = null;
 	   	trans =ACLFactory.getTransaction("ACLBOReadProducts");
 	   	if (trans == null) {
-	    	 return new BAnything(-50005);
+	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	   	}
 	   	BAnything tempB=trans.execute(inPool,outPool);
 	   
@@ -1578,7 +1578,7 @@ public class BSLBackOffice extends BSLBase implements Common {
     	  trans = ACLFactory.getTransaction(
     		new String[] { "ACLBOCheckLogin", "ACLBOGetUserPriv" });
     	  if (trans == null) {
-        	return new BAnything(-50005);
+        	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
     	  }
     	  	
     	  //check the login first
@@ -1611,7 +1611,7 @@ public class BSLBackOffice extends BSLBase implements Common {
      	Transaction trans = null;
      	trans =ACLFactory.getTransaction("ACLUpdatePassword");
      	if (trans == null) {
-     	 	return new BAnything(-50005);
+     	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
      	}
 	
      	BAnything tempB=trans.execute(inPool,outPool);
@@ -1651,7 +1651,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		    				 }, inPool);
         
         if (trans == null) {
-         	return new BAnything(-50005);
+         	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
  
         BAnything tempB=null;
@@ -1738,7 +1738,7 @@ public class BSLBackOffice extends BSLBase implements Common {
   	   	Transaction trans = null;
   	   	trans =ACLFactory.getTransaction("ACLBOReadBOUsers");
   	   	if (trans == null) {
-  	    	 return new BAnything(-50005);
+  	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
   	   	}
   	   	BAnything tempB=trans.execute(inPool,outPool);
   	   
@@ -1766,7 +1766,7 @@ public class BSLBackOffice extends BSLBase implements Common {
   	   	Transaction trans = null;
   	   	trans =ACLFactory.getTransaction("ACLBOAddCustDetails");
   	   	if (trans == null) {
-  	    	 return new BAnything(-50005);
+  	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
   	   	}
   	   	BAnything tempB=trans.execute(inPool,outPool);
   	   
@@ -1792,7 +1792,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         Transaction  oTrans = null;
 	    oTrans = ACLFactory.getTransaction("ACLBOCheckValidUser");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(poPool,poResult);
@@ -1810,7 +1810,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         Transaction  oTrans = null;
 	    oTrans = ACLFactory.getTransaction("ACLGetErrorMessage");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(inPool,outPool);
@@ -1832,7 +1832,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         Transaction  oTrans = null;
 	    oTrans = ACLFactory.getTransaction("ACLBOGetUserPriv");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(inPool,outPool);
@@ -1857,7 +1857,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		Transaction trans = null;
 		trans = ACLFactory.getTransaction("ACLBOUniqSysCodes"); 
 		if (trans == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 		BAnything retObj = trans.execute(inPool, outPool);
 		ACLFactory.releaseTransaction(trans);
@@ -1882,7 +1882,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         Transaction  oTrans = null;
 	    oTrans = ACLFactory.getTransaction("ACLBOBankUniqServ");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(inPool,outPool);
@@ -1911,7 +1911,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 	    // _readSecUsers.
 	    oTrans = ACLFactory.getTransaction("ACLBOReadSecUsers1");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(inPool,outPool);
@@ -1937,7 +1937,7 @@ public class BSLBackOffice extends BSLBase implements Common {
     Transaction  oTrans = null;
     oTrans = ACLFactory.getTransaction("ACLShowBOGlobalLimits");
     if (oTrans == null) {
-       return new BAnything(-50005);
+       return new BAnything(RC_FEATURE_NOT_AVAILABLE);
        }
 
     BAnything oRet=oTrans.execute(inPool,outPool);
@@ -1965,7 +1965,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         Transaction  oTrans = null;
 	    oTrans = ACLFactory.getTransaction("ACLBORegisterCustomer");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(inPool,outPool);
@@ -1992,7 +1992,7 @@ public class BSLBackOffice extends BSLBase implements Common {
         Transaction  oTrans = null;
 	    oTrans = ACLFactory.getTransaction("ACLBOCheckApprovedCust");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2019,7 +2019,7 @@ public class BSLBackOffice extends BSLBase implements Common {
          Transaction  oTrans = null;
  	    oTrans = ACLFactory.getTransaction("ACLBOFetchCustSummary");
  	    if (oTrans == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
  	
          BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2037,7 +2037,7 @@ public class BSLBackOffice extends BSLBase implements Common {
          Transaction  oTrans = null;
  	    oTrans = ACLFactory.getTransaction("ACLBOFetchCustDetails");
  	    if (oTrans == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
  	
          BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2055,7 +2055,7 @@ public class BSLBackOffice extends BSLBase implements Common {
          Transaction  oTrans = null;
  	    oTrans = ACLFactory.getTransaction("ACLBOInsertCustSummary");
  	    if (oTrans == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
  	
          BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2073,7 +2073,7 @@ public class BSLBackOffice extends BSLBase implements Common {
          Transaction  oTrans = null;
  	    oTrans = ACLFactory.getTransaction("ACLBODelCustSummary");
  	    if (oTrans == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
  	
          BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2091,7 +2091,7 @@ public class BSLBackOffice extends BSLBase implements Common {
          Transaction  oTrans = null;
  	    oTrans = ACLFactory.getTransaction("ACLBOUpdCustBaseStatus");
  	    if (oTrans == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
  	
          BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2120,7 +2120,7 @@ public class BSLBackOffice extends BSLBase implements Common {
 		Transaction oTrans = null;
 		oTrans = ACLFactory.getTransaction("ACLDisplayTransactionDetail");
 		if (oTrans == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 	
 		BAnything oRet = oTrans.execute(inPool, outPool);
@@ -2138,7 +2138,7 @@ public class BSLBackOffice extends BSLBase implements Common {
        Transaction  oTrans = null;
        oTrans = ACLFactory.getTransaction("ACLBOShowCustMembers");
        if (oTrans == null) {
-       	return new BAnything(-50005);
+       	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
        	}
                
        BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2164,7 +2164,7 @@ public class BSLBackOffice extends BSLBase implements Common {
      Transaction  oTrans = null;
      oTrans = ACLFactory.getTransaction("ACLBOGetCustomerInfo");
      if (oTrans == null) {
-        return new BAnything(-50005);
+        return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 
      BAnything oRet=oTrans.execute(poPool,poResult);
@@ -2190,7 +2190,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 	 Transaction  oTrans = null;
 	 oTrans = ACLFactory.getTransaction("ACLBOUpdateCustStatus");
 	 if (oTrans == null) {
-	    return new BAnything(-50005);
+	    return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	    }
 
 	 BAnything oRet=oTrans.execute(poPool,poResult);
@@ -2211,7 +2211,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 	  	Transaction trans = null;
 	  	trans =ACLFactory.getTransaction("ACLBOTransfTransactions");
 	  	if (trans == null) {
-	  	 	return new BAnything(-50005);
+	  	 	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 	  	}
 	
 	  	BAnything tempB=trans.execute(inPool,outPool);
@@ -2238,7 +2238,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
         Transaction  oTrans = null;
 	    oTrans = ACLFactory.getTransaction("ACLBOMasterUser");
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	
         BAnything oRet=oTrans.execute(inPool,outPool);
@@ -2265,7 +2265,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 										    		   }
 	    							          , inPool);
 	    if (oTrans == null) {
-           return new BAnything(-50005);
+           return new BAnything(RC_FEATURE_NOT_AVAILABLE);
            }
 	    
 	    BAnythingPool locInPool = new BAnythingPool();
@@ -2343,7 +2343,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLInsertLog");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2361,7 +2361,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLInsertPrivByBOC");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2379,7 +2379,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLVilayath");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2397,7 +2397,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLReadPKForBOC");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2415,7 +2415,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLUpdatePKStatusForBOC");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2433,7 +2433,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLBeginTransaction");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2451,7 +2451,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLUpdateRollbackFlag");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2469,7 +2469,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLRollbackTransaction");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2487,7 +2487,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLFunctionUtilz");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2505,7 +2505,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLBOReadScrapSubs");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2523,7 +2523,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLBOPersDetails");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2541,7 +2541,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	   	Transaction trans = null;
    	   	trans =ACLFactory.getTransaction("ACLBORemoveAllScrapSubs");
    	   	if (trans == null) {
-   	    	 return new BAnything(-50005);
+   	    	 return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	   	}
    	   	BAnything tempB=trans.execute(inPool,outPool);
    	   
@@ -2562,7 +2562,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	       Transaction trans = null;
   	       trans =ACLFactory.getTransaction("ACLGetSecQuestAns");
   	       if (trans == null) {
-  	        	return new BAnything(-50005);
+  	        	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
   	       }
   	       BAnything tempB=trans.execute(inPool,outPool);
   
@@ -2584,7 +2584,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
   	        Transaction trans = null;
   	        trans =ACLFactory.getTransaction("ACLReadSyslogInfo");
   	        if (trans == null) {
-  	        	return new BAnything(-50005);
+  	        	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
   	        }
   	        BAnything tempB=trans.execute(inPool,outPool);
   
@@ -2627,7 +2627,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 												"ACLUpdatePKStatus" },inPool);
    	    
    	if (trans == null) {
-   		return new BAnything(-50005);
+   		return new BAnything(RC_FEATURE_NOT_AVAILABLE);
    	}
 	
    	// flag is required; without it throwMissingAttributeException is called before any pool value
@@ -2772,7 +2772,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    			"Insert failed in customer registration",
    			outPool);
    		ACLFactory.releaseTransaction(trans);
-   		return new BAnything(-50010);
+   		return new BAnything(RC_INSERT_FAILED);
    	}
 	    
    	// The customer id created by registration is used for every later step; the request's own
@@ -2788,7 +2788,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    	if(countprod != countprodcode) {
    		fillBOut("NOTOK","prodrefid and prodcode does not macth",outPool);
    		ACLFactory.releaseTransaction(trans);
-   		return new BAnything(-30015);
+   		return new BAnything(RC_COUNT_MISMACH);
    	}
 	    
    	int countsuccess=0;
@@ -2837,7 +2837,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 		// A failure from either the insert or the suffix accounts ends the call with -50010.
 		if (result != null) {
 			ACLFactory.releaseTransaction(trans);
-			return new BAnything(-50010);
+			return new BAnything(RC_INSERT_FAILED);
 			}
    	   }
 
@@ -2853,7 +2853,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
     if (result != null) {
 		fillBOut("NOTOK","Insert failed in customer_services",outPool);
    		ACLFactory.releaseTransaction(trans);
-  		return new BAnything(-50010);
+  		return new BAnything(RC_INSERT_FAILED);
     }
 		    
    	// Flags 1, 3, 5 and 7 finish in this block and return null; flags 2, 4 and 6 continue to the
@@ -2869,7 +2869,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
    				fillBOut("NOTOK","Update failed in customer_privilage_keys ",outPool);
    				ACLFactory.releaseTransaction(trans);
    				stopWatch(sw);
-   				return new BAnything(-50010);
+   				return new BAnything(RC_INSERT_FAILED);
    			}
    		}
    		// Flags 1, 5 and 7 insert a key built from the user id; flag 3 inserts none.
@@ -2884,7 +2884,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
  			locInpool.appendFrom(inPool);
  			if(trans.execute(4,locInpool,locOutpool) != null) {
  				ACLFactory.releaseTransaction(trans);
- 				return new BAnything(-50010);	
+ 				return new BAnything(RC_INSERT_FAILED);	
  			}
  			outPool.add("pkrefid",locOutpool.getString("pkrefid"));
    		}
@@ -2904,7 +2904,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 	if (result != null) {
 		fillBOut("NOTOK","Insert failed in privilage table",outPool);
    		ACLFactory.releaseTransaction(trans);
-   		return new BAnything(-50010);
+   		return new BAnything(RC_INSERT_FAILED);
 	}
     // outPool is cleared first, so only the keys below reach the caller.
     outPool.reset();
@@ -2988,7 +2988,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
         										inPool);
         
         if (trans == null) {
-         	return new BAnything(-50005);
+         	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }        
         
         locInPool.add("bank",bank);
@@ -3103,7 +3103,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
         										inPool);
         
         if (trans == null) {
-         	return new BAnything(-50005);
+         	return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         
         boolean atleastone = false;
@@ -3202,7 +3202,7 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 		    outPool.add("result","NOTOK");
 		    ACLFactory.releaseTransaction(trans);
 		    stopWatch(sw);
-		    return new BAnything(-61000);
+		    return new BAnything(RC_ALL_ACCOUNT_NOT_VALID);
 		} else
 		    if(outPool.numberOfElements("invalidAccount") == 0)
 		    	outPool.add("result","OK");
@@ -3214,9 +3214,9 @@ private BAnything _updateCustStatus(BAnythingPool poPool,BAnythingPool poResult)
 		
 		boolean erc = false;
 		if(errorT != null)
-		    if(errorT.toString().equals(Integer.toString(-56020)) ||  
-    	   	   errorT.toString().equals(Integer.toString(-56030)) ||  
-    	   	   errorT.toString().equals(Integer.toString(-56040)) )  
+		    if(errorT.toString().equals(Integer.toString(RC_ACCOUNT_BLOCKED)) ||  
+    	   	   errorT.toString().equals(Integer.toString(RC_ACCOUNT_INACTIVE)) ||  
+    	   	   errorT.toString().equals(Integer.toString(RC_ACCOUNT_CLOSED)) )  
     	   	   erc = true;
 		
 		// Null when any account passed, even if others failed; callers find those under

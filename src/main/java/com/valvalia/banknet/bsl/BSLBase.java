@@ -54,13 +54,13 @@ public abstract class BSLBase extends BObjectSkelBanknet implements Common, Retu
 		{
 			logTrace("BSLBase.process(): caught generic exception " + t + ", logging", "Debug", 0);
 			Log.logException(t);
-			rc = new BAnything (-40002);
+			rc = new BAnything (RC_JAVA_UNHANDLED_EXCEPTION);
 		} // end catch
 
 		//--------------------------------------------------------
 		// a failed result is mapped to the general error value
 		//--------------------------------------------------------
-		if (rc == BError.failed()) rc = new BAnything (-33001); // general error value
+		if (rc == BError.failed()) rc = new BAnything (RC_LU62_CONNECTION_READ_OUT_OF_SEQ); // general error value
 
 		return rc;
 
@@ -76,7 +76,7 @@ public abstract class BSLBase extends BObjectSkelBanknet implements Common, Retu
 		BAnythingPool	msgDetail = new BAnythingPool();
 		msgDetail.add("Class", this.getClass().toString());
 		msgDetail.add("Method", sMethod);
-		throw new TwisterApplicationException (-40300, "RC_JAVA_BSL_METHOD_NOT_FOUND", msgDetail);
+		throw new TwisterApplicationException (RC_JAVA_BSL_METHOD_NOT_FOUND, "RC_JAVA_BSL_METHOD_NOT_FOUND", msgDetail);
 
 	} // end body
 

@@ -36,7 +36,7 @@ public class BSLBoxOffice extends BSLBase {
 		Transaction trans = null;
 		trans =ACLFactory.getTransaction("ACLBoxReadSessions");
 		if (trans == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 
 		BAnything tempB=trans.execute(inPool,outPool);
@@ -57,7 +57,7 @@ public class BSLBoxOffice extends BSLBase {
 		Transaction trans = null;
 		trans =ACLFactory.getTransaction("ACLBoxReadPrice");
 		if (trans == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 
 		BAnything tempB=trans.execute(inPool,outPool);

@@ -56,7 +56,7 @@ private BSLBase getRdo (String className)
 			Log.logTrace("class not found", "Debug", 10);
 			msgDetail.add("Object", className);
 			msgDetail.add("Class", fullClassName);
-			throw new TwisterApplicationException (-40003, "RC_JAVA_CLASS_NOT_FOUND", msgDetail);
+			throw new TwisterApplicationException (RC_JAVA_CLASS_NOT_FOUND, "RC_JAVA_CLASS_NOT_FOUND", msgDetail);
 		} // end catch ClassNotFoundException cnfe
 
 		
@@ -75,7 +75,7 @@ private BSLBase getRdo (String className)
 			BAnythingPool msgDetail = new BAnythingPool();
 			msgDetail.add("Object", className);
 			msgDetail.add("Class", fullClassName);
-			throw new TwisterApplicationException (-40000, "RC_JAVA_INSTANTIATION_EXCEPTION", msgDetail);
+			throw new TwisterApplicationException (RC_JAVA_INSTANTIATION_EXCEPTION, "RC_JAVA_INSTANTIATION_EXCEPTION", msgDetail);
 
 		} // end catch InstantiationException ie
 
@@ -84,7 +84,7 @@ private BSLBase getRdo (String className)
 			BAnythingPool msgDetail = new BAnythingPool();
 			msgDetail.add("Object", className);
 			msgDetail.add("Class", fullClassName);
-			throw new TwisterApplicationException (-40001, "RC_JAVA_ILLEGAL_ACCESS_INST", msgDetail);
+			throw new TwisterApplicationException (RC_JAVA_ILLEGAL_ACCESS_INST, "RC_JAVA_ILLEGAL_ACCESS_INST", msgDetail);
 		} // end catch IllegalAccessException iae
 
 		if ((newObject == null) || (!(newObject instanceof BSLBase))) {
@@ -109,7 +109,7 @@ private BSLBase getRdo (String className)
 	msgDetail.add("Object", className);
 	msgDetail.add("Class", fullClassName);
 	Log.logTrace("Object is: " + newObject.getClass(), "Debug", 10);
-	throw new TwisterApplicationException (-40004, "RC_JAVA_UNEXPECTED_TYPE", msgDetail);
+	throw new TwisterApplicationException (RC_JAVA_UNEXPECTED_TYPE, "RC_JAVA_UNEXPECTED_TYPE", msgDetail);
 } 
 // end getRdo
 
@@ -130,7 +130,7 @@ protected BAnything body (String dockermethod, BAnythingPool inRequest, BAnythin
 	{
 		BAnythingPool msgDetail = new BAnythingPool();
 		msgDetail.add("Class", dockermethod);
-		throw new TwisterApplicationException (-40301, "RC_JAVA_BSL_RDO_NOT_FOUND", msgDetail);
+		throw new TwisterApplicationException (RC_JAVA_BSL_RDO_NOT_FOUND, "RC_JAVA_BSL_RDO_NOT_FOUND", msgDetail);
 	} // end if ( firstDelimiter < 0 )
 	
 	String rdoName = dockermethod.substring(0, firstDelimiter); //rdo name
@@ -145,7 +145,7 @@ protected BAnything body (String dockermethod, BAnythingPool inRequest, BAnythin
 	{
 		BAnythingPool msgDetail = new BAnythingPool();
 		msgDetail.add("Class", rdoName);
-		throw new TwisterApplicationException (-40301, "RC_JAVA_BSL_RDO_NOT_FOUND", msgDetail);
+		throw new TwisterApplicationException (RC_JAVA_BSL_RDO_NOT_FOUND, "RC_JAVA_BSL_RDO_NOT_FOUND", msgDetail);
 	} // end if ( targetRdoObject == null )
 
 	return targetRdoObject.process (rdoMethod, inRequest, outResponse);

@@ -226,7 +226,7 @@ public class BSLManageSubuser extends BSLBase {
 
 			}else
 			{
-				return(new BAnything(-55032));	
+				return(new BAnything(RC_NO_RIGHT));	
 			}			
 		}else if(userType.equals("3")&&userLevel.equals("1")){
 			if(anp.getString("cbstatus").equals("9")){
@@ -263,7 +263,7 @@ public class BSLManageSubuser extends BSLBase {
 				"ACLUpdateProdServRuleStatus"
 		};
 		tr = ACLFactory.getTransaction(obj, twisterIn);	
-		if (tr == null) return(new BAnything(-50005));
+		if (tr == null) return(new BAnything(RC_FEATURE_NOT_AVAILABLE));
 		BAnything err;
 		try {
 		// Executes objects; stops at the first failing one, the last one always runs
@@ -287,7 +287,7 @@ public class BSLManageSubuser extends BSLBase {
 		Log.StopWatch sw = startWatch("BSLPortfolioManagement.readCustomerIDs", 5);
 		Transaction tr = null;
 		tr = ACLFactory.getTransaction("ACLReadCustomerId");
-		if (tr == null) return(new BAnything(-50005));
+		if (tr == null) return(new BAnything(RC_FEATURE_NOT_AVAILABLE));
 		BAnything err;
 		try {
 		err = tr.execute(twisterIn, dest);

@@ -50,7 +50,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 
 //      Use a pool for the input of the _getCustomerType method
@@ -82,7 +82,7 @@ public class BSLPaymentProcessing extends BSLBase
             ret = trans.execute(1, in_p, out_custtype);
             out_p.appendFrom(out_custtype);
             if(ret==null) out_p.add("trxneedapproval","N");
-            else if(ret!=null && ret.toLong()==-56108) 
+            else if(ret!=null && ret.toLong()==RC_USER_LIMIT_EXCEEDED) 
             {
                 out_custtype.reset();
                 ret = trans.execute(2, in_p, out_custtype);
@@ -90,7 +90,7 @@ public class BSLPaymentProcessing extends BSLBase
                 {
                     ACLFactory.releaseTransaction(trans);
                     stopWatch(clock);
-                    return new BAnything(-56108);
+                    return new BAnything(RC_USER_LIMIT_EXCEEDED);
                 }
                 out_p.add("trxneedapproval","Y");
                 out_p.appendFrom(out_custtype);
@@ -116,7 +116,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 //      Use a pool for the input of the _getCustomerType method
         BAnythingPool out_custtype=new BAnythingPool();
@@ -148,7 +148,7 @@ public class BSLPaymentProcessing extends BSLBase
             ret = trans.execute(1, in_p, out_custtype);
             out_p.appendFrom(out_custtype);
             if(ret==null) out_p.add("trxneedapproval","N");
-            else if(ret!=null && ret.toLong()==-56108)
+            else if(ret!=null && ret.toLong()==RC_USER_LIMIT_EXCEEDED)
             {
                 out_custtype.reset();
                 ret = trans.execute(2, in_p, out_custtype);
@@ -156,7 +156,7 @@ public class BSLPaymentProcessing extends BSLBase
                 {
                     ACLFactory.releaseTransaction(trans);
                     stopWatch(clock);
-                    return new BAnything(-56108);
+                    return new BAnything(RC_USER_LIMIT_EXCEEDED);
                 }
                 out_p.add("trxneedapproval","Y");
                 out_p.appendFrom(out_custtype);
@@ -182,7 +182,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 //      Use a pool for the input of the _getCustomerType method
         BAnythingPool out_custtype=new BAnythingPool();
@@ -213,7 +213,7 @@ public class BSLPaymentProcessing extends BSLBase
             ret = trans.execute(1, in_p, out_custtype);
             out_p.appendFrom(out_custtype);
             if(ret==null) out_p.add("trxneedapproval","N");
-            else if(ret!=null && ret.toLong()==-56108)
+            else if(ret!=null && ret.toLong()==RC_USER_LIMIT_EXCEEDED)
             {
                 out_custtype.reset();
                 ret = trans.execute(2, in_p, out_custtype);
@@ -221,7 +221,7 @@ public class BSLPaymentProcessing extends BSLBase
                 {
                     ACLFactory.releaseTransaction(trans);
                     stopWatch(clock);
-                    return new BAnything(-56108);
+                    return new BAnything(RC_USER_LIMIT_EXCEEDED);
                 }
                 out_p.add("trxneedapproval","Y");
                 out_p.appendFrom(out_custtype);
@@ -247,7 +247,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 //      Use a pool for the input of the _getCustomerType method
         BAnythingPool out_custtype=new BAnythingPool();
@@ -279,7 +279,7 @@ public class BSLPaymentProcessing extends BSLBase
             ret = trans.execute(1, in_p, out_custtype);
             out_p.appendFrom(out_custtype);
             if(ret==null) out_p.add("trxneedapproval","N");
-            else if(ret!=null && ret.toLong()==-56108)
+            else if(ret!=null && ret.toLong()==RC_USER_LIMIT_EXCEEDED)
             {
                 out_custtype.reset();
                 ret = trans.execute(2, in_p, out_custtype);
@@ -287,7 +287,7 @@ public class BSLPaymentProcessing extends BSLBase
                 {
                     ACLFactory.releaseTransaction(trans);
                     stopWatch(clock);
-                    return new BAnything(-56108);
+                    return new BAnything(RC_USER_LIMIT_EXCEEDED);
                 }
                 out_p.add("trxneedapproval","Y");
                 out_p.appendFrom(out_custtype);
@@ -311,7 +311,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 //      Use a pool for the input of the _getCustomerType method
         BAnythingPool out_custtype=new BAnythingPool();
@@ -341,7 +341,7 @@ public class BSLPaymentProcessing extends BSLBase
             ret = trans.execute(1, in_p, out_custtype);
             out_p.appendFrom(out_custtype);
             if(ret==null) out_p.add("trxneedapproval","N");
-            else if(ret!=null && ret.toLong()==-56108)
+            else if(ret!=null && ret.toLong()==RC_USER_LIMIT_EXCEEDED)
             {
                 out_custtype.reset();
                 ret = trans.execute(2, in_p, out_custtype);
@@ -349,7 +349,7 @@ public class BSLPaymentProcessing extends BSLBase
                 {
                     ACLFactory.releaseTransaction(trans);
                     stopWatch(clock);
-                    return new BAnything(-56108);
+                    return new BAnything(RC_USER_LIMIT_EXCEEDED);
                 } 
                 out_p.add("trxneedapproval","Y");
                 out_p.appendFrom(out_custtype);
@@ -374,7 +374,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         
 //      Use a pool for the input of the _getCustomerType method
@@ -444,7 +444,7 @@ public class BSLPaymentProcessing extends BSLBase
         try {
         ret = trans.execute(0, in_custtype, out_custtype);
         if(ret==null) out_p.add("trxneedapproval","N");
-        else if(ret!=null && ret.toLong()==-56108) 
+        else if(ret!=null && ret.toLong()==RC_USER_LIMIT_EXCEEDED) 
         {
             out_custtype.reset();
             ret = trans.execute(1, in_p, out_custtype);
@@ -757,7 +757,7 @@ public class BSLPaymentProcessing extends BSLBase
     {
         if(trans==null)
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         BAnything ret=null;
 //Confirm process payment
@@ -839,11 +839,11 @@ public class BSLPaymentProcessing extends BSLBase
 
                     in_process.add("msgbody", reply);
                     ret = trans.execute(3, in_process, out_process);
-                    if(ret==null) return new BAnything(-56500);
+                    if(ret==null) return new BAnything(RC_TRX_NEED_ONE_SIGNATORY);
                 } 
                 else
                 {
-                    ret = new BAnything(-56108);
+                    ret = new BAnything(RC_USER_LIMIT_EXCEEDED);
                 }
             }
             else 
@@ -937,7 +937,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 //      Use a pool for the input of the _getCustomerType method
         BAnythingPool out_custtype=new BAnythingPool();
@@ -1001,7 +1001,7 @@ public class BSLPaymentProcessing extends BSLBase
 
          if (trans == null) 
          {
-             return new BAnything(-50005);
+             return new BAnything(RC_FEATURE_NOT_AVAILABLE);
          }
 
 //      Use a pool for the input of the _getCustomerType method
@@ -1075,7 +1075,7 @@ public class BSLPaymentProcessing extends BSLBase
                                  +"<INPUT TYPE=submit VALUE = Submit ></form>");
                         ret = trans.execute(3, in_custtype, out_custtype);
                     }
-                    else ret = new BAnything(-56500);
+                    else ret = new BAnything(RC_TRX_NEED_ONE_SIGNATORY);
                 }
                 else
                 { 
@@ -1177,7 +1177,7 @@ public class BSLPaymentProcessing extends BSLBase
     {
         if(trans==null)
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         BAnything ret=null;
         BAnythingPool out_process = new BAnythingPool();
@@ -1261,7 +1261,7 @@ public class BSLPaymentProcessing extends BSLBase
 //                  Fill response pool
                     fillBOut("OK","One message is send to the recepient to approve",out_p);
                     out_p.add("recipient",recipient);
-                    ret=new BAnything(-56501);
+                    ret=new BAnything(RC_TRANSFER_REQUEST);
                 }
 
             }
@@ -1281,7 +1281,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction(programs, in_p);
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
 
         BAnythingPool in_process=new BAnythingPool();
@@ -1314,7 +1314,7 @@ public class BSLPaymentProcessing extends BSLBase
         {
             ACLFactory.releaseTransaction(trans);
             stopWatch(clock);
-            return new BAnything(-30015);
+            return new BAnything(RC_COUNT_MISMACH);
         }
 
         in_process.copyFrom(in_p);
@@ -1363,7 +1363,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction("ACLCheckMoreOneSig");
         if (trans == null)
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         BAnything anext=null;
         anext=trans.execute(in_p,out_p);
@@ -1382,7 +1382,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction("ACLSingleForexRate");
         if (trans == null) 
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         BAnything anext=null;
         anext=trans.execute(in_p,out_p);
@@ -1400,7 +1400,7 @@ public class BSLPaymentProcessing extends BSLBase
         trans = ACLFactory.getTransaction("ACLCheckCharges");
         if (trans == null)
         {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         BAnything anext=null;
         anext=trans.execute(in_p,out_p);

@@ -339,7 +339,7 @@ public class BSLPortfolioManagement extends BSLBase {
       
 // Check for transaction not equal null
     if (transaction1 == null) {
-        return new BAnything(-50005);
+        return new BAnything(RC_FEATURE_NOT_AVAILABLE);
       }
 
  
@@ -395,7 +395,7 @@ public class BSLPortfolioManagement extends BSLBase {
         myInBag.set("prodrefid",1, masterprodrefid);
       	BAnything readErr = transaction1.execute(1, myInBag, transInBag);
         if (readErr != null && errorBAnything == null
-            && !(readErr.toString()).equals( ( -50002) + "")) {
+            && !(readErr.toString()).equals( ( RC_ACL_CURSOR_EMPTY) + "")) {
           errorBAnything = readErr;
         }
 
@@ -506,7 +506,7 @@ public class BSLPortfolioManagement extends BSLBase {
       } // if transIn bag
     } // for
     if (errorBAnything == null && !outBag.existsAttribute("prodrefid")) {
-      errorBAnything = new BAnything(-50002);
+      errorBAnything = new BAnything(RC_ACL_CURSOR_EMPTY);
     }
   } // if myOutBag
 
@@ -529,7 +529,7 @@ public class BSLPortfolioManagement extends BSLBase {
 
         // Check for transaction not equal null
         if(transaction1 == null){
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
 
  if( inBag.existsAttribute("subuid")){
@@ -577,7 +577,7 @@ public class BSLPortfolioManagement extends BSLBase {
             myInBag.set("prodrefid",1, myOutBag.getString("prodrefid", idx));
             BAnything readErr = transaction1.execute(1, myInBag, transInBag);
             if (readErr != null && errorBAnything == null
-                && !(readErr.toString()).equals( ( -50002) + "")) {
+                && !(readErr.toString()).equals( ( RC_ACL_CURSOR_EMPTY) + "")) {
               errorBAnything = readErr;
             }
 
@@ -642,7 +642,7 @@ public class BSLPortfolioManagement extends BSLBase {
                 } // if transIn bag
             } // for
             if (errorBAnything == null && !outBag.existsAttribute("prodrefid")) {
-                errorBAnything = new BAnything(-50002);
+                errorBAnything = new BAnything(RC_ACL_CURSOR_EMPTY);
             }
         } // if myOutBag
 
@@ -701,7 +701,7 @@ public class BSLPortfolioManagement extends BSLBase {
       "ACLUpdateCustProdStatus"});
     // Check for transaction not equal null
     if (transaction == null) {
-      return new BAnything(-50005);
+      return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
     int numberOfProducts;
     BAnythingPool myInBag = new BAnythingPool();
@@ -734,7 +734,7 @@ public class BSLPortfolioManagement extends BSLBase {
       //
       myInBag.set("cprstatus", 1, "1");
       if ((errBag != null)
-          && ( (errBag.toString()).equals( ( -50002) + ""))) {
+          && ( (errBag.toString()).equals( ( RC_ACL_CURSOR_EMPTY) + ""))) {
         myInBag.set("prodcode", 1, inBag.getString("prodcode", idx));
         _fillPoolWithProductDetails(new String[] {
           "ACCSHORTNAME",
@@ -994,7 +994,7 @@ private BAnything _getSubuserCreditCard(BAnythingPool inBag, BAnythingPool outBa
     Transaction transaction =
   ACLFactory.getTransaction("ACLInsertProdServRule");
     if (transaction == null) {
-      return new BAnything(-50005);
+      return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
     BAnythingPool myInBag = new BAnythingPool();
     BAnythingPool myHelpBag = new BAnythingPool();
@@ -1064,7 +1064,7 @@ private BAnything _getSubuserCreditCard(BAnythingPool inBag, BAnythingPool outBa
       else{
        ACLFactory.releaseTransaction(transaction);
        stopWatch(sw);
-       return new BAnything(-55032);
+       return new BAnything(RC_NO_RIGHT);
       } // else
     } // else
     else {
@@ -1264,7 +1264,7 @@ private BAnything _getSubuserCreditCard(BAnythingPool inBag, BAnythingPool outBa
     BAnything anExc = null;
     Transaction transaction = ACLFactory.getTransaction(
         "ACLReadCustomerId");
-    if (transaction == null) return new BAnything(-50005);
+    if (transaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
     try {
     anExc = transaction.execute(inBag, outBag);
     } catch (TwisterApplicationException e) { ACLFactory.releaseTransaction(transaction); throw e; }
@@ -1341,10 +1341,10 @@ String cservicecode = inBag.getString("servicecode",idx) ;
       myHelpBag.reset();
       errorBAnything = transaction.execute(0, myInBag,myHelpBag);// ACLReadProdServRules
       if (((errorBAnything != null)
-           && ((errorBAnything.toString()).equals( ( -50002) + ""))))
+           && ((errorBAnything.toString()).equals( ( RC_ACL_CURSOR_EMPTY) + ""))))
         {f2 = true;}
   if(  ((errorBAnything != null)
-           && !((errorBAnything.toString()).equals( ( -50002) + "")))) {
+           && !((errorBAnything.toString()).equals( ( RC_ACL_CURSOR_EMPTY) + "")))) {
          ACLFactory.releaseTransaction(transaction);
          stopWatch(sw);
          return errorBAnything;
@@ -1735,7 +1735,7 @@ private BAnything _deleteSubUserProduct(BAnythingPool inBag, BAnythingPool outBa
                .getTransaction("ACLGetDualSig");
             // Check for transaction not equal null
             if (transaction == null) {
-                return new BAnything(-50005);
+                return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
             errorBAnything = transaction.execute(inPool, outPool);
 
@@ -1753,7 +1753,7 @@ private BAnything _deleteSubUserProduct(BAnythingPool inBag, BAnythingPool outBa
                .getTransaction("ACLInsertDualSig");
             // Check for transaction not equal null
             if (transaction == null) {
-                return new BAnything(-50005);
+                return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
             errorBAnything = transaction.execute(inPool, outPool);
 
@@ -1771,7 +1771,7 @@ private BAnything _deleteSubUserProduct(BAnythingPool inBag, BAnythingPool outBa
                .getTransaction("ACLInsertUserLimit");
             // Check for transaction not equal null
             if (transaction == null) {
-                return new BAnything(-50005);
+                return new BAnything(RC_FEATURE_NOT_AVAILABLE);
             }
             errorBAnything = transaction.execute(inPool, outPool);
 

@@ -62,7 +62,7 @@ public class BSLProductManagement extends BSLBase {
 		
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLAccountSummary", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -80,7 +80,7 @@ public class BSLProductManagement extends BSLBase {
 
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLAccountBalanceEnquiry", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -98,7 +98,7 @@ public class BSLProductManagement extends BSLBase {
 
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLAccountDetails", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -116,7 +116,7 @@ public class BSLProductManagement extends BSLBase {
 
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLAccountStatement", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -134,7 +134,7 @@ public class BSLProductManagement extends BSLBase {
 
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLPingDars", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		// Fetch page after page until the transaction reports an error
 		int pageCount = 0;
@@ -165,7 +165,7 @@ public class BSLProductManagement extends BSLBase {
 
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLGetYearList", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 
 		in.add("page", "1");
 		in.add("gid", in.getString("bank"));
@@ -186,7 +186,7 @@ public class BSLProductManagement extends BSLBase {
 		
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLGetStatementList", in);
 		if(t == null)
-			return new BAnything (-50005);		
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);		
 			
 		in.add("bnk",in.getString("bank"));
 		in.add("acn",in.getString("prodrefid"));
@@ -208,7 +208,7 @@ public class BSLProductManagement extends BSLBase {
 	
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLShowPage", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 
 		in.add("gid", in.getString("bank"));
 		in.add("acc", in.getString("prodrefid"));
@@ -241,7 +241,7 @@ public class BSLProductManagement extends BSLBase {
 
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLCreditCardStatement", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -259,7 +259,7 @@ public class BSLProductManagement extends BSLBase {
 		
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLDealEnquiry", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -277,7 +277,7 @@ public class BSLProductManagement extends BSLBase {
 		
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLDealDetailEnquiry", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -297,7 +297,7 @@ public class BSLProductManagement extends BSLBase {
 		new String [] {"ACLGetCustomerId", "ACLGetMaxSuffix", "ACLAccountSummary", "ACLOpeningAccount", "ACLInsertCustProduct"}, request);
 
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 
 		BAnythingPool acl_request = new BAnythingPool();
 		BAnythingPool acl_response = new BAnythingPool();
@@ -459,7 +459,7 @@ public class BSLProductManagement extends BSLBase {
 			new String [] {"ACLAccountExistStatus", "ACLAccountBaseEnquiry"}, request);
 
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 
 		boolean accountFound = false;
 		int prodLen = 0;
@@ -518,7 +518,7 @@ public class BSLProductManagement extends BSLBase {
 			response.add("result", "NOTOK");			
 			com.valvalia.banknet.acl.ACLFactory.releaseTransaction(t);
 			stopWatch(watch);
-			return new BAnything(-61000);
+			return new BAnything(RC_ALL_ACCOUNT_NOT_VALID);
 		}
 		if (response.numberOfElements("invalidAccount") == 0) {
 			response.add("result", "OK");			
@@ -529,9 +529,9 @@ public class BSLProductManagement extends BSLBase {
 		com.valvalia.banknet.acl.ACLFactory.releaseTransaction(t); 
 		stopWatch(watch);
 
-		boolean isErr = (aError == null ? false : (aError.toString().equals(Integer.toString(-56020)) ||
-					aError.toString().equals(Integer.toString(-56030)) ||
-					aError.toString().equals(Integer.toString(-56040))));
+		boolean isErr = (aError == null ? false : (aError.toString().equals(Integer.toString(RC_ACCOUNT_BLOCKED)) ||
+					aError.toString().equals(Integer.toString(RC_ACCOUNT_INACTIVE)) ||
+					aError.toString().equals(Integer.toString(RC_ACCOUNT_CLOSED))));
 
 		// At least one valid account clears the error
 		if (accountFound)
@@ -549,7 +549,7 @@ public class BSLProductManagement extends BSLBase {
 			
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLGeneralTransaction", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);						
 			
@@ -567,7 +567,7 @@ public class BSLProductManagement extends BSLBase {
 		
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLLastTenTransaction", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, result);					
 
@@ -586,7 +586,7 @@ public class BSLProductManagement extends BSLBase {
 
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLCreditCardExists", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, out);					
 
@@ -604,7 +604,7 @@ public class BSLProductManagement extends BSLBase {
 		
 		Transaction t = com.valvalia.banknet.acl.ACLFactory.getTransaction("ACLAccountAVLBalance", in);
 		if (t == null)
-			return new BAnything (-50005);
+			return new BAnything (RC_FEATURE_NOT_AVAILABLE);
 		
 		error = t.execute (in, out);					
 

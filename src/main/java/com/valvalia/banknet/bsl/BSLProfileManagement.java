@@ -172,7 +172,7 @@ public class BSLProfileManagement extends BSLBase implements Common {
         // Without a processor attribute no lookup is made; the method answers with -56300 instead
         // of throwing.
         if (!input.existsAttribute("processor")) {
-            output = new BAnything(-56300);
+            output = new BAnything(RC_SVC_PROCESSOR_NOT_FOUND);
         } else {
             // The transaction name comes from the input itself. Whatever name the processor
             // attribute holds is the name looked up, and the input is passed along as well.
@@ -181,7 +181,7 @@ public class BSLProfileManagement extends BSLBase implements Common {
             // A name the factory cannot resolve gives -50005, the same value the BSLServices
             // methods return when a lookup yields null.
             if (aclInterface == null)
-                output = new BAnything(-50005);
+                output = new BAnything(RC_FEATURE_NOT_AVAILABLE);
             else
                 output = aclInterface.execute(input, context);
             // releaseTransaction is called on both branches, including when the lookup above

@@ -699,7 +699,7 @@ public class BSLPushTransaction extends BSLBase
   else
   {
      //-- Desired transaction not found
-     bout = new BAnything(-50005);
+     bout = new BAnything(RC_FEATURE_NOT_AVAILABLE);
   }
 
   return bout;
@@ -828,7 +828,7 @@ public class BSLPushTransaction extends BSLBase
   else
   {
      //-- Desired transaction not found
-     bout = new BAnything(-50005);
+     bout = new BAnything(RC_FEATURE_NOT_AVAILABLE);
   }
 
   return bout;
@@ -1172,7 +1172,7 @@ public class BSLPushTransaction extends BSLBase
        if(trx==null)
        {
          // Returned when no Transaction could be built from the list.
-         return new BAnything(-50005);
+         return new BAnything(RC_FEATURE_NOT_AVAILABLE);
        }
 
        String prodrefid = null;
@@ -1198,7 +1198,7 @@ public class BSLPushTransaction extends BSLBase
          {
            ACLFactory.releaseTransaction(trx);
            stopWatch(sw);
-           return new BAnything(-61000);
+           return new BAnything(RC_ALL_ACCOUNT_NOT_VALID);
          }
 
          // get the account description
@@ -1214,7 +1214,7 @@ public class BSLPushTransaction extends BSLBase
          {
            ACLFactory.releaseTransaction(trx);
            stopWatch(sw);
-           return new BAnything(-61000);
+           return new BAnything(RC_ALL_ACCOUNT_NOT_VALID);
          }
 
        String lastStmtDate   = p_out.getString("ACCLASTSTMTDATE");
@@ -1355,7 +1355,7 @@ public class BSLPushTransaction extends BSLBase
     if(trx==null)
     {
       //-- Desired transaction not found
-      return new BAnything(-50005);
+      return new BAnything(RC_FEATURE_NOT_AVAILABLE);
     }
 
     BAnythingPool p_in        = new BAnythingPool();

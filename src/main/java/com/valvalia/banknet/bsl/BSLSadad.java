@@ -35,7 +35,7 @@ public class BSLSadad extends BSLBase {
 		Transaction trans = null;
 		trans =ACLFactory.getTransaction("ACLSadadGovtPaymentObjects");
 		if (trans == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 
 		BAnything result=trans.execute(inPool,outPool);

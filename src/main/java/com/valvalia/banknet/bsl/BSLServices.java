@@ -79,7 +79,7 @@ public class BSLServices extends BSLBase
         // A null lookup returns -50005 at once. That return comes before stopWatch(sw) runs and
         // before any release.
         if (forexRates == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         } else {
             // The Transaction is released after execute, whether it returns or throws.
             try {
@@ -119,7 +119,7 @@ public class BSLServices extends BSLBase
             ACLFactory.getTransaction("ACLDepositExchangeRate", input);
 
         if (depsitRates == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         } else {
             try {
                 result = depsitRates.execute(input, context);
@@ -158,7 +158,7 @@ public class BSLServices extends BSLBase
             ACLFactory.getTransaction("ACLDepositExchangeRate", input);
 
         if (cpsaRates == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         } else {
             try {
                 result = cpsaRates.execute(input, context);
@@ -196,7 +196,7 @@ public class BSLServices extends BSLBase
             ACLFactory.getTransaction("ACLDepositExchangeRate", input);
 
         if (planAccountRates == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         } else {
             try {
                 result = planAccountRates.execute(input, context);
@@ -235,7 +235,7 @@ public class BSLServices extends BSLBase
             ACLFactory.getTransaction("ACLExecuteGenericStatement", input);
 
         if (genericStatement == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         }
         try {
             result = genericStatement.execute(input, context);
@@ -272,7 +272,7 @@ public class BSLServices extends BSLBase
 
         // The same null handling as the rate methods: -50005, returned before stopWatch runs.
         if (updateCustNotification == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         } else {
             try {
                 result = updateCustNotification.execute(input, context);
@@ -309,7 +309,7 @@ public class BSLServices extends BSLBase
             ACLFactory.getTransaction("ACLAddCustNotification", input);
 
         if (addCustNotification == null) {
-            return new BAnything(-50005);
+            return new BAnything(RC_FEATURE_NOT_AVAILABLE);
         } else {
             try {
                 result = addCustNotification.execute(input, context);
@@ -345,7 +345,7 @@ public class BSLServices extends BSLBase
         ACLFactory.getTransaction("ACLReadCustNotification", input);
 
     if (readCustNotification == null) {
-        return new BAnything(-50005);
+        return new BAnything(RC_FEATURE_NOT_AVAILABLE);
     } else {
         result = readCustNotification.execute(input, context);
         ACLFactory.releaseTransaction(readCustNotification);
@@ -379,7 +379,7 @@ public class BSLServices extends BSLBase
         ACLFactory.getTransaction("ACLGetBankCharges", input);
 
     if (getBankCharges == null) {
-        return new BAnything(-50005);
+        return new BAnything(RC_FEATURE_NOT_AVAILABLE);
     } else {
         result = getBankCharges.execute(input, context);
         ACLFactory.releaseTransaction(getBankCharges);

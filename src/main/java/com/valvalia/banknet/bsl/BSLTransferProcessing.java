@@ -54,7 +54,7 @@ public class BSLTransferProcessing extends BSLBase {
 			},
 			in
 		);
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool temp = new BAnythingPool();
 		temp.appendFrom(in);
@@ -70,13 +70,13 @@ public class BSLTransferProcessing extends BSLBase {
 		out.appendFrom(resultPool);
 		if (answer == null){
 			out.add("trxneedapproval","N");					
-		}else if(answer !=null  && answer.toLong() == -56108){
+		}else if(answer !=null  && answer.toLong() == RC_USER_LIMIT_EXCEEDED){
 			resultPool.reset();
 			answer = xaction.execute(1, in, resultPool);
 			if(answer !=null){
 				ACLFactory.releaseTransaction(xaction);
 				stopWatch(_sw);
-				return new BAnything(-56108);
+				return new BAnything(RC_USER_LIMIT_EXCEEDED);
 			}
 			out.add("trxneedapproval","Y");									
 			out.appendFrom(resultPool);							
@@ -100,7 +100,7 @@ public class BSLTransferProcessing extends BSLBase {
 			},
 			in
 		);
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool temp = new BAnythingPool();
 		temp.appendFrom(in);
@@ -116,13 +116,13 @@ public class BSLTransferProcessing extends BSLBase {
 		out.appendFrom(resultPool);
 		if (answer == null){
 			out.add("trxneedapproval","N");					
-		}else if(answer !=null  && answer.toLong() == -56108){
+		}else if(answer !=null  && answer.toLong() == RC_USER_LIMIT_EXCEEDED){
 			resultPool.reset();
 			answer = xaction.execute(1, in, resultPool);
 			if(answer !=null){
 				ACLFactory.releaseTransaction(xaction);
 				stopWatch(_sw);
-				return new BAnything(-56108);
+				return new BAnything(RC_USER_LIMIT_EXCEEDED);
 			}
 			out.add("trxneedapproval","Y");									
 			out.appendFrom(resultPool);							
@@ -150,7 +150,7 @@ public class BSLTransferProcessing extends BSLBase {
 			},
 			in
 		);
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool temp = new BAnythingPool();
 		temp.appendFrom(in);
@@ -166,13 +166,13 @@ public class BSLTransferProcessing extends BSLBase {
 		out.appendFrom(resultPool);
 		if (answer == null){
 			out.add("trxneedapproval","N");					
-		}else if(answer !=null  && answer.toLong() == -56108){
+		}else if(answer !=null  && answer.toLong() == RC_USER_LIMIT_EXCEEDED){
 			resultPool.reset();
 			answer = xaction.execute(1, in, resultPool);
 			if(answer !=null){
 				ACLFactory.releaseTransaction(xaction);
 				stopWatch(_sw);
-				return new BAnything(-56108);
+				return new BAnything(RC_USER_LIMIT_EXCEEDED);
 			}
 			out.add("trxneedapproval","Y");					
 			out.appendFrom(resultPool);							
@@ -221,7 +221,7 @@ public class BSLTransferProcessing extends BSLBase {
 			},
 			in
 		);
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool temp = new BAnythingPool();
 		temp.appendFrom(in);
@@ -237,13 +237,13 @@ public class BSLTransferProcessing extends BSLBase {
 		out.appendFrom(resultPool);
 		if (answer == null){
 			out.add("trxneedapproval","N");					
-		}else if(answer !=null  && answer.toLong() == -56108){
+		}else if(answer !=null  && answer.toLong() == RC_USER_LIMIT_EXCEEDED){
 			resultPool.reset();
 			answer = xaction.execute(1, in, resultPool);
 			if(answer !=null){
 				ACLFactory.releaseTransaction(xaction);
 				stopWatch(_sw);
-				return new BAnything(-56108);
+				return new BAnything(RC_USER_LIMIT_EXCEEDED);
 			}
 			out.add("trxneedapproval","Y");					
 			out.appendFrom(resultPool);							
@@ -276,7 +276,7 @@ public class BSLTransferProcessing extends BSLBase {
 			},
 			in
 		);
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool temp = new BAnythingPool();
 		temp.appendFrom(in);
@@ -292,13 +292,13 @@ public class BSLTransferProcessing extends BSLBase {
 		out.appendFrom(resultPool);
 		if (answer == null){
 			out.add("trxneedapproval","N");					
-		}else if(answer !=null  && answer.toLong() == -56108){
+		}else if(answer !=null  && answer.toLong() == RC_USER_LIMIT_EXCEEDED){
 			resultPool.reset();
 			answer = xaction.execute(1, in, resultPool);
 			if(answer !=null){
 				ACLFactory.releaseTransaction(xaction);
 				stopWatch(_sw);
-				return new BAnything(-56108);
+				return new BAnything(RC_USER_LIMIT_EXCEEDED);
 			}
 			out.add("trxneedapproval","Y");									
 			out.appendFrom(resultPool);							
@@ -385,7 +385,7 @@ public class BSLTransferProcessing extends BSLBase {
 	}
 
 	private BAnything _processTransfer(Transaction xaction,BAnythingPool in , BAnythingPool out) throws TwisterApplicationException{
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnything answer = null;
 		// copy the body of the request
 		BAnythingPool poolToServer = new BAnythingPool();
@@ -466,9 +466,9 @@ public class BSLTransferProcessing extends BSLBase {
 							 );
 					answer = xaction.execute(3,poolToServer,poolFromServer);
 					if(answer == null)
-						return new BAnything(-56500);
+						return new BAnything(RC_TRX_NEED_ONE_SIGNATORY);
 				}else{
-					answer = new BAnything(-56108);	
+					answer = new BAnything(RC_USER_LIMIT_EXCEEDED);	
 				}								  
 			}else {
 				poolToServer.reset();
@@ -523,7 +523,7 @@ public class BSLTransferProcessing extends BSLBase {
 	}
 
 	private BAnything _processTransferForJoint(Transaction xaction,BAnythingPool in , BAnythingPool out) throws TwisterApplicationException{
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnything answer = null;
 		BAnythingPool poolToServer = new BAnythingPool();
 		BAnythingPool poolFromServer = new BAnythingPool();	
@@ -596,7 +596,7 @@ public class BSLTransferProcessing extends BSLBase {
 				
 					fillBOut("OK","One message is send to the recepient to approve",out);
 					out.add("recipient",recipientUname);
-					answer = new BAnything(-56501);
+					answer = new BAnything(RC_TRANSFER_REQUEST);
 				}
 				return answer;			
 			}
@@ -618,7 +618,7 @@ public class BSLTransferProcessing extends BSLBase {
 						"ACLSendMessage"},					// 1
 				in
 				);
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool poolToServer = new BAnythingPool();
 		poolToServer.appendFrom(in);
@@ -694,9 +694,9 @@ public class BSLTransferProcessing extends BSLBase {
 					);
 					answer = xaction.execute(1,poolToServer,resultPool);
 					if(answer == null)
-						answer = new BAnything(-56500);
+						answer = new BAnything(RC_TRX_NEED_ONE_SIGNATORY);
 				}else{
-					answer = new BAnything(-56108);	
+					answer = new BAnything(RC_USER_LIMIT_EXCEEDED);	
 				}															  
 			}
 					
@@ -716,7 +716,7 @@ public class BSLTransferProcessing extends BSLBase {
 						"ACLRegisterTransaction"},			    // 0
 				in
 				);
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool poolToServer = new BAnythingPool();
 		poolToServer.appendFrom(in);
@@ -755,7 +755,7 @@ public class BSLTransferProcessing extends BSLBase {
 				}, in);
 
 				
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		BAnythingPool resultPool = new BAnythingPool();
 		BAnythingPool poolToServer = new BAnythingPool();
 		poolToServer.appendFrom(in);
@@ -831,9 +831,9 @@ public class BSLTransferProcessing extends BSLBase {
 					);
 					answer = xaction.execute(1,poolToServer,resultPool);
 					if(answer == null)
-						answer = new BAnything(-56500);
+						answer = new BAnything(RC_TRX_NEED_ONE_SIGNATORY);
 				}else{
-					answer = new BAnything(-56108);	
+					answer = new BAnything(RC_USER_LIMIT_EXCEEDED);	
 				}															  
 			}
 					
@@ -863,7 +863,7 @@ public class BSLTransferProcessing extends BSLBase {
 			in
 			);
     
-		if (xaction == null) return new BAnything(-50005);
+		if (xaction == null) return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 
 		String serviceId=null;
 
@@ -896,7 +896,7 @@ public class BSLTransferProcessing extends BSLBase {
 		if(numRec != poolFromServer.numberOfElements("datavalue")){
 			ACLFactory.releaseTransaction(xaction);
 			stopWatch(_sw);
-			return new BAnything(-30015);// "number of records mismatch"
+			return new BAnything(RC_COUNT_MISMACH);// "number of records mismatch"
 		}
 	
 		poolToServer.copyFrom(in);

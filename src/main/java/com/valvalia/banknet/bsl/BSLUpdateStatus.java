@@ -51,7 +51,7 @@ public class BSLUpdateStatus extends BSLBase {
 		Transaction updateUserLogin = ACLFactory
 				.getTransaction("ACLUpdateUserLogin");
 		if (updateUserLogin == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 		try {
 			result = updateUserLogin.execute(inPool, outPool);
@@ -75,7 +75,7 @@ public class BSLUpdateStatus extends BSLBase {
 		Transaction updateCBase = ACLFactory
 				.getTransaction("ACLUpdateCustomerBase");
 		if (updateCBase == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		}
 		try {
 			result = updateCBase.execute(inPool, outPool);
@@ -101,7 +101,7 @@ public class BSLUpdateStatus extends BSLBase {
 		// If the factory yields no transaction, the method returns the code -50005 instead of
 		// throwing.
 		if (updateStatus == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		} else {
 			BAnythingPool inBufProdParam = new BAnythingPool();
 			BAnythingPool outBufProdParam = new BAnythingPool();
@@ -126,7 +126,7 @@ public class BSLUpdateStatus extends BSLBase {
 		Transaction updateCServ = ACLFactory
 				.getTransaction("ACLUpdateCustServStatus", inPool);
 		if (updateCServ == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		} else {
 			BAnythingPool inBufProdParam = new BAnythingPool();
 			BAnythingPool outBufProdParam = new BAnythingPool();
@@ -152,7 +152,7 @@ public class BSLUpdateStatus extends BSLBase {
 				.getTransaction("ACLUpdateProdServRuleStatus", inPool);
 		// A missing transaction gives the same -50005 code as the product and service updates.
 		if (prodServRule == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		} else {
 			try {
 				result = prodServRule.execute(inPool, outPool);
@@ -177,7 +177,7 @@ public class BSLUpdateStatus extends BSLBase {
 		Transaction updatePassword = ACLFactory
 				.getTransaction("ACLUpdatePasswordStatus");
 		if (updatePassword == null) {
-			return new BAnything(-50005);
+			return new BAnything(RC_FEATURE_NOT_AVAILABLE);
 		} else {
 			try {
 				result = updatePassword.execute(inPool, outPool);
