@@ -146,7 +146,7 @@ implements ReturnCodes,
     	exceptionDetails.add("Class", className);
     	exceptionDetails.add("Attribute", missingAttributeName);
 
-    	throw new TwisterApplicationException(-30002,
+    	throw new TwisterApplicationException(RC_RDO_MANDATORY_ATTRIBUTE_MISSING,
     										  "RC_RDO_MANDATORY_ATTRIBUTE_MISSING",
     										  exceptionDetails);
     }

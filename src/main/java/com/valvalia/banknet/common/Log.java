@@ -113,7 +113,7 @@ public class Log {
       poolJExcEmptySymbolicFields.add("Exception",t.toString());
       // The error is set before the PrintStackTrace check, so it is raised even when stack traces
       // are switched off.
-      generateError(-40002,"RC_JAVA_UNHANDLED_EXCEPTION",poolJExcEmptySymbolicFields);
+      generateError(ReturnCodes.RC_JAVA_UNHANDLED_EXCEPTION,"RC_JAVA_UNHANDLED_EXCEPTION",poolJExcEmptySymbolicFields);
 
       if(!bPrintStackTrace) return;
       t.printStackTrace();

@@ -2,6 +2,7 @@ package com.valvalia.twister.jsp;
 
 import ae.ebg.banknet.crypto.DESEncryption;
 
+import com.valvalia.banknet.common.ReturnCodes;
 import com.valvalia.banknet.crypto.Digest;
 import com.valvalia.banknet.crypto.UUEncoder;
 import com.valvalia.twister.BAnything;
@@ -366,7 +367,7 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 
 			if (!checkOracleChar(in))
 			{
-			return new BAnything(-55123);
+			return new BAnything(ReturnCodes.RC_USERID_NOT_OK);
 			}
 
 	    out.reset();
@@ -392,12 +393,12 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 				return result;
 			}
 
-			return new BAnything(-69003);
+			return new BAnything(ReturnCodes.RC_SESSION_ILLEGAL_RETURN_VALUE);
 		}
 		catch (Throwable t) {
 			 System.err.println("BJSPSession.process(): caught exception: " + t);
 			 t.printStackTrace();
-			 return new BAnything(-69004);
+			 return new BAnything(ReturnCodes.RC_SESSION_UNHANDLED_EXCEPTION);
 		}
     }
 

@@ -1,6 +1,7 @@
 package proxy.ejb20.basic.statelessSession;
 
 import com.valvalia.banknet.bsl.BSLBase;
+import com.valvalia.banknet.common.ReturnCodes;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 import com.valvalia.twister.BContext;
@@ -49,11 +50,11 @@ public class ProxyBean implements SessionBean
 		}
 		catch (ClassNotFoundException e)
 		{
-			rc = new BAnything(-40003);
+			rc = new BAnything(ReturnCodes.RC_JAVA_CLASS_NOT_FOUND);
 		}
 		catch (Throwable t)
 		{
-			rc = new BAnything(-40002);
+			rc = new BAnything(ReturnCodes.RC_JAVA_UNHANDLED_EXCEPTION);
 		}
 		finally
 		{
