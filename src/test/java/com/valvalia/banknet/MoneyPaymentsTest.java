@@ -10,7 +10,7 @@ import org.junit.Test;
  * MONJ1/MONJ2, MONA's account 0001120002001 with MONB as second signatory, MON1's accounts
  * 0001120001001/2 and the payment-gateway stand-in's card 4111111111111111.
  */
-public class MoneySlipsTest
+public class MoneyPaymentsTest
 {
 	private static final String PP = "BSLPaymentProcessing.";
 

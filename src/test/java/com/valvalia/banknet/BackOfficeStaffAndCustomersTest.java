@@ -12,7 +12,7 @@ import org.junit.Test;
  * 60-backoffice-other.sql (customers 1101 BOCUST1/BOSUB1 and 1801 G4BCUST/G4BSUB); and the
  * admin tool's approval of two new users of customer 1804 at the online bank NBD.
  */
-public class BackOfficeAuditTest
+public class BackOfficeStaffAndCustomersTest
 {
 	private static Jobs.Result run(String line)
 	{

@@ -9,7 +9,7 @@ import org.junit.Test;
  * MONB's own debit limit of 50000 on the dual-signature account 0001120002001 (bank MEB offline)
  * and the host's plan-account rates of the online bank NBD.
  */
-public class MoneyAuditTest
+public class MoneyLimitsAndRatesTest
 {
 	@Test
 	public void anOtherCardPaymentAboveTheDualLimitAsksTheSecondSignatory()

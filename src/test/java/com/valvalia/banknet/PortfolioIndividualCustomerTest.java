@@ -14,7 +14,7 @@ import stubs.mail.MailServer;
  * MEB offline (seed of 40-portfolio.sql: the individual customer AUDM1 with its sub-users
  * AUDS1 and AUDS2 and the host accounts 0001135001001-003).
  */
-public class PortfolioAuditTest
+public class PortfolioIndividualCustomerTest
 {
 	private static final String APP = "BSLApplicationProcessing.";
 
