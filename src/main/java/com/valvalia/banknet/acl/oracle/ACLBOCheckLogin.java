@@ -86,7 +86,7 @@ public class ACLBOCheckLogin extends ACLSQLBase
 		}
 		if( result.equals( "NOTOK" ) )
 		{
-			return new BAnything( ( -( 55 * 1000 + 0 * 100 + 0 ) ) );  // -55000
+			return new BAnything( RC_PASSWORD_NOT_VALID );
 		}
 
 		// if some of the parameters are missing
@@ -197,7 +197,7 @@ public class ACLBOCheckLogin extends ACLSQLBase
 			}
 			if( result.equals( "OK" ) )
 			{
-				return new BAnything( ( -( 55 * 1000 + 0 * 100 + 0 ) ) );  // -55000
+				return new BAnything( RC_PASSWORD_NOT_VALID );
 			}
 			else
 			{
