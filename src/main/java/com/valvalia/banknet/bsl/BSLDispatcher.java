@@ -115,26 +115,26 @@ private BSLBase getRdo (String className)
 
 
 /**
- * Extract instance from dockermethod-string (rdoName@rdoMethod)
+ * Extract instance from rdoNameAndMethod-string (rdoName@rdoMethod)
  *
  */
-protected BAnything body (String dockermethod, BAnythingPool inRequest, BAnythingPool outResponse)
+protected BAnything body (String rdoNameAndMethod, BAnythingPool inRequest, BAnythingPool outResponse)
 				throws TwisterApplicationException
 {
 
 	//--------------------------------------------------------
 	// get classname and method
 	//--------------------------------------------------------
-	int firstDelimiter = dockermethod.indexOf('@');
+	int firstDelimiter = rdoNameAndMethod.indexOf('@');
 	if (firstDelimiter < 0)
 	{
 		BAnythingPool msgDetail = new BAnythingPool();
-		msgDetail.add("Class", dockermethod);
+		msgDetail.add("Class", rdoNameAndMethod);
 		throw new TwisterApplicationException (RC_JAVA_BSL_RDO_NOT_FOUND, "RC_JAVA_BSL_RDO_NOT_FOUND", msgDetail);
 	} // end if ( firstDelimiter < 0 )
 	
-	String rdoName = dockermethod.substring(0, firstDelimiter); //rdo name
-	String rdoMethod = dockermethod.substring(firstDelimiter+1); //rdo method
+	String rdoName = rdoNameAndMethod.substring(0, firstDelimiter); //rdo name
+	String rdoMethod = rdoNameAndMethod.substring(firstDelimiter+1); //rdo method
 
 	//--------------------------------------------------------
 	// create or select the class mentioned in rdoName
