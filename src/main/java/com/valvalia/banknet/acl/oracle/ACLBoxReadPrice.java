@@ -61,9 +61,9 @@ public class ACLBoxReadPrice extends ACLSQLBase
         sqlCursor= createSQLCursor(cursor);
         ResultPool= new BAnythingPool();
         ParamPool= new BAnythingPool();
-        ParamPool.add("arg", quoteLiteral(bank));
-        ParamPool.add("arg", quoteLiteral(sessionid));
-        ParamPool.add("arg", quoteLiteral(flag));
+        ParamPool.add("arg", sqlText(bank));
+        ParamPool.add("arg", sqlText(sessionid));
+        ParamPool.add("arg", sqlText(flag));
         ParamPool.add("arg", ":" + cursor);
         try {
             procedure("boxOfficePkg.readPrice", ParamPool, ResultPool);
@@ -91,10 +91,5 @@ public class ACLBoxReadPrice extends ACLSQLBase
 
         fillBOut("OK" ,"Cursor found", outPool);
         return out;
-    }
-
-    // Builds a quoted string literal, doubling embedded quotes.
-    private static String quoteLiteral(String value) {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }

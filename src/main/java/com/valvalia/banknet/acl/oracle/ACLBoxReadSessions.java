@@ -60,9 +60,9 @@ public class ACLBoxReadSessions extends ACLSQLBase
         sqlCursor= createSQLCursor(cursor);
         ResultPool= new BAnythingPool();
         ParamPool= new BAnythingPool();
-        ParamPool.add("arg", quoteLiteral(bank));
-        ParamPool.add("arg", quoteLiteral(eventid));
-        ParamPool.add("arg", quoteLiteral(flag));
+        ParamPool.add("arg", sqlText(bank));
+        ParamPool.add("arg", sqlText(eventid));
+        ParamPool.add("arg", sqlText(flag));
         ParamPool.add("arg", ":" + cursor);
         try {
             procedure("boxOfficePkg.readSessions", ParamPool, ResultPool);
@@ -90,10 +90,5 @@ public class ACLBoxReadSessions extends ACLSQLBase
 
         fillBOut("OK" ,"Cursor found", outPool);
         return out;
-    }
-
-    // Builds a quoted string literal, doubling embedded quotes.
-    private static String quoteLiteral(String value) {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }

@@ -57,9 +57,9 @@ public class ACLSadadGovtPaymentObjects extends ACLSQLBase
         sqlCursor= createSQLCursor(cursorAlias);
         ResultPool= new BAnythingPool();
         ParamPool= new BAnythingPool();
-        ParamPool.add("arg", quoteLiteral(bank));
-        ParamPool.add("arg", quoteLiteral(service));
-        ParamPool.add("arg", quoteLiteral(paymentType));
+        ParamPool.add("arg", sqlText(bank));
+        ParamPool.add("arg", sqlText(service));
+        ParamPool.add("arg", sqlText(paymentType));
         ParamPool.add("arg", ":" + cursorAlias);
         ParamPool.add("arg", ":selectType");
         try {
@@ -86,10 +86,5 @@ public class ACLSadadGovtPaymentObjects extends ACLSQLBase
         outPool.add("selectType", ResultPool.getString("selectType"));
         fillBOut("OK" ,"Cursor found", outPool);
         return out;
-    }
-
-    // Builds a quoted string literal, doubling embedded quotes.
-    private static String quoteLiteral(String value) {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }
