@@ -577,8 +577,7 @@ public class ACLFactory implements ReturnCodes, Common {
 				        bPoolSysIn.reset();
 				        bPoolSysOut.reset();
 				        bPoolSysIn.add("bank",strBankId);
-				        // "00" is the same value as AS400_STATUS_OFFLINE.
-				        bPoolSysIn.add("backendstatus","00");
+				        bPoolSysIn.add("backendstatus",ACLFactory.AS400_STATUS_OFFLINE);
 				        ACLExecuteInterface aclE = null; 
 				   		aclE = new ACLSetBackendStatus(); 
 				   		bResponse = aclE.execute(bPoolSysIn,bPoolSysOut);
