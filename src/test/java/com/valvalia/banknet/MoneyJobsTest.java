@@ -55,6 +55,16 @@ public class MoneyJobsTest
 		assertEquals("0.272108843537415", ok(TP + "checkTransferSameBank" + MON1
 			+ " prodrefidto=0001120001003 serviceid=TOC amount=100").value("fxrate"));
 		fails("-56107", transfer + "25000");
+		// across currencies the service case limit of 50000 holds, however high the account's limit
+		Jobs.sql("insert into daily_limits (bank, customerid, limittype, refid, dailylimit) values ('MEB', 1202, 1, '0001120002001', 1000000)");
+		try
+		{
+			fails("-56107", TP + "checkTransferSameBank bank=MEB uid=mona prodrefid=0001120002001 prodrefidto=0001120001003 serviceid=TOC amount=60000");
+		}
+		finally
+		{
+			Jobs.sql("delete from daily_limits where customerid = 1202");
+		}
 		fails("-56103", transfer + "40000");
 		String before = Jobs.openTransactions();
 		fails("-56101", transfer + "0");

@@ -299,8 +299,13 @@ public class ACLCheckTransfer1Limit extends ACLSQLBase {
         ACLFactory.releaseTransaction(transaction);
        return new BAnything(RC_AMOUNT_LIMIT_EXCEEDED);
       }
-      // the Service Case limits are evaluated, their result does not stop the transfer here
-      checkTheLimitForService (aArgs.getString("serviceid"), fromCcy, toCcy, dayTotal,  localAmount);
+      // check if any of the Service Case limits has been crossed.
+      BAnything serviceLimit = checkTheLimitForService (aArgs.getString("serviceid"), fromCcy, toCcy, dayTotal,  localAmount);
+      if (serviceLimit != null)
+      {
+        ACLFactory.releaseTransaction(transaction);
+        return serviceLimit;
+      }
 
             DAOArgs.reset();
             DAOResults.reset();
