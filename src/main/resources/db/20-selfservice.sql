@@ -362,15 +362,17 @@ begin
   end if;
 end $$;
 
--- ACLReadCustomerDetail: 'bank' ('%' = any) 'uid' 'type' ('%' = any; N notification details)
--- -> cursor: detailcode, datavalue, type, customerid, bank.
-create function cursorpkg.readcustomerdetail(p_bank text, p_uid text, p_type text, out o_cursor refcursor)
+-- ACLReadCustomerDetail: 'bank' ('%' = any) 'uid' 'customerid' 'type' ('%' = any; N notification
+-- details) -> cursor: detailcode, datavalue, type, customerid, bank.
+create function cursorpkg.readcustomerdetail(p_bank text, p_uid text, p_customerid text, p_type text,
+  out o_cursor refcursor)
 language plpgsql as $$
 begin
   open o_cursor for
     select detailcode, coalesce(datavalue, '') as datavalue, type, customerid, bank
       from banknet.customer_details
-     where bank like p_bank and userid = p_uid and coalesce(type, 'N') like p_type
+     where bank like p_bank and userid = p_uid and customerid::text = trim(p_customerid)
+       and coalesce(type, 'N') like p_type
      order by bank, customerid, detailcode;
 end $$;
 

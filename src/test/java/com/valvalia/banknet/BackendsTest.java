@@ -23,7 +23,10 @@ public class BackendsTest
 	{
 		String gsm = "9715" + RUN;
 		String broadcast = " bank=MEB customerid=100001 frequency=D time=07:30 gsm=" + gsm + " account=0001100001001";
-		assertEquals("OK", Jobs.run(GSM + "addCustomer name=CUST1 ccy=AED type=01 type=12" + broadcast).code);
+		// addCustomer reads the details of the bank's customer (CUST1's 1001), then takes the
+		// BankGSM customer id from the account
+		assertEquals("OK", Jobs.run(GSM + "addCustomer name=CUST1 ccy=AED type=01 type=12"
+			+ broadcast.replace("customerid=100001", "customerid=1001")).code);
 		Jobs.Result list = Jobs.run(GSM + "inquirelist bank=MEB customerid=0001100001001");
 		assertEquals("OK", list.code);
 		assertEquals("0001100001001", list.value("accountno"));

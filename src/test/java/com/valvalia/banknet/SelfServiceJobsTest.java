@@ -113,6 +113,8 @@ public class SelfServiceJobsTest
 		assertEquals("-30002", run("BSLProfileManagement.getCustomerType bank=MEB uid=g1stat servicecode=PAY").code);
 		assertEquals("g1stat@example.com", run("BSLProfileManagement.getCustomerDetails uid=g1stat customerid=1605 bank=MEB type=N").value("datavalue"));
 		assertEquals("UAE", run("BSLProfileManagement.getCustomerDetails uid=cust1 customerid=1001").value("datavalue"));
+		// the details of the user at another customer are not this customer's
+		assertEquals("-50002", run("BSLProfileManagement.getCustomerDetails uid=cust1 customerid=1605").code);
 		assertEquals("-50002", run("BSLProfileManagement.getCustomerDetails uid=nobody customerid=1").code);
 		assertEquals("-30002", run("BSLProfileManagement.getCustomerDetails uid=cust1").code);
 		assertEquals("1606", run("BSLApplicationProcessing.whoIsLoggedIn bank=NBD uid=g1stat").value("customerid"));

@@ -67,6 +67,7 @@ public class ACLReadCustomerDetail extends ACLSQLBase {
         procIn = new BAnythingPool();
 
         uid = quote(uid);
+        customerid = quote(customerid);
         bank = quote(bank);
         type = quote(type);
 
@@ -77,6 +78,7 @@ public class ACLReadCustomerDetail extends ACLSQLBase {
 
         procIn.add("arg", bank);
         procIn.add("arg", uid); 
+        procIn.add("arg", customerid); 
         procIn.add("arg", type); 
         procIn.add("arg", ":" + cursorAlias);
         
