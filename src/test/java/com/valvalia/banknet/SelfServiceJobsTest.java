@@ -155,7 +155,9 @@ public class SelfServiceJobsTest
 		assertEquals("Y", run(read).value("value1[2]"));
 		ok(run("BSLProfileManagement.setWelcomePageOption bank=MEB uid=g1stat paramid=SHOWMESSAGES value1=N"));
 		assertEquals("N", run(read).value("value1[2]"));
-		assertEquals("NOTOK", run("BSLProfileManagement.setWelcomePageOption bank=MEB uid=g1stat paramid=NOPE value1=N").value("result"));
+		Jobs.Result unknown = run("BSLProfileManagement.setWelcomePageOption bank=MEB uid=g1stat paramid=NOPE value1=N");
+		assertEquals("NOTOK", unknown.value("result"));
+		assertEquals("-50013", unknown.code);
 		assertEquals("-30002", run("BSLProfileManagement.setWelcomePageOption bank=MEB uid=g1stat paramid=SHOWRATES").code);
 		assertEquals("-50002", run("BSLProfileManagement.getWelcomePageOptions bank=MEB uid=nobody").code);
 	}

@@ -86,6 +86,8 @@ public class ACLUpdateProfileSetting extends ACLSQLBase {
        
 	   procedure("updatepkg.updateInterfaceSettings", in, outpool);
            in.reset();
+	   if (!"OK".equals(outpool.getString("result")))
+	      return new BAnything(RC_UPDATE_FAILED);
 	}
         return(exception);
    }
