@@ -70,6 +70,7 @@ public class SelfServiceMessageBoxTest
 		assertFalse(run("getReceivedMessageHeaders uid=g1mbx2").printed.contains("= " + msgid + "\n"));
 		assertEquals("-55122", run("deleteMessageForRecipient uid=G1MBX1 msgid=" + msgid).code);
 		ok(run("deleteMessageForSender msgid=" + msgid));
+		assertEquals("-50013", run("deleteMessageForSender msgid=99999").code);
 		assertEquals("1", Jobs.value("select snddelflag as v from banknet.mail_messages where msgid = " + msgid));
 		assertFalse(run("getSentMessageHeaders uid=g1mbx1").printed.contains("= " + msgid + "\n"));
 		assertEquals("-30002", run("deleteMessageForRecipient msgid=" + msgid).code);

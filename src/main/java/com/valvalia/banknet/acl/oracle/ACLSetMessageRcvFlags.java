@@ -50,6 +50,8 @@ public class ACLSetMessageRcvFlags extends ACLSQLBase
         local_bpIn.add("arg", ":desc"); //$NON-NLS$
 
         procedure("mailboxPkg.update_status", local_bpIn, bpOut); //$NON-NLS$
+        if (!"OK".equals(bpOut.getString("result"))) //$NON-NLS$ //$NON-NLS$
+            return new BAnything(RC_UPDATE_FAILED);
         fillBOut("OK", "Flags set", bpOut); //$NON-NLS$ //$NON-NLS$
         return result;
     }

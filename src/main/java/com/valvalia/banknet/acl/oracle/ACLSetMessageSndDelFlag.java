@@ -49,6 +49,8 @@ public class ACLSetMessageSndDelFlag extends ACLSQLBase
 		
 		// Execute the procedure
 		procedure("mailboxPkg.update_sender_del_flag",inBPool,outPool);
+		if (!"OK".equals(outPool.getString("result")))
+			return new BAnything(RC_UPDATE_FAILED);
 
 		fillBOut("OK","Flag set",outPool);
 		
