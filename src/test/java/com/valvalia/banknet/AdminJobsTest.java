@@ -113,6 +113,7 @@ public class AdminJobsTest
 		assertEquals("-50010", bo("approveBOCustDetails" + CUST + " flag=1").code);
 		assertEquals("-50013", bo("addBOCustDetails bank=MEB customerid=1801 uid=nosuch datavalue=x").code);
 		ok(bo("updatePersDetails" + CUST + " cpstatus=1 status=1 detailcode=PMOBILENO detailvalue=971500001801"));
+		assertEquals("-50013", bo("updatePersDetails bank=MEB customerid=1801 uid=nosuch cpstatus=1 status=1").code);
 		assertEquals("971500001801", bo("fetchCustDetails" + CUST).valueWhere("detailcode", "PMOBILENO", "datavalue"));
 		assertEquals("G4BCUST", bo("checkApprovedCust bank=MEB customerid=1801").value("uid"));
 		assertEquals("-50012", bo("checkApprovedCust bank=MEB customerid=1899").code);

@@ -298,6 +298,8 @@ public class ACLUpdateCustomerDetail extends ACLSQLBase {
     else
       throwMissingAttributeException("desc");
 
+    if (!"OK".equals(sqlout.getString("result")))
+      return new BAnything(RC_UPDATE_FAILED);
     return null;
   } 
 }
