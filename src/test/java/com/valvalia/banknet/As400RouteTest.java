@@ -2,7 +2,11 @@ package com.valvalia.banknet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.valvalia.banknet.acl.as400.ACLAccountDetailStatement;
+import com.valvalia.banknet.bsl.BSLRegisterPaymentAS400;
+import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnythingPool;
 
 import org.junit.AfterClass;
@@ -69,6 +73,26 @@ public class As400RouteTest
 		assertEquals("250.00", usd.value("balance"));
 		assertEquals("USD", usd.value("currency"));
 		assertEquals("-56010", Jobs.run(PM + "getAccountBalance bank=MEB prodrefid=0001100007001").code);
+		assertEquals("-305003", Jobs.run(PM + "getAccountBalance bank=MEB prodrefid=123").code);
+	}
+
+	@Test
+	public void failuresReachTheCallersOfTheClassesNoJobCalls() throws Exception
+	{
+		BAnythingPool in = new BAnythingPool();
+		in.add("bank", "MEB");
+		ACLAccountDetailStatement statement = new ACLAccountDetailStatement();
+		statement.setStatus("L1"); // as the factory sets it for a bank that is online
+		// the host stand-in answers the empty transaction code of this request with error 999
+		assertEquals("-60999", statement.execute(in, new BAnythingPool()).toString());
+		try
+		{
+			new BSLRegisterPaymentAS400().doTest(in, new BAnythingPool());
+			fail("a payment update without prodrefid passes as done");
+		}
+		catch (TwisterApplicationException missingProdrefid)
+		{
+		}
 	}
 
 	@Test

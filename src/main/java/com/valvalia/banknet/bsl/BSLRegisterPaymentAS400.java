@@ -2,6 +2,7 @@ package com.valvalia.banknet.bsl;
 
 import com.valvalia.banknet.acl.ACLExecuteInterface;
 import com.valvalia.banknet.acl.ACLFactory;
+import com.valvalia.banknet.common.TwisterApplicationException;
 import com.valvalia.twister.BAnything;
 import com.valvalia.twister.BAnythingPool;
 
@@ -9,17 +10,14 @@ import com.valvalia.twister.BAnythingPool;
  * Exceptional Payments Registration Status Update.
  */
 public class BSLRegisterPaymentAS400 extends BSLBase {
-    public BAnything doTest(BAnythingPool pool, BAnythingPool out) {
-        // Any exception from the lookup or from execute is swallowed, and the ACL result is
-        // discarded. The caller always gets BAnything(0).
-        try {
-            ACLExecuteInterface registerPayment =
-                        ACLFactory.getSingleAcl("ACLRegisterPaymentAS400", pool);
+    public BAnything doTest(BAnythingPool pool, BAnythingPool out) throws TwisterApplicationException {
+        // An exception from the lookup or from execute reaches the caller, and so does the ACL
+        // result; only a successful update gives BAnything(0).
+        ACLExecuteInterface registerPayment =
+                    ACLFactory.getSingleAcl("ACLRegisterPaymentAS400", pool);
 
-            registerPayment.execute (pool, out);
-        } catch(Exception e) {
-        }
+        BAnything result = registerPayment.execute (pool, out);
 
-        return (new BAnything(0));
+        return (result != null ? result : new BAnything(0));
     }
 }

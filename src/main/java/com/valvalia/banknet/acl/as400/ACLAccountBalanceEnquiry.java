@@ -31,6 +31,7 @@ public class ACLAccountBalanceEnquiry
 
    if (inAny.existsAttribute("prodrefid")) accountNo = inAny.getString("prodrefid");
    else throwMissingAttributeException("prodrefid");
+   if (accountNo.length() < 13) return new BAnything(RC_CHECK_ACCNO);
 
    BCobolParser parser = getCobolParser("H46HMR-HZH681");
    Lu62Connection con = null;

@@ -29,7 +29,8 @@ public class ACLAccountDetailStatement extends ACLLu62Base{
 	
 	/**
 	 * Sends one ADS-VRSIN request on the bank's connection and reads the ADS-VRSOUT reply. It
-	 * copies the reply's transaction code and number into outPool and returns null.
+	 * copies the reply's transaction code and number into outPool and returns null, or returns
+	 * -60000 less the reply's error code when that is not "000".
 	 */
 	public BAnything execute(BAnythingPool inPool, BAnythingPool outPool) throws TwisterApplicationException {
 		String bankCode = null;
@@ -72,6 +73,14 @@ public class ACLAccountDetailStatement extends ACLLu62Base{
 		con.read(1760,parser);
 		
 		String ERRORCODE = parser.get("ADS-VRSOUT.ADS-OUT-ERROR-CODE").toString();		
+		// Any code other than "000" fails the call; a non-numeric code counts as 0, giving -60000.
+		if (!ERRORCODE.equals("000")) {
+			int iError = 0;
+			try {
+				iError = Integer.parseInt(ERRORCODE);
+			} catch (NumberFormatException e) {}
+			return new BAnything(RC_AS400_CODE_BASE - iError);
+		}
 		
 		String TRANSCODE="";
 		String TRANSNO="";				
@@ -83,8 +92,8 @@ public class ACLAccountDetailStatement extends ACLLu62Base{
 				outPool.add("transcode",TRANSCODE);
 				outPool.add("transno",TRANSNO);
 				
-		// This is the only exit after the parser and connection are acquired, so both are freed on
-		// every normal return.
+		// Both exits after the parser and connection are acquired pass through this finally, so
+		// both are freed on every return.
 		} finally {
 		this.releaseConnection(con);
 		this.destroyCobolParser(parser);
