@@ -162,9 +162,10 @@ public class ACLTransferSameBank extends ACLLu62Base {
     }
     int iError = 0;
     try { 
-      // A non-numeric error code leaves iError at 0, so the call is treated as successful.
+      // A non-numeric error code counts as 0 and gives -60000, as in the other host replies.
       iError = Integer.parseInt(TSBR_ERROR_CODE);
     } catch (NumberFormatException nfe) {
+      banReturnCode = new BAnything(RC_AS400_CODE_BASE);
     }
     if (iError != 0){
       // For example, a backend code 5 returns -60005. Code 0 leaves banReturnCode null, which
