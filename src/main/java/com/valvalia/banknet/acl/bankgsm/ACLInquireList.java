@@ -89,10 +89,10 @@ public class ACLInquireList extends ACLBankGsmBase implements Common
 
 		try
 		{
-			// Any exception while reshaping is caught, so the call still returns null.
+			// An exception while reshaping fails the call like an error in the output.
 			putIntoPool(anyPOut);
 		}
-		catch(Exception e) {}
+		catch(Exception e) { return new BAnything(RC_BANKGSM_ERROR_IN_OUTPUT_STREAM); }
 
 		return null;
 	}
