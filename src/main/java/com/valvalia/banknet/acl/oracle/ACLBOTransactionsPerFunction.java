@@ -70,7 +70,7 @@ public class ACLBOTransactionsPerFunction extends ACLSQLBase {
 
         String uidstr = "'" + uidStr.replace("'", "''") + "'";
 
-        String bankstr = "'" + bank + "'";
+        String bankstr = sqlText(bank);
 
 
         String fromdatestr = "'" + fromdate + "'";
