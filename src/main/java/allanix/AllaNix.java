@@ -321,20 +321,24 @@ public static boolean isAgeFlag(String dob)
   	int year	=	cal.get(Calendar.YEAR);
   	int month	=	cal.get(Calendar.MONTH)+1;
   	int day	=	cal.get(Calendar.DATE);
-  	int age	=	year	-	Integer.parseInt(dob.substring(6,10));
+  	// day, month and year as isValidDateString reads them, with or without leading zeros
+  	StringTokenizer	dobTokens	=	new	StringTokenizer	(dob,"/");
+  	int dobDay	=	Integer.parseInt(dobTokens.nextToken());
+  	int dobMonth	=	Integer.parseInt(dobTokens.nextToken());
+  	int age	=	year	-	Integer.parseInt(dobTokens.nextToken());
   	if	(age	<=	18)
   	{
-  		if	(month	>	Integer.parseInt(dob.substring(3,5)))
+  		if	(month	>	dobMonth)
   		{
 		  	// birthday already passed this year
   		}
-  		if	(month	<	Integer.parseInt(dob.substring(3,5)))
+  		if	(month	<	dobMonth)
   		{
 		  	age	=	age - 1;  		
   		}
-  		if	(month	==	Integer.parseInt(dob.substring(3,5)))
+  		if	(month	==	dobMonth)
   		{
-  			if	(day	>=	Integer.parseInt(dob.substring(0,2)))
+  			if	(day	>=	dobDay)
   			{
 			  	// birthday already reached this year
   			}

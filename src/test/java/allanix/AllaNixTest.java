@@ -1,0 +1,20 @@
+package allanix;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+/**
+ * The page helpers of AllaNix.
+ */
+public class AllaNixTest
+{
+	@Test
+	public void ageFlagReadsADateWithoutLeadingZeros()
+	{
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		assertTrue(AllaNix.isAgeFlag("1/1/" + (year - 15)));
+	}
+}
