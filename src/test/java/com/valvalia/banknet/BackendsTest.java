@@ -31,6 +31,10 @@ public class BackendsTest
 		assertEquals("OK", list.code);
 		assertEquals("0001100001001", list.value("accountno"));
 		assertTrue(list.printed, list.printed.contains("= " + gsm + "\n") && list.printed.contains("= 01 ,12\n"));
+		// a broadcast of the customer's other account is not listed under this one
+		assertEquals("OK", Jobs.run(GSM + "addCustomer name=CUST1 ccy=AED type=13"
+			+ broadcast.replace("customerid=100001", "customerid=1001").replace("0001100001001", "0001100001002")).code);
+		assertTrue(Jobs.run(GSM + "inquirelist bank=MEB customerid=0001100001001").printed.contains("= 01 ,12\n"));
 		assertEquals("OK", Jobs.run(GSM + "revokebroadcast type=12" + broadcast).code);
 		assertEquals("ER03", Jobs.run(GSM + "revokebroadcast type=12" + broadcast).code);
 		list = Jobs.run(GSM + "inquirelist bank=MEB customerid=0001100001001");

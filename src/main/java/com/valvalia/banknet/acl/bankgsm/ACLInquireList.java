@@ -137,6 +137,11 @@ public class ACLInquireList extends ACLBankGsmBase implements Common
 		    StringTokenizer st = new StringTokenizer(recString,delims);
 
 			int tokCount = st.countTokens();
+			// A record of another account of the same BankGSM customer is skipped whole; the
+			// account is the fourth field, as in the loop below.
+			StringTokenizer accountSt = new StringTokenizer(recString,delims);
+			for (int k=0;k<3&&accountSt.hasMoreTokens();k++) accountSt.nextToken();
+			if (!accountSt.hasMoreTokens() || !customerid.equals(accountSt.nextToken().substring(3))) continue;
 			// Fields are named by position. Short records fill only the leading names, and extra
 			// tokens are ignored. Empty fields vanish, because StringTokenizer skips repeated '>',
 			// which shifts later fields left.
