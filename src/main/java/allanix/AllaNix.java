@@ -478,7 +478,7 @@ public	static	boolean	CheckAmexDigit	(String	AmecCardNo)
 	int	Mal	=	0;
 	int	ii	=	-1;
 	int	CCLength	=	AmecCardNo.length();
-	if	(CCLength	<	15)
+	if	(CCLength	!=	15)
 		return false;
 	try
 	{

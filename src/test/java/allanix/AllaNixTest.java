@@ -1,5 +1,6 @@
 package allanix;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -16,5 +17,11 @@ public class AllaNixTest
 	{
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		assertTrue(AllaNix.isAgeFlag("1/1/" + (year - 15)));
+	}
+
+	@Test
+	public void amexCheckDigitNeedsFifteenDigits()
+	{
+		assertFalse(AllaNix.CheckAmexDigit("3787344936710007"));
 	}
 }
