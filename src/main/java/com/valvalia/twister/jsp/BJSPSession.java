@@ -207,7 +207,7 @@ public class BJSPSession implements Serializable, HttpSessionBindingListener, Ht
 
     public void setSessionKey(String key1)
     {
-	sessKey = key1.substring(0, 32);
+	sessKey = key1.length() > 32 ? key1.substring(0, 32) : key1;
     }
 
 

@@ -13,9 +13,13 @@ import java.util.Map;
 import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.valvalia.twister.jsp.BJSPSession;
 
 import stubs.console.Console;
 
@@ -38,6 +42,17 @@ public class BankNetFilterTest
 		assertTrue(log, log.contains("Dumping for : NULL===>/banknet/pay.jsp====>"));
 		assertTrue(log, log.contains("===>text=<b>hi</b>, password=********, "));
 		assertEquals("", filter("/banknet/pay.html"));
+	}
+
+	@Test
+	public void aContainerSessionIdShorterThan32CharactersBecomesTheSessionKey()
+	{
+		String id = "node0vgz68kq3n1i1sb9vxw40ottw0";
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(BankNetFilterTest.class.getClassLoader(),
+			new Class<?>[] { HttpSession.class }, (proxy, method, args) -> method.getName().equals("getId") ? id : null);
+		BJSPSession gateway = new BJSPSession();
+		gateway.valueBound(new HttpSessionBindingEvent(session, "twister"));
+		assertEquals(id, gateway.getSessionKey());
 	}
 
 	/** Runs a request with text=<b>hi</b>, password=secret1 and agentpassword=a<b&1 through the filter; returns what it logged. */
