@@ -25,15 +25,15 @@ public class BackendsTest
 		String broadcast = " bank=MEB customerid=100001 frequency=D time=07:30 gsm=" + gsm + " account=0001100001001";
 		// addCustomer reads the details of the bank's customer (CUST1's 1001), then takes the
 		// BankGSM customer id from the account
-		assertEquals("OK", Jobs.run(GSM + "addCustomer name=CUST1 ccy=AED type=01 type=12"
-			+ broadcast.replace("customerid=100001", "customerid=1001")).code);
+		String subscription = broadcast.replace("customerid=100001", "customerid=1001");
+		assertEquals("OK", Jobs.run(GSM + "addCustomer name=CUST1 ccy=AED type=01 type=12" + subscription).code);
 		Jobs.Result list = Jobs.run(GSM + "inquirelist bank=MEB customerid=0001100001001");
 		assertEquals("OK", list.code);
 		assertEquals("0001100001001", list.value("accountno"));
 		assertTrue(list.printed, list.printed.contains("= " + gsm + "\n") && list.printed.contains("= 01 ,12\n"));
 		// a broadcast of the customer's other account is not listed under this one
 		assertEquals("OK", Jobs.run(GSM + "addCustomer name=CUST1 ccy=AED type=13"
-			+ broadcast.replace("customerid=100001", "customerid=1001").replace("0001100001001", "0001100001002")).code);
+			+ subscription.replace("0001100001001", "0001100001002")).code);
 		assertTrue(Jobs.run(GSM + "inquirelist bank=MEB customerid=0001100001001").printed.contains("= 01 ,12\n"));
 		assertEquals("OK", Jobs.run(GSM + "revokebroadcast type=12" + broadcast).code);
 		assertEquals("ER03", Jobs.run(GSM + "revokebroadcast type=12" + broadcast).code);
